@@ -1,0 +1,110 @@
+package com.syleno.enduser.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.syleno.enduser.R;
+import com.syleno.enduser.activities.MainActivity;
+import com.syleno.enduser.adapters.ArchiveAdapter;
+import com.syleno.enduser.database.ArchiveDBAdapter;
+import com.syleno.enduser.database.models.ArchiveModel;
+import com.syleno.enduser.utils.ListHelpers;
+import com.syleno.enduser.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists archived items read from the local database once per view creation; the list is not
+ * reloaded on resume.
+ */
+public class ArchiveFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    @InjectView(R.id.feedSwipeRefreshLayout) SwipeRefreshLayout mFeedSwipeRefreshLayout;
+
+    @InjectView(R.id.feedRecyclerView) RecyclerView mFeedRecyclerView;
+
+    @InjectView(R.id.emptyFeedList) TextView mEmptyArchivesList;
+
+    ArchiveAdapter mAdapter;
+
+    List<ArchiveModel> mArchives = new ArrayList<ArchiveModel>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Reuses the activity feed layout, so the empty-text message is replaced below.
+        View rootView = inflater.inflate(R.layout.fragment_activity_feed, container, false);
+        ButterKnife.inject(this, rootView);
+
+        mEmptyArchivesList.setText(R.string.empty_archive_list);
+
+        ArchiveDBAdapter mDB = new ArchiveDBAdapter(getActivity());
+        mArchives = mDB.getAll();
+        // Closed right after reading; the adapter only holds the returned list.
+        mDB.close();
+
+        mAdapter = new ArchiveAdapter(getActivity(), mArchives);
+        mFeedRecyclerView.setHasFixedSize(true);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        mFeedRecyclerView.setLayoutManager(mLayoutManager);
+        mFeedRecyclerView.setAdapter(mAdapter);
+
+        // If No Results Found Display Text Field With Message
+        toggleFeedList(mArchives.size() > 0);
+
+        // The intro is only shown when there is a list item for it to point at.
+        if (mArchives.size() > 0)
+            Utils.materialIntroView(MainActivity.getInstance(), "archive", mFeedRecyclerView);
+
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onRefresh() {
+        // Updates vehicle data, not the archive list, so the archive list on screen does not
+        // change from this.
+        ListHelpers.updateVehicleModel(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
+    }
+
+    /**
+     * Shows either the list or the empty message, never both.
+     */
+    private void toggleFeedList(boolean isNotEmpty) {
+        if (isNotEmpty) {
+            mEmptyArchivesList.setVisibility(View.GONE);
+            mFeedSwipeRefreshLayout.setVisibility(View.VISIBLE);
+        } else {
+            mEmptyArchivesList.setVisibility(View.VISIBLE);
+            mFeedSwipeRefreshLayout.setVisibility(View.GONE);
+        }
+    }
+
+}

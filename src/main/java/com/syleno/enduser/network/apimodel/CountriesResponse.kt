@@ -1,0 +1,7 @@
+package com.syleno.enduser.network.apimodel
+
+import com.google.gson.annotations.SerializedName
+
+data class CountriesResponse(
+    @SerializedName("countries") val countries: List<CountryResponse>
+)

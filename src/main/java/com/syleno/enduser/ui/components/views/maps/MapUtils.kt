@@ -1,0 +1,263 @@
+package com.syleno.enduser.ui.components.views.maps
+
+import android.content.Context
+
+import com.syleno.enduser.ui.components.views.maps.MapConstants.Companion.COUNTRY_SINGAPORE
+import com.syleno.enduser.ui.components.views.maps.MapConstants.Companion.TILES_GENERAL
+import com.syleno.enduser.ui.components.views.maps.MapConstants.Companion.TILES_SINGAPORE
+import com.syleno.enduser.ui.components.views.maps.MapConstants.MapType
+import com.syleno.enduser.ui.components.views.maps.MapConstants.Zoom
+import com.syleno.enduser.ui.components.views.maps.mapbox.MapBoxTileSourceFixed
+import com.google.android.gms.internal.mlkit_vision_barcode.y7
+import com.google.android.gms.internal.mlkit_vision_common.r3
+import com.google.android.gms.measurement.internal.t
+
+import kotlinx.coroutines.CoroutineScope
+
+import org.osmdroid.util.BoundingBox
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapController
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.p
+
+class MapUtils {
+    companion object {
+
+        fun debug() {
+            org.osmdroid.config.a.a().a = true
+            org.osmdroid.config.a.a().c = true
+            org.osmdroid.config.a.a().d = true
+            org.osmdroid.config.a.a().b = true
+        }
+
+        /**
+         * add border to BoundingBox to be print to the full map
+         * @return boundingBoxLeftRightBotTop
+         */
+        fun adjustBoundingBoxWithOffset(
+            boundingBox: BoundingBox,
+            mapView: MapView,
+            leftOffset: Int,
+            topOffset: Int,
+            rightOffset: Int,
+            bottomOffset: Int
+        ): BoundingBox {
+            val projection = mapView.projection
+            // Offsets are in pixels on the projected map, so the widened box grows by a fixed
+            // screen margin at any zoom.
+            val adjustedZoomedBoxLeft: Long = projection.g(boundingBox.Y) - leftOffset
+            val adjustedZoomedBoxRight: Long = projection.g(boundingBox.X) + rightOffset
+            val adjustedZoomedBoxBot: Long = projection.i(boundingBox.x) - topOffset
+            val adjustedZoomedBoxTop: Long = projection.i( boundingBox.y ) + bottomOffset
+
+            // Pixel values are narrowed to Int, which can overflow at high zoom where projected
+            // coordinates exceed the Int range.
+            val boundingTopLeft = projection.d(
+                adjustedZoomedBoxLeft.toInt(),
+                adjustedZoomedBoxBot.toInt(),
+                null, false)
+            val boundingBotRight = projection.d(
+                adjustedZoomedBoxRight.toInt(),
+                adjustedZoomedBoxTop.toInt(),
+                null, false)
+            val boundingBoxLeftRightBotTop: BoundingBox =
+                BoundingBox.a( listOf(boundingTopLeft, boundingBotRight) )
+            return boundingBoxLeftRightBotTop
+        }
+
+        /**
+         * @param mapView The mapView instance
+         * @param marker The marker to be centered (required)
+         */
+        fun centerTheMarkerInVisibleAreaOfMap(mapView: MapView?, marker: Marker, visibleMapHeight: Int, animSpeed: Long) {
+            // A height of zero or less would leave no visible area to center in, so nothing is
+            // animated or invalidated.
+            if(visibleMapHeight <= 0) return // safeguard from invalid params
+            mapView?.let {
+                it.controller?.apply {
+                    // animate the center of marker to the center zoom (so that it looks like it's on the screen center)
+                    (mapView.controller as MapController).animateTo(
+                        marker.position,
+                        Zoom.CENTER_ZOOM.level,
+                        animSpeed
+                    )
+                }
+            }
+            mapView?.invalidate()
+        }
+
+        /**
+         * get the bounding box enclosing the given geo points
+         */
+        fun getBoundingBox(geoPoints: List<GeoPoint>): BoundingBox {
+            // Empty input gives the default box rather than a degenerate one.
+            if (geoPoints.isNotEmpty()) {
+                var maxLat = geoPoints[0].y
+                var minLat = geoPoints[0].y
+                var maxLon = geoPoints[0].x
+                var minLon = geoPoints[0].x
+                geoPoints.forEach {
+                    if (it.y > maxLat) {
+                        maxLat = it.y
+                    }
+                    if (it.y < minLat) {
+                        minLat = it.y
+                    }
+                    if (it.x > maxLon) {
+                        maxLon = it.x
+                    }
+                    if (it.x < minLon) {
+                        minLon = it.x
+                    }
+                }
+                // Latitudes and longitudes are passed through y7 clamps before validation against
+                // the tile system.
+                return checkValidBoundingBoxWithTileSystem(y7.b(maxLat), y7.a(maxLon), y7.b(minLat), y7.a(minLon))
+            }
+
+            return defaultBoundingBox()
+        }
+
+        /**
+         * get the map tile source according to country and map type
+         */
+        fun getTileSource(ctx: Context, type: Int, name: String, has_osm_sat: Boolean) : org.osmdroid.tileprovider.tilesource.c {
+            // Falls back to the empty name, so an unresolved country uses the general tile list.
+            val currentCountryName = com.google.android.material.shape.e.j(ctx).h()?.name ?: ""
+            val tilePattern = if (currentCountryName == COUNTRY_SINGAPORE) {
+                "${com.google.android.material.shape.e.j(ctx).h()?.tiles ?: "http://maps.tileserver.example/tilesrv/"}${TILES_SINGAPORE[type]}"
+            } else {
+                "${com.google.android.material.shape.e.j(ctx).h()?.tiles ?: "http://maps.tileserver.example/tilesrv/"}${TILES_GENERAL[type]}"
+            }
+            val tileSource: org.osmdroid.tileprovider.tilesource.e = if(name == MapType.DEFAULT_MAP.name) {
+                org.osmdroid.tileprovider.tilesource.g.a
+            } else if(name == MapType.SATELLITE_MAP.name && has_osm_sat) {
+                // Satellite needs has_osm_sat; without it the request falls through to the plain
+                // tile pattern source.
+                MapBoxTileSourceFixed("MapBoxSatelliteLabelled", 1, 19, 256).apply {
+                    retrieveAccessToken(ctx)
+                    retrieveMapBoxMapId(ctx)
+                }
+            }  else {
+                TileSource(
+                    name, 2, 23, 256, ".png",
+                    arrayOf(tilePattern)
+                )
+            }
+            return tileSource
+        }
+
+        /**
+         * check if the center moved at least half of the new bounding box's width or height
+         */
+        fun hasBoundingBoxMovedHalfOfNew(oldBoundingBox: BoundingBox, newBoundingBox: BoundingBox): Boolean {
+            val distBetween2BoundingBoxCenter = GeoPoint(
+                oldBoundingBox.b(),
+                oldBoundingBox.c()
+            ).c(
+                GeoPoint(
+                    newBoundingBox.b(),
+                    newBoundingBox.c()
+                )
+            )
+            val newBBWidth = newBoundingBox.X - newBoundingBox.Y
+            val newBBHeight = newBoundingBox.x - newBoundingBox.y
+            // For example a new box 2 degrees wide and 1 high moves enough once the centers are
+            // 0.5 apart.
+            return distBetween2BoundingBoxCenter >= newBBWidth / 2 || distBetween2BoundingBoxCenter >= newBBHeight / 2
+        }
+
+        fun initMapViews(mapView: MapView?, viewModelScope: CoroutineScope? = null) {
+            mapView?.setVerticalMapRepetitionEnabled(false)
+            mapView?.setScrollableAreaLimitLatitude(
+                MapView.getTileSystem().maxLatitude,
+                MapView.getTileSystem().minLatitude,
+                0
+            )
+            mapView?.setMinZoomLevel(Zoom.MIN_ZOOM.level)
+            mapView?.setMaxZoomLevel(Zoom.MAX_ZOOM.level)
+            mapView?.setTilesScaledToDpi(false)
+            // Density 3 or above scales tiles by 2, 2 up to 3 by 1.5, below 2 by 1.
+            mapView?.resources?.displayMetrics?.density?.toDouble()?.let {
+                if (it >= 3) {
+                    mapView.setTilesScaleFactor(2f)
+                } else if (it >= 2) {
+                    mapView.setTilesScaleFactor(1.5f)
+                } else {
+                    mapView.setTilesScaleFactor(1f)
+                }
+            }
+            mapView?.setMultiTouchControls(true)
+            mapView?.zoomController?.c(2)
+            if(viewModelScope != null && mapView is MapViewSyleno) {
+                mapView.viewModelScope(viewModelScope)
+            }
+        }
+
+        fun isValidGeoCoordination(point: GeoPoint?): Boolean {
+            try {
+                // A point at exactly 0,0 is treated as unset rather than a real location.
+                return point != null && (point.y != 0.0 || point.x != 0.0)
+            } catch (exception: java.lang.Exception) {
+                r3.a(exception)
+            }
+            return false
+        }
+
+        /**
+         * setup the mapView tiles
+         */
+        fun setTileOverlay(mapView: MapView, type: Int, name: String, has_osm_sat: Boolean) {
+            val tileProvider = mapView.getTileProvider()
+            val mapContext = mapView.getContext()
+            tileProvider.h(getTileSource(mapContext, type, name, has_osm_sat))
+            // This overlay is built and configured but not added to the map here.
+            val mTileProvider: p = p(
+                mapView.getTileProvider(),
+                true,
+                true
+            )
+            mTileProvider.c(0)
+            mapView.invalidate()
+        }
+
+        /**
+         * animate to the marker in two steps: first to the default zoom, then to the marker zoom
+         */
+        fun zoomWorldToMarkerAnim(mapView: MapView, marker: Marker, duration: Long) {
+            // Posted so the controller runs after layout; the second step starts once the first
+            // third of the duration has elapsed.
+            mapView.post {
+                (mapView.controller as MapController).animateTo(
+                    marker.position,
+                    Zoom.DEFAULT_ZOOM.level,
+                    duration / 3
+                )
+                // Split as one third then two thirds, e.g. 900 ms gives 300 ms to the default zoom
+                // and 600 ms to the marker zoom.
+                mapView.postDelayed({
+                    (mapView.controller as MapController).animateTo(
+                        marker.position,
+                        Zoom.WITH_MARKER_ZOOM.level,
+                        duration * 2 / 3
+                    )
+                }, duration / 3)
+            }
+        }
+
+        fun isValidGeoCoordination(latitude: String?, longitude: String?): Boolean {
+            try {
+                val coordinates = arrayOf(latitude, longitude)
+                if (coordinates.any { it == null }) return false
+                val (lat, lng) = coordinates.filterNotNull()
+                // Unparsable numbers throw and are reported as invalid; 0,0 counts as invalid as
+                // in the GeoPoint overload.
+                return lat.toDouble() != 0.0 || lng.toDouble() != 0.0
+            } catch (exception: Exception) {
+                t.c()
+                return false
+            }
+        }
+    }
+}

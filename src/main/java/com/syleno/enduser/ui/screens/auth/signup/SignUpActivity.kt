@@ -1,0 +1,11 @@
+package com.syleno.enduser.ui.screens.auth.signup
+
+import androidx.fragment.app.Fragment
+import com.syleno.enduser.ui.base.BaseScreenActivity
+
+class SignUpActivity : BaseScreenActivity() {
+
+    override fun createFragment(): Fragment {
+        return SignUpFragment()
+    }
+}

@@ -1,0 +1,106 @@
+package com.syleno.enduser.ui.screens.features.reports
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.activity.viewModels
+import androidx.compose.material.ripple.D
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager2.widget.ViewPager2
+import com.syleno.enduser.databinding.ActivityReportsBinding
+import com.syleno.enduser.ui.base.BaseActivity
+import com.syleno.enduser.ui.base.BaseViewModel
+import com.syleno.enduser.ui.base.adapter.viewpager.ViewPagerAdapter
+import com.syleno.fleet.R
+import com.google.android.gms.internal.mlkit_vision_barcode.v7
+import com.google.android.gms.internal.mlkit_vision_common.R3
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.launch
+
+@AndroidEntryPoint
+class ReportsActivity : BaseActivity<ActivityReportsBinding>() {
+
+  /**
+   * This is assigned only when a Content state arrives. Reading it earlier throws
+   * UninitializedPropertyAccessException.
+   */
+  lateinit var viewPagerAdapter: ViewPagerAdapter
+
+  @Inject
+  lateinit var mainDisp: CoroutineDispatcher
+
+  private val reportsViewModel: ReportsViewModel by viewModels()
+
+  // Registered on the reports pager once its content is shown
+  private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {}
+
+  override fun getViewModel(): BaseViewModel = reportsViewModel
+
+  override fun inflateLayout(layoutInflater: LayoutInflater): ActivityReportsBinding =
+      ActivityReportsBinding.inflate(layoutInflater)
+
+  override fun onCreated(savedInstanceState: Bundle?) {
+    initToolbar(R3.b(R.string.Reports, null), binding.included.toolbar)
+
+    v7.b(this, "speedingReports", "clicked", null)
+
+    // lifecycleScope cancels this collection on destroy, so states are also rendered while the
+    // activity is stopped.
+    lifecycleScope.launch(mainDisp) {
+      reportsViewModel.reportsUmf.collect { umf ->
+        initReports(umf)
+      }
+    }
+  }
+
+  /**
+   * Only Content shows the tabs. Every other state hides them and renders into stateContainer.
+   */
+  private fun initReports(umf: LoadReportsUmf) {
+    when (umf) {
+      is LoadReportsUmf.Content -> {
+        binding.stateContainer.renderContentState(umf.reportsContents)
+        // Each Content emission builds a new adapter, replacing the pager's previous one.
+        viewPagerAdapter = ViewPagerAdapter(supportFragmentManager, lifecycle)
+        viewPagerAdapter.updateAllFragments(umf.reportsContents.toFragments())
+        binding.reportsContainer.registerOnPageChangeCallback(pageChangeCallback)
+        binding.reportsContainer.apply {
+          offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
+          adapter = viewPagerAdapter
+        }
+        D(binding.reportsTabs, binding.reportsContainer) { _, _ -> }.b()
+        binding.reportsTabs.visibility = View.VISIBLE
+      }
+
+      is LoadReportsUmf.Error -> {
+        binding.stateContainer.renderErrorState(umf.error)
+        binding.reportsTabs.visibility = View.GONE
+      }
+
+      is LoadReportsUmf.Loading -> {
+        binding.stateContainer.renderLoadingState()
+        binding.reportsTabs.visibility = View.GONE
+      }
+
+      is LoadReportsUmf.Empty -> {
+        binding.stateContainer.renderEmptyState(umf.emptyStateDomain)
+        binding.reportsTabs.visibility = View.GONE
+      }
+    }
+  }
+
+  /**
+   * One fragment per report, in list order, so the tab order follows the list.
+   */
+  private fun List<ReportContent>.toFragments(): List<Fragment> {
+    return map { reportContent ->
+      when (reportContent) {
+        is ReportContent.Speeding -> ReportsSpeedingFragment()
+        is ReportContent.UnderSpeeding -> TODO()
+      }
+    }
+  }
+}

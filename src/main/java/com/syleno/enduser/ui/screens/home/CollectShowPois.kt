@@ -1,0 +1,8 @@
+package com.syleno.enduser.ui.screens.home
+
+/**
+ * Forwards the collected POI visibility flag to handleShowPois.
+ */
+internal fun HomeFragment.collectShowPois(it: Boolean) {
+    handleShowPois(it)
+}

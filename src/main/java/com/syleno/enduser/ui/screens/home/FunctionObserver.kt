@@ -1,0 +1,26 @@
+package com.syleno.enduser.ui.screens.home
+
+import androidx.lifecycle.Observer
+import kotlin.Function
+import kotlin.jvm.internal.FunctionAdapter
+
+/**
+ * Wraps a lambda as a LiveData observer; equality and hash follow the lambda, so wrapping the same
+ * lambda twice matches for removal.
+ */
+internal class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
+
+    override val functionDelegate : Function<*> = function
+
+    override fun equals(other: Any?): Boolean {
+        return (other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate)
+    }
+
+    override fun hashCode(): Int {
+        return functionDelegate.hashCode()
+    }
+
+    override fun onChanged(any : Any?) {
+        function.invoke(any)
+    }
+}

@@ -1,0 +1,17 @@
+package com.syleno.enduser.ui.screens.home
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import com.syleno.enduser.app.datamodel.DataHelper
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * Fleet updates are collected only while STARTED; collectLatest cancels an unfinished handler when
+ * a newer fleet value arrives.
+ */
+suspend fun initialObserversStarted4(owner: LifecycleOwner, fragment: HomeFragment) {
+    owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        DataHelper.getInstance().fleetObserver.collectLatest(fragment.fleetCollector)
+    }
+}

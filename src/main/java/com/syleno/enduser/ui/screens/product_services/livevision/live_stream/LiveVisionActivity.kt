@@ -1,0 +1,23 @@
+package com.syleno.enduser.ui.screens.product_services.livevision.live_stream
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
+import com.syleno.enduser.data.service.vas.VasFeature
+import com.syleno.enduser.databinding.LiveVisionBinding
+import com.syleno.enduser.ui.base.BaseActivity
+
+/**
+ * Hosts the live stream screen; its layout only needs a toolbar title here.
+ */
+class LiveVisionActivity : BaseActivity() {
+    override fun inflateLayout(layoutInflater: LayoutInflater): ViewBinding
+            = LiveVisionBinding.inflate(layoutInflater)
+
+    override fun onCreated(savedInstanceState: Bundle?) {
+        initToolbar(
+            title = VasFeature.LiveVision.LIVE_STREAM_UI_TEXT,
+            toolbar = (binding as LiveVisionBinding).toolbar
+        )
+    }
+}
