@@ -57,7 +57,7 @@ class StringRef(
 
     // Args are read back according to the type they currently hold
     @Suppress("LeakingThis")
-    private constructor(parcel: Parcel): this() {
+    internal constructor(parcel: Parcel): this() {
         // Fields are read in the order writeToParcel writes them; the string setter clears ref,
         // and raw is read after string so the stored raw wins.
         ref = parcel.readValue(Int::class.java.classLoader) as Int?

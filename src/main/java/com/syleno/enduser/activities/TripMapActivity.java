@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -130,7 +130,7 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
     /*
        * (non-Javadoc)
        *
-       * @see android.support.v7.app.AppCompatActivity#onCreate(android.os.Bundle)
+       * @see androidx.appcompat.app.AppCompatActivity#onCreate(android.os.Bundle)
        */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -272,7 +272,7 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v7.app.AppCompatActivity#onResume()
+     * @see androidx.appcompat.app.AppCompatActivity#onResume()
      */
     @Override
     protected void onResume() {
@@ -294,7 +294,7 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v4.app.FragmentActivity#onPause()
+     * @see androidx.fragment.app.FragmentActivity#onPause()
      */
     @Override
     protected void onPause() {
@@ -307,7 +307,7 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v7.app.AppCompatActivity#onPrepareOptionsMenu(android.view.Menu)
+     * @see androidx.appcompat.app.AppCompatActivity#onPrepareOptionsMenu(android.view.Menu)
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -371,7 +371,7 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v7.app.AppCompatActivity#onOptionsItemSelected(android.view.MenuItem)
+     * @see androidx.appcompat.app.AppCompatActivity#onOptionsItemSelected(android.view.MenuItem)
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -571,7 +571,7 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
     /*
      * (non-Javadoc)
      *
-     * @see android.support.v7.app.AppCompatActivity#onDestroy()
+     * @see androidx.appcompat.app.AppCompatActivity#onDestroy()
      */
     @Override
     public void onDestroy() {
@@ -603,7 +603,7 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
     /*
   * (non-Javadoc)
   *
-  * @see android.support.v7.app.AppCompatActivity#onStop()
+  * @see androidx.appcompat.app.AppCompatActivity#onStop()
   */
     @Override
     protected void onStop() {
