@@ -5,8 +5,8 @@
 //     public framework attr newer than API 29 (e.g. android:attr/lStar) at its real id, read from
 //     android-all's android.R$attr, so Debian's aapt v1 (which only has the API-29 framework-res.apk)
 //     accepts AndroidX >= 1.7 resources unchanged;
-//  3. runs aapt v1 over app res + every AAR's res: R.java for the app (final ids) and non-final R.java for
-//     every AAR package + the extra legacy package; resources.ap_ for Robolectric;
+//  3. runs aapt v1 over app res + every AAR's res: R.java with final ids for the app and the extra packages, non-final
+//     R.java for every AAR package; resources.ap_ for Robolectric;
 //  4. writes com/android/tools/test_config.properties for Robolectric's binary resource mode.
 // Args: basedir targetDir androidAllJar extraPackage[:more]
 import java.io.*;
@@ -92,16 +92,21 @@ public class AndroidRes {
                 "-J", genR.toString(), "-F", ap.toString()));
         c1.addAll(res);
         run(c1);
-        // pass 2: final ids for the app's own R (same inputs => same ids)
+        // pass 2: final ids for the app's own R and the extra packages' R (same inputs => same ids)
         Path genApp = work.resolve("r-app");
         deleteTree(genApp);
         Files.createDirectories(genApp);
         List<String> c2 = new ArrayList<>(common);
+        if (!extraPkgs.isBlank()) c2.addAll(List.of("--extra-packages", extraPkgs));
         c2.addAll(List.of("-J", genApp.toString()));
         c2.addAll(res);
         run(c2);
-        Path appR = Paths.get(appPkg.replace('.', '/'), "R.java");
-        Files.copy(genApp.resolve(appR), genR.resolve(appR), StandardCopyOption.REPLACE_EXISTING);
+        List<String> finalPkgs = new ArrayList<>(List.of(appPkg));
+        for (String p : extraPkgs.split(":")) if (!p.isBlank()) finalPkgs.add(p);
+        for (String p : finalPkgs) {
+            Path r = Paths.get(p.replace('.', '/'), "R.java");
+            Files.copy(genApp.resolve(r), genR.resolve(r), StandardCopyOption.REPLACE_EXISTING);
+        }
         Files.writeString(stampFile, stamp);
         }
 

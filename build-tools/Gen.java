@@ -73,9 +73,11 @@ public class Gen {
              .append("    return bind(root);\n  }\n\n");
         }
         b.append("  public static ").append(cls).append(" bind(View rootView) {\n");
-        b.append("    int id;\n    missingId: {\n");
+        String rootIdAttr = attr(root, "id");
+        boolean lookups = views.stream().anyMatch(v -> !v.id.equals(rootIdAttr));
+        b.append(lookups ? "    int id;\n    missingId: {\n" : "    {\n");
         for (V v : views) {
-            String rootId = attr(root, "id");
+            String rootId = rootIdAttr;
             if (v.id.equals(rootId)) { b.append("      ").append(v.type).append(' ').append(v.field).append(" = (").append(v.type).append(") rootView;\n"); continue; }
             b.append("      id = R.id.").append(v.id).append(";\n");
             if (v.includeOf != null) {
@@ -91,7 +93,8 @@ public class Gen {
         b.append("      return new ").append(cls).append("((").append(rootType).append(") rootView");
         for (V v : views) b.append(", ").append(v.field);
         b.append(");\n    }\n");
-        b.append("    throw new NullPointerException(\"Missing required view with ID: \" + rootView.getResources().getResourceName(id));\n  }\n}\n");
+        if (lookups) b.append("    throw new NullPointerException(\"Missing required view with ID: \" + rootView.getResources().getResourceName(id));\n");
+        b.append("  }\n}\n");
         return b.toString();
     }
 

@@ -1,6 +1,7 @@
 package com.syleno.enduser.ui.screens.auth.login
 
 import androidx.fragment.app.Fragment
+import com.syleno.enduser.fragments.LoginFragment
 import com.syleno.enduser.ui.base.BaseScreenActivity
 
 class LoginActivity : BaseScreenActivity() {

@@ -1,0 +1,107 @@
+package com.syleno.enduser.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start command (README, "Start"): runs the manifest's launcher as an installed app would, prints the
+ * visible text of each screen it reaches, saves a PNG of it under target/screens, follows the
+ * activities that get started, and takes the steps of -Dstart.steps, separated by ';':
+ * type:ID=TEXT, click:ID (an id name of R.id), open:CLASS (with ?key=value&... as string extras)
+ * and wait:MILLIS.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRun {
+
+    private var shot = 0
+    private lateinit var current: Activity
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        start(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher in the manifest"))
+        settle()
+        show()
+        System.getProperty("start.steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
+            println("STEP $step")
+            val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            when (verb) {
+                "type" -> (view(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+                "click" -> view(arg).performClick()
+                "open" -> start(Intent().setClassName(current, arg.substringBefore('?')).apply {
+                    arg.substringAfter('?', "").split('&').filter { '=' in it }.forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
+                })
+                "wait" -> repeat((arg.toLongOrNull() ?: 1000) .toInt() / 100) { idle() }
+                else -> error("unknown step $step")
+            }
+            settle()
+            show()
+        }
+    }
+
+    private fun view(idName: String): View {
+        val id = current.resources.getIdentifier(idName, "id", current.packageName)
+        require(id != 0) { "no id $idName" }
+        return current.findViewById(id) ?: error("no view $idName on ${current.javaClass.simpleName}")
+    }
+
+    /** Lets the main looper and background work run for a while, and follows started activities. */
+    private fun settle() {
+        repeat(30) {
+            idle()
+            val next = shadowOf(current).nextStartedActivity
+            if (next != null && next.component != null) {
+                println("STARTED ${next.component!!.className}")
+                start(next)
+            }
+        }
+    }
+
+    private fun start(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        current = Robolectric.buildActivity(cls, intent).setup().get()
+        idle()
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(30)
+    }
+
+    private fun show() {
+        val root = current.window.decorView
+        println("SCREEN ${current.javaClass.name}")
+        texts(root).forEach { println("  | $it") }
+        val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        val file = File("target/screens/${"%02d".format(++shot)}-${current.javaClass.simpleName}.png")
+        file.parentFile.mkdirs()
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  PNG ${file.path}")
+    }
+
+    private fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView -> listOfNotNull((v.text?.toString() ?: "").ifBlank { v.hint?.toString()?.let { "[$it]" } }?.takeIf { it.isNotBlank() })
+        else -> emptyList()
+    }
+}
