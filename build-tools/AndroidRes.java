@@ -180,7 +180,7 @@ public class AndroidRes {
                 t = FRACTION_DIMEN.matcher(t).replaceAll("<item name=\"$1\" type=\"dimen\" format=\"fraction\">$2</item>");
                 t = ANDROID_ATTR_FMT.matcher(t).replaceAll(mr -> "<attr name=\"" + (mr.group(1) != null ? mr.group(1) : mr.group(2)) + "\"");
             }
-            text.put(f, t);
+            text.put(f, supportToAndroidX(t));
         }
         // aapt v1 does not see @+id/x declared in a file compiled later: pre-declare all ids used
         TreeSet<String> ids = new TreeSet<>();
@@ -218,8 +218,57 @@ public class AndroidRes {
             Path dst = dir.resolve(n).normalize();
             if (!dst.startsWith(dir)) continue;
             Files.createDirectories(dst.getParent());
-            Files.copy(zin, dst, StandardCopyOption.REPLACE_EXISTING);
+            if (n.endsWith(".class")) Files.write(dst, toAndroidX(zin.readAllBytes()));
+            else Files.copy(zin, dst, StandardCopyOption.REPLACE_EXISTING);
         }
+    }
+
+    // The support-library classes that the older served libraries (material-dialogs, the date picker, the
+    // progress bar, the floating action button, old Mapbox) use, at their AndroidX names: those libraries'
+    // classes and layouts are rewritten to them, so that they load beside AndroidX.
+    static final String[][] SUPPORT = {
+        {"android/support/annotation/", "androidx/annotation/"},
+        {"android/support/v4/content/res/ResourcesCompat", "androidx/core/content/res/ResourcesCompat"},
+        {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
+        {"android/support/v4/graphics/drawable/DrawableCompat", "androidx/core/graphics/drawable/DrawableCompat"},
+        {"android/support/v4/graphics/ColorUtils", "androidx/core/graphics/ColorUtils"},
+        {"android/support/v4/util/SimpleArrayMap", "androidx/collection/SimpleArrayMap"},
+        {"android/support/v4/util/LruCache", "androidx/collection/LruCache"},
+        {"android/support/v4/view/accessibility/", "androidx/core/view/accessibility/"},
+        {"android/support/v4/view/animation/", "androidx/core/view/animation/"},
+        {"android/support/v4/view/AccessibilityDelegateCompat", "androidx/core/view/AccessibilityDelegateCompat"},
+        {"android/support/v4/view/ViewCompat", "androidx/core/view/ViewCompat"},
+        {"android/support/v4/widget/ExploreByTouchHelper", "androidx/customview/widget/ExploreByTouchHelper"},
+        {"android/support/v7/widget/AppCompatEditText", "androidx/appcompat/widget/AppCompatEditText"},
+        {"android/support/v7/widget/TintTypedArray", "androidx/appcompat/widget/TintTypedArray"},
+        {"android/support/v7/widget/", "androidx/recyclerview/widget/"},
+    };
+    static String supportToAndroidX(String s) {
+        if (!s.contains("android") || !s.contains("support")) return s;
+        for (String[] m : SUPPORT) s = s.replace(m[0], m[1]).replace(m[0].replace('/', '.'), m[1].replace('/', '.'));
+        return s;
+    }
+    // rewrites the class file's UTF-8 constants (names, descriptors, strings); the rest is copied unchanged
+    static byte[] toAndroidX(byte[] c) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(c));
+        ByteArrayOutputStream bo = new ByteArrayOutputStream(c.length + 256);
+        DataOutputStream out = new DataOutputStream(bo);
+        out.writeInt(in.readInt()); out.writeShort(in.readUnsignedShort()); out.writeShort(in.readUnsignedShort());
+        int count = in.readUnsignedShort();
+        out.writeShort(count);
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            switch (tag) {
+                case 1: out.writeUTF(supportToAndroidX(in.readUTF())); break;
+                case 5: case 6: out.writeLong(in.readLong()); i++; break;
+                case 3: case 4: case 9: case 10: case 11: case 12: case 17: case 18: out.writeInt(in.readInt()); break;
+                case 15: out.writeByte(in.readUnsignedByte()); out.writeShort(in.readUnsignedShort()); break;
+                default: out.writeShort(in.readUnsignedShort());
+            }
+        }
+        in.transferTo(out);
+        return bo.toByteArray();
     }
 
     // Values used for stand-in framework resources; only their names/ids matter to aapt, the real values

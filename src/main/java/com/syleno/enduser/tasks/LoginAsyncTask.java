@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.syleno.enduser.MainApplication;
+import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager;
 import com.syleno.enduser.models.LoginModel;
 import com.syleno.enduser.rest.ServiceGenerator;
 import com.syleno.enduser.rest.services.GeneralApiService;
@@ -122,6 +123,7 @@ public class LoginAsyncTask extends AsyncTask<String, Object, Void>
                             }
                         }
 
+                        PreferencesManager.getInstance(MainApplication.appInstance).keepLogin(MainApplication.userLoginModel);
                         mCallback.onLoginFinish("OK");
                     } else {
                         mCallback.onLoginFinish("Error");

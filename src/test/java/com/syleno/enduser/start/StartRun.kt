@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
@@ -23,7 +24,7 @@ import java.time.Duration
  * The start command (README, "Start"): runs the manifest's launcher as an installed app would, prints the
  * visible text of each screen it reaches, saves a PNG of it under target/screens, follows the
  * activities that get started, and takes the steps of -Dstart.steps, separated by ';':
- * type:ID=TEXT, click:ID (an id name of R.id), open:CLASS (with ?key=value&... as string extras)
+ * type:ID=TEXT (on a spinner: picks the item with that text), click:ID (an id name of R.id), open:CLASS (with ?key=value&... as string extras)
  * and wait:MILLIS.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +44,10 @@ class StartRun {
             println("STEP $step")
             val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             when (verb) {
-                "type" -> (view(arg.substringBefore('=')) as EditText).setText(arg.substringAfter('='))
+                "type" -> when (val v = view(arg.substringBefore('='))) {
+                    is Spinner -> v.setSelection((0 until v.count).first { v.getItemAtPosition(it).toString() == arg.substringAfter('=') })
+                    else -> (v as EditText).setText(arg.substringAfter('='))
+                }
                 "click" -> view(arg).performClick()
                 "open" -> start(Intent().setClassName(current, arg.substringBefore('?')).apply {
                     arg.substringAfter('?', "").split('&').filter { '=' in it }.forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }

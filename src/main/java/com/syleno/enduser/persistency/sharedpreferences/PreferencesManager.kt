@@ -3,6 +3,7 @@ package com.syleno.enduser.persistency.sharedpreferences
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.syleno.enduser.app.AppScopes
 import com.syleno.enduser.network.apimodel.login.LoginModel
 import kotlinx.coroutines.CoroutineScope
@@ -22,6 +23,18 @@ class PreferencesManager private constructor(private val context: Context, val s
 
     val isLoggedIn: Boolean get() = loginModel?.out_result == true
 
+    /** Keeps the older version's login answer as the session that the newer screens read. */
+    fun keepLogin(model: com.syleno.enduser.models.LoginModel) {
+        loginModel = Gson().fromJson(JsonObject().apply {
+            addProperty("out_result", "OK".equals(model.result, ignoreCase = true))
+            addProperty("out_server_id", model.server)
+            addProperty("out_user_id", model.userId?.toString())
+            addProperty("out_client_user_id", model.clientUserId)
+            addProperty("out_user_name", model.userName)
+            addProperty("out_client_user_name", model.clientUserName)
+        }, LoginModel::class.java)
+    }
+
     companion object {
         const val PREFERENCES_NAME = "syleno_fleet_preferences"
         const val KEY_LOGIN_MODEL = "login_model"
@@ -29,6 +42,8 @@ class PreferencesManager private constructor(private val context: Context, val s
         @Volatile
         private var instance: PreferencesManager? = null
 
+        @JvmStatic
+        @JvmOverloads
         fun getInstance(context: Context, scope: CoroutineScope = AppScopes.applicationScope): PreferencesManager =
             instance?.takeIf { it.context === context.applicationContext } ?: synchronized(this) {
                 PreferencesManager(context.applicationContext, scope).also { instance = it }

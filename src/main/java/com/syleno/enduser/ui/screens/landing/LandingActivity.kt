@@ -2,14 +2,15 @@ package com.syleno.enduser.ui.screens.landing
 
 import androidx.fragment.app.Fragment
 
+import com.syleno.enduser.fragments.ContactMeFragment
 import com.syleno.enduser.ui.base.BaseScreenActivity
 
 class LandingActivity : BaseScreenActivity() {
 
     /**
-     * Hosts an EventTypesObserver, so the fragment shown here is not a landing-specific one.
+     * The landing page before login: the contact-me form.
      */
     override fun createFragment(): Fragment {
-        return EventTypesObserver()
+        return ContactMeFragment()
     }
 }

@@ -4,20 +4,27 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.syleno.enduser.tasks.CountryAsyncTask
 import com.syleno.enduser.ui.screens.auth.login.LoginActivity
+import com.syleno.enduser.utils.ListHelpers
 import com.syleno.fleet.R
 import ct.platform_services.data.notification.PushNotificationConstants
 
 /**
  * The launcher's screen: it keeps what a tapped notification asks to open, for the main screen to
- * open once the fleet has loaded, then goes on to the login screen.
+ * open once the fleet has loaded, loads the countries that the login screen offers, then goes on
+ * to the login screen.
  */
-class SplashFragment : Fragment(R.layout.fragment_splash) {
+class SplashFragment : Fragment(R.layout.fragment_splash), CountryAsyncTask.OnCountryFetchedCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         keepNotificationTargets(requireActivity().intent.extras)
-        view.postDelayed({ if (isAdded) goOn() }, SPLASH_MILLIS)
+        ListHelpers.updateCountryList(this, false)
+    }
+
+    override fun onInitDataFinish(result: String?) {
+        if (isAdded) goOn()
     }
 
     private fun goOn() {
@@ -26,8 +33,6 @@ class SplashFragment : Fragment(R.layout.fragment_splash) {
     }
 
     companion object {
-        const val SPLASH_MILLIS = 1000L
-
         /** Raises the flag of each screen a notification's extras ask to open; flags already set stay. */
         fun keepNotificationTargets(extras: Bundle?) {
             if (extras == null) return

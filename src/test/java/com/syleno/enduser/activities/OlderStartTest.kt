@@ -1,0 +1,67 @@
+package com.syleno.enduser.activities
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.syleno.enduser.MainApplication
+import com.syleno.enduser.R
+import com.syleno.enduser.fragments.ContactMeFragment
+import com.syleno.enduser.testing.TestBackend
+import com.syleno.enduser.testing.awaitMain
+import com.syleno.enduser.utils.Constants
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** The older version's own start: StartActivity's expiry check, and EntryActivity's tabs. */
+@RunWith(RobolectricTestRunner::class)
+class OlderStartTest {
+
+    @Before
+    fun server() = TestBackend.start()
+
+    @Test
+    fun startShowsTheExpiredMessageTheServerAnswers() {
+        Robolectric.buildActivity(StartActivity::class.java).setup()
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        val texts = mutableListOf<String>()
+        fun collect(v: View) {
+            if (v is TextView) texts += v.text.toString()
+            if (v is android.view.ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+        }
+        collect(dialog.window!!.decorView)
+        val app = MainApplication.appInstance
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.lbl_dialog_version_retired)))
+    }
+
+    @Test
+    fun entryShowsContactMeAndLoginTabsAndSendsAContactRequest() {
+        MainApplication.appInstance.prefs.edit().putInt(Constants.INTENT_TAB_NUMBER, 0).apply()
+        val entry = Robolectric.buildActivity(EntryActivity::class.java).setup().get()
+        val tabs = entry.findViewById<TabLayout>(R.id.tabs)!!
+        assertEquals(listOf("Contact me", "Login"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val form = entry.supportFragmentManager.fragments.first { it is ContactMeFragment }.requireView()
+        form.findViewById<EditText>(R.id.txtFirstName)!!.setText("Ann")
+        form.findViewById<EditText>(R.id.txtLastName)!!.setText("Lee")
+        form.findViewById<EditText>(R.id.txtMobile)!!.setText("0821234567")
+        form.findViewById<EditText>(R.id.txtEmail)!!.setText("ann.lee@example.com")
+        form.findViewById<View>(R.id.btnDone)!!.performClick()
+        awaitMain { form.findViewById<View>(R.id.frmContactSuccess)!!.visibility == View.VISIBLE }
+        assertTrue(TestBackend.get("/_requests").contains("ann.lee@example.com"))
+    }
+
+    @Test
+    fun aTabNumberPastTheLastOpensTheLoginTab() {
+        MainApplication.appInstance.prefs.edit().putInt(Constants.INTENT_TAB_NUMBER, 2).apply()
+        val entry = Robolectric.buildActivity(EntryActivity::class.java).setup().get()
+        assertEquals(1, entry.findViewById<ViewPager>(R.id.pager)!!.currentItem)
+    }
+}

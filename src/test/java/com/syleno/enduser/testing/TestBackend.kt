@@ -1,0 +1,38 @@
+package com.syleno.enduser.testing
+
+import java.io.File
+import java.io.IOException
+import java.net.Socket
+
+/**
+ * Runs the fleet server's stand-in (stubs/backend) for the tests, on the port of the app's
+ * backend_base_url setting, once per test run.
+ */
+object TestBackend {
+    const val PORT = 18080
+    private var process: Process? = null
+
+    fun start() {
+        if (reachable()) return
+        process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/backend/Backend.java", "$PORT")
+            .inheritIO().start()
+        Runtime.getRuntime().addShutdownHook(Thread { process?.destroy() })
+        repeat(300) { if (reachable()) return; Thread.sleep(100) }
+        error("the stand-in did not start")
+    }
+
+    /** What the stand-in answers to GET path, as text. */
+    fun get(path: String): String = java.net.URL("http://127.0.0.1:$PORT$path").readText()
+
+    private fun reachable() = try { Socket("127.0.0.1", PORT).close(); true } catch (e: IOException) { false }
+}
+
+/** Runs the main looper until [done] holds, letting background work (tasks, HTTP) go on meanwhile. */
+fun awaitMain(timeoutMillis: Long = 15000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        Thread.sleep(20)
+    }
+}
