@@ -10,4 +10,4 @@ java stubs/backend/Backend.java "$PORT" &
 BACKEND=$!
 trap 'kill $BACKEND' EXIT
 mvn -B test -Dtest=StartRun -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps="${1:-}" \
-  | grep -E '^(SCREEN|  \||  PNG|STEP|STARTED)|Tests run:|ERROR|FAIL'
+  | grep -E '^(SCREEN|DIALOG|  \||  PNG|STEP|STARTED)|Tests run:|ERROR|FAIL'

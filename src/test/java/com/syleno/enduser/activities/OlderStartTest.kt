@@ -8,6 +8,11 @@ import com.google.android.material.tabs.TabLayout
 import com.syleno.enduser.MainApplication
 import com.syleno.enduser.R
 import com.syleno.enduser.fragments.ContactMeFragment
+import com.syleno.enduser.fragments.LoginFragment
+import com.syleno.enduser.utils.ListHelpers
+import android.os.Looper
+import android.widget.Spinner
+import org.robolectric.Shadows.shadowOf
 import com.syleno.enduser.testing.TestBackend
 import com.syleno.enduser.testing.awaitMain
 import com.syleno.enduser.utils.Constants
@@ -59,9 +64,19 @@ class OlderStartTest {
     }
 
     @Test
-    fun aTabNumberPastTheLastOpensTheLoginTab() {
+    fun aTabNumberPastTheLastOpensTheLoginTabWhereALoginGoesOnToThePreparingScreen() {
         MainApplication.appInstance.prefs.edit().putInt(Constants.INTENT_TAB_NUMBER, 2).apply()
+        ListHelpers.updateCountryList(null, false)
+        awaitMain { ListHelpers.getCountries() != null }
         val entry = Robolectric.buildActivity(EntryActivity::class.java).setup().get()
         assertEquals(1, entry.findViewById<ViewPager>(R.id.pager)!!.currentItem)
+        val form = entry.supportFragmentManager.fragments.first { it is LoginFragment }.requireView()
+        form.findViewById<Spinner>(R.id.txtCountry)!!.setSelection(2)
+        shadowOf(Looper.getMainLooper()).idle()
+        form.findViewById<EditText>(R.id.txtUsername)!!.setText("fleet2")
+        form.findViewById<EditText>(R.id.txtPassword)!!.setText("secret2")
+        form.findViewById<View>(R.id.btnLogin)!!.performClick()
+        awaitMain { entry.isFinishing }
+        assertEquals(PreparingDashboardActivity::class.java.name, shadowOf(entry).nextStartedActivity.component!!.className)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -63,8 +65,13 @@ class StartRun {
     private fun view(idName: String): View {
         val id = current.resources.getIdentifier(idName, "id", current.packageName)
         require(id != 0) { "no id $idName" }
-        return current.findViewById(id) ?: error("no view $idName on ${current.javaClass.simpleName}")
+        // the one on screen where several carry the id (e.g. the pages of a ViewPager)
+        val all = withId(current.window.decorView, id)
+        return all.firstOrNull { it.getGlobalVisibleRect(Rect()) } ?: all.firstOrNull() ?: error("no view $idName on ${current.javaClass.simpleName}")
     }
+
+    private fun withId(v: View, id: Int): List<View> =
+        (if (v.id == id) listOf(v) else emptyList()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { withId(g.getChildAt(it), id) } } ?: emptyList())
 
     /** Lets the main looper and background work run for a while, and follows started activities. */
     private fun settle() {
@@ -100,11 +107,16 @@ class StartRun {
         file.parentFile.mkdirs()
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  PNG ${file.path}")
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+            println("DIALOG")
+            texts(dialog.window!!.decorView).forEach { println("  | $it") }
+        }
     }
 
     private fun texts(v: View): List<String> = when {
         !v.isShown -> emptyList()
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView && !v.getGlobalVisibleRect(Rect()) -> emptyList()
         v is TextView -> listOfNotNull((v.text?.toString() ?: "").ifBlank { v.hint?.toString()?.let { "[$it]" } }?.takeIf { it.isNotBlank() })
         else -> emptyList()
     }
