@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.syleno.fleet.R
-import com.google.android.gms.internal.mlkit_vision_barcode.R6
+import androidx.viewbinding.ViewBindings
 
 /**
  * Reusable, custom navigational row
@@ -40,15 +40,15 @@ class NavigationalRow @JvmOverloads constructor(
         // layout.
         val view = inflater.inflate(R.layout.view_navigational_normal_row, this, false)
         addView(view)
-        val rowArrow = R6.a(view, R.id.row_arrow) as AppCompatImageView?
+        val rowArrow = ViewBindings.findChildViewById<View>(view, R.id.row_arrow) as AppCompatImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.row_arrow)
             )
-        val rowSeparator = R6.a(view, R.id.row_separator) as View?
+        val rowSeparator = ViewBindings.findChildViewById<View>(view, R.id.row_separator) as View?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.row_separator)
             )
-        val rowTitle = R6.a(view, R.id.row_title) as AppCompatTextView?
+        val rowTitle = ViewBindings.findChildViewById<View>(view, R.id.row_title) as AppCompatTextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.row_title)
             )

@@ -1,5 +1,6 @@
 package ct.uicomponents.navigation_drawer.expandable_row
 
+import android.view.View
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.os.Parcelable
@@ -16,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import com.syleno.fleet.R
-import com.google.android.gms.internal.mlkit_vision_barcode.R6
+import androidx.viewbinding.ViewBindings
 import com.google.android.gms.internal.mlkit_vision_common.H3
 import ct.uicomponents.NavDrawerStyleables
 import ct.uicomponents.databinding.CheckableRowBinding
@@ -52,11 +53,11 @@ class NavDrawerExpandableRow : LinearLayoutCompat {
         addView(view)
         binding = CheckableRowBinding(
             view as ConstraintLayout,
-            R6.a(view, R.id.nav_expandable_arrow) as AppCompatImageView?
+            ViewBindings.findChildViewById<View>(view, R.id.nav_expandable_arrow) as AppCompatImageView?
                 ?: throw view.missingView(R.id.nav_expandable_arrow),
-            R6.a(view, R.id.nav_expandable_row_icon) as AppCompatImageView?
+            ViewBindings.findChildViewById<View>(view, R.id.nav_expandable_row_icon) as AppCompatImageView?
                 ?: throw view.missingView(R.id.nav_expandable_row_icon),
-            R6.a(view, R.id.nav_expandable_row_title) as AppCompatTextView?
+            ViewBindings.findChildViewById<View>(view, R.id.nav_expandable_row_title) as AppCompatTextView?
                 ?: throw view.missingView(R.id.nav_expandable_row_title),
             1
         )

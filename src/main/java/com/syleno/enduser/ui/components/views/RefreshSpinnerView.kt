@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import com.syleno.enduser.Styleables
 import com.syleno.enduser.databinding.FloatingButtonBinding
 import com.syleno.fleet.R
-import com.google.android.gms.internal.mlkit_vision_barcode.R6
+import androidx.viewbinding.ViewBindings
 import com.google.android.gms.internal.mlkit_vision_common.H3
 
 import ct.uicomponents.views.CustomCircle
@@ -87,7 +87,7 @@ class RefreshSpinnerView(context: Context, attrs: AttributeSet) : FrameLayout(co
      * the result is used.
      */
     private fun <T : View?> View.requireChild(id: Int): T {
-        val child: View? = R6.a(this, id)
+        val child: View? = ViewBindings.findChildViewById<View>(this, id)
         @Suppress("UNCHECKED_CAST")
         return child as T?
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))

@@ -23,7 +23,7 @@ import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.syleno.enduser.ui.base.BaseListPickerFragment
 import com.syleno.enduser.ui.base.ObserverWrapper
 import com.syleno.fleet.R
-import com.google.android.gms.internal.mlkit_vision_barcode.R6
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -76,7 +76,7 @@ internal class ResetPasswordFragment : BaseListPickerFragment<ResetPasswordViewM
         fun <T : View> requireChild(id: Int): T {
             // Returns null when no view with this id exists under the inflated root; the throw
             // below turns that into an immediate failure naming the missing resource.
-            val child: View? = R6.a(view, id)
+            val child: View? = ViewBindings.findChildViewById<View>(view, id)
             @Suppress("UNCHECKED_CAST")
             return (child ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(id)

@@ -15,7 +15,7 @@ import com.syleno.enduser.databinding.LoadingViewBinding
 import com.syleno.enduser.ui.base.BaseListPickerFragment
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.fleet.R
-import com.google.android.gms.internal.mlkit_vision_barcode.R6
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import dagger.hilt.android.AndroidEntryPoint
@@ -45,7 +45,7 @@ internal class SelectAccountFragment : BaseListPickerFragment<SelectAccountViewM
 
         // Looks up a required child view, failing like a generated view binding does
         fun <T : View> requireChild(id: Int): T {
-            val child: View? = R6.a(view, id)
+            val child: View? = ViewBindings.findChildViewById<View>(view, id)
             @Suppress("UNCHECKED_CAST")
             return (child ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(id)

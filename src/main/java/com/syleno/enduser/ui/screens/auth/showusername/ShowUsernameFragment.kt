@@ -16,7 +16,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.syleno.enduser.databinding.NavDrawerNormalRowBinding
 import com.syleno.fleet.R
-import com.google.android.gms.internal.mlkit_vision_barcode.R6
+import androidx.viewbinding.ViewBindings
 
 class ShowUsernameFragment : BaseListPickerFragment<ShowUsernameViewModel>() {
     private lateinit var binding: NavDrawerNormalRowBinding
@@ -28,40 +28,40 @@ class ShowUsernameFragment : BaseListPickerFragment<ShowUsernameViewModel>() {
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_show_username, group, false)
         val btnForgotPassword =
-            R6.a(view, R.id.btn_forgot_password) as AppCompatButton? ?: throw NullPointerException(
+            ViewBindings.findChildViewById<View>(view, R.id.btn_forgot_password) as AppCompatButton? ?: throw NullPointerException(
                 "Missing required view with ID: ".concat(view.resources.getResourceName(
                     R.id.btn_forgot_password
                 ))
             )
 
-        val btnLogin = R6.a(view, R.id.btn_login) as AppCompatButton? ?: throw NullPointerException(
+        val btnLogin = ViewBindings.findChildViewById<View>(view, R.id.btn_login) as AppCompatButton? ?: throw NullPointerException(
             "Missing required view with ID: ".concat(view.resources.getResourceName(
                 R.id.btn_login
             ))
         )
 
-        R6.a(view, R.id.iv_group) as AppCompatImageView? ?: throw NullPointerException(
+        ViewBindings.findChildViewById<View>(view, R.id.iv_group) as AppCompatImageView? ?: throw NullPointerException(
             "Missing required view with ID: ".concat(view.resources.getResourceName(
                 R.id.iv_group
             ))
         )
 
-        R6.a(view, R.id.root_fragment) as ConstraintLayout? ?: throw NullPointerException(
+        ViewBindings.findChildViewById<View>(view, R.id.root_fragment) as ConstraintLayout? ?: throw NullPointerException(
             "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.root_fragment))
         )
         val rootView = view as FrameLayout
 
-        R6.a(view, R.id.screen_desc) as AppCompatTextView? ?: throw NullPointerException(
+        ViewBindings.findChildViewById<View>(view, R.id.screen_desc) as AppCompatTextView? ?: throw NullPointerException(
             "Missing required view with ID: ".concat(view.resources.getResourceName(
                 R.id.screen_desc
             ))
         )
 
-        R6.a(view, R.id.toolbar) as Toolbar? ?: throw NullPointerException(
+        ViewBindings.findChildViewById<View>(view, R.id.toolbar) as Toolbar? ?: throw NullPointerException(
             "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.toolbar))
         )
 
-        val tvUsername = R6.a(view, R.id.tv_username) as AppCompatTextView? ?: throw NullPointerException(
+        val tvUsername = ViewBindings.findChildViewById<View>(view, R.id.tv_username) as AppCompatTextView? ?: throw NullPointerException(
             "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.tv_username))
         )
 

@@ -1,5 +1,6 @@
 package com.syleno.enduser.ui.screens.features.alert
 
+import android.view.View
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -24,7 +25,7 @@ import com.syleno.enduser.ui.base.BaseActivity
 import com.syleno.enduser.ui.base.ObserverWrapper
 import com.syleno.enduser.ui.screens.features.settings.AutoRefreshSettings
 import com.syleno.fleet.R
-import com.google.android.gms.internal.mlkit_vision_barcode.R6
+import androidx.viewbinding.ViewBindings
 import com.google.android.gms.internal.mlkit_vision_barcode.v7
 import com.google.android.gms.internal.mlkit_vision_common.R3
 
@@ -45,19 +46,19 @@ class AlertsActivity : BaseActivity<AlertsViewModel>() {
 
     override fun inflateLayout(layoutInflater: LayoutInflater): ViewBinding {
         val view = layoutInflater.inflate(R.layout.activity_alerts, null, false)
-        val header = R6.a(view, R.id.header) as FrameLayout? ?: throw NullPointerException(
+        val header = ViewBindings.findChildViewById<View>(view, R.id.header) as FrameLayout? ?: throw NullPointerException(
             "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.header))
         )
 
-        val listAlerts = R6.a(view, R.id.list_alerts) as RecyclerView? ?: throw NullPointerException(
+        val listAlerts = ViewBindings.findChildViewById<View>(view, R.id.list_alerts) as RecyclerView? ?: throw NullPointerException(
             "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.list_alerts))
         )
 
-        val textView = R6.a(view, R.id.textView) as TextView? ?: throw NullPointerException(
+        val textView = ViewBindings.findChildViewById<View>(view, R.id.textView) as TextView? ?: throw NullPointerException(
             "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.textView))
         )
 
-        val toolbar = R6.a(view, R.id.toolbar) as Toolbar? ?: throw NullPointerException(
+        val toolbar = ViewBindings.findChildViewById<View>(view, R.id.toolbar) as Toolbar? ?: throw NullPointerException(
             "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.toolbar))
         )
 

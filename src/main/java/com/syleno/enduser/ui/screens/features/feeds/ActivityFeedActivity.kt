@@ -26,7 +26,7 @@ import com.syleno.enduser.ui.base.adapter.tablayout.TabLayoutAdapter
 import com.syleno.enduser.ui.components.views.maps.MapConstants
 import com.syleno.enduser.ui.components.views.maps.MapUtils
 import com.syleno.fleet.R
-import com.google.android.gms.internal.mlkit_vision_barcode.R6
+import androidx.viewbinding.ViewBindings
 import com.google.android.gms.internal.mlkit_vision_barcode.v7
 import com.google.android.gms.internal.mlkit_vision_common.R3
 import com.google.android.gms.internal.mlkit_vision_common.u3
@@ -78,10 +78,10 @@ class ActivityFeedActivity : BaseActivity() {
             // Holds the ID of the lookup in progress, so the exception below names the first view
             // that was not found.
             var missingId = R.id.map_dialog_btn_maps
-            val mapsButton = R6.a(view, R.id.map_dialog_btn_maps) as MaterialButton?
+            val mapsButton = ViewBindings.findChildViewById<View>(view, R.id.map_dialog_btn_maps) as MaterialButton?
             if (mapsButton != null) {
                 missingId = R.id.map_dialog_view_map
-                val mapView = R6.a(view, R.id.map_dialog_view_map) as MapView?
+                val mapView = ViewBindings.findChildViewById<View>(view, R.id.map_dialog_view_map) as MapView?
                 if (mapView != null) {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                     dialog.setContentView(root)

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.databinding.VehiclePickerBinding
 import com.syleno.fleet.R
-import com.google.android.gms.internal.mlkit_vision_barcode.R6
+import androidx.viewbinding.ViewBindings
 import com.google.android.gms.internal.mlkit_vision_common.R3
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -43,7 +43,7 @@ class MultipleVehiclePickerFragment :
 
         // Looks up a child view and fails with its resource name when it is missing
         fun <T : View> requireChild(id: Int): T {
-            val child: View = R6.a(layout, id)
+            val child: View = ViewBindings.findChildViewById<View>(layout, id)
                 ?: throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(id))
             @Suppress("UNCHECKED_CAST")
             return child as T
