@@ -2,8 +2,8 @@ package com.syleno.enduser.activities
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.tabs.TabLayout
 import com.syleno.enduser.MainApplication
 import com.syleno.enduser.R
@@ -36,15 +36,8 @@ class OlderStartTest {
     fun startShowsTheExpiredMessageTheServerAnswers() {
         Robolectric.buildActivity(StartActivity::class.java).setup()
         awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        val texts = mutableListOf<String>()
-        fun collect(v: View) {
-            if (v is TextView) texts += v.text.toString()
-            if (v is android.view.ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
-        }
-        collect(dialog.window!!.decorView)
-        val app = MainApplication.appInstance
-        assertTrue(texts.toString(), texts.contains(app.getString(R.string.lbl_dialog_version_retired)))
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(MainApplication.appInstance.getString(R.string.lbl_dialog_version_retired), dialog.contentView!!.text.toString())
     }
 
     @Test
