@@ -8,6 +8,6 @@ data class FuelIndicatorState(
     val previousFuelAmount: Int = 0,
     val fuelAmount: Int = 0,
     val fuelCap: Int? = null,
-    val staticAmountText: String = "",
+    val staticAmountText: String? = "",
     val visible: Boolean = false
 )

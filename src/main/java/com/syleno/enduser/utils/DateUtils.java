@@ -84,6 +84,16 @@ public class DateUtils
         return value;
     }
 
+    /** The server time (DATE_TIME_FORMAT) as a Date; null when it is missing or does not parse. */
+    public static Date parseDate(String value) {
+        if (value == null) return null;
+        try {
+            return new SimpleDateFormat(DATE_TIME_FORMAT, _LOCALE).parse(value);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
     /**
      * Format is ignored. On success it returns Date.toString() output; on a parse failure it
      * returns the input with "T00:00:00Z" appended.

@@ -20,7 +20,7 @@ import com.syleno.fleet.R
 import androidx.viewbinding.ViewBindings
 import com.google.android.gms.internal.mlkit_vision_common.H3
 import ct.uicomponents.NavDrawerStyleables
-import ct.uicomponents.databinding.CheckableRowBinding
+import com.syleno.enduser.databinding.NavigationDrawerExpandableRowBinding
 
 /**
  * Child 0 is the header row; every child after it belongs to the group that is shown on expand and
@@ -39,7 +39,7 @@ class NavDrawerExpandableRow : LinearLayoutCompat {
 
     private var isExpanded: Boolean = false
 
-    private val binding: CheckableRowBinding
+    private val binding: NavigationDrawerExpandableRowBinding
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val view =
@@ -51,16 +51,7 @@ class NavDrawerExpandableRow : LinearLayoutCompat {
         // The header is added before any other children, so it keeps index 0, which DEFAULT_VALUE
         // refers to.
         addView(view)
-        binding = CheckableRowBinding(
-            view as ConstraintLayout,
-            ViewBindings.findChildViewById<View>(view, R.id.nav_expandable_arrow) as AppCompatImageView?
-                ?: throw view.missingView(R.id.nav_expandable_arrow),
-            ViewBindings.findChildViewById<View>(view, R.id.nav_expandable_row_icon) as AppCompatImageView?
-                ?: throw view.missingView(R.id.nav_expandable_row_icon),
-            ViewBindings.findChildViewById<View>(view, R.id.nav_expandable_row_title) as AppCompatTextView?
-                ?: throw view.missingView(R.id.nav_expandable_row_title),
-            1
-        )
+        binding = NavigationDrawerExpandableRowBinding.bind(view)
         context.theme.obtainStyledAttributes(
             attrs,
             NavDrawerStyleables.NavDrawerExpandableRow,
@@ -87,9 +78,9 @@ class NavDrawerExpandableRow : LinearLayoutCompat {
         // -180 flips the arrow when expanding and 0 brings it back; each animation starts from the
         // current angle, so a tap during an animation reverses it smoothly.
         val rotationAngle = if (expand) -180F else 0F
-        val currentRotation = binding.expandableArrow.rotation
+        val currentRotation = binding.navExpandableArrow.rotation
         val animator = ObjectAnimator
-            .ofFloat(binding.expandableArrow, "rotation", currentRotation, rotationAngle)
+            .ofFloat(binding.navExpandableArrow, "rotation", currentRotation, rotationAngle)
         animator.duration = 500
         animator.start()
     }
@@ -101,7 +92,7 @@ class NavDrawerExpandableRow : LinearLayoutCompat {
 
     fun updateViews() {
         if (iconResId != -1) {
-            binding.expandableIcon.setImageDrawable(
+            binding.navExpandableRowIcon.setImageDrawable(
                 ResourcesCompat.getDrawable(
                     resources,
                     iconResId,
@@ -109,14 +100,14 @@ class NavDrawerExpandableRow : LinearLayoutCompat {
                 )
             )
         } else {
-            binding.expandableIcon.visibility = INVISIBLE
+            binding.navExpandableRowIcon.visibility = INVISIBLE
         }
-        binding.expandableTitle.text = title
+        binding.navExpandableRowTitle.text = title
         if (titleColor != -1) {
-            binding.expandableTitle.setTextColor(titleColor)
+            binding.navExpandableRowTitle.setTextColor(titleColor)
         }
         // Any earlier listener is replaced, so calling updateViews again never stacks toggles.
-        binding.mainRow.setOnClickListener {
+        binding.root.setOnClickListener {
             isExpanded = !isExpanded
             children.forEachIndexed { index, child ->
                 if (index > DEFAULT_VALUE) {

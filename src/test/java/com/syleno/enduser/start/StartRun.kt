@@ -27,7 +27,7 @@ import java.time.Duration
  * visible text of each screen it reaches, saves a PNG of it under target/screens, follows the
  * activities that get started, and takes the steps of -Dstart.steps, separated by ';':
  * type:ID=TEXT (on a spinner: picks the item with that text), click:ID (an id name of R.id), open:CLASS (with ?key=value&... as string extras)
- * and wait:MILLIS.
+ * drawer:open|close (the screen's side drawer) and wait:MILLIS.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +54,8 @@ class StartRun {
                 "open" -> start(Intent().setClassName(current, arg.substringBefore('?')).apply {
                     arg.substringAfter('?', "").split('&').filter { '=' in it }.forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
                 })
+                "drawer" -> withType(current.window.decorView, androidx.drawerlayout.widget.DrawerLayout::class.java).first()
+                    .apply { if (arg == "close") closeDrawers() else openDrawer(androidx.core.view.GravityCompat.START, false) }
                 "wait" -> repeat((arg.toLongOrNull() ?: 1000) .toInt() / 100) { idle() }
                 else -> error("unknown step $step")
             }
@@ -70,6 +72,10 @@ class StartRun {
         return all.firstOrNull { it.getGlobalVisibleRect(Rect()) } ?: all.firstOrNull() ?: error("no view $idName on ${current.javaClass.simpleName}")
     }
 
+    private fun <T> withType(v: View, type: Class<T>): List<T> =
+        listOfNotNull(if (type.isInstance(v)) type.cast(v) else null) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { withType(g.getChildAt(it), type) } } ?: emptyList())
+
     private fun withId(v: View, id: Int): List<View> =
         (if (v.id == id) listOf(v) else emptyList()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { withId(g.getChildAt(it), id) } } ?: emptyList())
 
@@ -79,8 +85,9 @@ class StartRun {
             idle()
             val next = shadowOf(current).nextStartedActivity
             if (next != null && next.component != null) {
-                println("STARTED ${next.component!!.className}")
-                start(next)
+                val inBuild = runCatching { Class.forName(next.component!!.className) }.isSuccess
+                println("STARTED ${next.component!!.className}" + if (inBuild) "" else " (not in the build: stays on this screen)")
+                if (inBuild) start(next)
             }
         }
     }

@@ -4,11 +4,13 @@ import com.syleno.enduser.data.fleet.FleetList
 import com.syleno.enduser.data.fleet.FleetUnit
 import com.syleno.enduser.data.fleet.FleetVehicleModel
 import com.syleno.enduser.data.fleet.asset.Asset
+import com.syleno.enduser.data.map.GeoFenceData
+import com.syleno.enduser.data.map.PoiData
 import com.syleno.enduser.network.apimodel.VehicleTripModel
 import com.syleno.enduser.network.apimodel.reports.ReportsType
 import com.google.android.gms.internal.mlkit_vision_common.z3
 
-import kotlinx.coroutines.flow.M
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -20,9 +22,9 @@ class DataHelper {
     private var fleetListModel: FleetVehicleModel? = null
     private var mVehicleTripModel: List<com.syleno.enduser.network.apimodel.VehicleTripModel>? = null
 
-    val geoFenceStream: M<List<GeofencesFence>> = z3.c()
+    val geoFenceStream: MutableSharedFlow<List<GeoFenceData>> = z3.c()
 
-    val poiStream: M<List<GeofencesPOIFence>> = z3.c()
+    val poiStream: MutableSharedFlow<List<PoiData>> = z3.c()
 
     fun isFleetIdle(terminalEventTypeId: Int?): Boolean {
         // A null event type id never counts as idle.
@@ -47,7 +49,7 @@ class DataHelper {
 
         // The sort is stable, and false sorts before true, so units with a signal come first and
         // their relative order is kept.
-        this.fleetListModel?.fleetlist?.sortedBy { it.isNoSignal }?.let { this.fleetListModel?.fleetlist = it }
+        this.fleetListModel?.fleetlist?.sortedBy { it.isNoSignal() }?.let { this.fleetListModel?.fleetlist = it }
         // Only the first changed unit raises the map-update flag; the rest are still copied into
         // the cache.
         var vehicleListMark: Boolean = true
@@ -113,8 +115,8 @@ class DataHelper {
         this.mVehicleTripModel = null
         this.mReportsTypes = emptyList()
         _currentFleetType.value = FleetType.VEHICLE
-        geoFenceStream.c(emptyList())
-        poiStream.c(emptyList())
+        geoFenceStream.tryEmit(emptyList())
+        poiStream.tryEmit(emptyList())
         _fleetObserver.value = null
         _fleetUpdateMapObserver.value = false
     }

@@ -27,7 +27,7 @@ data class FleetGroup(
                     // The count is read once as the range bound, then exactly that many items are
                     // read.
                     for (i in 0 until p.readInt()) {
-                        list.add(FleetList.CREATOR.createFromParcel(p))
+                        list.add(FleetList.create(p))
                     }
                     list
                 },
@@ -91,7 +91,7 @@ data class FleetGroup(
         fleetUnitsCount = vehicles.size + (assets?.size ?: 0)
         // Only vehicles with ignition value 2 count, and private or no-signal vehicles are
         // excluded.
-        vehicleIgnitionOnCount = vehicles.count { it.ignition == 2 && !it.is_private && !it.isNoSignal }
-        assetsIgnitionOnCount = assets?.count { !it.is_private && !it.isNoSignal } ?: 0
+        vehicleIgnitionOnCount = vehicles.count { it.ignition == 2 && !it.is_private && !it.isNoSignal() }
+        assetsIgnitionOnCount = assets?.count { !it.is_private && !it.isNoSignal() } ?: 0
     }
 }

@@ -52,6 +52,9 @@ class FleetList(
     out_colour_code, out_vehicle_type, outRobot, terminal_event_type_id, clock, is_private
 ), Parcelable {
 
+    /** Whether the fleet may see engine hours (its reports, geofences and test drives); null when the server does not say. */
+    var engineHoursAccess: Boolean? = null
+
     /**
      * The backing field holds the raw timestamp string. Reading it returns an elapsed-time text
      * built from that timestamp, or the not-available text when nothing is set.
@@ -154,7 +157,7 @@ class FleetList(
         else colorWhite
     }
 
-    override fun getStateIcon(): Int {
+    override val stateIcon: Int get() {
         return if (isNoSignal()) {
             R.drawable.ic_no_signal_red
         } else if (ignition != null && ignition == Integer.parseInt("2") && !is_private) {

@@ -22,11 +22,11 @@ data class FleetVehicleModel(
         // Only vehicles with ignition 2 that are public and have a signal count. For example,
         // ignitions [2, 2, 1] with the second one private give 1.
         vehiclesIgnitionOnCount = fleetlist.fold(0) { sum, v ->
-            if (v.ignition == 2 && !v.is_private && !v.isNoSignal) sum + 1 else sum
+            if (v.ignition == 2 && !v.is_private && !v.isNoSignal()) sum + 1 else sum
         }
         // Assets count as "on" whenever they are public and have a signal
         assetsIgnitionOnCount = assets?.fold(0) { sum, v ->
-            if (!v.is_private && !v.isNoSignal) sum + 1 else sum
+            if (!v.is_private && !v.isNoSignal()) sum + 1 else sum
         } ?: 0
     }
     override fun describeContents(): Int {
@@ -66,14 +66,14 @@ data class FleetVehicleModel(
             val size = parcel.readInt()
             val listVehicles = mutableListOf<FleetList>()
             repeat(size) {
-                val vehicle: FleetList = FleetList.createFromParcel(parcel)
+                val vehicle: FleetList = FleetList.create(parcel)
                 listVehicles.add(vehicle)
             }
 
              val sizeGroups = parcel.readInt()
             val listGroups = mutableListOf<FleetGroup>()
             repeat(sizeGroups) {
-                val group: FleetGroup = FleetGroup.createFromParcel(parcel)
+                val group: FleetGroup = FleetGroup.CREATOR.createFromParcel(parcel)
                 listGroups.add(group)
             }
 

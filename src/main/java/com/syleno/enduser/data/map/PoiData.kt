@@ -12,8 +12,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 
 import androidx.annotation.Keep
-import androidx.core.content.a
-import androidx.core.content.b
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.r3
@@ -71,7 +71,7 @@ data class PoiData(
                 if (colour.isBlank()) {
                     paint.colorFilter =
                         PorterDuffColorFilter(
-                            b.a(ctx, R.color.syleno_orange),
+                            ContextCompat.getColor(ctx, R.color.syleno_orange),
                             PorterDuff.Mode.SRC_IN
                         )
                 } else {
@@ -113,7 +113,7 @@ data class PoiData(
                         markerCanvas,
                         paint,
                         name,
-                        b.a(ctx, R.color.syleno_blue),
+                        ContextCompat.getColor(ctx, R.color.syleno_blue),
                         ctx.resources.displayMetrics.density * 9,
                         ctx.resources.getDimensionPixelSize(R.dimen.dp_17)
                     )
@@ -161,10 +161,10 @@ data class PoiData(
         } catch (ex: IllegalArgumentException) {
             // On a bad colour string the plain resource icon is returned, tinted orange, with no
             // label and no scaling.
-            a.b(ctx, R.drawable.ic_place)?.apply {
-                androidx.core.graphics.drawable.a.g(
+            ContextCompat.getDrawable(ctx, R.drawable.ic_place)?.apply {
+                DrawableCompat.setTint(
                     this,
-                    b.a(ctx, R.color.syleno_orange)
+                    ContextCompat.getColor(ctx, R.color.syleno_orange)
                 )
             }
         }
@@ -218,7 +218,7 @@ data class PoiData(
         // The list image never carries the label.
         val image = generateDrawable(context)
         return MapComponent(
-            id = id, title = title, address = address, image = image, 1, rawData = this
+            id = id, name = title, address = address, drawable = image, type = 1, poiData = this
         )
     }
 }

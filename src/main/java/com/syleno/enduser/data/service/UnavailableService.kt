@@ -54,7 +54,7 @@ data class UnavailableService(
                         serviceID = type,
                         iconDrawableId = R.drawable.ic_carwatch_mrk,
                         buttonLabel = R3.b(R.string.un_serv_call_me_for, null)
-                            .withArgs(VasFeature.Carwatch().getUITextRepresentation().getString(context.resources)),
+                            .withArgs(VasFeature.Carwatch().UITextRepresentation.getString(context.resources)),
                         trackingEventName = "showCarwatchUnavailable",
                     )
                 }

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import androidx.core.content.ContextCompat
 
 import org.osmdroid.util.GeoPoint
-import org.osmdroid.views.overlay.n
+import org.osmdroid.views.overlay.Polyline
 
 /**
  * The color field holds a color resource ID, not an ARGB value; it is resolved against a Context.
@@ -21,16 +21,15 @@ data class CTRawPolyline(
     /**
      * Builds a new overlay on each call; the caller owns the result.
      */
-    fun getPolyline(ctx: Context): n {
-        val out = n(null)
-        out.k = true
-        val paint = out.c_2
+    fun getPolyline(ctx: Context): Polyline {
+        val out = Polyline(null)
+        val paint = out.outlinePaint
         paint.strokeCap = strokeCap
         paint.style = style
         // Throws if the color ID does not name a color resource.
         paint.color = ContextCompat.getColor(ctx, color)
         paint.strokeWidth = strokeWidth
-        out.b(points)
+        out.setPoints(points)
         return out
     }
 }

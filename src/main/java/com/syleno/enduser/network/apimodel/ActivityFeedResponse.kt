@@ -1,5 +1,7 @@
 package com.syleno.enduser.network.apimodel
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.io.Serializable
 
 /**
@@ -7,8 +9,9 @@ import java.io.Serializable
  * keeps "" or 0, while an explicit null still comes through. Serializable lets the object pass
  * whole through Intent or Bundle extras.
  */
+@Entity(tableName = "archive")
 data class ActivityFeedResponse(
-    var id: Int,
+    @PrimaryKey var id: Int,
     var user_id: String? = "",
     var country: String? = "",
     var out_vehicle_id: String? = "",

@@ -24,7 +24,7 @@ class Alerts {
      * the map or to registration are not seen. Empty when no vehicle matches.
      */
     val out_vehicle_description: String by lazy{
-        DataHelper.getInstance().mVehicleListHashMap.get(registration)?.vehicleDescription ?: ""
+        DataHelper.instance.mVehicleListHashMap.get(registration)?.vehicleDescription ?: ""
 
     }
 
@@ -32,7 +32,7 @@ class Alerts {
      * Same lazy lookup as above, so it also stays fixed after first access.
      */
     val out_client_vehicle_description: String by lazy{
-        DataHelper.getInstance().mVehicleListHashMap.get(registration)?.clientVehicleDescription ?: ""
+        DataHelper.instance.mVehicleListHashMap.get(registration)?.clientVehicleDescription ?: ""
 
     }
 }

@@ -28,10 +28,10 @@ class CarWatchVehicleModel {
      * empty string, and later map updates are ignored.
      */
     val vehicleDesc by lazy{
-            DataHelper.getInstance().mVehicleListHashMap.get(outRegistration)?.vehicleDescription ?: ""
+            DataHelper.instance.mVehicleListHashMap.get(outRegistration)?.vehicleDescription ?: ""
         }
 
      val clientVehicleDesc by lazy{
-         DataHelper.getInstance().mVehicleListHashMap.get(outRegistration)?.clientVehicleDescription ?: ""
+         DataHelper.instance.mVehicleListHashMap.get(outRegistration)?.clientVehicleDescription ?: ""
     }
 }

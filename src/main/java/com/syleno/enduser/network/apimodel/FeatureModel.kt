@@ -7,6 +7,7 @@ import com.syleno.enduser.network.apimodel.challenge.ChallengeController
 import com.syleno.enduser.network.apimodel.services.protector.ProtectorControllerRes
 import com.syleno.enduser.network.apimodel.vision.live.LiveVisionController
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable model of one feature flag. The parcel layout is positional, so the constructor must
@@ -49,9 +50,9 @@ data class FeatureModel (
         parcel.readString(),
         parcel.readInt() != 0,
         parcel.readInt() != 0,
-        if (parcel.readInt() == 0) null else ProtectorControllerRes.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else LiveVisionController.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else ChallengeController.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else ProtectorControllerRes.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else LiveVisionController.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<ChallengeController>().createFromParcel(parcel),
         if (parcel.readInt() != 0) Extra.createFromParcel(parcel) else null
     ) {
     }

@@ -18,7 +18,7 @@ class GetInhibitStatusAllModel {
 
     // Looked up once from the cached vehicle list by registration
     val vehicleDesc: String by lazy {
-        (DataHelper.getInstance().mVehicleListHashMap[outRegistration] as FleetList?)?.run {
+        (DataHelper.instance.mVehicleListHashMap[outRegistration] as FleetList?)?.run {
             // A registration that is missing from the cache, or that has no description, yields an
             // empty string rather than null.
             vehicleDescription ?: ""
@@ -30,7 +30,7 @@ class GetInhibitStatusAllModel {
      * the cached vehicle list is not seen.
      */
     val clientVehicleDesc: String by lazy {
-        (DataHelper.getInstance().mVehicleListHashMap[outRegistration] as FleetList?)?.run {
+        (DataHelper.instance.mVehicleListHashMap[outRegistration] as FleetList?)?.run {
             clientVehicleDescription ?: ""
         } ?: ""
     }

@@ -1,14 +1,14 @@
 package com.syleno.enduser.network.apimodel
 
-import q9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The limit_time field defaults to empty and enabled defaults to null when the field is absent.
  */
 data class  GetSubscribeStatusResponse(
-    @b_2("limit_time")
+    @SerializedName("limit_time")
     var limit_time: String = "",
     
-    @b_2("enabled")
+    @SerializedName("enabled")
     var enabled: Boolean? = null
 )

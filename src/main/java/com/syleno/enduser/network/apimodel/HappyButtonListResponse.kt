@@ -2,16 +2,16 @@ package com.syleno.enduser.network.apimodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import q9.b_2
+import com.google.gson.annotations.SerializedName
 
 data class HappyButtonListResponse (
-    @b_2("buttonId")
+    @SerializedName("buttonId")
     var buttonId: Int=0,
-    @b_2("buttonOwner")
+    @SerializedName("buttonOwner")
     var buttonOwner: String="",
-    @b_2("hasEmergency")
+    @SerializedName("hasEmergency")
     var hasEmergency: Boolean = false,
-    @b_2("package")
+    @SerializedName("package")
     var packages: List<Package>
 ) : Parcelable {
 

@@ -1,11 +1,11 @@
 package com.syleno.enduser.network.apimodel
 
-import q9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key "status" maps to enabled, which stays null if the key is absent.
  */
 data class SubscribeAlertServiceResponse (
-    @b_2("status")
+    @SerializedName("status")
     var enabled: Boolean? = null
 )

@@ -4,8 +4,13 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import androidx.lifecycle.LiveData
 import com.syleno.enduser.app.AppScopes
+import com.syleno.enduser.data.country.Country
+import com.syleno.enduser.network.apimodel.challenge.ChallengeController
 import com.syleno.enduser.network.apimodel.login.LoginModel
+import com.syleno.enduser.platform_services.remote_config.AppVersionStore
+import com.syleno.enduser.ui.components.views.maps.MapConstants
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -17,11 +22,102 @@ class PreferencesManager private constructor(private val context: Context, val s
     val sharedPreferences: SharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
     val preferences: SharedPreferences get() = sharedPreferences
 
+    // The getter's JVM name leaves getLoginModel to the function below.
+    @get:JvmName("loginModelValue")
     var loginModel: LoginModel?
         get() = sharedPreferences.getString(KEY_LOGIN_MODEL, null)?.let { Gson().fromJson(it, LoginModel::class.java) }
         set(value) = put(sharedPreferences, KEY_LOGIN_MODEL, value?.let { Gson().toJson(it) })
 
     val isLoggedIn: Boolean get() = loginModel?.out_result == true
+
+    /** Map markers take each unit's own colour code instead of its state colour; off until turned on. */
+    var isColorCodeEnabled: Boolean
+        get() = sharedPreferences.getBoolean(KEY_COLOR_CODE_ENABLED, false)
+        set(value) = put(sharedPreferences, KEY_COLOR_CODE_ENABLED, value)
+
+    /** The native name of the language the user chose; null follows the device's language. */
+    var appLanguage: String?
+        get() = sharedPreferences.getString(KEY_APP_LANGUAGE, null)
+        set(value) = put(sharedPreferences, KEY_APP_LANGUAGE, value)
+
+    fun getLoginModel(): LoginModel? = loginModel
+
+    /** The country the user's account is served from; null until one is kept. */
+    // The getter's JVM name leaves getCountry to the function below.
+    @get:JvmName("countryValue")
+    val country: Country?
+        get() = sharedPreferences.getString(KEY_COUNTRY, null)?.let { Gson().fromJson(it, Country::class.java) }
+
+    fun getCountry(): Country? = country
+
+    /** The last push token this device got, "" before any. */
+    var fcmToken: String
+        get() = sharedPreferences.getString(KEY_FCM_TOKEN, null) ?: ""
+        set(value) = put(sharedPreferences, KEY_FCM_TOKEN, value)
+
+    fun getLastToken(): String = fcmToken
+
+    /** Timestamp of the newest alert the user has seen counted, "" before the first count. */
+    var crashAlertsUpdate: String
+        get() = sharedPreferences.getString(KEY_CRASH_ALERTS_UPDATE, null) ?: ""
+        set(value) = put(sharedPreferences, KEY_CRASH_ALERTS_UPDATE, value)
+
+    /** Timestamp of the newest activity feed item the user has seen counted, "" before the first count. */
+    var crashFeedUpdate: String
+        get() = sharedPreferences.getString(KEY_CRASH_FEED_UPDATE, null) ?: ""
+        set(value) = put(sharedPreferences, KEY_CRASH_FEED_UPDATE, value)
+
+    /** The map type the user last chose (kept by its name under "map_type"). */
+    fun getMapTiles(): MapConstants.MapType =
+        sharedPreferences.getString(KEY_MAP_TYPE, null)
+            ?.let { name -> MapConstants.MapType.values().firstOrNull { it.name == name } }
+            ?: MapConstants.MapType.GOOGLE_MAP
+
+    /** Whether the home map refreshes the fleet by itself; on until the user turns it off. */
+    fun isAutoRefreshEnabled(): Boolean = sharedPreferences.getBoolean(KEY_AUTO_REFRESH, true)
+
+    /** The stored auto-refresh setting, and each change of it while observed. */
+    val autoRefreshLiveData: LiveData<Boolean> = object : LiveData<Boolean>(isAutoRefreshEnabled()) {
+        private val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+            if (key == KEY_AUTO_REFRESH) value = isAutoRefreshEnabled()
+        }
+
+        override fun onActive() {
+            value = isAutoRefreshEnabled()
+            sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
+        }
+
+        override fun onInactive() {
+            sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener)
+        }
+    }
+
+    fun isPoiVisible(): Boolean = sharedPreferences.getBoolean(KEY_POI_VISIBLE, false)
+
+    fun isGeofenceVisible(): Boolean = sharedPreferences.getBoolean(KEY_GEOFENCE_VISIBLE, false)
+
+    /** When the country list was last brought up to date. */
+    fun getCountriesUpdate(): CountriesUpdate =
+        CountriesUpdate(sharedPreferences.getLong(KEY_COUNTRIES_LAST_UPDATE, 0L))
+
+    /** 0 never answered, 1 rated, 2 declined, 3 asked to be reminded later. */
+    fun getRateTheAppStatus(): Int = sharedPreferences.getInt(KEY_RATE_THE_APP_STATUS, 0)
+
+    /** Launches counted towards showing the rate-the-app dialog again. */
+    fun getRateTheAppCount(): Int = sharedPreferences.getInt(KEY_RATE_THE_APP_COUNT, 0)
+
+    /** The driver safety challenge the user's features last offered; null when none is kept. */
+    fun getChallengeController(): ChallengeController? =
+        sharedPreferences.getString(KEY_CHALLENGE_CONTROLLER, null)?.let { Gson().fromJson(it, ChallengeController::class.java) }
+
+    /** The app-version checks' times and the version last seen, kept in these preferences. */
+    fun versionStore(): AppVersionStore = AppVersionStore(this)
+
+    /** Stores a value under its own type in these preferences; null removes the key. */
+    fun putValue(key: String, value: Any?) = put(sharedPreferences, key, value)
+
+    /** The time, in epoch milliseconds, of the country list's last update; 0 before any. */
+    data class CountriesUpdate(val lastUpdate: Long)
 
     /** Keeps the older version's login answer as the session that the newer screens read. */
     fun keepLogin(model: com.syleno.enduser.models.LoginModel) {
@@ -38,6 +134,20 @@ class PreferencesManager private constructor(private val context: Context, val s
     companion object {
         const val PREFERENCES_NAME = "syleno_fleet_preferences"
         const val KEY_LOGIN_MODEL = "login_model"
+        const val KEY_COLOR_CODE_ENABLED = "isColorCodeEnabled"
+        const val KEY_APP_LANGUAGE = "appLanguage"
+        const val KEY_COUNTRY = "country"
+        const val KEY_FCM_TOKEN = "fcmToken"
+        const val KEY_CRASH_ALERTS_UPDATE = "crashAlertsUpdate"
+        const val KEY_CRASH_FEED_UPDATE = "crashFeedUpdate"
+        const val KEY_MAP_TYPE = "map_type"
+        const val KEY_AUTO_REFRESH = "autoRefresh"
+        const val KEY_POI_VISIBLE = "isPoiVisible"
+        const val KEY_GEOFENCE_VISIBLE = "isGeofenceVisible"
+        const val KEY_COUNTRIES_LAST_UPDATE = "countriesLastUpdate"
+        const val KEY_RATE_THE_APP_STATUS = "rateTheAppStatus"
+        const val KEY_RATE_THE_APP_COUNT = "rateTheAppCount"
+        const val KEY_CHALLENGE_CONTROLLER = "challengeController"
 
         @Volatile
         private var instance: PreferencesManager? = null

@@ -5,11 +5,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.inputmethod.InputMethodManager
+import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.viewbinding.ViewBinding
+import com.syleno.enduser.managers.CallManager
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
+import ct.utils.strings.StringRef
+import javax.inject.Inject
 
 /**
  * Base of the app's screens: the subclass inflates its binding, which becomes the content view, and
@@ -25,12 +30,20 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open val closeKeyboardOnScroll: Boolean = true
 
+    /** The screen's view model, whose progress and error events the screen shows. */
+    open val viewModel: BaseViewModel? get() = null
+
+    /** The navigator, handed in by Hilt to the screens that it builds. */
+    @Inject lateinit var callManager: CallManager
+
+    val infoDialogs by lazy { InfoDialogs(this) }
+
     abstract fun inflateLayout(layoutInflater: LayoutInflater): ViewBinding
 
     abstract fun onCreated(savedInstanceState: Bundle?)
 
     /** Takes the screen's dependencies before it is created. */
-    open fun inject() {}
+    protected open fun inject() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         inject()
@@ -38,6 +51,7 @@ abstract class BaseActivity : AppCompatActivity() {
         viewBinding = inflateLayout(layoutInflater)
         setContentView(binding.root)
         onCreated(savedInstanceState)
+        viewModel?.errorEvent?.observe(this) { hideProgressDialog(); infoDialogs.showInfoDialog(it.message ?: it.toString()) }
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -55,15 +69,21 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
+    fun initToolbar(title: StringRef, toolbar: Toolbar) = initToolbar(title.getString(resources), toolbar)
+
     override fun onSupportNavigateUp(): Boolean {
         onBackPressedDispatcher.onBackPressed()
         return true
     }
 
-    fun showProgressDialog() {
+    /** Shows the progress dialog, with [message] beside the spinner when [showMessage] is set. */
+    fun showProgressDialog(showMessage: Boolean = false, message: String? = null) {
         if (progressDialog?.isShowing == true) return
         progressDialog = Dialog(this).apply {
-            setContentView(ProgressBar(context))
+            setContentView(LinearLayout(context).apply {
+                addView(ProgressBar(context))
+                if (showMessage && message != null) addView(TextView(context).apply { text = message })
+            })
             setCancelable(false)
             show()
         }
@@ -75,4 +95,6 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun getPreferencesManager(): PreferencesManager = PreferencesManager.getInstance(this)
+
+    val preferencesManager: PreferencesManager @JvmName("preferences") get() = getPreferencesManager()
 }

@@ -35,7 +35,7 @@ class Asset(
     eventTs = eventTsSub,
     bearing = bearing,
     vehicle_name = vehicle_name,
-    positionDescription = null,
+    vehicleDescription = null,
     clientVehicleDescription = clientVehicleDescription,
     out_colour_code = out_colour_code,
     out_vehicle_type = out_vehicle_type,
@@ -49,13 +49,13 @@ class Asset(
     /**
      * Grey when there is no signal, green otherwise. Ignition has no effect on the colour.
      */
-    override fun calculateStateColor() : String  = if (isNoSignal) "#666666" else "#6BA238"
+    override fun calculateStateColor() : String  = if (isNoSignal()) "#666666" else "#6BA238"
 
     /**
      * The icon follows the same no-signal rule as calculateStateColor.
      */
     override val stateIcon: Int
-        get() = if (isNoSignal) R.drawable.ic_asset_tracker_nosignal else R.drawable.ic_asset_tracker
+        get() = if (isNoSignal()) R.drawable.ic_asset_tracker_nosignal else R.drawable.ic_asset_tracker
 
     /**
      * Besides super.equals, only the fields listed here and battery decide equality. eventTs,

@@ -1,6 +1,7 @@
 package com.syleno.enduser.network.apimodel.geo
 
 import androidx.annotation.Keep
+import com.syleno.enduser.data.map.PoiData
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -9,6 +10,6 @@ import com.google.gson.annotations.SerializedName
 @Keep
 data class POIsListRes(
     @SerializedName("ct_fleet_get_poi")
-    val poiList: List<PoiRes>?
+    val poiList: List<PoiData>?
 
 )

@@ -33,6 +33,9 @@ data class LoginModel(
     var out_default_timezone: String? = ""
 ) : Parcelable {
 
+    /** The fleets the user may switch between, as the login answer lists them. */
+    @SerializedName("userfleets") var userfleets: List<Any>? = null
+
     // Nullable values are stored as a presence flag (0/1) followed by the value
     constructor(parcel: Parcel) : this(
         parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() != 0 },

@@ -2,7 +2,7 @@ package com.syleno.enduser.network.requests.account
 
 import android.util.Base64
 import com.syleno.enduser.data.country.Country
-import com.google.android.gms.internal.mlkit_vision_common.Q3
+import com.syleno.enduser.security.SecurityUtils
 import com.google.gson.JsonObject
 
 /**
@@ -20,8 +20,8 @@ data class ResetPasswordData(
     fun toJsonObject() = JsonObject().apply {
         addProperty("user_id", userId)
         addProperty("dbUrl", country.dbUrl)
-        // toByteArray uses UTF-8, so the bytes are the UTF-8 form of the Q3.a result.
-        val encodedNewPassword = Q3.a(newPassword).toByteArray()
+        // toByteArray uses UTF-8, so the bytes are the UTF-8 form of the SecurityUtils.SHA1 result.
+        val encodedNewPassword = SecurityUtils.SHA1(newPassword).toByteArray()
         // Base64.DEFAULT wraps long output with line breaks and ends with a newline, so the sent
         // value can hold line feeds.
         val base64EncodePassword = Base64.encodeToString(encodedNewPassword, Base64.DEFAULT)

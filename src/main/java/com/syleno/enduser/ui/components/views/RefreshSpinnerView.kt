@@ -10,8 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import com.syleno.enduser.Styleables
-import com.syleno.enduser.databinding.FloatingButtonBinding
+import com.syleno.enduser.databinding.RefreshSpinnerViewBinding
 import com.syleno.fleet.R
 import androidx.viewbinding.ViewBindings
 import com.google.android.gms.internal.mlkit_vision_common.H3
@@ -19,7 +18,7 @@ import com.google.android.gms.internal.mlkit_vision_common.H3
 import ct.uicomponents.views.CustomCircle
 
 class RefreshSpinnerView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
-    val binding: FloatingButtonBinding
+    val binding: RefreshSpinnerViewBinding
     var spinnerIconRes: Int = R.drawable.ic_autorenew_black
     var errorIconRes: Int = R.drawable.ic_trip_disabled
 
@@ -36,16 +35,7 @@ class RefreshSpinnerView(context: Context, attrs: AttributeSet) : FrameLayout(co
         val selector: AppCompatImageView = rootView.requireChild(R.id.img_refresh_selector)
         val spinner: AppCompatImageView = rootView.requireChild(R.id.img_refresh_spinner)
         val timerSpinner: CustomCircle = rootView.requireChild(R.id.img_timer_spinner)
-        binding = FloatingButtonBinding(
-            rootView as ConstraintLayout,
-            errorBadge,
-            iconContainer,
-            selector,
-            spinner,
-            timerSpinner,
-            // layout variant of the shared binding class
-            2
-        )
+        binding = RefreshSpinnerViewBinding.bind(rootView)
 
         val bg = iconContainer
         val background = R.drawable.shape_circle_orange
@@ -54,22 +44,22 @@ class RefreshSpinnerView(context: Context, attrs: AttributeSet) : FrameLayout(co
         // drawable's own.
         bg.background.setTint(ContextCompat.getColor(context, R.color.white))
         val attributes =
-            context.theme.obtainStyledAttributes(attrs, Styleables.RefreshSpinnerView, 0, 0)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.RefreshSpinnerView, 0, 0)
         // Index 0 is the spinner icon and index 1 the error icon in the styleable; recycle runs
         // even if reading throws.
         try {
-            if (attributes.hasValue(0)) {
+            if (attributes.hasValue(R.styleable.RefreshSpinnerView_spinnerIcon)) {
                 spinnerIconRes =
                     attributes.getResourceId(
-                        0,
+                        R.styleable.RefreshSpinnerView_spinnerIcon,
                         R.drawable.ic_autorenew_black
                     )
             }
 
-            if (attributes.hasValue(1)) {
+            if (attributes.hasValue(R.styleable.RefreshSpinnerView_errorIcon)) {
                 errorIconRes =
                     attributes.getResourceId(
-                        1,
+                        R.styleable.RefreshSpinnerView_errorIcon,
                         R.drawable.ic_trip_disabled
                     )
             }
@@ -103,5 +93,11 @@ class RefreshSpinnerView(context: Context, attrs: AttributeSet) : FrameLayout(co
         spinnerIcon.clearAnimation()
         H3.c(binding.imgTimerSpinner, null)
         H3.c(spinnerIcon, null)
+    }
+
+    /** The states that belong to this spinner. */
+    object States {
+        /** Counting down to the next refresh from [startTime], showing [action] meanwhile. */
+        data class ON(override val startTime: Long, override val action: SpinnerAction?) : TimedSpinnerState()
     }
 }

@@ -54,7 +54,7 @@ private fun HomeFragment.hideTopServicesLoading() {
 private fun HomeFragment.updateTopServices(it: FeaturesResult) {
     val binding = this.binding
 
-    if (((it as FeaturesSuccess<*>).data as Services?)?.services?.isNotEmpty() == true
+    if (((it as FeaturesSuccess).data as Services?)?.services?.isNotEmpty() == true
             && ((it.data as Services?)?.topServices?.isNotEmpty() == true)) {
         H3.f(binding.content.topServicesContainer, null)
     } else {
@@ -95,7 +95,7 @@ private fun HomeFragment.aligningRvTopServices() {
 private fun HomeFragment.updateServices(it: FeaturesResult) {
     val binding = this.binding
 
-    if (((it as FeaturesSuccess<*>).data as Services?)?.services?.isNotEmpty() == true) {
+    if (((it as FeaturesSuccess).data as Services?)?.services?.isNotEmpty() == true) {
         H3.f(binding.content.servicesSpacer, null)
     } else {
         H3.c(binding.content.servicesSpacer, null)

@@ -25,9 +25,10 @@ import com.syleno.enduser.databinding.HomeActivityBinding
 import com.syleno.enduser.extension.clickWithDebounce
 import com.syleno.enduser.extension.findNavHostController
 import com.syleno.enduser.extension.launchWithStarted
-import com.syleno.enduser.extension.mutableVisibilityWithStarted
+import com.syleno.enduser.network.apimodel.login.PaymentDetails
 import com.syleno.enduser.network.apimodel.vision.live.LiveVisionController
 import com.syleno.enduser.persistency.database.entities.marketing.MarketingCampaignEntity
+import com.syleno.enduser.ui.base.BaseViewBindingActivity
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.dialog.force_logout.ForceLogoutDialog
 import com.syleno.enduser.ui.screens.features.profile.ProfileActivity
@@ -55,7 +56,7 @@ import kotlin.system.exitProcess
  * tiles, app update and forced logout dialogs, rate-app and marketing-campaign dialogs, and the
  * routing of pending push-notification targets once loading finishes.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseViewBindingActivity::class)
 class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
 
     companion object {
@@ -80,8 +81,8 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HIDDEN -> {
-                        mHomeViewModel.openVehicleDetails.m(false)
-                        mHomeViewModel.openMapTiles.m(false)
+                        mHomeViewModel.openVehicleDetails.postValue(false)
+                        mHomeViewModel.openMapTiles.postValue(false)
                     }
                 }
             }
@@ -129,11 +130,11 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
         // Restores the drawer's closed state after recreation. It is posted so the layout has been
         // measured before the drawer is moved; false closes it without animation.
         if (!mHomeViewModel.sideMenuDrawerIsOpened)
-            drawerLayout.post { drawerLayout.c(navView, false) }
+            drawerLayout.post { drawerLayout.closeDrawer(navView, false) }
 
         bottomSheetBehavior = BottomSheetBehavior.from<View>(binding.bottomSheetNavHostFragment)
         // The sheet starts hidden. It opens only through openVehicleDetails or openMapTiles.
-        bottomSheetBehavior.J(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
         // The forced dialog gives no cancel option: Update sets checkVersionsAgain so the next
         // onResume checks the version again, and Exit ends the whole task and process.
         forceUpdateDialog = y3.a(
@@ -310,11 +311,11 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
 
     private val drawerStateListener = object : DrawerLayout.DrawerListener {
         override fun onDrawerClosed(drawerView: View) {
-            mHomeViewModel.setSideMenuDrawerIsOpened(false)
+            mHomeViewModel.sideMenuDrawerIsOpened = false
         }
 
         override fun onDrawerOpened(drawerView: View) {
-            mHomeViewModel.setSideMenuDrawerIsOpened(true)
+            mHomeViewModel.sideMenuDrawerIsOpened = true
         }
 
         override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
@@ -324,8 +325,8 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
         }
     }
 
-    private lateinit var forceUpdateDialog: androidx.appcompat.app.j
-    private lateinit var warningUpdateDialog: androidx.appcompat.app.j
+    private lateinit var forceUpdateDialog: androidx.appcompat.app.AlertDialog
+    private lateinit var warningUpdateDialog: androidx.appcompat.app.AlertDialog
 
     private fun checkShouldShowAccountWarning() {
         intent?.run {
@@ -462,20 +463,20 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
                 // Details open only when fleetUnitOptions is loaded; otherwise the sheet is
                 // hidden, as for false.
                 if (it && mHomeViewModel.uiState.value.fleetUnitOptions != null) {
-                    if (R0 == BottomSheetBehavior.STATE_HIDDEN || R0 == BottomSheetBehavior.STATE_COLLAPSED) {
-                        J(
+                    if (state == BottomSheetBehavior.STATE_HIDDEN || state == BottomSheetBehavior.STATE_COLLAPSED) {
+                        setState(
                             BottomSheetBehavior.STATE_EXPANDED
                         )
                     }
                     // Pops any existing details destination inclusively before navigating to it
                     // again, so repeated opens do not stack copies.
-                    findNavHostController(R.id.bottomSheetNavHostFragment).r(R.id.bottomMenuFragment2, true)
-                    findNavHostController(R.id.bottomSheetNavHostFragment).n(R.id.bottomMenuFragment2, null)
+                    findNavHostController(R.id.bottomSheetNavHostFragment).popBackStack(R.id.bottomMenuFragment2, true)
+                    findNavHostController(R.id.bottomSheetNavHostFragment).navigate(R.id.bottomMenuFragment2, null)
                 } else {
-                    J(BottomSheetBehavior.STATE_HIDDEN)
+                    setState(BottomSheetBehavior.STATE_HIDDEN)
                     findNavHostController(
                         R.id.bottomSheetNavHostFragment
-                    ).q()
+                    ).popBackStack()
                 }
             }
         }
@@ -483,13 +484,13 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
         mHomeViewModel.openMapTiles.observe(this) {
             with(bottomSheetBehavior) {
                 if (it) {
-                    J(BottomSheetBehavior.STATE_EXPANDED)
-                    findNavHostController(R.id.bottomSheetNavHostFragment).n(R.id.bottomMenuFragment3, null)
+                    setState(BottomSheetBehavior.STATE_EXPANDED)
+                    findNavHostController(R.id.bottomSheetNavHostFragment).navigate(R.id.bottomMenuFragment3, null)
                 } else {
-                    J(BottomSheetBehavior.STATE_HIDDEN)
+                    setState(BottomSheetBehavior.STATE_HIDDEN)
                     findNavHostController(
                         R.id.bottomSheetNavHostFragment
-                    ).q()
+                    ).popBackStack()
                 }
             }
         }
@@ -518,7 +519,7 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
                             startActivity(
                                 callManager.openProtector(
                                     this@HomeActivity,
-                                    mHomeViewModel.serviceScope.get_protector().value
+                                    mHomeViewModel.serviceScope._protector.value
                                 )
                             )
                         }
@@ -607,7 +608,7 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
                     null
                 )
             setOnClickListener {
-                drawerLayout.d(false)
+                drawerLayout.closeDrawers()
                 startActivity(
                     Intent(
                         this@HomeActivity,
@@ -695,7 +696,7 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
             )
         }
         binding.drawerAlerts.apply {
-            mutableVisibilityWithStarted(mHomeViewModel.serviceScope.get_alerts())
+            mutableVisibilityWithStarted(this@HomeActivity, mHomeViewModel.serviceScope._alerts)
             clickWithDebounce {
                 callManager._startAlertsActivity(
                     this@HomeActivity
@@ -716,7 +717,7 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
         }
 
         binding.drawerCosts.apply {
-            mutableVisibilityWithStarted(mHomeViewModel.serviceScope.get_costs())
+            mutableVisibilityWithStarted(this@HomeActivity, mHomeViewModel.serviceScope._costs)
             clickWithDebounce {
                 callManager._startFuelCostActivity(
                     this@HomeActivity
@@ -780,19 +781,19 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
             ) {
                 H3.f(drawerBookTestDrive, null)
             } else H3.c(drawerBookTestDrive, null)
-            drawerAddDevice.mutableVisibilityWithStarted(mHomeViewModel.serviceScope.get_boomerang())
+            drawerAddDevice.mutableVisibilityWithStarted(this@HomeActivity, mHomeViewModel.serviceScope._boomerang)
 
                 drawerVision.apply {
-                    title = R3.b(R.string.global_vision, null)
-                        .getString(resources)
+                    setTitle(R3.b(R.string.global_vision, null)
+                        .getString(resources))
 
-                    updateHeader()
-                    mutableVisibilityWithStarted(mHomeViewModel.serviceScope.get_livevision())
+                    updateViews()
+                    mutableVisibilityWithStarted(this@HomeActivity, mHomeViewModel.serviceScope._livevision)
 
                 }
                 drawerVisionLivestream.run {
                     title = VasFeature.LiveVision.LIVE_STREAM_UI_TEXT.getString(resources)
-                    updateTitle()
+                    refresh()
                     clickWithDebounce {
                         callManager._startLiveStreamTo(
                             this@HomeActivity
@@ -802,7 +803,7 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
                 drawerVisionEvents.run {
                     title =
                         VasFeature.VisionEvents.VISION_EVENTS_TEXT.getString(resources)
-                    updateTitle()
+                    refresh()
                 }
 
             // Click handlers are replaced on each uiState emission, so the current login state
@@ -810,7 +811,7 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
             launchWithStarted {
                 mHomeViewModel.uiState.collect {
                     if (it.isLoggedIn) {
-                        drawerVision.onClick {
+                        drawerVision.setOnClickListener {
                             callManager._openVisionTo(
                                 this@HomeActivity,
                                 1,
@@ -818,7 +819,7 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
                             )
 
                         }
-                        drawerVisionEvents.onClick {
+                        drawerVisionEvents.setOnClickListener {
                             callManager._openVisionTo(
                                 this@HomeActivity,
                                 2
@@ -826,10 +827,10 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
 
                         }
                     } else {
-                        drawerVision.onClick {
+                        drawerVision.setOnClickListener {
                             callManager.launchLoginTo(this@HomeActivity)
                         }
-                        drawerVisionEvents.onClick {
+                        drawerVisionEvents.setOnClickListener {
                             callManager.launchLoginTo(this@HomeActivity)
                         }
                     }
@@ -873,11 +874,11 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
     private fun setMenuDrawerNavs_count(it: String, isAlert: Boolean) {
         if (isAlert)
             binding.drawerAlerts.run {
-                setCount(it)
+                count = it
             }
         else
             binding.drawerActivityfeed.run {
-                setCount(it)
+                count = it
             }
     }
 
@@ -921,7 +922,7 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
      * Returns true when the sheet is hidden, despite the name.
      */
     fun isShowingDetail(): Boolean {
-        return bottomSheetBehavior.R0 == BottomSheetBehavior.STATE_HIDDEN
+        return bottomSheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN
     }
 
     private fun showVehicleDispatcher_result(result: ActivityResult) {
@@ -929,7 +930,7 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
             result.data?.let {
                 val fleetModel = mHomeViewModel.getFleetModel(it.getLongExtra("choosenVehicleId", 0L))
                 if (fleetModel != null) {
-                    mHomeViewModel.chosenVehicle.m(Pair(fleetModel, HomeEventCaller.CLICK))
+                    mHomeViewModel.chosenVehicle.postValue(Pair(fleetModel, HomeEventCaller.CLICK))
                 }
             }
         }

@@ -33,19 +33,98 @@ import ct.uicomponents.views.HomeBottomSheet
 import ct.utils.strings.StringRef
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
+import android.content.Context
+import android.content.Intent
+import android.view.inputmethod.InputMethodManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.syleno.enduser.data.fleet.FleetUnit
+import com.syleno.enduser.data.service.vas.VasFeature
+import com.syleno.enduser.network.apimodel.login.PaymentDetails
+import com.syleno.enduser.ui.components.views.maps.MapConstants
+import com.syleno.enduser.ui.components.views.maps.MapUtils
+import com.syleno.enduser.ui.screens.features.feedback_survey.GiveUsFeedbackActivity
+import com.syleno.enduser.ui.screens.home.view_models_controlers.UserFeedbackVM
+import com.syleno.enduser.utils.app.logoutUser
+import com.google.android.gms.internal.mlkit_vision_barcode.v7
+import com.google.android.gms.internal.mlkit_vision_common.C3
+import com.google.android.gms.internal.mlkit_vision_common.I3
+import com.google.android.gms.internal.mlkit_vision_common.z3
+import ct.utils.navigation.NavigationUtils
+import kotlinx.coroutines.flow.MutableStateFlow
+import android.annotation.SuppressLint
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.google.android.gms.internal.mlkit_vision_barcode.h6
+import com.google.android.gms.internal.mlkit_vision_common.G3
+import com.google.gson.Gson
+import ct.platform_services.location.LocationRequestConfig
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import androidx.appcompat.app.AppCompatActivity
+import com.syleno.enduser.ui.components.views.maps.osm.CTMarker
+import androidx.core.view.isVisible
+import com.syleno.enduser.ui.screens.features.settings.SettingsState
+import com.google.android.gms.internal.mlkit_vision_common.u3
+import ct.utils.extension.edittext.DebounceTextWatcher
+import android.content.res.ColorStateList
+import android.content.res.Configuration
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.core.view.updateLayoutParams
+import com.syleno.enduser.ui.screens.home.adapters.HomeVehicleSearchViewItem
+import com.syleno.enduser.utils.app.AppUtils
+import com.google.android.gms.internal.mlkit_vision_common.N3
+import com.google.android.gms.internal.mlkit_vision_common.r3
+import com.google.android.material.chip.Chip
+import org.koin.android.ext.android.inject
+import org.koin.core.parameter.parametersOf
+import org.osmdroid.util.BoundingBox
+import org.osmdroid.util.GeoPoint
+import kotlin.math.max
+import kotlin.math.min
+import android.view.ViewTreeObserver
+import com.syleno.enduser.data.fleet.asset.Asset
+import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
+import com.syleno.enduser.ui.base.adapter.recycler_view.state.BaseRecyclerAdapter
+import com.syleno.enduser.ui.components.views.maps.MapViewSylenoCommon
+import com.google.android.gms.internal.mlkit_vision_common.R3
+import android.app.Activity
+import android.net.Uri
+import androidx.activity.result.ActivityResult
+import com.syleno.enduser.data.fleet.FleetList
+import com.syleno.enduser.ui.screens.features.about.ui.webview.WebViewFragment
+import com.syleno.enduser.ui.screens.features.reports.ReportsActivity
+import com.syleno.enduser.ui.screens.features.trips.TripsActivity
+import com.syleno.enduser.ui.screens.product_services.carwatch.CarWatchListActivity
+import com.syleno.enduser.ui.screens.product_services.livevision.live_stream.LiveVisionActivity
+import com.syleno.enduser.ui.screens.product_services.protector.ProtectorActivity
+import com.syleno.enduser.ui.screens.product_services.startprevent.StartPreventActivity
+import com.syleno.enduser.ui.screens.vehiclelist.VehicleHomeActivity
+import com.syleno.enduser.extension.findNavController
+import com.google.android.gms.internal.mlkit_vision_barcode.y7
+import android.os.Build
+import android.os.Bundle
+import com.syleno.enduser.ui.screens.features.trips.logbook.LogBookActivity
+import ct.uicomponents.permissions.PermissionsHelper
 
+@SuppressLint("ClickableViewAccessibility")
 @AndroidEntryPoint
 class HomeFragment : Hilt_HomeFragment(),
     HomeHandlers {
 
+    // UI Variables
     val mHomeViewModel: HomeViewModel by activityViewModels()
-    private var gestureDetector: GestureDetector? = null
+    private lateinit var gestureDetector: GestureDetector
     private lateinit var mHomeBottomSheet: HomeBottomSheet
 
     private var mToolbar: Toolbar? = null
 
-    lateinit var mapViewPhoneLocation: MapViewPhoneLocation
-    private var locationManager: LocationManager? = null
+    internal var mapViewPhoneLocation: MapViewPhoneLocation? = null
+    private lateinit var locationManager: LocationManager
     lateinit var gpsStatusReceiver: GpsStatusReceiver
 
     lateinit var binding: HomeFragmentBinding
@@ -53,7 +132,7 @@ class HomeFragment : Hilt_HomeFragment(),
     lateinit var mSearchAdapter: HomeVehicleSearchAdapter
     lateinit var topServicesRvAdapter: ServicesRvAdapter
     lateinit var servicesRvAdapter: ServicesRvAdapter
-    private var searchTextWatcher: TextWatcher? = null
+    private lateinit var searchTextWatcher: TextWatcher
 
     private val showVehicleDispatcher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -319,4 +398,2496 @@ class HomeFragment : Hilt_HomeFragment(),
             mHomeViewModel.resetVehicles()
         }
     }
+
+    fun handleChosenVehicle(vehicleCallerEvent: Pair<FleetUnit?, HomeEventCaller?>?) {
+        if (vehicleCallerEvent != null) {
+            val vehicle = vehicleCallerEvent.first
+            // DATA_UPDATE events and null vehicles never change the selection, so background
+            // refreshes do not disturb what the user chose.
+            if (vehicle != null && vehicleCallerEvent.second != HomeEventCaller.DATA_UPDATE) {
+                // Being in trip mode for the vehicle already chosen is what keeps the trip open;
+                // choosing any other vehicle while a trip is showing resets the vehicle selection
+                // instead.
+                val wasTripOfSame = getMHomeViewModel().uiState.value
+                    .fleetUnitOptions?.trip == true && getMHomeViewModel().uiState.value
+                    .choosenVehicle?.id == vehicle.id
+                // This branch and the one below are exclusive: a trip for a different vehicle only
+                // resets, and the tracking and map-layer adjustments apply only outside that case.
+                if (getMHomeViewModel().uiState.value.fleetUnitOptions?.trip == true && !wasTripOfSame) {
+                    getMHomeViewModel().resetVehicles()
+                } else {
+                    // Without active tracking, the POI layer is always turned off; the geofence
+                    // layer is turned off only until the map settings guide has been seen.
+                    if (!getPreferencesManager().isTrackingActive) {
+                        if (getMHomeViewModel().showPoi.value) {
+                            (getMHomeViewModel().showPoi as MutableStateFlow<Boolean>).value = false
+                        }
+                        if (!getPreferencesManager().isMapSettingsGuideSeen) {
+                            if (getMHomeViewModel().showGeoFences.value) {
+                                (getMHomeViewModel().showGeoFences as MutableStateFlow<Boolean>).value =
+                                    false
+                            }
+                        }
+                    }
+                    else {
+                        // With tracking active, the bottom buttons are refreshed and the map is
+                        // zoomed back to the tracking default.
+                        handleBottomStateBtnVis()
+                        binding.map.zoomToDefaultTracking()
+                    }
+                }
+                // Follow mode and trip data carry over only for a trip of the same vehicle, and
+                // follow mode falls back to true when unset; a new selection always starts
+                // following with no trip data.
+                val followMode =
+                    if (wasTripOfSame)
+                        getMHomeViewModel().uiState
+                            .value.fleetUnitOptions?.followMode ?: true
+                    else true
+                val tripData = if (wasTripOfSame)
+                    getMHomeViewModel().uiState
+                        .value.fleetUnitOptions?.tripData
+                else null
+
+                val state = UIState(
+                    fleetUnitOptions = FleetUnitOptions(wasTripOfSame, followMode, tripData)
+                    , vehicleSelected = true, choosenVehicle = vehicle
+                )
+                // An equal state is not emitted again by the flow, so apply it directly
+                if (state == getMHomeViewModel().uiState.value)
+                    // The direct call happens before the assignment so the update is not lost when
+                    // the flow drops the equal value.
+                    onUiStateUpdate(state)
+                (getMHomeViewModel().uiState as MutableStateFlow<UIState>).value = state
+                context?.let { context ->
+                    v7.b(
+                        context, "vehicle_selected", "clicked", null
+                    )
+                }
+            }
+        }
+    }
+
+    private fun handleGeofenceAndPOIGuide() {
+        // The flag defaults to false, so the guide is shown until it has been dismissed once.
+        if (!getPreferencesManager().sharedPreferences.getBoolean("map_settings_geofence_poi_guide", false)) {
+            mapSettingsGuideDialog()
+                .apply {
+                    // A guide dialog that is already showing is not shown a second time.
+                    if (dialog == null || !dialog!!.isShowing) {
+                        // The flag is saved only when the guide is closed, so leaving without
+                        // closing it lets it appear again on the next call.
+                        setCloseListener({
+                            this@HomeFragment.getPreferencesManager().putValue(
+                                "map_settings_geofence_poi_guide",
+                                true
+                            )
+                        })
+                        show(
+                            this@HomeFragment.childFragmentManager,
+                            MAPSETTINGSGUIDEDIALOG
+                        )
+                    }
+                }
+        }
+    }
+
+    fun handleLogout(logedOut: Boolean?) {
+        if (logedOut != null) {
+            if (logedOut) {
+                // The login screen is started only from the completion callback, after logout has
+                // run, and only when the fragment is still attached to an activity.
+                logoutUser(context, getMDatabase(), getPreferencesManager(), getAppNotificationManager()) {
+                    activity?.let { act ->
+                        act.startActivity(
+                            getCallManager().getLoginIntent(act)
+                        )
+                    }
+                }
+
+            }
+        }
+    }
+
+    fun handleMapTiles(mapType: MapConstants.MapType?) {
+        if (mapType != null) {
+            // The map type is stored by its string form so the user's choice persists across
+            // sessions.
+            getPreferencesManager().putValue(
+                "map_type",
+                mapType.toString()
+            )
+            binding.map.mCurrentMapType = mapType
+            // OSM satellite availability defaults to false when there is no login model.
+            MapUtils.setTileOverlay(
+                binding.map,
+                mapType.ordinal,
+                mapType.name,
+                getPreferencesManager().loginModel()?.has_osm_sat ?: false
+            )
+        }
+    }
+
+    fun handlePaymentNotice(paymentDetails: PaymentDetails?) {
+        if (paymentDetails != null) {
+            paymentDialog(paymentDetails = paymentDetails, inApp = false)
+                .show(parentFragmentManager, PAYMENT_DIALOG)
+        }
+    }
+
+    fun handleShowGeoFences(showGeofences: Boolean?) {
+        if (showGeofences != null) {
+            if (showGeofences) {
+                // With no geofences loaded, the geofences dialog is shown instead of an empty
+                // layer, and the map flag stays unchanged.
+                val geoFences =
+                    z3.b(DataHelper.getInstance().geoFenceStream) as List<*>?
+                if (geoFences.isNullOrEmpty()) {
+                    val dialog = geofencesDialog()
+                    dialog.show(parentFragmentManager, GEOFANCES_DIALOG)
+                } else {
+                    binding.map.showGeoFences = true
+
+                    handleBottomStateBtnVis()
+                }
+                context?.let { context ->
+                    v7.b(
+                        context, "showGeofences", "clicked", null
+                    )
+                }
+            } else {
+                binding.map.showGeoFences = false
+
+                handleBottomStateBtnVis()
+
+                context?.let { context ->
+                    v7.b(
+                        context, "hideGeofences", "clicked", null
+                    )
+                }
+            }
+        }
+    }
+
+    fun handleShowPois(showPois: Boolean?) {
+        if (showPois != null) {
+            if (showPois) {
+                // With no points of interest loaded, the points of interest dialog is shown
+                // instead of an empty layer.
+                val pois = z3.b(DataHelper.getInstance().poiStream) as List<*>?
+                if (pois.isNullOrEmpty()) {
+                    val dialog = pointsOfInterestDialog()
+                    dialog.show(parentFragmentManager, POINTS_OF_INTEREST_DIALOGS)
+                } else {
+                    binding.map.showPoi = true
+                    handleBottomStateBtnVis()
+                }
+                context?.let { context ->
+                    v7.b(
+                        context, "showPointsOfInterest", "clicked", null
+                    )
+                }
+            } else {
+                binding.map.showPoi = false
+
+                handleBottomStateBtnVis()
+                context?.let { context ->
+                    v7.b(
+                        context, "hidePointsOfInterest", "clicked", null
+                    )
+                }
+            }
+        }
+    }
+
+    fun handleShowUserFeedbackPopup(ufvm: UserFeedbackVM?) {
+        if (ufvm != null) {
+            // Null questions mean the survey could not be loaded, so only an error message is
+            // shown and no analytics event is logged.
+            if (ufvm.questions == null) {
+                infoDialogs.showMessage(getString(R.string.giveusfeedback_home_dialog_error_msg))
+            } else {
+                with(getCallManager()) {
+                    val questions = ufvm.questions
+                    val i = Intent(this@HomeFragment.context, GiveUsFeedbackActivity::class.java)
+                    // The questions are copied into an ArrayList because
+                    // putParcelableArrayListExtra takes that type.
+                    i.putParcelableArrayListExtra("QUESTIONS_LIST", ArrayList(questions))
+                    userFeedbackDispatcher.launch(i)
+                }
+                context?.let { ctx ->
+                    v7.b(
+                        ctx, "surveyStarted", "clicked", null
+                    )
+                }
+
+            }
+        }
+    }
+
+    private fun handleSingleTapOnMap() {
+        hideSearchFiltersUI()
+        // The daily trip event popup exists only in trip mode, so it is closed only then.
+        if (getMHomeViewModel().uiState.value.fleetUnitOptions?.trip == true)
+            closeDailyTripEventPopup()
+    }
+
+    private fun hideSearchFiltersUI() {
+        (getMHomeViewModel().listSearchVisibility as MutableStateFlow<Boolean>).value = false
+        (getMHomeViewModel().txtSearchCountVisibility as MutableStateFlow<Boolean>).value = false
+        H3.c(binding.searchInput, null)
+        activity?.let { activityCxt ->
+            val imm =
+                activityCxt.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+
+            imm.hideSoftInputFromWindow(
+                (activityCxt.currentFocus ?: View(activityCxt)).windowToken,
+                0
+            )
+        }
+    }
+
+    private fun initAdapters() {
+        binding.homeServices.homeRvService.apply {
+            // Item animations are turned off on all three lists.
+            itemAnimator = null
+            setHasFixedSize(false)
+            adapter = servicesRvAdapter
+            C3.a(this)
+
+            ct.uicomponents.recycler_view.decorators.SpacingItemDecoration(
+                context,
+                I3.a(32f)
+            ).apply {
+                addItemDecoration(this)
+            }
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    // The edge blur views are updated only once scrolling stops, not on every
+                    // scroll frame.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        val layoutManager =
+                            this@apply.layoutManager as LinearLayoutManager
+                        servicesRvScrollPos(
+                            layoutManager,
+                            binding.homeServices.homeRvServiceLeftBlur,
+                            binding.homeServices.homeRvServiceRightBlur
+                        )
+                    }
+                }
+            })
+            servicesRvAdapter.setServiceClickListener { _, item, _ ->
+                when (item.serviceType) {
+                    is VasFeature.Insurance -> onClickInsurance(null)
+                    is VasFeature.Tires -> onClickTyres(null)
+                    is VasFeature.LogBook -> onDownloadLogBook()
+                    is VasFeature.BuyNSell -> {
+                        // Buy and sell opens only when the item has a URL; without one, nothing
+                        // opens, but the selection is still logged.
+                        item.buyAndSellUrl
+                            ?.let { url ->
+                                with(getCallManager()) {
+                                    NavigationUtils.openUrl(
+                                        this@apply.context,
+                                        url
+                                    )
+                                }
+                            }
+                    }
+                    else -> {}
+                }
+                // The selection is logged for every item, including types that have no action.
+                logServiceSelection(item.serviceType)
+            }
+        }
+        binding.homeServices.homeRvTopService.apply {
+            itemAnimator = null
+            setHasFixedSize(false)
+            adapter = topServicesRvAdapter
+            C3.a(this)
+
+            ct.uicomponents.recycler_view.decorators.SpacingItemDecoration(
+                context,
+                I3.a(32f)
+            ).apply {
+
+                addItemDecoration(this)
+            }
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        val layoutManager =
+                            this@apply.layoutManager as LinearLayoutManager
+                        servicesRvScrollPos(
+                            layoutManager,
+                            binding.homeServices.homeRvTopServiceLeftBlur,
+                            binding.homeServices.homeRvTopServiceRightBlur
+                        )
+
+                    }
+                }
+            })
+            topServicesRvAdapter.setServiceClickListener { _, item, _ ->
+                when (item.serviceType) {
+                    is VasFeature.Protector -> onClickProtector(null)
+                    is VasFeature.Carwatch -> onClickCarWatch(null)
+                    is VasFeature.StartPrevent -> onClickImmobolise(null)
+                    is VasFeature.LiveVision -> onClickLiveVision(null)
+                    else -> {}
+                }
+                logServiceSelection(item.serviceType)
+            }
+        }
+        binding.searchResults.apply {
+            itemAnimator = null
+            setHasFixedSize(false)
+            adapter = mSearchAdapter
+            // Vehicle and group rows use separate click listeners, both tied to this fragment.
+            mSearchAdapter.setItemVehicleClickListener(VehicleItemClickListener(this@HomeFragment))
+            mSearchAdapter.setItemGroupClickListener(GroupItemClickListener(this@HomeFragment))
+
+        }
+    }
+
+    //region initBottomView
+    private fun initBottomView() {
+        mHomeBottomSheet =
+            HomeBottomSheet(
+                binding.layoutHomeBottomSheet.rlHomeOuterContainer,
+                I3.a(110.0f),
+                false,
+            )
+
+        binding.layoutHomeBottomSheet.layoutHomeExpandIcon.clickWithDebounce {
+            mHomeBottomSheet.run { expand() }
+        }
+
+        /**
+         * Observe if is there any fleet to enable the TrackAll button
+         */
+        lifecycleScope.launch {
+            mHomeViewModel.isFleetReady().collectLatest { isFleetReady ->
+                binding.layoutHomeBottomSheet.layoutExtendedCollapsedContent.layoutTrackAll.isEnabled = isFleetReady
+            }
+        }
+
+        (binding.layoutHomeBottomSheet.layoutExtendedCollapsedContent.layoutTrackAll as LinearLayoutCompat)
+            .clickWithDebounce { mHomeViewModel.onTrackAllClick() }
+
+        (binding.layoutHomeBottomSheet.layoutExtendedCollapsedContent.layoutTrackHistory as LinearLayoutCompat)
+            .clickWithDebounce { mHomeViewModel.onTrackHistoryClick() }
+
+        (binding.layoutHomeBottomSheet.layoutExtendedCollapsedContent.layoutAssets as LinearLayoutCompat)
+            .clickWithDebounce { mHomeViewModel.onAssetsClick() }
+    }
+    //endregion
+
+    private fun initDialogsListeners() {
+        h6.a(this, POINTS_OF_INTEREST_DIALOGS) { _, bundle ->
+            val resultBundle = bundle.getString("RESULT")
+            // Only the second button hides points of interest; any other result, including a
+            // missing one, leaves the setting unchanged.
+            if (resultBundle == "SECOND_BTN") {
+                mHomeViewModel.showPoi.value = false
+            }
+        }
+
+        h6.a(this, GEOFANCES_DIALOG) { _, bundle ->
+            val resultBundle = bundle.getString("RESULT")
+            if (resultBundle == "SECOND_BTN") {
+                mHomeViewModel.showGeoFences.value = false
+            }
+        }
+
+        // The first button opens the live-vision feature screen; the second button deliberately
+        // does nothing.
+        h6.a(this, VISION_UPSELL_DIALOG) { _, bundle ->
+            when (bundle.getString("RESULT")) {
+                "FIRST_BTN" -> {
+                    callManager.getVasFeatureIntent(
+                        context,
+                        mHomeViewModel.serviceScope._livevision.value,
+                        "VISION_BUTTON_CLICK",
+                    ).let {
+                        startActivity(it)
+                    }
+                }
+                "SECOND_BTN" -> {}
+            }
+        }
+    }
+
+    private fun initFloatingButton() {
+        val heightOfWindow = G3.a(activity)
+
+        val fabParams = binding.fabSylenoIcon.layoutParams as ConstraintLayout.LayoutParams
+        val userMarkerBottomButton =
+            binding.btnUserMarker.layoutParams as ConstraintLayout.LayoutParams
+
+        // On windows taller than 800 the user-marker button is pushed down by a fraction of the
+        // window height, for example 1000 / 5 = 200 without protector and 1000 / 10 = 100 with it.
+        if (heightOfWindow > 800) {
+            userMarkerBottomButton.topMargin =
+                if (!mHomeViewModel.serviceScope._protector.value.isAvailable) {
+                    heightOfWindow / 5
+                } else {
+                    heightOfWindow / 10
+                }
+        } else {
+            userMarkerBottomButton.k = -1
+        }
+
+        // Reassigned so the margin change takes effect.
+        binding.btnUserMarker.layoutParams = userMarkerBottomButton
+
+        binding.layoutHomeBottomSheet.homeBottomSheetRoot.addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
+            v.post {
+                val offset = ((binding.fabSylenoIcon.layoutParams as ConstraintLayout.LayoutParams).bottomMargin)
+                // The margin is only reassigned when it differs, because setting layout params
+                // inside a layout-change listener would otherwise trigger another layout pass and
+                // loop.
+                if (offset != (binding.homeContainer.height - v.y).toInt() + I3.a(6.0f)) {
+                    (binding.fabSylenoIcon.layoutParams as ConstraintLayout.LayoutParams).bottomMargin =
+                        (binding.homeContainer.height - v.y).toInt() + I3.a(6.0f)
+                }
+            }
+        }
+
+        val bottomSheetCallback =
+            object : BottomSheetBehavior.BottomSheetCallback() {
+                override fun onStateChanged(bottomSheet: View, newState: Int) {}
+
+                override fun onSlide(bottomSheet: View, slideOffset: Float) {
+                    // Keeps the floating button a fixed 6dp above the top edge of the sliding
+                    // sheet: container height minus sheet y is the visible sheet height.
+                    fabParams.bottomMargin = (binding.homeContainer.height - bottomSheet.y).toInt() + I3.a(6.0f)
+                    // Reassigning layoutParams is what requests a new layout; mutating the fields
+                    // alone would not move the button.
+                    binding.fabSylenoIcon.layoutParams = fabParams
+                }
+            }
+
+        // Guards against registering the same callback twice. Each call builds a new object, so
+        // this only skips an instance already in the list.
+        if (!mHomeBottomSheet.bottomSheetBehavior.c1.contains(bottomSheetCallback)) {
+            mHomeBottomSheet.bottomSheetBehavior.c1.add(bottomSheetCallback)
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {}
+        }
+
+        /**
+         * Observe connection status of assigned asset
+         */
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection is limited to STARTED so pairing status is not requested while the view
+            // is in the background, and restarts when it returns.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                mHomeViewModel.isBTVMConnected.collect { isBTVMConnected ->
+                    if (isBTVMConnected) {
+                        mHomeViewModel.getPairingStatus()
+                    }
+                }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // Every status emission recomputes the daily visit check before the widget is
+                // refreshed, so the widget reads the updated state.
+                mHomeViewModel.btvmStatus.collect { btvmStatus ->
+                    mHomeViewModel.allWasVisitedToday(btvmStatus)
+                    widgetEvent()
+                }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // The click handler is replaced on each emission, so only the latest onboarding
+                // state decides what a tap does.
+                mHomeViewModel.isOnboardingCompleted.collect { isOnboardingCompleted ->
+
+                    if (isOnboardingCompleted) {
+                        binding.fabSylenoIcon.clickWithDebounce { mHomeViewModel.onHomeSylenoIconClicked() }
+                    } else {
+                        binding.fabSylenoIcon.clickWithDebounce { mHomeViewModel.log2DataBadge() }
+                        // Without completed onboarding the icon shows no animation.
+                        binding.fabSylenoIcon.clearAnimation()
+                    }
+                }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                mHomeViewModel.sylenoIconState.collect { state ->
+                    binding.fabSylenoIcon.setImageResource(state.iconRes)
+                }
+            }
+        }
+    }
+
+    private fun initLocationManager() {
+        // Nothing is set up when the fragment has no context, which leaves locationManager
+        // uninitialised.
+        context?.let { ctx ->
+            locationManager =
+                LocationManager(
+                    ctx,
+                    locationUpdates,
+                    locationError,
+                    LocationRequestConfig(5_000L, 2500L),
+                )
+            // The receiver and the location manager are tied to the view lifecycle so they stop
+            // with the view, not the fragment.
+            viewLifecycleOwner.lifecycle.addObserver(androidx.emoji2.text.k(ctx, gpsStatusReceiver))
+            viewLifecycleOwner.lifecycle.addObserver(locationManager)
+
+            // Turning GPS on or off in the system settings is forwarded so the manager can resume
+            // or pause updates.
+            GpsStatusReceiver.gpsEnabledLiveData.observe(viewLifecycleOwner) { isLocationEnabled ->
+                locationManager.onGpsStatusChanged(isLocationEnabled)
+            }
+
+            // Each map style emission rebuilds the trip lines with that style.
+            lifecycleScope.launch {
+                repeatOnLifecycle(Lifecycle.State.STARTED) {
+                    mHomeViewModel.mapStylePreference().collect { preference ->
+                        MapUtils.initLines(
+                            viewLifecycleOwner,
+                            binding.mapView.dailyTrip,
+                            mHomeViewModel.scope,
+                            preference,
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    private fun initMapConfigurations() {
+        MapUtils.initMapViews(binding.mapView, mHomeViewModel.scope)
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun initMapListeners() {
+        binding.mapView.setOnTouchListener { _, event ->
+            gestureDetector.onTouchEvent(event)
+            // Returning false lets the map still handle the touch after the gesture detector has
+            // seen it.
+            false
+        }
+
+        binding.mapView.setPoiMarkerClickListener {
+            startActivity(
+                callManager.getMapBrowserIntent(
+                    context,
+                    "_e_map_component_type" to 1,
+                    "_e_map_component_data" to Gson().toJson(it),
+                ),
+            )
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            binding.mapView.dailyTrip.onTripMarkerClick.collectLatest {
+                startActivity(
+                    callManager.getMapBrowserIntent(
+                        context,
+                        "_e_map_component_type" to 2,
+                        "_e_map_component_data" to Gson().toJson(it),
+                    ),
+                )
+            }
+        }
+
+        // The chosen marker holds the latitude at index 0 and the longitude at index 1; nearby
+        // points of interest are fetched for it.
+        binding.mapView.mChoosenMarker.observe(viewLifecycleOwner) { doubles ->
+            mHomeViewModel.fetchPoiWithinLocation(doubles[0], doubles[1])
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                mHomeViewModel
+                    .getPoiWithinLocation()
+                    .collect { poiList ->
+
+                        binding.mapView.replacePoiListWith(poiList)
+                    }
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        private fun openNavigationDrawer(businessModel: HomeFragment, view: View) {
+            businessModel.mHomeViewModel.openDrawLayout.l(true)
+        }
+
+        @JvmStatic
+        private fun handleMarkerCaller(
+            businessModel: HomeFragment,
+            pair: Pair<CTMarker, HomeEventCaller>?
+        ) {
+            // Read before the early return so the caller is available once the marker is known to
+            // exist.
+            val caller = pair?.second
+            // A null pair or a pair without a marker is ignored; a missing caller with a marker
+            // also does nothing.
+            val marker = pair?.first ?: return
+
+            caller?.let {
+                when (it) {
+                    HomeEventCaller.CLICK -> {
+                        businessModel.mHomeViewModel.chosenVehicle.m(Pair(marker.vehicle, HomeEventCaller.CLICK))
+                    }
+                    HomeEventCaller.DATA_UPDATE -> {
+                        // nothing to do on data updates
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        private fun onPhoneLocationChanged(businessModel: HomeFragment) {
+            // No location known yet means nothing is drawn; the previous dot stays until a new
+            // value arrives.
+            val location: Location = businessModel.mHomeViewModel.phoneLocation.value ?: return
+            businessModel.mapViewPhoneLocation?.displayPhoneLocation(location)
+        }
+    }
+
+    private fun initMapView() {
+        binding.map.controller?.setZoom(MapConstants.Zoom.MIN_ZOOM.level)
+        // Created after the zoom is set and before the clear listener, which reaches it through
+        // this property.
+        mapViewPhoneLocation = binding.map.let(::MapViewPhoneLocation)
+
+        // redraw the phone location once the map has been cleared
+        binding.map.setOnMapClearListener {
+            // Clearing the map removes the phone location marker too, so it is redrawn from the
+            // last known value.
+            onPhoneLocationChanged(this)
+        }
+
+        mHomeViewModel.property.m(false)
+        handleGeofenceAndPOIGuide()
+    }
+
+    private fun initToolbar(view: View?) {
+        mToolbar = view?.findViewById(R.id.toolbar_home)
+        mToolbar?.setTitle(R.string.empty)
+        (activity as AppCompatActivity).setSupportActionBar(mToolbar)
+        (activity as AppCompatActivity).supportActionBar?.m(true)
+        (activity as AppCompatActivity).supportActionBar?.o()
+        (activity as AppCompatActivity).supportActionBar?.n()
+
+        // The navigation icon only opens the drawer through the view model; the clicked view is
+        // not used.
+        mToolbar?.setNavigationOnClickListener { view -> openNavigationDrawer(this, view) }
+    }
+
+    private fun initialData() {
+        mHomeViewModel.loadClientTripLimit()
+
+        // The stored login model is pushed into the view model after the trip limit load is
+        // started.
+        val loginModel = preferencesManager.q()
+        mHomeViewModel.mLoginModel.l(loginModel)
+    }
+
+    /**
+     * Wires every observer, click handler and flow collector for the home screen. It reads
+     * `binding`, so it must run only after `binding` has been assigned. Observers and collectors
+     * are bound to `viewLifecycleOwner`, so they stop when the view is destroyed, not the
+     * fragment.
+     */
+    private fun initialObservers() {
+        // Mirror the stored preferences into the shared settings state
+        val showPoi = getPreferencesManager().getShowPoi()
+        val stateShowPoi = SettingsState.stateShowPoi
+        // The shared settings state is seeded from stored preferences before any observer below is
+        // attached, so the first callback each observer gets reflects the saved value.
+        stateShowPoi.l(showPoi)
+        val selectedIgnStatus = getPreferencesManager().getSelectedIgnStatus()
+        val stateSelectedIgnStatus = SettingsState.stateSelectedIgnStatus
+        stateSelectedIgnStatus.l(selectedIgnStatus)
+        val geoFencesVisibility = getPreferencesManager().getGeoFencesVisibility()
+        val stateGeofenceStatus = SettingsState.stateGeofenceStatus
+        stateGeofenceStatus.l(geoFencesVisibility)
+
+        stateShowPoi.observe(viewLifecycleOwner) { poivisibility ->
+            when {
+                poivisibility -> {
+                    binding.ivPoiVisible.show()
+                    binding.ivPoiHidden.show()
+                }
+
+                else -> {
+                    binding.ivPoiVisible.show()
+                    binding.ivPoiHidden.gone()
+                }
+            }
+        }
+
+        // Three cases: `true` and `false` select one ignition chip, and any other value (no
+        // selection) hides both chips and shows the neutral label.
+        stateSelectedIgnStatus.observe(viewLifecycleOwner) { selectedValue ->
+            when (selectedValue) {
+                true -> {
+                    binding.ignOn.show()
+                    binding.txtIgnitionOn.text = getString(R.string.ign_on)
+                    binding.ivSignalIgnitionStatus.setImageDrawable(
+                        ContextCompat.getDrawable(
+                            binding.ivSignalIgnitionStatus.context,
+                            R.drawable.ic_signal_status_ignon_home,
+                        )
+                    )
+
+                    binding.ivIgnSelectedIgnOn.show()
+                    binding.ignOff.gone()
+                }
+
+                false -> {
+                    binding.ignOff.show()
+                    binding.txtIgnitionOn.text = getString(R.string.ign_off)
+                    binding.ivSignalIgnitionStatus.setImageDrawable(
+                        ContextCompat.getDrawable(
+                            binding.ivSignalIgnitionStatus.context,
+                            R.drawable.ic_signal_status_ignoff_home,
+                        )
+                    )
+
+                    binding.ignOn.gone()
+                    binding.ivIgnSelectedIgnOn.gone()
+                }
+                else -> {
+                    binding.ignOn.gone()
+                    binding.ignOff.gone()
+                    binding.ivIgnSelectedIgnOn.gone()
+                    binding.txtIgnitionOn.text = getString(R.string.ign)
+                    binding.ivSignalIgnitionStatus.setImageDrawable(
+                        ContextCompat.getDrawable(
+                            binding.ivSignalIgnitionStatus.context,
+                            R.drawable.ic_signal_status_ignon_home,
+                        )
+                    )
+                }
+            }
+        }
+
+        stateGeofenceStatus.observe(viewLifecycleOwner) { geofenceStatus ->
+            when (geofenceStatus) {
+                true -> {
+                    binding.ivGeofenceInternalStatus.show()
+                    binding.ivGeofenceExternalStatus.show()
+                }
+                else -> {
+                    binding.ivGeofenceInternalStatus.gone()
+                    binding.ivGeofenceExternalStatus.gone()
+                }
+            }
+        }
+
+        // These setting observers ignore the emitted value and react to every change.
+        SettingsState.stateMapStyle.observe(viewLifecycleOwner) {
+            getHomeView()?.styleWithDefaultZoom()
+        }
+
+        SettingsState.stateAutoRefresh.observe(viewLifecycleOwner) {
+            getAction?.onRefreshClick()
+        }
+
+        SettingsState.stateVehicleFilter.observe(viewLifecycleOwner) {
+            // Any change to the vehicle filter setting re-filters with an empty explicit vehicle
+            // list.
+            filterLocalResultsWithVehicleFilter(arrayListOf())
+        }
+
+        SettingsState.stateAutoFocus.observe(viewLifecycleOwner) {
+            getAction?.onSetAutoFocusToClosestVehicle()
+        }
+
+        SettingsState.stateSettingsChanged.observe(viewLifecycleOwner) {
+            getAction?.updateHeaderFont(isUpdate = true)
+        }
+
+        // "All vehicles" clears both the ignition and the geofence selection in one batch, then
+        // toggles the category with the all-vehicles flag set.
+        binding.allVehicle.clickWithDebounce {
+            getMHomeViewModel().action.postValue(Unit)
+            batchModifyFilterVM {
+                setGeofenceForceDeselect()
+                setSelectedIgnStatusForceDeselect()
+            }
+            getAction?.onToggleVehicleCategory(view = binding.cvStatus, isAllVehicleClicked = true)
+            getAction?.updateHeaderFont(isUpdate = true)
+        }
+
+        binding.ignOn.clickWithDebounce {
+            getAction?.apply {
+                onToggleVehicleCategory()
+                batchModifyFilterVM {
+                    setSelectedIgnStatus(ACTIVE)
+                    setGeofenceForceDeselect()
+                }
+            }
+        }
+
+        binding.ignOff.clickWithDebounce {
+            getAction?.apply {
+                onToggleVehicleCategory()
+                batchModifyFilterVM {
+                    setSelectedIgnStatus(INACTIVE)
+                    setGeofenceForceDeselect()
+                }
+            }
+        }
+
+        binding.idle.clickWithDebounce {
+            getAction?.apply {
+                onToggleVehicleCategory()
+                batchModifyFilterVM {
+                    setSelectedIgnStatusForceDeselect()
+                    setGeofenceForceDeselect()
+                }
+            }
+        }
+
+        binding.noSignals.clickWithDebounce {
+            getAction?.apply {
+                onToggleVehicleCategory()
+                batchModifyFilterVM {
+                    setSelectedIgnStatusForceDeselect()
+                    setGeofenceForceDeselect()
+                }
+            }
+        }
+
+        // Tags identify the vehicle category views
+        binding.allVehicle.tag = "R.id.all_vehicle"
+        // These are plain strings, not resource ids. Any code that looks up a category view by tag
+        // must use exactly these strings, character for character.
+        binding.ignOn.tag = "R.id.ign_on"
+        binding.ignOff.tag = "R.id.ign_off"
+        binding.idle.tag = "R.id.idle"
+        binding.noSignals.tag = "R.id.no_signls"
+
+        binding.txtEndSearch.clickWithDebounce {
+            getAction?.apply {
+                onEndSearch()
+            }
+        }
+
+        binding.clearTxtSearch.clickWithDebounce {
+            getAction?.apply {
+                onClearSearchClick()
+            }
+        }
+
+        binding.refreshBtn.clickWithDebounce {
+            getAction?.onRefreshClick()
+            getAction?.updateHeaderFont(isUpdate = true)
+        }
+
+        binding.poiVisible.clickWithDebounce {
+            getAction?.apply {
+                onPoisVisibilityChanged()
+                batchModifyFilterVM {
+                    setSelectedIgnStatusForceDeselect()
+                    setGeofenceForceDeselect()
+                }
+            }
+        }
+
+        binding.poiHidden.clickWithDebounce {
+            getAction?.apply {
+                onPoisVisibilityChanged()
+                batchModifyFilterVM {
+                    setSelectedIgnStatusForceDeselect()
+                    setGeofenceForceDeselect()
+                }
+            }
+        }
+
+        binding.autoFocusVisible.clickWithDebounce {
+            getAction?.apply {
+                onSetAutoFocusToClosestVehicle()
+                batchModifyFilterVM {
+                    setSelectedIgnStatusForceDeselect()
+                    setGeofenceForceDeselect()
+                }
+            }
+        }
+
+        binding.autoFocusHidden.clickWithDebounce {
+            getAction?.apply {
+                onSetAutoFocusToClosestVehicle()
+                batchModifyFilterVM {
+                    setSelectedIgnStatusForceDeselect()
+                    setGeofenceForceDeselect()
+                }
+            }
+        }
+
+        // Geofence buttons leave the ignition and geofence selections as they are, unlike most of
+        // the other buttons here.
+        binding.geofenceExternal.clickWithDebounce {
+            getAction?.apply {
+                onGeofenceExternalClick()
+                onToggleVehicleCategory()
+            }
+        }
+
+        binding.geofenceInternal.clickWithDebounce {
+            getAction?.apply {
+                onGeofenceInternalClick()
+                onToggleVehicleCategory()
+            }
+        }
+
+        binding.settings.clickWithDebounce {
+            getAction?.apply {
+                onSettingsClick()
+                batchModifyFilterVM {
+                    setSelectedIgnStatusForceDeselect()
+                    setGeofenceForceDeselect()
+                }
+            }
+        }
+
+        binding.register.clickWithDebounce {
+            getAction?.apply {
+                onRegisterClick()
+                batchModifyFilterVM {
+                    setSelectedIgnStatusForceDeselect()
+                    setGeofenceForceDeselect()
+                }
+            }
+        }
+
+        getMHomeViewModel().serviceScope._livevision.mutableVisibilityWithStarted(
+            viewLifecycleOwner,
+            binding.liveVisionFab,
+        )
+
+        binding.liveVisionFab.callback = { getAction?.onSearchVehicleByVoiceClick() }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection restarts on each start and is cancelled on stop, so nothing is collected
+            // while the view is in the background.
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                observeLifecycleState<Unit>(this)
+            }
+        }
+
+        /**
+         * Observes LiveData, SharedFlow from ViewModel
+         */
+        getMHomeViewModel().let { mHomeViewModel ->
+            u3.a(this, mHomeViewModel.vehicleScope.mAllVehicles) { result ->
+                getMHomeViewModel().apply {
+                    // Results without data are ignored, so the map keeps the last vehicle list.
+                    result.data?.let {
+                        vehicleScope.setSupportRecentVehicle(it)
+                        setVehicleListInMap(it)
+                    }
+                }
+            }
+
+            u3.a(this, mHomeViewModel.mMapTiles) { mapTiles ->
+                getMHomeViewModel().vehicleScope.mHomeView?.styleWith(
+                    mapTiles = mapTiles,
+                    loadTrafficLayer = { trafficLayer ->
+                        val mMap = getMHomeViewModel().vehicleScope.mHomeView?.getMapInstance()
+                        if(mMap!=null) {
+                            // The traffic layer is applied only when a map instance exists. Its
+                            // zoom, URL and control settings are taken from the layer itself.
+                            trafficLayer?.setGoogleMap(
+                                map = mMap,
+                                maxZoomLevel = trafficLayer.maxZoomLevel,
+                                minZoomLevel = trafficLayer.minZoomLevel,
+                                trafficBaseUrl = trafficLayer.trafficBaseUrl,
+                                textPlacementZoomMin = trafficLayer.textPlacementZoomMin,
+                                textPlacementMaxZoom = trafficLayer.textPlacementMaxZoom,
+                                trafficTileUiUrl = trafficLayer.trafficTileUiUrl,
+                                showZoomControls = trafficLayer.showZoomControls
+                            )
+                        }
+                    }
+                )
+            }
+
+            u3.a(this, mHomeViewModel.chosenVehicle) {
+                // A non-empty choice hides the status card and clears the search text before the
+                // vehicle filter is applied below.
+                if (it.isNotEmpty()) {
+                    binding.cvStatus.gone()
+                    binding.etSearch.text?.clear()
+                    getMHomeViewModel().updateUIState(0, StringUtils.STR_LIST_SEARCH)
+                    // Runs in the view's lifecycle scope, so this work is dropped if the view is
+                    // destroyed first.
+                    viewLifecycleOwner.lifecycleScope.launchWhenCreated {
+                        bVM {
+                            setIsAutoFocusEnabled(false)
+                        }
+
+                        binding.ivAutoFocusVisible.show()
+                        binding.ivAutoFocusHidden.gone()
+                        // With an empty search field the vehicle filter is applied directly.
+                        // Otherwise the search watcher is detached first, so clearing the field
+                        // does not start a debounced search through it.
+                        binding.etSearch.text.isNullOrEmpty().yes {
+                            filterVM {
+                                setFilterVehicle(
+                                    listOf(it),
+                                )
+                            }
+                            filterLocalResultsWithVehicleFilter(listOf(it))
+                        }.otherWise {
+                            // The watcher is attached again only when `searchVehicle` reports
+                            // Success. Until then, typing in the field does not run `filterVM`.
+                            binding.etSearch.removeTextChangedListener(
+                                searchTextWatcher,
+                            )
+                            filterVM {
+                                setFilterVehicle(
+                                    listOf(it),
+                                )
+                            }
+                            filterLocalResultsWithVehicleFilter(listOf(it))
+                            clearSearchAndHideSearchEditText()
+                        }
+                    }
+                } else {
+                    // An empty choice clears the selected units and re-filters with an empty
+                    // vehicle list.
+                    filterVM { setSelectedUnits(arrayListOf()) }
+                    filterLocalResultsWithVehicleFilter(arrayListOf())
+                }
+            }
+
+            u3.a(this, mHomeViewModel.autoFocus) {
+                when (it) {
+                    // 0 shows the "visible" auto-focus controls and turns auto-focus off on the
+                    // map. Any other value shows the "hidden" controls and leaves the map as it
+                    // is.
+                    0 -> {
+                        binding.autoFocusVisible.show()
+                        binding.ivAutoFocusVisible.show()
+                        binding.autoFocusHidden.gone()
+                        binding.ivAutoFocusHidden.gone()
+                        getMHomeViewModel().vehicleScope.mHomeView?.deactivateAutoFocus()
+                    }
+
+                    else -> {
+                        binding.autoFocusVisible.gone()
+                        binding.ivAutoFocusVisible.gone()
+                        binding.autoFocusHidden.show()
+                        binding.ivAutoFocusHidden.show()
+                    }
+                }
+            }
+
+            u3.a(this, mHomeViewModel.mLogOut) {
+                getMHomeViewModel().serviceScope.setFabMenuState(HomeFabMenuState.CLOSED)
+            }
+
+            u3.a(this, mHomeViewModel.mLoginModel) { }
+
+            u3.a(this, mHomeViewModel.paymentDetails) {
+                when (it) {
+                    is DataState.Success -> {
+                        // Anything other than `true`, including null, is logged as a failure.
+                        when(it.getOrNull()?.committedValue){
+                            true ->{
+                                context.makeToast("payment done")
+                            }
+                            else->{
+                                printE("payment failed -  ${it.getOrNull()?.committedValue}")
+                            }
+                        }
+                    }
+
+                    is DataState.Loading -> {}
+
+                    is DataState.Failed -> {
+                        it.throwable?.printStackTrace()
+                    }
+                }
+            }
+
+            u3.a(this, mHomeViewModel.showGuids) {
+                // The comparison to `true` also covers null, which shows no guide.
+                if (it == true) {
+                    (requireActivity() as BaseActivity).showGuide()
+                }
+            }
+
+            u3.a(this, mHomeViewModel.userFeedbackVM) {
+                makeToast(it.message?.toString())
+            }
+
+            u3.a(this, mHomeViewModel.showAutoRefreshWarning) { shouldShow ->
+                val isSpoofingDialogShowing = binding.root.findViewWithTag<View>("SpoofingDialog") != null
+                // `shouldShow == true` also treats null as "do not show".
+                if (shouldShow == true && !isSpoofingDialogShowing) {
+                    getAction?.showAutoRefreshWarningDialog()
+                }
+            }
+
+            u3.a(this, mHomeViewModel.searchVehicle) {
+                when (it) {
+                    is DataState.Success -> {
+                        filterVM(
+                            searchTerm = binding.etSearch.text?.toString().orEmpty(),
+                        )
+                        // Re-attaches the watcher that was removed when a vehicle was chosen. It
+                        // always pairs with that earlier detach.
+                        binding.etSearch.addTextChangedListener(
+                            searchTextWatcher,
+                        )
+                    }
+                    is DataState.Loading -> {}
+                    is DataState.Failed ->
+                        context.makeToast(it.message)
+                }
+            }
+        }
+
+        getMHomeViewModel().action.observe(viewLifecycleOwner) {
+            getHomeView()?.styleWithDefaultZoom()
+        }
+        getMHomeViewModel().startProgressAnimation.observe(viewLifecycleOwner) {
+            setProgressAnimation(
+                progressBar = binding.progressBar,
+                subProgressBar = binding.subProgressBar,
+                pulsatingFab = binding.refreshBtn,
+                mutliplier = it.second,
+                progressColor =
+                    when (it.first) {
+                        // `first` selects the colour: 1 gives red, and 0 or any other value gives
+                        // blue. `second` is the multiplier.
+                        0 -> ContextCompat.getColor(binding.root.context, R.color.colorStandardBlue)
+                        1 -> ContextCompat.getColor(binding.root.context, R.color.colorRedBtn)
+                        else -> ContextCompat.getColor(binding.root.context, R.color.colorStandardBlue)
+                    },
+                progressCompleteColor =
+                    when (it.first) {
+                        0 -> ContextCompat.getColor(binding.root.context, R.color.colorStandardBlue)
+                        1 -> ContextCompat.getColor(binding.root.context, R.color.colorRedBtn)
+                        else -> ContextCompat.getColor(binding.root.context, R.color.colorStandardBlue)
+                    },
+                fabIcon = if (it.second == 0) realTime() else standByMode(),
+            )
+        }
+        getMHomeViewModel().resetRefreshBtn.observe(viewLifecycleOwner) {
+            resetRefreshButton(
+                progressBar = binding.progressBar,
+                subProgressBar = binding.subProgressBar,
+                pulsatingFab = binding.refreshBtn,
+                fabIcon =
+                    when (it) {
+                        // Same rule as the progress animation: 0 gives real-time, and anything
+                        // else gives stand-by.
+                        0 -> realTime()
+                        else -> standByMode()
+                    },
+            )
+        }
+        getMHomeViewModel().startRefreshBtnAnimation.observe(
+            viewLifecycleOwner,
+        ) {
+            startRefreshBtnAnimation(
+                pulsatingFab = binding.refreshBtn,
+                it,
+            )
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            getMHomeViewModel().serviceScope.featuresState
+                .collectLatest { features ->
+                    features follows {
+                        // POIs
+                        binding.poiVisible.isVisible = poiVisibleFeature
+                        binding.poiHidden.isVisible = poiHiddenFeature
+                        // The icon views copy their button's visibility, so they must be assigned
+                        // after the buttons above.
+                        binding.ivPoiVisible.isVisible = binding.poiVisible.isVisible
+                        binding.ivPoiHidden.isVisible = binding.poiHidden.isVisible
+
+                        binding.autoFocusVisible.isVisible = autoFocusVisibleFeature
+                        binding.autoFocusHidden.isVisible = autoFocusHiddenFeature
+                        binding.ivAutoFocusVisible.isVisible = binding.autoFocusVisible.isVisible
+                        binding.ivAutoFocusHidden.isVisible = binding.autoFocusHidden.isVisible
+
+                        // Ignition status
+                        binding.ignOn.isVisible = ignOnFeature
+                        binding.ignOff.isVisible = ignOffFeature
+                        binding.idle.isVisible = idleFeature
+                        binding.noSignals.isVisible = noSignalFeature
+
+                        binding.ivSignalIgnitionStatus.isVisible = ignStatusVisibleFeature
+
+                        // Geofence
+                        binding.geofenceExternal.isVisible = geofenceExternalFeature
+                        binding.geofenceInternal.isVisible = geofenceInternalFeature
+                        binding.ivGeofenceExternalStatus.isVisible = geofenceStatusVisibleFeature
+                        // The internal geofence icon follows the external one. Both are driven by
+                        // `geofenceStatusVisibleFeature`.
+                        binding.ivGeofenceInternalStatus.isVisible = binding.ivGeofenceExternalStatus.isVisible
+
+                        // The left header icon is hidden only when both the POI and the
+                        // geofence-status features equal their visible constants. Otherwise it is
+                        // shown.
+                        doIfTrueElseIt(
+                            value = (poiVisibleFeature == POI_VISIBLE && geofenceStatusVisibleFeature == GEOFENCE_VISIBLE),
+                            block = { binding.ivLeftHeader.gone() },
+                            elseBlock = { binding.ivLeftHeader.show() },
+                        )
+                    }
+                }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            getMHomeViewModel().vehicleScope.txtActiveVehicles
+                .collectLatest { txtActiveVehicles ->
+                    binding.txtActiveVehicles.text = txtActiveVehicles
+                }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            getMHomeViewModel().showGeoFences.collectLatest {
+                // `first` controls the background and icon, and `second` controls the info layout,
+                // independently.
+                binding.GeoFenceBgImageView.isVisible = it.first
+                binding.IconImageView.isVisible = it.first
+                binding.BasicInfoLayout.isVisible = it.second
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            getMHomeViewModel().showPoi.collectLatest {
+                // The POI panel is shown only when the marker has non-empty text and the flag is
+                // true. A true flag with no marker text still hides it.
+                doIfTrueElseIt(
+                    value = (binding.poiMarkerData.value?.itemText.isNotNullOrEmpty() && it),
+                    block = {
+                        binding.PoiBgImageView.show()
+                        binding.PoiConstraintLayout.show()
+                    },
+                    elseBlock = {
+                        binding.PoiBgImageView.gone()
+                        binding.PoiConstraintLayout.gone()
+                    },
+                )
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            getMHomeViewModel().uiState.collectLatest {
+                // When the else path is taken the collector returns early, leaving the search
+                // views untouched for this emission.
+                it.assertNotIsSame(triggerElseByDefault = { return@collectLatest }) {
+                    binding.TextSearchConstraintLayout.gone()
+                    binding.clearTxtSearch.gone()
+                    binding.ivClearTxtSearch.gone()
+                    binding.divide.gone()
+                    binding.etSearch.text?.clear()
+                    // A focused field keeps its current background. Only an unfocused field gets
+                    // the stroke drawable.
+                    if (!binding.etSearch.hasFocus()) {
+                        binding.etSearch.setBackgroundResource(
+                            R.drawable.drawable_search_edittext_field_stroke,
+                        )
+                    }
+                }
+            }
+        }
+
+        viewLifecycleOwner.launchWithStarted {
+            observeLiveDataWithLifecycle(this)
+        }
+
+        viewLifecycleOwner.launchWithStarted {
+            observeAutoRefreshFlowWithLifecycle(this)
+        }
+
+        binding.chipGroup.setOnCheckedStateChangeListener { _, _ ->
+            getAction?.onToggleVehicleCategory()
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            getMHomeViewModel().fabMenuState.collectLatest { newState ->
+                when (newState) {
+                    is HomeFabMenuState.CLOSED -> {
+                        // The closed state must also set the closed-icon colour, because opened
+                        // and closed colours are set separately.
+                        binding.fab.isOpened = false
+                        binding.fab.setMainFabClosedIconColor(
+                            ContextCompat.getColor(binding.root.context, R.color.colorRedBtn)
+                        )
+                    }
+
+                    HomeFabMenuState.OPENED -> {
+                        binding.fab.isOpened = true
+                        binding.fab.setMainFabOpenedIconColor(
+                            ContextCompat.getColor(binding.root.context, R.color.colorRedBtn)
+                        )
+                    }
+                }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            getMHomeViewModel().vehicleScope.filterVehicle.collectLatest { filterVehicle ->
+                filterVehicle.assertNotIsSame(triggerElseByDefault = { return@collectLatest }) {
+                    // Any handled change to the vehicle filter closes the FAB menu.
+                    binding.fab.isOpened = false
+                }
+            }
+        }
+
+        // Search input is handled with a 200 ms debounce
+        val etSearch = binding.etSearch
+        // Debounced by 200 ms. For example, typing "abc" within 200 ms produces one `filterVM`
+        // call with "abc", 200 ms after the last key.
+        val debounceTextWatcher = DebounceTextWatcher(etSearch, 200L) { searchTerm ->
+            filterVM(searchTerm = searchTerm.toString())
+        }
+        etSearch.addTextChangedListener(debounceTextWatcher)
+        // Kept in a field so the same watcher instance can be detached and re-attached later. A
+        // new instance would leave the old one attached.
+        searchTextWatcher = debounceTextWatcher
+
+        viewLifecycleOwner.launchWithStarted {
+            enableAutoFocusInputListener()
+        }
+
+        /**
+         * Search visible count
+         */
+
+        getMHomeViewModel().txtSearchCount.mutableTextWithStarted(viewLifecycleOwner, binding.txtSearchCount)
+
+        getMHomeViewModel().txtSearchCountVisibility.mutableVisibilityWithStarted(
+            viewLifecycleOwner,
+            binding.txtSearchCount,
+        )
+
+        viewLifecycleOwner.launchWithStarted {
+            observeSearchResultsWithLifecycle(this)
+        }
+
+        getMHomeViewModel().listSearchVisibility.mutableInvisibilityWithStarted(
+            viewLifecycleOwner,
+            binding.listSearch,
+        )
+
+        getMHomeViewModel().txtEndSearchVisibility.mutableVisibilityWithStarted(
+            viewLifecycleOwner,
+            binding.txtEndSearch,
+        )
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            getMHomeViewModel().serviceScope._protector.collectLatest { remoteConfig ->
+                remoteConfig follows { }
+            }
+        }
+    }
+
+    override val emailReportDialogHandler: EmailReportDialogHandler by inject {
+        parametersOf(
+            requireFragmentManager(),
+            preferencesManager.user?.email ?: "",
+            false,
+            false,
+            getString(R.string.email_report_send_custom_fleet_email_message)
+        )
+    }
+    override lateinit var screenType: ScreenTypes
+
+    /**
+     * This is true only when a notificationType argument is present and not empty.
+     */
+    override fun hasDeepLinkIntent(): Boolean =
+        arguments?.getString("notificationType").isNullOrEmpty()
+            .not() == true
+
+    var currentGroupSearchFleetsList: List<FleetUnit> = emptyList()
+
+    /**
+     * The trip manager and map session stop, and the map is cached, before the map callback
+     * listener is removed and super.onStop runs.
+     */
+    override fun onStop() {
+        mHomeViewModel.stopTripManagerCurrentTrip()
+
+        binding.mapView.stopCurrentSession()
+        binding.mapView.saveMapToCache(R.bitmap.placeholder)
+        clearOrRefreshGraphQLCalls()
+
+        binding.mapView.removeMapCallbackListener()
+
+        super.onStop()
+    }
+
+    val btnMyLocationOnTouchListener =
+        View.OnTouchListener { v, event ->
+            with(mHomeViewModel) {
+                // Only the my-location button reacts. Touches on any other view are consumed
+                // without effect.
+                if (v.id == com.syleno.fleet.R.id.btnMyLocation) {
+                    when (event.action) {
+                        // A press and a release are reported separately, so the view model sees
+                        // the hold as well as the release.
+                        MotionEvent.ACTION_DOWN -> onMyLocationPressed()
+                        MotionEvent.ACTION_UP -> {
+                            v.performClick()
+                            onMyLocationReleased()
+                        }
+                    }
+                }
+            }
+
+            // Returning true consumes every touch, so the click is only delivered through
+            // performClick on ACTION_UP.
+            true
+        }
+
+    /**
+     * Read once, on first access, from the isTablet boolean resource.
+     */
+    private val isTablet by lazy { resources.getBoolean(R.bool.isTablet) }
+
+    /**
+     * Only non-tablet layouts use the expandable vision FAB.
+     */
+    override val isVisionFabExpandable: Boolean get() = isTablet.not()
+
+    override val onVisionUpsellFabClickListener: (View) -> Unit
+        get() = {
+            onVisionUpsellFabClick()
+        }
+
+    override fun bindLiveData(bindingEx: HomeFragmentBinding) {
+        binding = bindingEx
+
+        // Each fleet type gets its own generated chip id. More than two fleet types throws,
+        // because only two chips are supported.
+        val type =
+            dataHelper.fleetType.mapIndexed { index, fleetType ->
+                val id = when (index) {
+                    0 -> View.generateViewId()
+                    1 -> View.generateViewId()
+                    else -> throw IndexOutOfBoundsException("FLEET TYPE chips count must be 2 , please check and update")
+                }
+                Chip(context).apply {
+                    this.id = id
+                    text = fleetType.fleetName
+                }
+            }
+        binding.apply {
+            viewModel = this@HomeFragment.mHomeViewModel
+            accountSettingsHandlers = this@HomeFragment
+            handlers = this@HomeFragment
+
+            // On tablets, the buttons, the credit label and the icon container are pushed down by
+            // the status bar height, which keeps them clear of it.
+            if (resources.getBoolean(R.bool.isTablet)) {
+                btnMyLocation.y = statusBarPadding + btnMyLocation.y.toInt().dpToPx()
+                txtCredit.y = statusBarPadding + txtCredit.y.toInt().dpToPx()
+                iconContainer.y = statusBarPadding + iconContainer.y.toInt().dpToPx()
+                searchLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        marginStart = LANDSCAPE_SPEED_BOARD_X_AXIS.dpToPx()
+                        setMargins(resources.getDimension(R.dimen.landscape_speedboard_x_axis).toInt(), 0, 0, 0)
+                    } else {
+                        marginStart = PORTRAIT_SPEED_BOARD_X_AXIS.dpToPx()
+                        setMargins(resources.getDimension(R.dimen.vision_guide_fab_margin).toInt(), 0, 0, 0)
+                    }
+                }
+                // The speed board is offset below the status bar.
+                speedBoard.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    topMargin = statusBarPadding
+                }
+                fleetUnitInfo.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    topMargin = statusBarPadding
+                    if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        marginStart = LANDSCAPE_SPEED_BOARD_X_AXIS.dpToPx()
+                        setMargins(resources.getDimension(R.dimen.landscape_speedboard_x_axis).toInt(), 0, 0, 0)
+                    } else {
+                        marginStart = PORTRAIT_SPEED_BOARD_X_AXIS.dpToPx()
+                        setMargins(resources.getDimension(R.dimen.vision_guide_fab_margin).toInt(), 0, 0, 0)
+                    }
+                }
+
+                // In landscape, the credit label and the icon container are re-anchored to the
+                // left of the my-location button instead of their default constraints.
+                if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    btnMyLocation.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                        marginStart = LANDSCAPE_MY_LOCATION_BUTTON_X_AXIS.dpToPx()
+                        val bottomMarginValue = resources.getDimension(R.dimen.vision_guide_fab_margin).toInt()
+                        val rightMarginValue = resources.getDimension(R.dimen.vision_guide_fab_margin).toInt()
+                        setMargins(0, 0, rightMarginValue + resources.getDimension(R.dimen.landscape_my_location_button_x_axis).toInt(), bottomMarginValue + LANDSCAPE_MY_LOCATION_BUTTON_Y_AXIS.dpToPx())
+                    }
+                    txtCredit.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                        // The old constraints are unset so they do not compete with the new
+                        // anchors to the button.
+                        startToStart = ConstraintLayout.LayoutParams.UNSET
+                        endToStart = binding.btnMyLocation.id
+                        bottomToTop = ConstraintLayout.LayoutParams.UNSET
+                        topToTop = binding.btnMyLocation.id
+                        val rightMarginValue = resources.getDimension(R.dimen.vision_guide_fab_margin).toInt()
+                        setMargins(0, 0, rightMarginValue + 16.dpToPx(), 0)
+                    }
+                    iconContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                        endToEnd = ConstraintLayout.LayoutParams.UNSET
+                        endToStart = binding.btnMyLocation.id
+                        bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+                        bottomToTop = binding.btnMyLocation.id
+                        val bottomMarginValue = resources.getDimension(R.dimen.vision_guide_fab_margin).toInt()
+                        val rightMarginValue = resources.getDimension(R.dimen.vision_guide_fab_margin).toInt()
+                        setMargins(0, 0, rightMarginValue, bottomMarginValue)
+                    }
+                }
+            }
+
+            search.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                marginEnd = 7.dpToPx()
+            }
+
+            vehicleSearchResultView.adapter = this@HomeFragment.mSearchAdapter
+
+            ivFilter.setOnClickListener {
+                showFilters()
+            }
+
+            // Scrolling the results list takes focus off the search field.
+            vehicleSearchResultView.viewTreeObserver.addOnScrollChangedListener {
+                etSearch.clearFocus(focusCurrentTextField = true)
+            }
+
+            invalidateAll()
+        }
+
+        val notificationType = arguments?.getString("notificationType")
+        // An emergency notification clears the search filters.
+        if (notificationType == "emergency")
+            clearSearchFiltersUI()
+    }
+
+    override fun onCompositionStart() {
+        binding.apply {
+            (dtVehicle.parent as ViewGroup).setPadding(
+                    0,
+                    statusBarPadding,
+                    0,
+                    0,
+            )
+
+            (dtVehicle.parent as ViewGroup).updateLayoutParams<ConstraintLayout.LayoutParams> {
+                // This adds 8 dp below the top of the parent, in addition to the status bar
+                // padding set above.
+                topMargin = 8.dpToPx()
+            }
+        }
+
+        //Setup permission handler
+        onRequestMapPermission()
+
+        setupRecyclerView()
+        initDownloadCsvActivityResultCallback()
+    }
+
+    override fun onInit() {
+        initObservers()
+    }
+
+    private fun setupRecyclerView() {
+        with(binding.vehicleSearchResultView) {
+            layoutManager = LinearLayoutManager(context)
+            this.adapter = this@HomeFragment.mSearchAdapter
+            // Views of type 0 are never kept for reuse, so a fresh holder is created for each of
+            // them.
+            this.recycledViewPool.setMaxRecycledViews(0, 0)
+        }
+    }
+
+    /**
+     * This returns false when the unit is null, when either coordinate is missing, or when a
+     * coordinate cannot be parsed as a number. Parse failures are caught rather than thrown.
+     */
+    internal fun isUserCloseToFleetUnitTrackerLevel(fleetModel: FleetUnit?, zoom: Double): Boolean {
+        var currentDriver = false
+        try {
+            val latitude = fleetModel?.latitude?.toDouble()
+            val longitude = fleetModel?.longitude?.toDouble()
+            val geoPoint = if (latitude != null && longitude != null) GeoPoint(
+                    latitude,
+                    longitude,
+            ) else null
+            geoPoint?.apply {
+                currentDriver = isUserCloseToGeoPointTrackerLevel(geoPoint, zoom)
+            }
+        } catch (e: NumberFormatException) {
+            r3.a(e)
+        } catch (e: NullPointerException) {
+        }
+        return currentDriver
+    }
+
+    /**
+     * Checks whether the point lies in the visible map area and the zoom is
+     * within plus/minus 1 of the tracking zoom level.
+     */
+    private fun isUserCloseToGeoPointTrackerLevel(geoPoint: GeoPoint, zoom: Double): Boolean {
+        val coverage: BoundingBox = binding.mapView.boundingBox
+        //        1. Determine if the vehicle point is within the coverage
+        if (N3.a(coverage, geoPoint)) {
+            // 2. Determine if we can zoom into the desired level
+            return isUserZoomCloseToTrackerZoomLevel(zoom)
+        }
+        return false
+    }
+
+    internal fun isUserCloseToSetTrackerLevel(geopoints: List<GeoPoint>, zoom: Double): Boolean {
+        // The geopoints are turned into one bounding box of the search results, and that box is
+        // compared with the current map bounding box.
+        return if (geopoints.isNotEmpty()) {
+            val coverage: BoundingBox = binding.mapView.boundingBox
+            // Create a bounding box of the search results
+            val searchArea = AppUtils.createBoundingBox(geopoints, null)
+
+            // Overlap check between the search area and the coverage, skipped below zoom 3
+            fun isUserClose() : Boolean {
+                // Below zoom 3 every overlap test is skipped and the function returns true, so at
+                // very wide zoom only the check at the end decides.
+                if (!(zoom < 3.0)) {
+                    var isWithinLatitude = false
+                    var isWithinLongitude = false
+
+                    // Latitude counts as overlapping when the southern edge of the search area
+                    // falls within the coverage's south-to-north span.
+                    if (searchArea.latSouth <= coverage.latNorth &&
+                            searchArea.latSouth >= coverage.latSouth) { isWithinLatitude = true }
+
+                    if ((coverage.lonWest >= searchArea.lonWest &&
+                            coverage.lonWest <= searchArea.lonEast)) { isWithinLongitude = true}
+
+                    if ((coverage.lonEast >= searchArea.lonWest &&
+                            coverage.lonWest <= searchArea.lonEast)) { isWithinLongitude = true }
+
+                    // The search area lies completely inside the coverage
+                    val isSearchAreaInsideCoverage = coverage.lonWest <= searchArea.lonWest &&
+                            coverage.lonEast >= searchArea.lonEast &&
+                            coverage.latNorth >= searchArea.latNorth &&
+                            coverage.latSouth <= searchArea.latSouth
+
+                    // The per-edge latitude and antimeridian checks only run when the search area
+                    // is not fully inside the coverage. A fully contained area keeps the flags
+                    // from the earlier checks and is not rejected here.
+                    if (!isSearchAreaInsideCoverage) {
+                        if (coverage.latNorth >= searchArea.latSouth &&
+                                coverage.latNorth <= coverage.latSouth) { isWithinLatitude = true }
+
+                        if (coverage.latSouth >= searchArea.latSouth &&
+                                coverage.latSouth <= coverage.latSouth) { isWithinLatitude = true }
+
+                        // If the coverage crosses the antimeridian
+                        if (coverage.lonWest > coverage.lonEast) {
+                            if (coverage.lonEast <= searchArea.lonEast &&
+                                    searchArea.lonWest >= coverage.lonWest) {
+                                isWithinLongitude = true
+                            }
+
+                            if (coverage.lonWest >= searchArea.lonEast &&
+                                    coverage.lonEast <= searchArea.lonEast) {
+                                isWithinLongitude =
+                                    !(searchArea.lonEast > coverage.lonEast && searchArea.lonWest > coverage.lonEast) &&
+                                        !(searchArea.lonEast < coverage.lonWest && searchArea.lonWest < coverage.lonWest)
+                            }
+
+                            if (coverage.lonWest >= searchArea.lonEast &&
+                                    coverage.lonEast >= searchArea.lonEast) {
+                                isWithinLongitude = true
+                            }
+                        }
+
+                        // A partial overlap must match on both axes. Failing either latitude or
+                        // longitude means the user is not close.
+                        if (!isWithinLatitude || !isWithinLongitude) return false
+                    }
+                }
+
+                return true
+            }
+
+            // Besides the overlap test, the lowest coverage latitude must lie below the highest
+            // search-area latitude, and the zoom must be within the tracking band.
+            isUserClose() &&
+                min(coverage.latNorth, coverage.latSouth) < max(searchArea.latNorth, searchArea.latSouth) &&
+                isUserZoomCloseToTrackerZoomLevel(zoom)
+        } else {
+            // With no points there is no search area, so only the zoom level decides.
+            isUserZoomCloseToTrackerZoomLevel(zoom)
+        }
+
+    }
+
+    private fun isUserZoomCloseToTrackerZoomLevel(zoom: Double): Boolean {
+        // Tracking zoom level is within plus/minus 1 region
+        val lowerLimit = binding.mapView.trackingZoomLevel - 1
+        val upperLimit = binding.mapView.trackingZoomLevel + 1
+        // Both bounds are strict. With a tracking zoom level of 15, only zooms strictly between 14
+        // and 16 pass; exactly 14.0 or 16.0 returns false.
+        return lowerLimit < zoom && zoom < upperLimit
+    }
+
+    /**
+     * This returns true, blocking the tap, when map tracking is on but the tracked vehicle's id is
+     * not yet among the loaded unique ids. Otherwise it remembers the tapped id for auto tracking
+     * and returns false. Ids are matched in the form "$VEHICLE-<stored id>".
+     */
+    private fun checkIfMapTrackedIsNotSearchedVehicle(tappedVehicleId: String): Boolean {
+        val isTrackedMap = mHomeViewModel.preferencesManager.should_track_map.getBoolean(
+            VisionPreferences.trackedMapVehicle,
+            false,
+        )
+        return if (isTrackedMap &&
+            !mHomeViewModel.vehicleScope.vehicleUniqueIds.contains("$VEHICLE-${
+                mHomeViewModel.preferencesManager.getString(
+                    VisionPreferences.trackedMapVehicle,
+                    "",
+                )
+            }")
+        ) {
+            showToast(R.string.wait_until_current_tracked_vehicle_is_loaded)
+            true
+        } else {
+            mHomeViewModel.trackedMapVehicleAuto = tappedVehicleId
+            false
+        }
+    }
+
+    internal fun itemGroupSearchClickListener(position: Int, group: HomeVehicleSearchViewItem.Group, vehicleItemClick: HomeVehicleSearchAdapter.GroupItemClick) {
+        val homeViewModel = mHomeViewModel
+        // A group with zero or a negative unit count only shows a message, and no search state
+        // changes.
+        if (group.data.fleetUnitsCount <= 0) {
+            Toast.makeText(context, R.string.No_vehicles_found_for_this_group, Toast.LENGTH_SHORT).show()
+        } else {
+            // Filters are reset and the chosen vehicle and UI state are cleared before the group
+            // search takes effect.
+            mHomeViewModel.vehicleScope._filterVehicle.value = Pair("R.id.all_vehicle", FilterActionType.RESET_ALL_DATA)
+            mHomeViewModel.vehicleScope.mGroupSearchEnabled = true
+            // A null group id is stored as 0.
+            mHomeViewModel.vehicleScope.mCurrentGroupSearchId = group.data.groupId ?: 0
+            mHomeViewModel.chosenVehicle.postValue(null)
+            mHomeViewModel.uiState.value = UIState(null, false, null)
+            mHomeViewModel.resetVehicles()
+
+            group.data.name?.let { mHomeViewModel.searchText.value = it }
+
+            hideSearchFiltersUI()
+
+            homeViewModel.txtEndSearchVisibility.value = true
+        }
+    }
+
+    internal fun itemVehicleSearchClickListener(position: Int, fleet: HomeVehicleSearchViewItem.Fleet, vehicleItemClick: HomeVehicleSearchAdapter.VehicleItemClick) {
+        // Empty coordinate strings are rejected as well as null ones.
+        if (fleet.data.longitude.isNullOrEmpty() || fleet.data.latitude.isNullOrEmpty()) {
+            Toast.makeText(context, R.string.No_location_found_for_selected_vehicle, Toast.LENGTH_SHORT).show()
+        } else {
+            if (mHomeViewModel.vehicleScope.mGroupSearchEnabled) {
+                val originallyInList =
+                    mHomeViewModel.vehicleScope.mAllVehicles.value?.fleetList?.find { it.id == fleet.data.id }
+                // Picking a vehicle that is not in the full vehicle list ends the group search
+                // first.
+                if (originallyInList == null) {
+                    mHomeViewModel.endGroupSearch()
+                }
+            }
+            mHomeViewModel.vehicleScope._filterVehicle.value = Pair("R.id.all_vehicle", FilterActionType.RESET_ALL_DATA)
+            DataHelper.getInstance().checkSetFleetType(fleet.data)
+            mHomeViewModel.chosenVehicle.value = Pair(fleet.data, HomeEventCaller.CLICK)
+            hideSearchFiltersUI()
+        }
+    }
+
+    private fun onLocationErrorReported(data: LocationResultTypes) {
+        when (data) {
+            LocationResultTypes.RESOLVABLE_MISSING_SERVICES,
+            LocationResultTypes.MISSING_SERVICES -> {
+                // Services are only requested when there is no phone location yet, so a known fix
+                // is not interrupted. With no activity attached, nothing happens.
+                if (mHomeViewModel.phoneLocation.value == null) {
+                    activity?.let { activity ->
+                        locationManager.resolveServices(activity)
+                    }
+                }
+            }
+            else -> {}
+        }
+    }
+
+    private fun onLocationUpdated(data: Location?) {
+        // Null updates are dropped, which leaves the last known phone location in place.
+        data?.let {
+            mHomeViewModel.setPhoneLocation(it)
+        }
+    }
+    private fun logServiceSelection(type: VasFeature) {
+        // Logging is skipped once the fragment is detached. Features not listed below are not
+        // logged.
+        val ctx = context ?: return
+
+        when (type) {
+            is VasFeature.Insurance ->
+                v7.b(ctx, "insurance", "clicked", null)
+            is VasFeature.BuyNSell ->
+                v7.b(ctx, "buyAndSell", "clicked", null)
+            is VasFeature.Carwatch ->
+                v7.b(ctx, "carwatch", "clicked", null)
+            is VasFeature.LiveVision ->
+                v7.b(ctx, "LiveVision", "clicked", null)
+            is VasFeature.StartPrevent ->
+                v7.b(ctx, "immobilise", "clicked", null)
+            is VasFeature.Protector ->
+                v7.b(ctx, "protector", "clicked", null)
+            else -> {}
+        }
+    }
+
+    /**
+     * Reuses the dialog already attached under MAPSETTINGSGUIDEDIALOG so a second instance is not
+     * created. The cast throws if another fragment type holds that tag.
+     */
+    private fun mapSettingsGuideDialog(): MapSettingsGuideDialog =
+        (childFragmentManager.findFragmentByTag(MAPSETTINGSGUIDEDIALOG)?.let {
+            it as MapSettingsGuideDialog
+        }) ?: MapSettingsGuideDialog()
+
+    private fun onPermissionsResult(result: Map<String, @JvmSuppressWildcards Boolean>) {
+        // The location manager starts only when every requested permission was granted. An empty
+        // result map also passes, because all() is true on empty.
+        if (result.all { it.value })
+            initLocationManager()
+    }
+
+    internal fun onUiStateUpdate(data: UIState?) {
+        data?.let { uiState ->
+            if (uiState.vehicleDetails) {
+                mHomeViewModel.setVehicleDetails()
+                mHomeViewModel.openVehicleDetails.value = true
+            } else
+                mHomeViewModel.openVehicleDetails.value = false
+
+            if (uiState.fleetUnitOptions == null) removeVehicleSelection()
+            else {
+                // The null checks on fleetUnitOptions above justify these !! uses while the same
+                // uiState object is read.
+                if (uiState.fleetUnitOptions!!.trip) {
+                    uiState.fleetUnitOptions!!.tripData?.let {
+                        // A trip without arrow markers is not drawn; fetching stops, the empty
+                        // dialog is shown, and trip mode is switched off by writing a new
+                        // FleetUnitOptions(false, true, null) into uiState.
+                        if(it.arrowsMarkers.isNotEmpty()){
+                            binding.mapView.getDailyTrip().showTrip(it,
+                                onEnd={
+                                    resetZoomToDefault()
+                                }, lockTouch = uiState.fleetUnitOptions!!.followMode)
+                        }
+                        else {
+                            lifecycleScope.launch {
+                                mHomeViewModel.dailyTrip.stopFetchEvents()
+                            }
+                            dailyTripEmptyDialog().show(parentFragmentManager, mHomeViewModel.dailyTrip.DAILYTRIP_EMPTY_DIALOG)
+                            mHomeViewModel.uiState.value = mHomeViewModel.uiState.value.copy(fleetUnitOptions = FleetUnitOptions(false, true, null))
+                        }
+                    }
+                }
+                else {
+                    // Leaving trip mode while the map still shows a trip resets the vehicles so
+                    // the trip overlay is not left behind.
+                    if (binding.mapView.getCurrentShowType() is MapViewSylenoCommon.ShowType.TRIP)
+                        mHomeViewModel.resetVehicles()
+                    closeDailyTripEventPopup()
+                    // In follow mode the zoom waits until the map's next layout pass through post.
+                    // When shouldKeepGeofencesOrPois() is false, the zoom is skipped.
+                    if (uiState.fleetUnitOptions!!.followMode) {
+                        if (shouldKeepGeofencesOrPois())
+                            binding.mapView.post {
+                                zoomToChosenVehicle()
+                            }
+                    }
+                    else{
+                        removeVehicleSelection()
+                        onResetZoom(null)
+                    }
+                }
+               binding.followButton.apply {
+                    if (uiState.fleetUnitOptions!!.followMode) {
+                            background.setTint(ContextCompat.getColor(context, R.color.syleno_orange))
+                        imageTintList = ColorStateList.valueOf(
+                            ContextCompat.getColor(context, R.color.white))
+                    }
+                    else {
+                            background.setTint(ContextCompat.getColor(context, R.color.white))
+                        imageTintList = ColorStateList.valueOf(
+                            ContextCompat.getColor(context, R.color.black))
+                    }
+                }
+            }
+            // Runs on every non-null state, including the path with no fleet unit options, so map
+            // padding always matches liveStreamState.
+            handleBottomStateBtnVis()
+            // The trip button state is true for any chosen vehicle that is not an Asset, including
+            // null.
+            mHomeViewModel._tripBtnState.value = uiState.choosenVehicle !is Asset
+        }
+    }
+    private fun zoomToChosenVehicle() {
+        mHomeViewModel.chosenVehicle.value?.run {
+            first?.let { fleetUnit ->
+                binding.mapView.zoomToFleetUnit(fleetUnit)
+            }
+        }
+    }
+    private fun resetZoomToDefault() {
+        // The zoom only runs while _resetBtnState is false. The button is then disabled for 1000
+        // ms to block repeat taps during the zoom.
+        if(!mHomeViewModel._resetBtnState.value){
+            binding.mapView.zoomToDefaultTracking()
+            binding.resetZoomButton.isEnabled = false
+            binding.resetZoomButton.postDelayed({enableResetButton()},1000L)
+        }
+    }
+    private fun enableResetButton(){
+        binding.resetZoomButton.isEnabled = true
+    }
+
+    private fun preferredCheckTimestamp(): Long =
+        preferencesManager.getLastPushDenialRationaleTime()
+
+    private fun storePushDenialRationaleTime() {
+        PreferencesManager.putValue(preferencesManager.preferences, "last_push_denial_rationale_time", System.currentTimeMillis())
+    }
+    private fun onVisionUpsellFabClick(){
+        // The cast throws if _livevision holds any other VasFeature. Missing popup text falls back
+        // to an empty string.
+        val controller = (mHomeViewModel.serviceScope._livevision.value as VasFeature.LiveVision).featureController
+        val popup = controller?.popup
+        val buttons = popup?.buttons
+
+        visionUpsellDialog(
+            R3.c(popup?.title ?: ""),
+            R3.c(popup?.body ?: ""),
+            R3.c(buttons?.exploreTitle ?: ""),
+            R3.c(buttons?.remindMeLaterTitle ?: "")
+        ).show(parentFragmentManager, VISION_UPSELL_DIALOG)
+    }
+
+    private fun pointsOfInterestDialog(): GenericDialog = let {
+        GenericDialog().withManager(parentFragmentManager,POINTS_OF_INTEREST_DIALOGS).apply {
+            setTitle(StringRef(R.string.lbl_points_of_interest))
+            setInfoStyle(InfoDialogStyle.INFO)
+            setDismissible(false)
+            setMessage(StringRef(msg=getString(R.string.msg_poi_list_empty)))
+            setButtonText(StringRef(R.string.lbl_close))
+            setCloseOnAction(true)
+
+        }
+    }
+
+    private fun redirectToPlayStore() {
+        context?.run { callManager.openPlayStore(this, "com.syleno.fleet") }
+    }
+
+    private fun removeVehicleSelection() {
+        // Clears the selection in the view model and on the map, and closes any open trip event
+        // popup.
+        mHomeViewModel.chosenVehicle.value = null
+        binding.mapView.removeChosen()
+        closeDailyTripEventPopup()
+    }
+
+    internal fun servicesRvHandleAlign(
+        rv: RecyclerView,
+        adapter: BaseRecyclerAdapter<*>,
+        leftBlur: View,
+        rightBlur: View
+    ) {
+        // The listener removes itself only once rv is visible, so layouts while rv is hidden keep
+        // it registered until the first visible pass.
+        rv.viewTreeObserver.addOnGlobalLayoutListener(
+            object :ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    if(rv.isVisible){
+                        // More than three items gets H3.c on both blurs; three or fewer gets H3.f
+                        // on both. The scroll position is not considered here.
+                        if(adapter.mList.size > 3){
+                            H3.c(leftBlur,500)
+                            H3.c(rightBlur,500)
+                        }
+                        else {
+                            H3.f(leftBlur,500)
+                            H3.f(rightBlur,500)
+                        }
+                        rv.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    }
+                }
+            }
+        )
+    }
+    /**
+     * Both ends in view: both blurs get H3.c. Only the first item in view: H3.c on left, H3.f on
+     * right. Only the last: the reverse. Neither end: H3.f on both.
+     */
+    internal fun servicesRvScrollPos(layoutManager : LinearLayoutManager,leftBlur: View, rightBlur: View) {
+        val firstIndex = layoutManager.findFirstCompletelyVisibleItemPosition()
+
+        // Get last completely visible item
+        val lastIndex = layoutManager.findLastCompletelyVisibleItemPosition()
+        val itemCount = layoutManager.itemCount
+        // No items means both indices carry RecyclerView.NO_POSITION; returning here leaves the
+        // blurs in their previous state.
+        if(itemCount == 0)
+            return
+        if(firstIndex == 0 && lastIndex == itemCount - 1) {
+            H3.c(leftBlur,500)
+            H3.c(rightBlur,500)
+        }
+        else if(firstIndex == 0){
+            H3.f(rightBlur,500)
+            H3.c(leftBlur,500)
+        }
+        else if(lastIndex == itemCount - 1){
+            H3.f(leftBlur,500)
+            H3.c(rightBlur,500)
+        }
+        else {
+            H3.f(leftBlur,500)
+            H3.f(rightBlur,500)
+        }
+    }
+    /**
+     * Always true when shouldKeepPois() is true; otherwise the first matching case wins, e.g.
+     * showPoi true gives false even if shouldKeepGeofences() is also true. With nothing matching,
+     * the -1 case yields true.
+     */
+    private fun shouldKeepGeofencesOrPois() =
+        preferencesManager.shouldKeepPois() ||
+        when{
+            mHomeViewModel.showPoi.value-> 0
+            preferencesManager.shouldKeepGeofences() -> 1
+            mHomeViewModel.showGeoFences.value -> 2
+            else -> -1
+        }.let{
+            when(it){
+                0->false
+                1->true
+                2->false
+                else -> true
+            }
+        }
+
+    private fun showVehicleResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            result.data?.let {
+                // An extra that is missing reads as id 0, which then goes to getFleetModel; if
+                // that yields null, nothing below runs.
+                val vehicleId = it.getLongExtra("choosenVehicleId", 0)
+                val vehicle = mHomeViewModel.getFleetModel(vehicleId)
+                vehicle?.let { vehicleData ->
+                    if (mHomeViewModel.chosenVehicle.value?.first?.id != vehicleData.id) {
+                        mHomeViewModel.vehicleScope._filterVehicle.value = Pair(
+                            "R.id.all_vehicle",
+                            FilterActionType.RESET_ALL_DATA
+                        )
+                        // While a group search is active, a vehicle outside the loaded fleet list
+                        // ends the group search so the chosen vehicle can be shown.
+                        if (mHomeViewModel.vehicleScope.mGroupSearchEnabled) {
+                            val fleetModel =
+                                mHomeViewModel.vehicleScope.mAllVehicles.value?.fleetList?.firstOrNull {
+                                    it.id == vehicleData.id
+                                }
+                            if (fleetModel == null) mHomeViewModel.endGroupSearch(true)
+                        }
+                        handleChipsStateChange()
+                        hideSearchFiltersUI()
+                        // Trip options are dropped only when trip mode is on and follow mode is
+                        // off; a trip being followed survives the vehicle change.
+                        if (mHomeViewModel.uiState.value.fleetUnitOptions?.trip == true &&
+                            mHomeViewModel.uiState.value.fleetUnitOptions?.followMode == false
+                        ) {
+                            mHomeViewModel.uiState.value = mHomeViewModel.uiState.value.let {
+                                it.copy(fleetUnitOptions = null, false)
+                            }
+                        }
+                    }
+                    // Always set last, after the filter and UI resets above, so observers see the
+                    // new vehicle against the reset state.
+                    mHomeViewModel.chosenVehicle.value = Pair(vehicleData, HomeEventCaller.CLICK)
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes the vehicle and asset counts into the two filter chips.
+     */
+    private fun updateChipsFilter(allVehicle: AllVehicles?) {
+        binding.chipVehicles.text = R3.b(
+            com.syleno.fleet.R.string.home_vehicles_size,
+            null
+        ).getString(
+            resources,
+            allVehicle?.fleetList?.filterIsInstance<FleetList>()?.size
+                ?: 0
+        )
+        binding.chipAssets.text = R3.b(
+            com.syleno.fleet.R.string.home_assets_size,
+            null
+        ).getString(
+            resources,
+            allVehicle?.fleetList?.filterIsInstance<Asset>()?.size
+                ?: 0
+        )
+    }
+
+    private fun userFeedbackResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            mHomeViewModel.resetUserFeedbackVM()
+        }
+    }
+
+    /**
+     * Builds a cancelable info dialog registered under VISION_UPSELL_DIALOG on the parent fragment
+     * manager; the caller decides when to show it.
+     */
+    private fun visionUpsellDialog(
+        dialogTitle: StringRef,
+        dialogMessage: StringRef,
+        dialogNegativeButtonTitle: StringRef,
+        dialogPositiveButtonTitle: StringRef
+    ): GenericDialog {
+        return GenericDialog()
+            .setup(parentFragmentManager, VISION_UPSELL_DIALOG)
+            .apply {
+                title(dialogTitle)
+                style(InfoDialogStyle.INFO)
+                cancelable(true)
+                message(dialogMessage)
+                negativeButtonTitle(dialogNegativeButtonTitle)
+                positiveButtonTitle(dialogPositiveButtonTitle)
+                reversePosition(false)
+            }
+    }
+
+    override fun onClickTyres(view: View?) {
+        val features = mHomeViewModel.serviceScope._tires.value
+
+        startActivity(callManager.buildFeatureIntent(context, features))
+    }
+
+    override fun onClickProtector(view: View?) {
+        val features = mHomeViewModel.serviceScope._protector.value
+
+        // When the feature is enabled its controller is passed straight to ProtectorActivity;
+        // otherwise the generic feature intent is built with an empty source.
+        if (features.isEnabled) {
+            val intent = Intent(requireContext(), ProtectorActivity::class.java)
+            intent.putExtra("ARG_PROTECTOR_CONTROLLER", features.featureController)
+            startActivity(intent)
+        } else {
+            startActivity(callManager.buildFeatureIntentWithSource(context, features, ""))
+        }
+    }
+
+    override fun onClickInsurance(view: View?) {
+        // Without a login model the click does nothing.
+        mHomeViewModel.mLoginModel.value?.let { loginModel ->
+            val url = Uri.Builder().apply {
+                scheme("https")
+                authority("insurance.example")
+                // Each field is appended only when non-empty, so the URL carries no blank query
+                // parameters; Uri.Builder encodes the values.
+                if (!loginModel.out_first_name.isNullOrEmpty()) appendQueryParameter(
+                    "first-name",
+                    loginModel.out_first_name
+                )
+                if (!loginModel.out_last_name.isNullOrEmpty()) appendQueryParameter(
+                    "last-name",
+                    loginModel.out_last_name
+                )
+                if (!loginModel.out_phone_number.isNullOrEmpty()) appendQueryParameter(
+                    "phone-number",
+                    loginModel.out_phone_number
+                )
+                if (!loginModel.out_e_mail.isNullOrEmpty()) appendQueryParameter(
+                    "email-address",
+                    loginModel.out_e_mail
+                )
+                if (!loginModel.out_user_name.isNullOrEmpty()) appendQueryParameter(
+                    "username",
+                    loginModel.out_user_name
+                )
+            }.build().toString()
+
+            y7.e(
+                activity as AppCompatActivity,
+                WebViewFragment().apply { this.url = url },
+                true,
+                com.syleno.fleet.R.id.mainNavHostFragment,
+                true,
+                32
+            )
+        }
+    }
+
+    override fun onClickImmobolise(view: View?) {
+        val features = mHomeViewModel.serviceScope._immobilise.value
+
+        if (features.isEnabled) {
+            startActivity(Intent(requireContext(), StartPreventActivity::class.java))
+        } else {
+            startActivity(callManager.buildFeatureIntent(context, features))
+        }
+    }
+
+    override fun onClickLiveVision(view: View?) {
+        val features = mHomeViewModel.serviceScope._livevision.value
+        val isVisionEnabled = features.isEnabled
+
+        if (isVisionEnabled) {
+            startActivity(Intent(requireContext(), LiveVisionActivity::class.java))
+        } else {
+            // The source tag marks the feature intent as coming from the vision button, unlike the
+            // other services, which use buildFeatureIntent without a source.
+            startActivity(callManager.buildFeatureIntentWithSource(context, features, "VISION_BUTTON_CLICK"))
+        }
+    }
+
+    override fun onClickCarWatch(view: View?) {
+        val features = mHomeViewModel.serviceScope._carWatch.value
+
+        if (features.isEnabled) {
+            startActivity(Intent(requireContext(), CarWatchListActivity::class.java))
+        } else {
+            val featureIntent = callManager.buildFeatureIntent(context, features)
+            startActivity(featureIntent)
+        }
+    }
+
+    override fun onClickService(view: View) {
+        val serviceId = view.id
+        mHomeViewModel.serviceType.value = serviceId
+    }
+
+    override fun onClickFilter(view: View) {
+        // The filter tag keys the filter state; switching to a different filter also clears the
+        // unit options and resets the zoom, while tapping the current one only re-sends
+        // RESET_ALL_DATA.
+        if (mHomeViewModel.vehicleScope._filterVehicle.value.first != view.tag.toString()) {
+            mHomeViewModel.uiState.value = mHomeViewModel.uiState.value.copy(fleetUnitOptions = null)
+            onResetZoom(null)
+        }
+        mHomeViewModel.vehicleScope._filterVehicle.value =
+            Pair(view.tag.toString(), FilterActionType.RESET_ALL_DATA)
+    }
+
+    override fun onClickFilterView(view: View) {
+        val filterView = binding.filterView
+        // A null filter view goes to the else branch and is passed to H3.c as null.
+        if (filterView != null && filterView.visibility == View.GONE) {
+            H3.f(filterView, null)
+        } else {
+            H3.c(filterView, null)
+        }
+    }
+
+    override fun onClickMapTiles(view: View) {
+        // A null value counts as closed, so the first tap opens the map tiles.
+        mHomeViewModel.openMapTiles.value = mHomeViewModel.openMapTiles.value == false
+        // The bottom sheet is collapsed so it does not cover the map tiles.
+        mHomeBottomSheet.behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+    }
+
+    override fun onClickReports(view: View) {
+        startActivity(Intent(requireContext(), ReportsActivity::class.java))
+    }
+
+    override fun onClickSliderDefault(view: View) {
+        val state = mHomeBottomSheet.behavior.state
+        // Only the two settled states toggle; a tap while dragging, settling or hidden leaves the
+        // sheet unchanged.
+        if (state == BottomSheetBehavior.STATE_EXPANDED) {
+            mHomeBottomSheet.behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+        } else if (state == BottomSheetBehavior.STATE_COLLAPSED) {
+            mHomeBottomSheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        }
+    }
+
+    override fun onClickVehicleList(view: View) {
+        // Goes through the launcher so the chosen vehicle comes back in showVehicleResult.
+        showVehicleDispatcher.launch(
+            Intent(requireContext(), VehicleHomeActivity::class.java)
+        )
+    }
+
+    override fun onClickRefresh(view: View) {
+        mHomeViewModel.loadFleetListData()
+    }
+
+    override fun onClickEndGroupSearch(view: View) {
+        mHomeViewModel.endGroupSearch()
+    }
+
+    override fun onClickFollowMode(view: View) {
+        // In trip mode, follow mode flips and the reset button state is cleared; outside trip
+        // mode, options are replaced with follow mode off.
+        if (mHomeViewModel.uiState.value.fleetUnitOptions?.trip == true) {
+            mHomeViewModel._resetBtnState.value = false
+            mHomeViewModel.uiState.value = mHomeViewModel.uiState.value.let {
+                it.copy(
+                    fleetUnitOptions = it.fleetUnitOptions?.copy(
+                        followMode = it.fleetUnitOptions?.followMode == false
+                    ),
+                    false
+                )
+            }
+
+            // The event name is built from the state after the flip, so when follow mode is now
+            // true the event is "dailytrip_unfollow".
+            mHomeViewModel.uiState.value.fleetUnitOptions?.let { option ->
+                context?.let {
+                    v7.b(
+                        it,
+                        "dailytrip_${if (option.followMode) "unfollow" else "follow"}",
+                        "clicked",
+                        null
+                    )
+                }
+            }
+        } else {
+            mHomeViewModel.uiState.value = mHomeViewModel.uiState.value.let {
+                it.copy(
+                    fleetUnitOptions = FleetUnitOptions(
+                        followMode = false
+                    ),
+                    false
+                )
+            }
+            // Skipped when the fragment is detached, since there is no context.
+            context?.let { v7.b(it, "unfollow_vehicle", "clicked", null) }
+        }
+    }
+
+    override fun onClickTrips(view: View) {
+        startActivity(Intent(requireContext(), TripsActivity::class.java))
+    }
+
+    override fun onClickTripMode(view: View) {
+        mHomeViewModel.clickDailyTrip(EventViewSource.HOME_SCREEN)
+    }
+
+    override fun onAutoRefreshWarningDismiss(view: View) {
+        mHomeViewModel.dismissAutoRefreshWarning()
+    }
+
+    override fun onAutoRefreshWarningSettings(view: View) {
+        // Does nothing when the fragment is not attached to an activity or no nav controller is
+        // found.
+        activity?.let { activity ->
+            val navController =
+                findNavController(activity, com.syleno.fleet.R.id.mainNavHostFragment)
+            navController?.navigate(com.syleno.fleet.R.id.nav_settings)
+        }
+    }
+
+    override fun onDestroyView() {
+        // searchTextWatcher is only assigned during view setup, so it may be uninitialized if the
+        // view was torn down before that ran; the check avoids an
+        // UninitializedPropertyAccessException.
+        if (::searchTextWatcher.isInitialized) {
+            // Removing the watcher before super.onDestroyView() lets it go while binding still
+            // points at this view.
+            binding.searchInput.removeTextChangedListener(searchTextWatcher)
+        }
+        super.onDestroyView()
+    }
+
+    override fun onDownloadLogBook() {
+        context?.let {
+            v7.b(it, "logbook ", "clicked", null)
+        }
+        startActivity(Intent(context, LogBookActivity::class.java))
+    }
+
+
+    override fun onFabClick(view: View) {
+        // Flips the menu state by writing the mutable backing field from the current exposed
+        // value.
+        mHomeViewModel._fabMenuState.value = !mHomeViewModel.fabMenuState.value
+    }
+
+    override fun onResetZoom(view: View) {
+        binding.mapView.zoomToDefaultTracking()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val mapSelectedType = preferencesManager.getMapType()
+        // Reapplies the stored map type on every resume, so a change made elsewhere takes effect
+        // here; skipping equal values avoids resetting the tiles needlessly.
+        if ( mHomeViewModel.mMapTiles.d() !=  mapSelectedType)
+            mHomeViewModel.mMapTiles.l(mapSelectedType)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Registers dailyTrip with the view lifecycle, not the fragment's, so it follows view
+        // recreation.
+        viewLifecycleOwner.lifecycle.a(mHomeViewModel.dailyTrip)
+
+        val permissionsHelper = PermissionsHelper(
+            caller = this,
+            onDeniedPermission = HomeFragmentAction<List<String>>{ deniedPermissions: List<String> ->
+
+            },
+            onDeniedGlobally = HomeFragmentAction<String>{ permission ->
+
+            }
+        )
+        // POST_NOTIFICATIONS is a runtime permission only from API 33 (TIRAMISU) on; older
+        // versions grant notifications without asking.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            permissionsHelper.permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS)
+
+
+        createGestureDetectorToHandleSingleTap()
+        initMapConfigurations()
+        initMapView()
+        initToolbar(view)
+        initBottomView()
+        initFloatingButton()
+        initialData()
+        initAdapters()
+        initialObservers()
+        initMapListeners()
+        initDialogsListeners()
+        checkAndRequestLocationPermissions()
+    }
 }
+
+/**
+ * These offsets are in dp and are converted to pixels with dpToPx where they are used.
+ */
+const val PORTRAIT_SPEED_BOARD_X_AXIS = 16
+const val LANDSCAPE_SPEED_BOARD_X_AXIS = 130
+const val LANDSCAPE_MY_LOCATION_BUTTON_X_AXIS = 224
+const val LANDSCAPE_MY_LOCATION_BUTTON_Y_AXIS = 110

@@ -26,7 +26,9 @@ import com.syleno.enduser.repository.AlertsRepository
 import com.syleno.enduser.repository.CountryRepository
 import com.syleno.enduser.repository.FleetListRepository
 import com.syleno.enduser.repository.FleetListRepositoryImpl
+import com.syleno.enduser.network.ApiCallHelper
 import com.syleno.enduser.repository.GeoRepository
+import com.syleno.enduser.repository.GeoRepositoryImpl
 import com.syleno.enduser.repository.HomeRepository
 import com.syleno.enduser.repository.MarketingRepository
 import com.syleno.enduser.repository.ServicesRepository
@@ -40,6 +42,8 @@ import com.syleno.enduser.ui.screens.home.homeviewmodel_scopes.HomeViewModelAler
 import com.syleno.enduser.ui.screens.home.homeviewmodel_scopes.HomeViewModelDailyTrip
 import com.syleno.enduser.ui.screens.home.homeviewmodel_scopes.HomeViewModelServiceScope
 import com.syleno.enduser.ui.screens.home.homeviewmodel_scopes.HomeViewModelVehicleOnMapScope
+import com.syleno.enduser.ui.screens.home.homeviewmodel_scopes.UpdateDialog
+import com.syleno.enduser.ui.screens.home.view_models_controlers.UserFeedbackVM
 import com.syleno.enduser.ui.screens.home.homeviewmodel_scopes.campaignDoNotShowAgain
 import com.syleno.enduser.ui.screens.home.homeviewmodel_scopes.checkAppVersionUpdateExt
 import com.syleno.enduser.ui.screens.home.homeviewmodel_scopes.fetchMarketingCampaign
@@ -51,11 +55,14 @@ import com.google.android.gms.internal.mlkit_vision_common.O3
 import com.google.android.gms.internal.mlkit_vision_common.r3
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import ct.uicomponents.customview.FuelIndicatorState
 import ct.uicomponents.customview.SpeedIndicatorState
 import ct.utils.SingleLiveEvent
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -70,100 +77,101 @@ import java.io.IOException
 import java.util.Locale
 import kotlin.math.roundToInt
 
-class HomeViewModel(
-    private val mApplication: Application,
-    private val geoRepository: GeoRepository,
-    private val servicesRepository: ServicesRepository,
-    private val mSurveyRepository: SurveyRepository,
-    private val mProtectorRepository: ProtectorRepository,
-    private val mAlertsRepository: AlertsRepository,
-    private val mActivityFeedRepository: ActivityFeedRepository,
-    private val mHomeRepository: HomeRepository,
-    private val marketingRepository: MarketingRepository,
-    private val preferencesManager: PreferencesManager,
-    private val remoteConfig: RemoteConfig,
-    private val countryRepository: CountryRepository,
-    private val appNotificationManager: AppNotificationManager,
-    private val mFleetListRepository: FleetListRepository,
-    private val vehicleScope: HomeViewModelVehicleOnMapScope,
+@HiltViewModel
+class HomeViewModel @Inject constructor(
+    val mApplication: Application,
+    val geoRepository: GeoRepository,
+    val servicesRepository: ServicesRepository,
+    val mSurveyRepository: SurveyRepository,
+    val mProtectorRepository: ProtectorRepository,
+    val mAlertsRepository: AlertsRepository,
+    val mActivityFeedRepository: ActivityFeedRepository,
+    val mHomeRepository: HomeRepository,
+    val marketingRepository: MarketingRepository,
+    val preferencesManager: PreferencesManager,
+    val remoteConfig: RemoteConfig,
+    val countryRepository: CountryRepository,
+    val appNotificationManager: AppNotificationManager,
+    val mFleetListRepository: FleetListRepository,
+    val vehicleScope: HomeViewModelVehicleOnMapScope,
     mTripsRepository: TripsRepository
 ) : BaseViewModel() {
 
     /**
      * Jobs launched here are cancelled when the ViewModel is cleared.
      */
-    private val scope: CoroutineScope = viewModelScope
+    val scope: CoroutineScope = viewModelScope
 
-    private val txtSearchCountVisibility = MutableStateFlow<Boolean>(false)
+    val txtSearchCountVisibility = MutableStateFlow<Boolean>(false)
 
-    private val txtSearchCount = MutableStateFlow<String>("0")
+    val txtSearchCount = MutableStateFlow<String>("0")
 
-    private val txtEndSearchVisibility = MutableStateFlow<Boolean>(false)
+    val txtEndSearchVisibility = MutableStateFlow<Boolean>(false)
 
-    private val listSearchVisibility = MutableStateFlow<Boolean>(false)
+    val listSearchVisibility = MutableStateFlow<Boolean>(false)
 
-    private var currentFleetType: DataHelper.FleetType = DataHelper.getInstance().getCurrentFleetType().value
+    var currentFleetType: DataHelper.FleetType = DataHelper.instance.currentFleetType.value
 
     val _fabMenuState = MutableStateFlow(true)
-    private val fabMenuState: StateFlow<Boolean> = _fabMenuState
+    val fabMenuState: StateFlow<Boolean> = _fabMenuState
 
-    private val showVehicleFilter = MutableStateFlow<Boolean>(false)
+    val showVehicleFilter = MutableStateFlow<Boolean>(false)
     val _resetBtnState = MutableStateFlow<Boolean>(false)
     val _tripBtnState = MutableStateFlow<Boolean>(false)
 
-    private val property = MutableLiveData(true)
-    private val uiState = MutableStateFlow(UIState())
+    val property = MutableLiveData(true)
+    val uiState = MutableStateFlow(UIState(isLoggedIn = preferencesManager.isLoggedIn))
     val _detailVehicleProgressVisibility = MutableStateFlow<Boolean>(false)
-    private val detailVehicleProgressVisibility: MutableStateFlow<Boolean> = _detailVehicleProgressVisibility
+    val detailVehicleProgressVisibility: MutableStateFlow<Boolean> = _detailVehicleProgressVisibility
 
-    private val searchText = MutableStateFlow("")
+    val searchText = MutableStateFlow("")
 
-    private val chosenVehicle = MutableLiveData<Pair<FleetUnit?, Any?>?>(null)
-    private val serviceType = MutableLiveData<Any?>()
-    private val autoFocus = MutableLiveData(false)
+    val chosenVehicle = MutableLiveData<Pair<FleetUnit?, Any?>?>(null)
+    val serviceType = MutableLiveData<Any?>()
+    val autoFocus = MutableLiveData(false)
 
-    private val resetRefreshBtn = MutableLiveData<Any?>()
-    private val startRefreshBtnAnimation = MutableLiveData<Any?>()
-    private val startProgressAnimation = MutableLiveData<Any?>()
-    private val isFleetReady = MutableStateFlow(false)
-    private val openDrawLayout = MutableLiveData(false)
+    val resetRefreshBtn = MutableLiveData<Any?>()
+    val startRefreshBtnAnimation = MutableLiveData<Any?>()
+    val startProgressAnimation = MutableLiveData<Any?>()
+    val isFleetReady = MutableStateFlow(false)
+    val openDrawLayout = MutableLiveData(false)
 
-    private val openVehicleDetails = MutableLiveData<Boolean>(false)
-    private val openMapTiles = MutableLiveData(false)
-    private val mMapTiles = MutableLiveData(preferencesManager.getMapTiles())
-    private var mLoginModel = MutableLiveData<Any?>()
-    private val mLogOut = MutableLiveData(false)
-    private val showGuids = MutableLiveData<Any?>()
-    private val showGeoFences = MutableStateFlow(false)
-    private val showPoi = MutableStateFlow(false)
+    val openVehicleDetails = MutableLiveData<Boolean>(false)
+    val openMapTiles = MutableLiveData(false)
+    val mMapTiles = MutableLiveData(preferencesManager.getMapTiles())
+    var mLoginModel = MutableLiveData<Any?>()
+    val mLogOut = MutableLiveData(false)
+    val showGuids = MutableLiveData<Any?>()
+    val showGeoFences = MutableStateFlow(false)
+    val showPoi = MutableStateFlow(false)
 
-    private val _vehicleDetailsFetch = MutableStateFlow<VehicleDetailsFetch?>(null)
-    private val vehicleDetailsFetch: StateFlow<VehicleDetailsFetch?> = _vehicleDetailsFetch
+    val _vehicleDetailsFetch = MutableStateFlow<Pair<Long?, List<VehicleDetailsFetch>>?>(null)
+    val vehicleDetailsFetch: StateFlow<Pair<Long?, List<VehicleDetailsFetch>>?> = _vehicleDetailsFetch
 
-    private val _showUpdateDialog = MutableLiveData<Boolean?>()
-    private val showUpdateDialog: LiveData<Boolean?> = _showUpdateDialog
+    private val _showUpdateDialog = MutableLiveData<UpdateDialog?>()
+    val showUpdateDialog: LiveData<UpdateDialog?> = _showUpdateDialog
 
     private val _paymentDetails = SingleLiveEvent<PaymentDetails>()
-    private val paymentDetails: LiveData<PaymentDetails> = _paymentDetails
+    val paymentDetails: LiveData<PaymentDetails> = _paymentDetails
 
     private val _searchVehicle = MutableLiveData<List<Any?>?>()
-    private val searchVehicle: LiveData<List<Any?>?> = _searchVehicle
+    val searchVehicle: LiveData<List<Any?>?> = _searchVehicle
 
     private val _bottomSheetDetailsVM = MutableStateFlow(BottomSheetDetailsVM(mApplication, preferencesManager, null))
-    private val bottomSheetDetailsVM: StateFlow<BottomSheetDetailsVM> = _bottomSheetDetailsVM
+    val bottomSheetDetailsVM: StateFlow<BottomSheetDetailsVM> = _bottomSheetDetailsVM
 
     private val _speedIndicatorState = MutableStateFlow<SpeedIndicatorState>(SpeedIndicatorState())
     private val speedIndicatorState: StateFlow<SpeedIndicatorState> = _speedIndicatorState
 
-    private val _fuelIndicatorState =
+    val _fuelIndicatorState =
         MutableStateFlow<FuelIndicatorState>(FuelIndicatorState())
-    private val fuelIndicatorState: StateFlow<FuelIndicatorState> = _fuelIndicatorState
+    val fuelIndicatorState: StateFlow<FuelIndicatorState> = _fuelIndicatorState
 
     private var fetchGeofencesJob: Job? = null
     private var fetchHappyButtonJob: Job? = null
     private var fetchPoiJob: Job? = null
 
-    private var oldBottomSheetDetailsUnitID: Long? = null
+    var oldBottomSheetDetailsUnitID: Long? = null
 
     private var oldAutoRefresh = preferencesManager.isAutoRefreshEnabled()
     /**
@@ -186,19 +194,19 @@ class HomeViewModel(
 
         oldAutoRefresh = preferencesManager.isAutoRefreshEnabled()
     }
-    private val dailyTrip = HomeViewModelDailyTrip(
+    val dailyTrip = HomeViewModelDailyTrip(
         viewModel = this,
         mTripsRepository = mTripsRepository,
         mApplication = mApplication,
         preferencesManager = preferencesManager,
     )
-    private val mAlertandFeedScoping: HomeViewModelAlertandFeedScoping =
+    val mAlertandFeedScoping: HomeViewModelAlertandFeedScoping =
         HomeViewModelAlertandFeedScoping(preferencesManager)
 
     private val _phoneLocation = MutableStateFlow<Location?>(null)
-    private val phoneLocation: StateFlow<Location?> = _phoneLocation
+    val phoneLocation: StateFlow<Location?> = _phoneLocation
 
-    private val mClientTripList = MutableLiveData<Int?>()
+    val mClientTripList = MutableLiveData<Int?>()
 
     private val searchTextObserver = object :
         kotlinx.coroutines.flow.FlowCollector<String> {
@@ -208,14 +216,14 @@ class HomeViewModel(
     }
 
     private val _showAutoRefreshWarning = MutableLiveData(false)
-    private val showAutoRefreshWarning: LiveData<Boolean> = _showAutoRefreshWarning
+    val showAutoRefreshWarning: LiveData<Boolean> = _showAutoRefreshWarning
 
     /**
      * The keys are request IDs and must match the cases in checkMandatoryBGReq. A linked map keeps
      * insertion order, so retries run in this order. The lambdas name serviceScope, which is
      * declared below; this works only because they run later, never during construction.
      */
-    private val mandatoryBGReq = linkedMapOf(
+    val mandatoryBGReq = linkedMapOf(
         "profile_features_get_all" to OneOffReqRetries(
             ID = "profile_features_get_all",
             count = 0,
@@ -240,77 +248,24 @@ class HomeViewModel(
      */
     private val oneOffReqsRetry = MutableSharedFlow<Pair<String, () -> Unit>>()
 
-    private val serviceScope = HomeViewModelServiceScope(this, mHomeRepository, mandatoryBGReq)
+    val serviceScope: HomeViewModelServiceScope = HomeViewModelServiceScope(this, mHomeRepository, mandatoryBGReq)
 
-    private val _userFeedbackVM = SingleLiveEvent<Any?>()
-    private val userFeedbackVM: LiveData<Any?> = _userFeedbackVM
+    private val _userFeedbackVM = SingleLiveEvent<UserFeedbackVM>()
+    val userFeedbackVM: LiveData<UserFeedbackVM> = _userFeedbackVM
 
     private val _shouldLogout = MutableLiveData<ShouldLogout?>()
-    private val shouldLogout: LiveData<ShouldLogout?> = _shouldLogout
+    val shouldLogout: LiveData<ShouldLogout?> = _shouldLogout
 
     private var lastCountriesUpdateCheck: Long = 0
 
     private val _action = SingleLiveEvent<Action?>()
-    private val action: LiveData<Action?> = _action
+    val action: LiveData<Action?> = _action
 
     init {
         scope.launch {
             // Only the error block is run; the request ID in the pair is not read here.
             oneOffReqsRetry.collect {
                 it.second.invoke()
-            }
-        }
-        scope.launch {
-            // collectLatest cancels handling of the previous filter when a new one comes in. Idle
-            // filter actions are ignored.
-            vehicleScope.filterVehicle.collectLatest {
-                if (!it.second.isIdle()) {
-                    val filter = it.first
-                    if (filter is FilterItem) {
-                        when (filter.id) {
-                            R.id.closed_txt -> {
-                                with(bottomSheetDetailsVM.value.vehicle.value?.value) {
-                                    if (this != null) {
-                                        when (this.lockStatusCode) {
-                                            "closed" -> {
-                                                val state =
-                                                    vehicleScope.currentVehiclesLockStatus.value.filter { !(it.id == this.id && it.lockStatusCode == "open") }
-                                                vehicleScope.currentVehiclesLockStatus.value = state
-                                            }
-
-                                            else -> {}
-                                        }
-                                    }
-                                }
-                            }
-
-                            R.id.open_txt -> {
-                                with(bottomSheetDetailsVM.value.vehicle.value?.value) {
-                                    if (this != null) {
-                                        when (this.lockStatusCode) {
-                                            "open" -> {
-                                                val mapItemModel =
-                                                    MapItemModel(this.id, lockStatusCode = "open")
-                                                // Replaces any "closed" entry for this vehicle with
-                                                // an "open" one.
-                                                val mutableList =
-                                                    vehicleScope.currentVehiclesLockStatus.value.filterNot { it.id == this.id && it.lockStatusCode == "closed" }
-                                                        .toMutableList()
-                                                mutableList.add(mapItemModel)
-                                                vehicleScope.currentVehiclesLockStatus.value =
-                                                    mutableList
-                                            }
-
-                                            else -> {}
-
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                    dailyTrip.filterOnEnter(it.first)
-                }
             }
         }
         scope.launch {
@@ -500,201 +455,70 @@ class HomeViewModel(
         }
     }
 
-    fun getAction(): LiveData<Action?> {
-        return action
-    }
 
-    fun getAutoFocus(): MutableLiveData<Boolean> {
-        return autoFocus
-    }
 
-    fun getBottomSheetDetailsVM(): StateFlow<BottomSheetDetailsVM> {
-        return bottomSheetDetailsVM
-    }
 
-    fun getChosenVehicle(): MutableLiveData<Pair<FleetUnit?, Any?>?> {
-        return chosenVehicle
-    }
 
-    fun getCurrentFleetType(): DataHelper.FleetType {
-        return currentFleetType
-    }
 
-    fun getDailyTrip(): HomeViewModelDailyTrip {
-        return dailyTrip
-    }
 
-    fun getDetailVehicleProgressVisibility(): MutableStateFlow<Boolean> {
-        return detailVehicleProgressVisibility
-    }
 
-    fun getFabMenuState(): StateFlow<Boolean> {
-        return fabMenuState
-    }
 
     fun getFleetModel(vehicleId: Long?): FleetUnit? {
-        return DataHelper.getInstance().getFleetList()?.find { it.id == vehicleId }
+        return DataHelper.instance.getFleetList<FleetUnit>()?.find { it.id == vehicleId }
     }
 
-    fun getFuelIndicatorState(): StateFlow<FuelIndicatorState> {
-        return fuelIndicatorState
-    }
 
-    fun getListSearchVisibility(): MutableStateFlow<Boolean> {
-        return listSearchVisibility
-    }
 
-    fun getMAlertandFeedScoping(): HomeViewModelAlertandFeedScoping {
-        return mAlertandFeedScoping
-    }
 
-    fun getMClientTripList(): MutableLiveData<Int?> {
-        return mClientTripList
-    }
 
-    fun getMFleetListRepository(): FleetListRepository {
-        return mFleetListRepository
-    }
 
-    fun getMLogOut(): MutableLiveData<Boolean> {
-        return mLogOut
-    }
 
-    fun getMLoginModel(): MutableLiveData<Any?> {
-        return mLoginModel
-    }
 
-    fun getMMapTiles(): MutableLiveData<Boolean> {
-        return mMapTiles
-    }
 
-    fun getOldBottomSheetDetailsUnitID(): Long? {
-        return oldBottomSheetDetailsUnitID
-    }
 
-    fun getOpenDrawLayout(): MutableLiveData<Boolean> {
-        return openDrawLayout
-    }
 
-    fun getOpenMapTiles(): MutableLiveData<Boolean> {
-        return openMapTiles
-    }
 
-    fun getOpenVehicleDetails(): MutableLiveData<Boolean> {
-        return openVehicleDetails
-    }
 
-    fun getPaymentDetails(): LiveData<PaymentDetails> {
-        return paymentDetails
-    }
 
-    fun getPhoneLocation(): StateFlow<Location?> {
-        return phoneLocation
-    }
 
-    fun getProperty(): MutableLiveData<Boolean> {
-        return property
-    }
 
-    fun getResetRefreshBtn(): MutableLiveData<Any?> {
-        return resetRefreshBtn
-    }
 
-    fun getScope(): CoroutineScope {
-        return scope
-    }
 
-    fun getSearchText(): MutableStateFlow<String> {
-        return searchText
-    }
 
-    fun getSearchVehicle(): LiveData<List<Any?>?> {
-        return searchVehicle
-    }
 
-    fun getServiceScope(): HomeViewModelServiceScope {
-        return serviceScope
-    }
 
-    fun getServiceType(): MutableLiveData<Any?> {
-        return serviceType
-    }
 
-    fun getShouldLogout(): LiveData<ShouldLogout?> {
-        return shouldLogout
-    }
 
-    fun getShowAutoRefreshWarning(): LiveData<Boolean> {
-        return showAutoRefreshWarning
-    }
 
-    fun getShowGeoFences(): MutableStateFlow<Boolean> {
-        return showGeoFences
-    }
 
-    fun getShowGuids(): MutableLiveData<Any?> {
-        return showGuids
-    }
 
-    fun getShowPoi(): MutableStateFlow<Boolean> {
-        return showPoi
-    }
 
-    fun getShowUpdateDialog(): LiveData<Boolean?> {
-        return showUpdateDialog
-    }
 
-    fun getShowVehicleFilter(): MutableStateFlow<Boolean> {
-        return showVehicleFilter
-    }
 
     var sideMenuDrawerIsOpened: Boolean = false
 
-    fun getStartProgressAnimation(): MutableLiveData<Any?> {
-        return startProgressAnimation
-    }
+    /** The marketing campaign to show, from the last fetch. */
+    val marketingCampaign get() = marketingRepository.marketingCampaign
 
-    fun getStartRefreshBtnAnimation(): MutableLiveData<Any?> {
-        return startRefreshBtnAnimation
-    }
+    /** The countries the app serves, from the last update. */
+    val countries get() = countryRepository.countries
 
-    fun getTxtEndSearchVisibility(): MutableStateFlow<Boolean> {
-        return txtEndSearchVisibility
-    }
 
-    fun getTxtSearchCount(): MutableStateFlow<String> {
-        return txtSearchCount
-    }
 
-    fun getTxtSearchCountVisibility(): MutableStateFlow<Boolean> {
-        return txtSearchCountVisibility
-    }
 
-    fun getUiState(): MutableStateFlow<UIState> {
-        return uiState
-    }
 
-    fun getUserFeedbackVM(): LiveData<Any?> {
-        return userFeedbackVM
-    }
 
-    fun getVehicleDetailsFetch(): StateFlow<VehicleDetailsFetch?> {
-        return vehicleDetailsFetch
-    }
 
-    fun getVehicleScope(): HomeViewModelVehicleOnMapScope {
-        return vehicleScope
-    }
 
-    fun isFleetReady(): MutableStateFlow<Boolean> {
-        return isFleetReady
-    }
+
+
 
     fun loadClientTripLimit() {
         scope.launch { loadClientTripLimitRequest() }
     }
 
     private suspend fun loadClientTripLimitRequest() {
+        scope.launch(ClientTripLimitExceptionHandler(CoroutineExceptionHandler, false, this, false, this)) { loadClientTripLimitLaunch(false) }.join()
     }
 
     private var fetchVehiclesTask: Job? = null
@@ -717,6 +541,9 @@ class HomeViewModel(
     private suspend fun loadFleetListRequest(
         resetAutoRefreshLoop: Boolean
     ) {
+        scope.launch(FleetListExceptionHandler(CoroutineExceptionHandler, false, this, false, this)) {
+            loadFleetListDataInlined(false, this@HomeViewModel, resetAutoRefreshLoop)
+        }.join()
     }
 
     override fun onCleared() {
@@ -728,6 +555,7 @@ class HomeViewModel(
     }
 
     private suspend fun reqLogoutRequest() {
+        scope.launch(ReqLogoutExceptionHandler(true, this, true, this)) { reqLogoutInlined(true, this@HomeViewModel) }.join()
     }
 
     fun requestUserFeedback() {
@@ -756,25 +584,16 @@ class HomeViewModel(
         campaignDoNotShowAgain(marketingRepository, id, shouldShow)
     }
 
-    fun setCurrentFleetType(currentFleetType: DataHelper.FleetType) {
-        this.currentFleetType = currentFleetType
-    }
 
     /**
      * This replaces the LiveData instance itself. Observers of the old instance never see values
      * posted to the new one.
      */
-    fun setMLoginModel(mLoginModel: MutableLiveData<Any?>) {
-        this.mLoginModel = mLoginModel
-    }
 
     fun setMarketingCampaignSeen(marketingCampaignEntity: MarketingCampaignEntity) {
         setMarketingCampaignSeen(marketingRepository, marketingCampaignEntity.campaignID)
     }
 
-    fun setOldBottomSheetDetailsUnitID(oldBottomSheetDetailsUnitID: Long?) {
-        this.oldBottomSheetDetailsUnitID = oldBottomSheetDetailsUnitID
-    }
 
     fun setPaymentDetail(paymentDetails: PaymentDetails) {
         // postValue lets this be called from any thread. The value is delivered as a single event.
@@ -816,7 +635,7 @@ class HomeViewModel(
         // held back by that gate.
         val countryCodeDue = O3.a(43200000L, cc.lastUpdate)
         if (countryCodeDue) {
-            if (D7.a().c() && O3.a(60000L, lastCountriesUpdateCheck)) {
+            if (D7.a().isConnected() && O3.a(60000L, lastCountriesUpdateCheck)) {
                 lastCountriesUpdateCheck = System.currentTimeMillis()
                 scope.launch(Dispatchers.IO) {
                     updateCountriesRequest()
@@ -826,6 +645,7 @@ class HomeViewModel(
     }
 
     private suspend fun updateCountriesRequest() {
+        scope.launch(UpdateCountriesExceptionHandler(scope, Dispatchers.IO)) { updateCountriesInlined() }.join()
     }
 
     private fun fetchGeoFences() {
@@ -835,6 +655,12 @@ class HomeViewModel(
     }
 
     private suspend fun retryFetchGeoFencesRequest() {
+        scope.launch(CoroutineExceptionHandler { _, error -> oneOffReqHandleConnError(error, "get_geofences", false) }) {
+            ApiCallHelper.execute(Dispatchers.IO) { (geoRepository as GeoRepositoryImpl).fetchGeoFences() }?.let { response ->
+                mandatoryBGReq.remove("get_geofences")
+                DataHelper.instance.geoFenceStream.emit(response)
+            }
+        }.join()
     }
 
     private fun fetchPois() {
@@ -844,10 +670,11 @@ class HomeViewModel(
     }
 
     private suspend fun fetchPoisRequest() {
+        scope.launch(CoroutineExceptionHandler { _, error -> oneOffReqHandleConnError(error, "get_pois", false) }) { fetchPoisLaunch(false) }.join()
     }
 
     private fun getMarketingCampaigns() {
-        fetchMarketingCampaign(marketingRepository) { getMarketingCampaignsRequest() }
+        fetchMarketingCampaign(marketingRepository, MarketingCampaignsErrorHandler(this))
     }
 
     private fun getMarketingCampaignsRequest() {
@@ -856,7 +683,7 @@ class HomeViewModel(
     private fun loadCounts() {
         // Alert counts are loaded only when the alerts feature is both enabled and available. The
         // general counts are always loaded.
-        val feat: VasFeature.Alerts = serviceScope._alerts.value
+        val feat: VasFeature = serviceScope._alerts.value
         if (feat.isEnabled && feat.isAvailable) {
             scope.launch {
                 loadCountsAlerts()
@@ -868,9 +695,11 @@ class HomeViewModel(
     }
 
     private suspend fun loadCountsAlerts() {
+        scope.launch(LoadCountsAlertsExceptionHandler(CoroutineExceptionHandler, false, this, false, this)) { loadCountsAlertsLaunch(false) }.join()
     }
 
     private suspend fun loadCountsRequest() {
+        scope.launch(LoadCountsExceptionHandler(CoroutineExceptionHandler, false, this, false, this)) { loadCountsLaunch(false) }.join()
     }
 
     private var resetVehiclesJob: Job? = null
@@ -883,9 +712,10 @@ class HomeViewModel(
     }
 
     private suspend fun loadFuelLevelRequest(vehicle: FleetList) {
+        scope.launch(LoadFuelLevelExceptionHandler(false, this, false, this)) { loadFuelLevelInlined(vehicle, false, this@HomeViewModel) }.join()
     }
 
-    private fun oneOffReqHandleConnError(
+    fun oneOffReqHandleConnError(
         error: Throwable,
         reqID: String,
         showDefaultError: Boolean = true
@@ -921,7 +751,7 @@ class HomeViewModel(
         }
         listSearchVisibility.value = true
         txtSearchCountVisibility.value = true
-        val vehicles = DataHelper.getInstance().getFleetList()?.filter {
+        val vehicles = DataHelper.instance.getFleetList<FleetUnit>()?.filter {
             val isFleetEqualToGroup = it is FleetList && it.matchesGroupName(searchText)
             it.matchesSearchText(searchText) || isFleetEqualToGroup
         }
@@ -951,11 +781,11 @@ class HomeViewModel(
         }
     }
 
-    private fun setClientTripLimit(tripLimit: Int?) {
+    fun setClientTripLimit(tripLimit: Int?) {
         mClientTripList.postValue(tripLimit)
     }
 
-    private fun setVehicleFuel(vehicleId: Long?, vehicleDetails: VehicleDetailsFetch) {
+    fun setVehicleFuel(vehicleId: Long?, vehicleDetails: VehicleDetailsFetch) {
         vehicleDetails.out_fuel_raw?.apply {
             val oldFuel = if (vehicleId == _fuelIndicatorState.value.vehicleId) {
                 _fuelIndicatorState.value.fuelAmount
@@ -1022,6 +852,9 @@ class HomeViewModel(
     }
 
     private suspend fun updateDeviceDetailsRequest(token: String) {
+        scope.launch(UpdateDeviceDetailsExceptionHandler(false, this, false)) {
+            UpdateDeviceDetailsLaunch(false, this@HomeViewModel, this@HomeViewModel, token, token).run()
+        }.join()
     }
 
     private fun updateFcmTokenServer() {
@@ -1032,11 +865,11 @@ class HomeViewModel(
             }
     }
 
-    private fun updateFiltersOnVehicleDetailChange(oldValue: FleetUnit?, newValue: FleetUnit) {
+    fun updateFiltersOnVehicleDetailChange(oldValue: FleetUnit?, newValue: FleetUnit?) {
         // This acts only when the previous unit exists, is a fleet list and has a changed filter
         // state. A trip filter is exited; any other filter is reset while keeping the selected
         // vehicle.
-        if (oldValue != null && oldValue.asFleetList() != null && oldValue.hasFilterTypeStateChanged(newValue)) {
+        if (oldValue != null && newValue != null && oldValue.asFleetList() != null && oldValue.hasFilterTypeStateChanged(newValue)) {
             val isTripFilter = uiState.value.fleetUnitOptions?.trip == true
             if (isTripFilter) {
                 dailyTrip.filterOnExit()

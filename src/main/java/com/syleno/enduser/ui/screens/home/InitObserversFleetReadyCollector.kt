@@ -12,7 +12,7 @@ class InitObserversFleetReadyCollector(
     suspend fun collectFleetReady() {
         // collectLatest cancels an unfinished action when a newer value arrives, so only the
         // latest readiness is applied.
-        activity.mHomeViewModel.isFleetReady().collectLatest { visible ->
+        activity.mHomeViewModel.isFleetReady.collectLatest { visible ->
             FleetReadyAction(activity).invoke(visible)
         }
     }

@@ -2,7 +2,6 @@ package com.syleno.enduser.ui.screens.home
 
 import com.syleno.enduser.network.ApiCallHelper
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
-import com.syleno.enduser.repository.ClientTripLimitCoroutine
 import com.syleno.enduser.repository.HomeRepositoryImpl
 import kotlinx.coroutines.Dispatchers
 
@@ -11,13 +10,7 @@ internal suspend inline fun HomeViewModel.loadClientTripLimitLaunch(showProgress
     if (showProgress)
         showProgressDialog()
     val repository = (mHomeRepository as HomeRepositoryImpl)
-    val response = ApiCallHelper.b(
-        Dispatchers.b,
-        null,
-        null,
-        null,
-        ClientTripLimitCoroutine(repository, null)
-    )
+    val response = ApiCallHelper.execute(Dispatchers.IO) { repository.fetchClientTripLimit() }
     if (showProgress)
         hideProgressDialog()
     response?.let {

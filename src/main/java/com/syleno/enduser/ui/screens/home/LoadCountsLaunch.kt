@@ -1,7 +1,6 @@
 package com.syleno.enduser.ui.screens.home
 
 import com.syleno.enduser.network.ApiCallHelper
-import com.syleno.enduser.repository.ActivityFeedCoroutine
 import com.syleno.enduser.repository.ActivityFeedRepositoryImpl
 import kotlinx.coroutines.Dispatchers
 
@@ -10,13 +9,7 @@ internal suspend inline fun HomeViewModel.loadCountsLaunch(showProgress: Boolean
     if (showProgress)
         showProgressDialog()
     val repository = (mActivityFeedRepository as ActivityFeedRepositoryImpl)
-    val response = ApiCallHelper.b(
-        Dispatchers.b,
-        null,
-        null,
-        null,
-        ActivityFeedCoroutine(repository, null)
-    )
+    val response = ApiCallHelper.execute(Dispatchers.IO) { repository.fetchActivityFeed() }
     if (showProgress)
         hideProgressDialog()
     // Only a non-null response updates the feed count. The failure path clears the count in

@@ -1,6 +1,7 @@
 package com.syleno.enduser.ui.screens.home
 
 import com.syleno.enduser.app.datamodel.DataHelper
+import com.syleno.enduser.data.fleet.FleetUnit
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.screens.features.settings.AutoRefreshSettings
 
@@ -14,23 +15,23 @@ internal suspend fun HomeViewModel.loadFleetListDataInlined(
     resetAutoRefreshLoop: Boolean,
 ) {
     if (showProgress) baseViewModel.showProgressDialog()
-    startProgressAnimation.m(true)
-    startRefreshBtnAnimation.m(false)
+    startProgressAnimation.setValue(true)
+    startRefreshBtnAnimation.setValue(false)
     val homeDataResponse = mFleetListRepository.fetchFleetList()
     if (showProgress) baseViewModel.hideProgressDialog()
-    startProgressAnimation.m(false)
-    resetRefreshBtn.m(true)
+    startProgressAnimation.setValue(false)
+    resetRefreshBtn.setValue(true)
     // The refresh button animates again only while auto-refresh is on; resetAutoRefreshLoop
     // additionally restarts the loop's timer.
     if (preferencesManager.isAutoRefreshEnabled()) {
         if (resetAutoRefreshLoop) {
             AutoRefreshSettings.restartAutoRefresh(preferencesManager, true)
         }
-        startRefreshBtnAnimation.m(true)
+        startRefreshBtnAnimation.setValue(true)
     }
     // A null response shows guids instead of marking the fleet ready.
     if (homeDataResponse == null) {
-        showGuids.m(true)
+        showGuids.setValue(true)
     } else {
         isFleetReady.value = true
         // Vehicles are reset unless the trip option is on.
@@ -41,8 +42,8 @@ internal suspend fun HomeViewModel.loadFleetListDataInlined(
             val previousChosenVehicle = chosenVehicle.value?.first
             // Looked up by id in the new list; if the vehicle is gone, the pair holds null with
             // DATA_UPDATE.
-            chosenVehicle.l(
-                DataHelper.getInstance().getFleetList()?.find {
+            chosenVehicle.postValue(
+                DataHelper.instance.getFleetList<FleetUnit>()?.find {
                     it.id == chosenVehicle.value?.first?.id
                 } to HomeEventCaller.DATA_UPDATE,
             )

@@ -19,7 +19,7 @@ internal suspend fun HomeViewModel.reqLogoutInlined(showProgress: Boolean, baseV
     // Runs after the logout call returns, so that call is not cancelled by it; later work in this
     // scope stops.
     viewModelScope.cancel(null)
-    mLogOut.m(true)
+    mLogOut.setValue(true)
     // Only reached when logout did not throw; failures are logged by ReqLogoutExceptionHandler.
     v7.b(mApplication, "logOut", "apisuccess", mapOf("apiName" to "mobile_logout"))
 }

@@ -1,5 +1,6 @@
 package com.syleno.enduser.ui.screens.home
 
+import com.syleno.enduser.data.fleet.FleetList
 import com.syleno.enduser.data.fleet.FleetUnit
 
 /**
@@ -9,5 +10,8 @@ import com.syleno.enduser.data.fleet.FleetUnit
 data class UIState(
     val fleetUnitOptions: FleetUnitOptions? = null,
     val vehicleDetails: Boolean = false,
-    val choosenVehicle: FleetUnit? = null
+    val choosenVehicle: FleetUnit? = null,
+    val fleetModel: FleetList? = null,
+    val isLoggedIn: Boolean = false,
+    val networkBusy: Boolean = false,
 )

@@ -3,14 +3,12 @@ package com.syleno.enduser.ui.screens.home
 import androidx.lifecycle.viewModelScope
 
 import com.syleno.enduser.network.ApiCallHelper
-import com.syleno.enduser.repository.FetchDeviceDetailsErrorHandler
-import com.syleno.enduser.repository.FetchDeviceDetailsRequest
 import com.syleno.enduser.repository.HomeRepositoryImpl
-import com.syleno.enduser.repository.UpdateDeviceDetailsRequest
 import com.syleno.enduser.ui.base.BaseViewModel
+import com.google.android.gms.internal.mlkit_vision_common.r3
 
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.U
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class UpdateDeviceDetailsLaunch constructor(
@@ -30,12 +28,8 @@ internal class UpdateDeviceDetailsLaunch constructor(
         // for the update call alone.
         if (showProgress) baseViewModel.showProgressDialog()
         val response = ApiCallHelper.execute(
-            U.b,
-            request = UpdateDeviceDetailsRequest(
-                    token,
-                    homeViewModel.mHomeRepository as HomeRepositoryImpl,
-                    null
-                )
+            Dispatchers.IO,
+            request = { (homeViewModel.mHomeRepository as HomeRepositoryImpl).updateDeviceDetails(token) }
         )
         if (showProgress) baseViewModel.hideProgressDialog()
 
@@ -49,15 +43,9 @@ internal class UpdateDeviceDetailsLaunch constructor(
             }) {
                 if (false) homeViewModel.showProgressDialog()
                 val response = ApiCallHelper.executeWithErrorHandler(
-                    U.b,
-                    request = FetchDeviceDetailsRequest(
-                        homeViewModel.mHomeRepository as HomeRepositoryImpl,
-                        null
-                    ),
-                    failureHandler = FetchDeviceDetailsErrorHandler(
-                        homeViewModel.mHomeRepository as HomeRepositoryImpl,
-                        null
-                    )
+                    Dispatchers.IO,
+                    request = { (homeViewModel.mHomeRepository as HomeRepositoryImpl).fetchDeviceDetails() },
+                    failureHandler = { r3.a(it); null }
                 )
                 if (false) homeViewModel.hideProgressDialog()
             }

@@ -5,7 +5,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.syleno.enduser.tasks.CountryAsyncTask
+import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.syleno.enduser.ui.screens.auth.login.LoginActivity
+import com.syleno.enduser.ui.screens.home.HomeActivity
 import com.syleno.enduser.utils.ListHelpers
 import com.syleno.fleet.R
 import ct.platform_services.data.notification.PushNotificationConstants
@@ -13,7 +15,7 @@ import ct.platform_services.data.notification.PushNotificationConstants
 /**
  * The launcher's screen: it keeps what a tapped notification asks to open, for the main screen to
  * open once the fleet has loaded, loads the countries that the login screen offers, then goes on
- * to the login screen.
+ * to the main screen when a user is logged in, else to the login screen.
  */
 class SplashFragment : Fragment(R.layout.fragment_splash), CountryAsyncTask.OnCountryFetchedCallback {
 
@@ -28,7 +30,8 @@ class SplashFragment : Fragment(R.layout.fragment_splash), CountryAsyncTask.OnCo
     }
 
     private fun goOn() {
-        startActivity(Intent(requireContext(), LoginActivity::class.java))
+        val loggedIn = PreferencesManager.getInstance(requireContext()).isLoggedIn
+        startActivity(Intent(requireContext(), if (loggedIn) HomeActivity::class.java else LoginActivity::class.java))
         requireActivity().finish()
     }
 

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 @Keep
 data class VisionEventsCameraDetailsRes(
@@ -135,7 +136,7 @@ data class VisionEventsCameraDetailsRes(
                                         // The element's presence flag has already been consumed
                                         // here, so ActiveSource's creator starts right at the
                                         // fields its writeToParcel wrote.
-                                        ActiveSource.CREATOR.createFromParcel(source)
+                                        parcelableCreator<ActiveSource>().createFromParcel(source)
                                     }
                                 }
                             )

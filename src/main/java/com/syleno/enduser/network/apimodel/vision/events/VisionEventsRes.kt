@@ -6,6 +6,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 @Keep
 data class VisionEventsRes(
@@ -47,7 +48,7 @@ data class VisionEventsRes(
                                         this.add(
                                             when (readInt() == 0) {
                                                 true -> null
-                                                else -> AvailableCameraChannel.CREATOR.createFromParcel(parcel)
+                                                else -> parcelableCreator<AvailableCameraChannel>().createFromParcel(parcel)
                                             }
                                         )
                                     }

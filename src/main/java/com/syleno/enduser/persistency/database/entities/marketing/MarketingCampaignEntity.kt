@@ -1,10 +1,14 @@
 package com.syleno.enduser.persistency.database.entities.marketing
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Table name is marketing_campaigns; campaignID has no default and must be supplied.
  */
+@Entity(tableName = MarketingCampaignEntity.TABLE_NAME)
 data class MarketingCampaignEntity(
-	var campaignID: Int,
+	@PrimaryKey var campaignID: Int,
 	val title: String? = null,
 	val message: String? = null,
 	val yesButton: String? = null,

@@ -1,5 +1,7 @@
 package com.syleno.enduser.persistency.database.entities.reports
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.time.LocalDateTime
 import java.time.ZoneId
 
@@ -7,8 +9,9 @@ import java.time.ZoneId
  * lastTimeFetched defaults to the current time in epoch seconds, taken when the instance is
  * created, using the device's default zone.
  */
+@Entity(tableName = ReportsTypeController.TABLE_NAME)
 data class ReportsTypeController(
-    var language : String,
+    @PrimaryKey var language : String,
     var lastTimeFetched: Long = LocalDateTime.now().atZone(ZoneId.systemDefault()).toInstant().epochSecond
 
 ){

@@ -1,9 +1,12 @@
 package com.syleno.enduser.persistency.database.entities.reports
 
+import androidx.room.Entity
+
 /**
  * Every field has a default, so an instance can be built with no arguments; language defaults to
  * "en".
  */
+@Entity(tableName = ReportsTypeEntity.TABLE_NAME, primaryKeys = ["language", "report_id"])
 data class ReportsTypeEntity(
     var language:String = "en",
     var report_id: Int = 0,

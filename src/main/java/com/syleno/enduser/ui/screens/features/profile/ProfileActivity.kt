@@ -3,12 +3,12 @@ package com.syleno.enduser.ui.screens.features.profile
 import android.os.Bundle
 import android.view.LayoutInflater
 import com.syleno.enduser.databinding.ActivityProfileBinding
-import com.syleno.enduser.ui.base.BaseActivity
+import com.syleno.enduser.ui.base.BaseViewBindingActivity
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_barcode.y7
 import com.google.android.gms.internal.mlkit_vision_common.R3
 
-class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
+class ProfileActivity : BaseViewBindingActivity<ActivityProfileBinding>() {
   
   override fun inflateLayout(layoutInflater: LayoutInflater): ActivityProfileBinding =
       ActivityProfileBinding.inflate(layoutInflater)
@@ -20,6 +20,6 @@ class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
     
     // Unlike the help guide screen, this passes false for both flags and targets
     // profileHostFragment.
-    y7.e(this, BaseListPickerFragment(), false, R.id.profileHostFragment, false, 32)
+    y7.e(this, ProfileFragment(), false, R.id.profileHostFragment, false, 32)
   }
 }

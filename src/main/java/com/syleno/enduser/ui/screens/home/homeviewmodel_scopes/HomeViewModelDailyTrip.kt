@@ -48,7 +48,7 @@ class HomeViewModelDailyTrip(
 
     private var originalData: EventsActivityData? = null
     private val loadEventActivityList = MutableStateFlow<CTMapTripData?>(null)
-    private val tripBtnState =
+    val tripBtnState =
         MutableStateFlow<SpinnerState>(ResetState)
     private var fetchEventsJob: Job? = null
     private var fetchEventsLoopJob: Job? = null
@@ -64,16 +64,13 @@ class HomeViewModelDailyTrip(
     private var previousValidState: SpinnerState = tripBtnState.value
 
     private val maxAutoRetries = 3
-    private val DAILYTRIP_EMPTY_DIALOG = "DAILYTRIP_EMPTY_DIALOG"
+    val DAILYTRIP_EMPTY_DIALOG = "DAILYTRIP_EMPTY_DIALOG"
 
     private fun dailyTripAnalytics(isDailyTripStarting: Boolean) {
         val eventName = if (isDailyTripStarting) "dailytrip_init" else "dailytrip_exit"
         v7.c(mApplication, eventName)
     }
 
-    fun getTripBtnState(): MutableStateFlow<SpinnerState> {
-        return tripBtnState
-    }
 
     private fun fetchEvents() {
         // fetchEventsLoopJob being non-null means a loop is already running, so repeated taps
@@ -81,7 +78,7 @@ class HomeViewModelDailyTrip(
         if (D7.a().isConnected() && fetchEventsLoopJob == null) {
             viewModel._resetBtnState.value = false
             viewModel.uiState.value = viewModel.uiState.value.copy(
-                viewModel.uiState.value.fleetUnitOptions?.copy(trip = true, isSelected = true, drivingRoute = null),
+                viewModel.uiState.value.fleetUnitOptions?.copy(trip = true, isSelected = true, tripData = null),
                 false
             )
 
@@ -128,7 +125,7 @@ class HomeViewModelDailyTrip(
                 dailyTripDetails?.let {
                     viewModel.uiState.value = viewModel.uiState.value.copy(
                         fleetUnitOptions = viewModel.uiState.value.fleetUnitOptions?.copy(
-                            drivingRoute = it
+                            tripData = it
                         )
                     )
                 }
@@ -156,9 +153,6 @@ class HomeViewModelDailyTrip(
     /**
      * Get the tag for the daily trip empty dialog
      */
-    fun getDAILYTRIP_EMPTY_DIALOG(): String {
-        return DAILYTRIP_EMPTY_DIALOG
-    }
 
 
 
@@ -166,13 +160,12 @@ class HomeViewModelDailyTrip(
      * Dialog for when no daily trip data is found
      */
     fun dailyTripEmptyDialog(manager: FragmentManager): GenericDialog {
-        return GenericDialog().showDialog(manager, DAILYTRIP_EMPTY_DIALOG).apply {
-            setTitleText(R3.b(com.syleno.fleet.R.string.global_daily_trip, null))
+        return GenericDialog().attach(manager, DAILYTRIP_EMPTY_DIALOG).apply {
+            setTitle(R3.b(com.syleno.fleet.R.string.global_daily_trip, null))
             setDialogStyle(InfoDialogStyle.INFO)
-            setCancelOnOutsideTouch(false)
+            setCanceledOnTouchOutside(false)
             setMessage(R3.b(com.syleno.fleet.R.string.home_dailytrip_empty_data_msg, null))
-            setPositiveButtonText(R3.b(com.syleno.fleet.R.string.lbl_close, null))
-            setPositiveButtonVisible(true)
+            setFirstButton(R3.b(com.syleno.fleet.R.string.lbl_close, null))
         }
     }
 
@@ -357,7 +350,7 @@ class HomeViewModelDailyTrip(
             initResetValues()
 
             viewModel.uiState.value = viewModel.uiState.value.copy(
-                fleetUnitOptions = viewModel.uiState.value.fleetUnitOptions?.copy(trip = false, isSelected = true, drivingRoute = null)
+                fleetUnitOptions = viewModel.uiState.value.fleetUnitOptions?.copy(trip = false, isSelected = true, tripData = null)
             )
         }
     }
@@ -376,7 +369,7 @@ class HomeViewModelDailyTrip(
                 else -> {
                     // DO RETRY or STOP
                     if (retry > maxAutoRetries || loadEventActivityList.value == null) {
-                        viewModelScope.sendErrorMessageV2(throwable)
+                        viewModelScope.sendErrorMessage(throwable)
                         // stop retrying once the retry limit is exceeded
                         viewModelScope.viewModelScope.launch {
                             stopFetchEvents()
@@ -412,7 +405,7 @@ class HomeViewModelDailyTrip(
                     viewModelScope.uiState.value= viewModelScope.uiState.value.copy(
                         fleetUnitOptions = viewModelScope.uiState.value.fleetUnitOptions?.copy(
                             trip = true,
-                            drivingRoute = CTMapTripData(null, emptyList(), null))
+                            tripData = CTMapTripData(null, emptyList(), null))
                     )
                 } else {
                     loadEventActivityList.value = newEventActivityList.tripData

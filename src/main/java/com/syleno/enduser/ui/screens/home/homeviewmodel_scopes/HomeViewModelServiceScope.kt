@@ -30,22 +30,22 @@ class HomeViewModelServiceScope(
      * Each flow starts with a default instance, so observers get a value before any fetch
      * finishes.
      */
-    private val _protector = MutableStateFlow<VasFeature>(VasFeature.Protector())
-    private val _carWatch = MutableStateFlow<VasFeature>(VasFeature.Carwatch())
-    private val _immobilise = MutableStateFlow<VasFeature>(VasFeature.StartPrevent())
-    private val _tires = MutableStateFlow<VasFeature>(VasFeature.Tires())
-    private val _insurance = MutableStateFlow<VasFeature>(VasFeature.Insurance())
-    private val _boomerang = MutableStateFlow<VasFeature>(VasFeature.NFC())
+    val _protector = MutableStateFlow<VasFeature>(VasFeature.Protector())
+    val _carWatch = MutableStateFlow<VasFeature>(VasFeature.Carwatch())
+    val _immobilise = MutableStateFlow<VasFeature>(VasFeature.StartPrevent())
+    val _tires = MutableStateFlow<VasFeature>(VasFeature.Tires())
+    val _insurance = MutableStateFlow<VasFeature>(VasFeature.Insurance())
+    val _boomerang = MutableStateFlow<VasFeature>(VasFeature.NFC())
 
-    private val _buynSell = MutableStateFlow<VasFeature>(VasFeature.BuyNSell())
+    val _buynSell = MutableStateFlow<VasFeature>(VasFeature.BuyNSell())
 
-    private val _livevision = MutableStateFlow<VasFeature>(VasFeature.LiveVision())
-    private val _visionEvents = MutableStateFlow<VasFeature>(VasFeature.VisionEvents())
+    val _livevision = MutableStateFlow<VasFeature>(VasFeature.LiveVision())
+    val _visionEvents = MutableStateFlow<VasFeature>(VasFeature.VisionEvents())
 
-    private val _costs = MutableStateFlow<VasFeature>(VasFeature.Costs())
-    private val _alerts = MutableStateFlow<VasFeature>(VasFeature.Alerts())
+    val _costs = MutableStateFlow<VasFeature>(VasFeature.Costs())
+    val _alerts = MutableStateFlow<VasFeature>(VasFeature.Alerts())
 
-    private val _driverSafetyChallenge = MutableStateFlow<VasFeature>(VasFeature.DriverSafetyChallenge())
+    val _driverSafetyChallenge = MutableStateFlow<VasFeature>(VasFeature.DriverSafetyChallenge())
 
     private val _featuresState = MutableStateFlow<FeaturesResult>(FeaturesLoading())
     val featuresState: StateFlow<FeaturesResult> = _featuresState
@@ -131,10 +131,10 @@ class HomeViewModelServiceScope(
         val csServices = services.filter { it.isAvailable }.mapNotNull {
                 it.enabledDrawable?.let { drawable ->
                     ServiceItem(
-                        name = it.uITextRepresentation,
-                        image = drawable,
-                        service = it,
-                        disabledImage = it.disabledDrawable,
+                        title = it.UITextRepresentation,
+                        iconDrawableId = drawable,
+                        serviceType = it,
+                        iconDisabledDrawableId = it.disabledDrawable,
                         buyAndSellUrl = buyAndSellUrl
                     )
                 }
@@ -143,10 +143,10 @@ class HomeViewModelServiceScope(
         val csTopServices = topServices.mapNotNull {
             val enabledName = it.enabledDrawable
             if (it.isAvailable && enabledName != null) {
-                ServiceItem(name = it.uITextRepresentation,
-                    image = enabledName,
-                    service = it,
-                    disabledImage = it.disabledDrawable,
+                ServiceItem(title = it.UITextRepresentation,
+                    iconDrawableId = enabledName,
+                    serviceType = it,
+                    iconDisabledDrawableId = it.disabledDrawable,
                     buyAndSellUrl = buyAndSellUrl
                 )
             } else {
@@ -156,59 +156,23 @@ class HomeViewModelServiceScope(
 
         // Services is built from the two filtered lists; the order of each list follows the order
         // in the repository result.
-        _featuresState.value = FeaturesSuccess(Services(csServices, csTopServices))
+        _featuresState.value = FeaturesSuccess(Services(topServices = csTopServices, services = csServices))
     }
 
     /**
      * These getters return the mutable flows, so callers can write feature values directly.
      */
-    fun get_alerts(): MutableStateFlow<VasFeature> {
-        return _alerts
-    }
 
-    fun get_boomerang(): MutableStateFlow<VasFeature> {
-        return _boomerang
-    }
 
-    fun get_buynSell(): MutableStateFlow<VasFeature> {
-        return _buynSell
-    }
 
-    fun get_carWatch(): MutableStateFlow<VasFeature> {
-        return _carWatch
-    }
 
-    fun get_costs(): MutableStateFlow<VasFeature> {
-        return _costs
-    }
 
-    fun get_driverSafetyChallenge(): MutableStateFlow<VasFeature> {
-        return _driverSafetyChallenge
-    }
 
-    fun get_immobilise(): MutableStateFlow<VasFeature> {
-        return _immobilise
-    }
 
-    fun get_insurance(): MutableStateFlow<VasFeature> {
-        return _insurance
-    }
 
-    fun get_livevision(): MutableStateFlow<VasFeature> {
-        return _livevision
-    }
 
-    fun get_protector(): MutableStateFlow<VasFeature> {
-        return _protector
-    }
 
-    fun get_tires(): MutableStateFlow<VasFeature> {
-        return _tires
-    }
 
-    fun get_visionEvents(): MutableStateFlow<VasFeature> {
-        return _visionEvents
-    }
 
     var fetchFeatureJob: Job? = null
 

@@ -1,6 +1,6 @@
 package com.syleno.enduser.ui.screens.home.homeviewmodel_scopes
 
-import androidx.lifecycle.S
+import androidx.lifecycle.MutableLiveData
 
 import com.syleno.enduser.app.datamodel.DataHelper
 import com.syleno.enduser.data.fleet.FleetUnit
@@ -13,13 +13,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
+import javax.inject.Inject
 
-class HomeViewModelVehicleOnMapScope() {
+class HomeViewModelVehicleOnMapScope @Inject constructor() {
     var mCurrentGroupSearchId: Int = 0
     var mGroupSearchEnabled: Boolean = false
     
     val txtActiveVehicles = MutableStateFlow(0)
-    val mAllVehicles = S<AllVehicles>()
+    val mAllVehicles = MutableLiveData<AllVehicles>()
     val _filterVehicle =
         MutableStateFlow<Pair<String, FilterActionType>>(Pair("R.id.all_vehicle", FilterActionType.RESET_ALL_DATA))
     val filterVehicle: StateFlow<Pair<String, FilterActionType>> = _filterVehicle
@@ -40,7 +41,7 @@ class HomeViewModelVehicleOnMapScope() {
      * order within each half is kept. If sorting throws, the list is returned unsorted.
      */
     private fun sortData(data: List<FleetUnit>): List<FleetUnit> = try {
-        data.sortedBy { it.isNoSignal }
+        data.sortedBy { it.isNoSignal() }
     } catch (e: Exception) {
         r3.a(e)
         data
@@ -100,7 +101,7 @@ class HomeViewModelVehicleOnMapScope() {
             delay(50)
             // The active count is set before the vehicle data is passed on.
             txtActiveVehicles.value = txtCount
-            mAllVehicles.m(vehicles)
+            mAllVehicles.postValue(vehicles)
         }
     }
 }

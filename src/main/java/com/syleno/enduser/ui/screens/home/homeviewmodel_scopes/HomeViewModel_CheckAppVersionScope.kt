@@ -1,6 +1,6 @@
 package com.syleno.enduser.ui.screens.home.homeviewmodel_scopes
 
-import androidx.lifecycle.S
+import androidx.lifecycle.MutableLiveData
 
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.syleno.enduser.platform_services.remote_config.AppVersionStore
@@ -14,7 +14,7 @@ fun checkAppVersionUpdateExt(
     remoteConfig: RemoteConfig,
     preferencesManager: PreferencesManager,
     force: Boolean = false,
-    _showUpdateDialog: S<UpdateDialog>,
+    _showUpdateDialog: MutableLiveData<UpdateDialog?>,
 ) {
     val versionStore = remoteConfig.store.versionStore()
 
@@ -25,7 +25,7 @@ fun checkAppVersionUpdateExt(
 
         try {
             val firebaseRemoteConfig = remoteConfig.firebaseRemoteConfig
-            firebaseRemoteConfig.a().b { remoteConfig.onVersionsFetched(firebaseRemoteConfig, onVersions) }
+            firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener { remoteConfig.onVersionsFetched(firebaseRemoteConfig, onVersions) }
         } catch (e: JsonSyntaxException) {
             r3.a(e)
         }
@@ -35,7 +35,7 @@ fun checkAppVersionUpdateExt(
 private fun VersionsCallback(
     versionStore: AppVersionStore,
     preferencesManager: PreferencesManager,
-    showUpdateDialog: S<UpdateDialog>,
+    showUpdateDialog: MutableLiveData<UpdateDialog?>,
 ): (Versions) -> Unit = { versions: Versions ->
     onVersionsLoaded(versionStore, preferencesManager, versions, showUpdateDialog)
 }
@@ -44,7 +44,7 @@ private fun onVersionsLoaded(
     versionStore: AppVersionStore,
     preferencesManager: PreferencesManager,
     versions: Versions,
-    showUpdateDialog: S<UpdateDialog>,
+    showUpdateDialog: MutableLiveData<UpdateDialog?>,
 ) {
         // The store is saved with null before any version is compared.
         versionStore.save(preferencesManager, null)
@@ -54,7 +54,7 @@ private fun onVersionsLoaded(
 private fun handleVersionsCheck(
     preferencesManager: PreferencesManager,
     versions: Versions,
-    _showUpdateDialog: S<UpdateDialog>
+    _showUpdateDialog: MutableLiveData<UpdateDialog?>
 ) {
         // Only "fleet" entries with a version above 5711 are considered.
         val list =
@@ -63,7 +63,7 @@ private fun handleVersionsCheck(
         // A forced update takes precedence and returns early, so the warning time and saved
         // version are left unchanged.
         if (list.any { it.forceVersion > 5711 }) {
-            _showUpdateDialog.m(UpdateDialog.FORCE)
+            _showUpdateDialog.postValue(UpdateDialog.FORCE)
             return
         }
         val version = list.maxByOrNull { it.version }?.version ?: -1
@@ -77,7 +77,7 @@ private fun handleVersionsCheck(
             // The warning repeats for the same version only after the 24-hour interval. A newer
             // version shows it at once, and saving records that version.
             if (version > versionStore.savedVersion || warningExpired) {
-                _showUpdateDialog.m(UpdateDialog.WARNING)
+                _showUpdateDialog.postValue(UpdateDialog.WARNING)
                 versionStore.save(preferencesManager, version)
             }
         }

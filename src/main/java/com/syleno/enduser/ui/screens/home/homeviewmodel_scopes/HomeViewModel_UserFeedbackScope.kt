@@ -1,6 +1,6 @@
 package com.syleno.enduser.ui.screens.home.homeviewmodel_scopes
 
-import androidx.lifecycle.S
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.syleno.enduser.app.common.dependencyinjection.application.service.network.InternalException
 import com.syleno.enduser.repository.SurveyRepository
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  */
 fun HomeViewModel.requestUserFeedbackExt(
     mSurveyRepository: SurveyRepository,
-    _userFeedbackVM: S<UserFeedbackVM>
+    _userFeedbackVM: MutableLiveData<UserFeedbackVM>
 ) {
     val showProgress = true
     val showBaseExceptionError = false
@@ -28,7 +28,7 @@ fun HomeViewModel.requestUserFeedbackExt(
 
         // An already submitted survey clears the feedback state instead of reporting an error
         if (exception is InternalException.SurveyAlreadySubmited) {
-            _userFeedbackVM.m(UserFeedbackVM(null))
+            _userFeedbackVM.postValue(UserFeedbackVM(null))
         } else {
             sendErrorMessage(exception)
         }
@@ -54,7 +54,7 @@ fun HomeViewModel.requestUserFeedbackExt(
             hideProgressDialog()
         }
 
-        _userFeedbackVM.m(UserFeedbackVM(result))
+        _userFeedbackVM.postValue(UserFeedbackVM(result))
     }
 }
 
@@ -63,7 +63,7 @@ fun HomeViewModel.requestUserFeedbackExt(
  * produces.
  */
 fun resetUserFeedbackVMExt(
-    _userFeedbackVM: S<UserFeedbackVM>
+    _userFeedbackVM: MutableLiveData<UserFeedbackVM>
 ) {
-    _userFeedbackVM.m(UserFeedbackVM(null))
+    _userFeedbackVM.postValue(UserFeedbackVM(null))
 }

@@ -1,0 +1,99 @@
+package com.syleno.enduser.app.common.dependencyinjection.application.service.network
+
+import android.content.Context
+import com.syleno.enduser.network.ApiService
+import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
+import com.syleno.enduser.repository.ActivityFeedRepository
+import com.syleno.enduser.repository.ActivityFeedRepositoryImpl
+import com.syleno.enduser.repository.AlertsRepository
+import com.syleno.enduser.repository.AlertsRepositoryImpl
+import com.syleno.enduser.repository.CountryRepository
+import com.syleno.enduser.repository.CountryRepositoryImpl
+import com.syleno.enduser.repository.FleetListRepository
+import com.syleno.enduser.repository.FleetListRepositoryImpl
+import com.syleno.enduser.repository.GeoRepository
+import com.syleno.enduser.repository.GeoRepositoryImpl
+import com.syleno.enduser.repository.HomeRepository
+import com.syleno.enduser.repository.HomeRepositoryImpl
+import com.syleno.enduser.repository.MarketingRepository
+import com.syleno.enduser.repository.MarketingRepositoryImpl
+import com.syleno.enduser.repository.ServicesRepository
+import com.syleno.enduser.repository.ServicesRepositoryImpl
+import com.syleno.enduser.repository.SurveyRepository
+import com.syleno.enduser.repository.SurveyRepositoryImpl
+import com.syleno.enduser.repository.TripsRepository
+import com.syleno.enduser.repository.TripsRepositoryImpl
+import com.syleno.enduser.repository.services.ProtectorRepository
+import com.syleno.enduser.repository.services.ProtectorRepositoryImpl
+import com.syleno.fleet.R
+import dagger.Binds
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import javax.inject.Singleton
+
+/**
+ * Provides the server API and the preferences, and binds each repository to its implementation.
+ */
+@Module
+@InstallIn(SingletonComponent::class)
+abstract class NetworkModule {
+
+    @Binds
+    abstract fun bindFleetListRepository(impl: FleetListRepositoryImpl): FleetListRepository
+
+    @Binds
+    abstract fun bindHomeRepository(impl: HomeRepositoryImpl): HomeRepository
+
+    @Binds
+    abstract fun bindAlertsRepository(impl: AlertsRepositoryImpl): AlertsRepository
+
+    @Binds
+    abstract fun bindActivityFeedRepository(impl: ActivityFeedRepositoryImpl): ActivityFeedRepository
+
+    @Binds
+    abstract fun bindGeoRepository(impl: GeoRepositoryImpl): GeoRepository
+
+    @Binds
+    abstract fun bindTripsRepository(impl: TripsRepositoryImpl): TripsRepository
+
+    @Binds
+    abstract fun bindMarketingRepository(impl: MarketingRepositoryImpl): MarketingRepository
+
+    @Binds
+    abstract fun bindSurveyRepository(impl: SurveyRepositoryImpl): SurveyRepository
+
+    @Binds
+    abstract fun bindCountryRepository(impl: CountryRepositoryImpl): CountryRepository
+
+    @Binds
+    abstract fun bindServicesRepository(impl: ServicesRepositoryImpl): ServicesRepository
+
+    @Binds
+    abstract fun bindProtectorRepository(impl: ProtectorRepositoryImpl): ProtectorRepository
+
+    companion object {
+
+        /**
+         * The API at the backend_base_url setting (the backend stand-in in this build); Retrofit
+         * needs the base URL to end in a slash.
+         */
+        @Provides
+        @Singleton
+        fun provideApiService(@ApplicationContext context: Context): ApiService =
+            Retrofit.Builder()
+                .baseUrl(context.getString(R.string.backend_base_url).trim().trimEnd('/') + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiService::class.java)
+
+        @Provides
+        @Singleton
+        fun providePreferencesManager(@ApplicationContext context: Context): PreferencesManager =
+            PreferencesManager.getInstance(context)
+    }
+}

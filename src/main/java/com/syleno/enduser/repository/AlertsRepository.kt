@@ -1,0 +1,6 @@
+package com.syleno.enduser.repository
+
+/**
+ * The user's vehicle alerts.
+ */
+interface AlertsRepository

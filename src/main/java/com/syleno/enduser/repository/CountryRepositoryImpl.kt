@@ -1,0 +1,22 @@
+package com.syleno.enduser.repository
+
+import com.syleno.enduser.network.apimodel.CountryResponse
+import kotlinx.coroutines.flow.MutableStateFlow
+
+import com.syleno.enduser.network.ApiService
+import com.syleno.enduser.network.apimodel.CountriesResponse
+import com.syleno.enduser.network.call
+import javax.inject.Inject
+
+/**
+ * The countries through the JSON-RPC API.
+ */
+class CountryRepositoryImpl @Inject constructor(
+    private val apiService: ApiService
+) : CountryRepository {
+
+    override val countries = MutableStateFlow<List<CountryResponse>>(emptyList())
+
+    override suspend fun loadCountries(): CountriesResponse? =
+        apiService.call<CountriesResponse?>("countries", emptyMap<String, Any?>())?.also { countries.value = it.countries }
+}

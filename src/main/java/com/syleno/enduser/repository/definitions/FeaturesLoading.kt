@@ -1,0 +1,6 @@
+package com.syleno.enduser.repository.definitions
+
+/**
+ * The features are being fetched.
+ */
+class FeaturesLoading : FeaturesResult

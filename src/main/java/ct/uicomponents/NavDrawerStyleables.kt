@@ -1,0 +1,16 @@
+package ct.uicomponents
+
+import com.syleno.fleet.R
+
+/**
+ * The attribute arrays that the ct views read by index (the library's R.styleable, which R8 moved here).
+ */
+object NavDrawerStyleables {
+    /** 0 count, 1 icon, 2 title colour, 3 show count, 4 show count only when not blank, 5 title. */
+    @JvmField
+    val NavDrawerNormalRow: IntArray = R.styleable.NavDrawerNormalRow
+
+    /** 0 title colour, 1 not read, 2 icon, 3 title. */
+    @JvmField
+    val NavDrawerExpandableRow: IntArray = R.styleable.NavDrawerExpandableRow
+}

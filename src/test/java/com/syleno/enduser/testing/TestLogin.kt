@@ -1,0 +1,27 @@
+package com.syleno.enduser.testing
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import com.syleno.enduser.R
+import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
+import com.syleno.enduser.ui.screens.auth.login.LoginActivity
+import com.syleno.enduser.utils.ListHelpers
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Logs [user] in through the app's login screen against the stand-in, as a user does. */
+fun logInThroughLoginScreen(user: String, password: String) {
+    TestBackend.start()
+    ListHelpers.updateCountryList(null, false)
+    awaitMain { ListHelpers.getCountries() != null }
+    val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    activity.findViewById<Spinner>(R.id.txtCountry)!!.setSelection(1)
+    shadowOf(Looper.getMainLooper()).idle()
+    activity.findViewById<EditText>(R.id.txtUsername)!!.setText(user)
+    activity.findViewById<EditText>(R.id.txtPassword)!!.setText(password)
+    activity.findViewById<View>(R.id.btnLogin)!!.performClick()
+    awaitMain { PreferencesManager.getInstance(activity).isLoggedIn }
+    shadowOf(activity.application).clearNextStartedActivities()
+}

@@ -1,0 +1,46 @@
+package com.syleno.enduser.ui.screens.home
+
+import android.os.Looper
+import android.view.View
+import java.time.Duration
+import androidx.core.view.GravityCompat
+import com.syleno.enduser.testing.awaitMain
+import com.syleno.enduser.testing.logInThroughLoginScreen
+import com.syleno.enduser.ui.screens.splash.SplashScreenActivity
+import com.syleno.fleet.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The main screen's shell: the logged-in start and the side drawer. */
+@RunWith(RobolectricTestRunner::class)
+class HomeShellTest {
+
+    @Test
+    fun aLoggedInUserStartsOnTheHomeScreen() {
+        logInThroughLoginScreen("demo", "demo123")
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        awaitMain { splash.isFinishing }
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aDrawerRowStartsItsScreen() {
+        logInThroughLoginScreen("demo", "demo123")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.drawerLayout.openDrawer(GravityCompat.START, false)
+        awaitMain { home.drawerLayout.isDrawerOpen(GravityCompat.START) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        home.findViewById<View>(R.id.drawerReports)!!.performClick()
+        assertEquals("com.syleno.enduser.ui.screens.features.reports.ReportsActivity",
+            shadowOf(home).nextStartedActivity.component!!.className)
+        home.findViewById<View>(R.id.menuHeader)!!.performClick()
+        assertEquals("com.syleno.enduser.ui.screens.features.profile.ProfileActivity",
+            shadowOf(home).nextStartedActivity.component!!.className)
+        assertTrue(home.mHomeViewModel.sideMenuDrawerIsOpened)
+    }
+}
