@@ -13,4 +13,5 @@ data class ServiceItem(
     val serviceType: VasFeature,
     val iconDisabledDrawableId: Int? = null,
     val buyAndSellUrl: String? = "",
+    val iconAlpha: Boolean? = null,
 )

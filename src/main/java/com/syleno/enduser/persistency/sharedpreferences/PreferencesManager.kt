@@ -96,6 +96,21 @@ class PreferencesManager private constructor(private val context: Context, val s
 
     fun isGeofenceVisible(): Boolean = sharedPreferences.getBoolean(KEY_GEOFENCE_VISIBLE, false)
 
+    /** The home map shows every vehicle, whatever geofences or points of interest are shown; on until turned off. */
+    fun isAllVehiclesShown(): Boolean = sharedPreferences.getBoolean(KEY_ALL_VEHICLES_SHOWN, true)
+
+    /** Vehicles stay on the map while geofences are shown; on until turned off. */
+    fun isGeoFenceVehiclesShown(): Boolean = sharedPreferences.getBoolean(KEY_GEOFENCE_VEHICLES_SHOWN, true)
+
+    /** Map markers are grouped by distance (else each marker is drawn on its own); on until turned off. */
+    fun isRadiusClusterOn(): Boolean = sharedPreferences.getBoolean(KEY_RADIUS_CLUSTER_ON, true)
+
+    /** Vehicle markers stay on the map beside the points of interest; off until turned on. */
+    fun isAllowAllMarkers(): Boolean = sharedPreferences.getBoolean(KEY_ALLOW_ALL_MARKERS, false)
+
+    /** Map markers carry their name labels; off until turned on. */
+    fun isVehicleLabelsOn(): Boolean = sharedPreferences.getBoolean(KEY_VEHICLE_LABELS_ON, false)
+
     /** When the country list was last brought up to date. */
     fun getCountriesUpdate(): CountriesUpdate =
         CountriesUpdate(sharedPreferences.getLong(KEY_COUNTRIES_LAST_UPDATE, 0L))
@@ -148,6 +163,11 @@ class PreferencesManager private constructor(private val context: Context, val s
         const val KEY_RATE_THE_APP_STATUS = "rateTheAppStatus"
         const val KEY_RATE_THE_APP_COUNT = "rateTheAppCount"
         const val KEY_CHALLENGE_CONTROLLER = "challengeController"
+        const val KEY_ALL_VEHICLES_SHOWN = "isAllVehiclesShown"
+        const val KEY_GEOFENCE_VEHICLES_SHOWN = "isGeoFenceVehiclesShown"
+        const val KEY_RADIUS_CLUSTER_ON = "isRadiusClusterOn"
+        const val KEY_ALLOW_ALL_MARKERS = "isAllowAllMarkers"
+        const val KEY_VEHICLE_LABELS_ON = "isVehicleLabelsOn"
 
         @Volatile
         private var instance: PreferencesManager? = null

@@ -2,8 +2,9 @@ package com.google.android.gms.internal.mlkit_vision_barcode
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import org.osmdroid.views.MapView
 
-/** The app's fragment transaction helper (R8 moved it here). */
+/** The app's fragment transaction and map coordinate helpers (R8 moved them here). */
 object y7 {
     /**
      * Puts [fragment] into [containerId] of [activity], on the back stack when [addToBackStack] is set;
@@ -15,4 +16,12 @@ object y7 {
         if (addToBackStack) transaction.addToBackStack(null)
         if (allowStateLoss) transaction.commitAllowingStateLoss() else transaction.commit()
     }
+
+    /** [longitude] brought into the map tile system's longitude range. */
+    @JvmStatic
+    fun a(longitude: Double): Double = MapView.getTileSystem().cleanLongitude(longitude)
+
+    /** [latitude] held within the map tile system's latitude range. */
+    @JvmStatic
+    fun b(latitude: Double): Double = MapView.getTileSystem().cleanLatitude(latitude)
 }

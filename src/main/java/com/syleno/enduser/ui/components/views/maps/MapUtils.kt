@@ -2,6 +2,7 @@ package com.syleno.enduser.ui.components.views.maps
 
 import android.content.Context
 
+import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.syleno.enduser.ui.components.views.maps.MapConstants.Companion.COUNTRY_SINGAPORE
 import com.syleno.enduser.ui.components.views.maps.MapConstants.Companion.TILES_GENERAL
 import com.syleno.enduser.ui.components.views.maps.MapConstants.Companion.TILES_SINGAPORE
@@ -21,16 +22,16 @@ import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
-import org.osmdroid.views.overlay.p
+import org.osmdroid.views.overlay.TilesOverlay
 
 class MapUtils {
     companion object {
 
         fun debug() {
-            org.osmdroid.config.a.a().a = true
-            org.osmdroid.config.a.a().c = true
-            org.osmdroid.config.a.a().d = true
-            org.osmdroid.config.a.a().b = true
+            org.osmdroid.config.Configuration.getInstance().setDebugMode(true)
+            org.osmdroid.config.Configuration.getInstance().setDebugMapView(true)
+            org.osmdroid.config.Configuration.getInstance().setDebugTileProviders(true)
+            org.osmdroid.config.Configuration.getInstance().setDebugMapTileDownloader(true)
         }
 
         /**
@@ -48,23 +49,23 @@ class MapUtils {
             val projection = mapView.projection
             // Offsets are in pixels on the projected map, so the widened box grows by a fixed
             // screen margin at any zoom.
-            val adjustedZoomedBoxLeft: Long = projection.g(boundingBox.Y) - leftOffset
-            val adjustedZoomedBoxRight: Long = projection.g(boundingBox.X) + rightOffset
-            val adjustedZoomedBoxBot: Long = projection.i(boundingBox.x) - topOffset
-            val adjustedZoomedBoxTop: Long = projection.i( boundingBox.y ) + bottomOffset
+            val adjustedZoomedBoxLeft: Long = projection.getLongPixelXFromLongitude(boundingBox.lonWest) - leftOffset
+            val adjustedZoomedBoxRight: Long = projection.getLongPixelXFromLongitude(boundingBox.lonEast) + rightOffset
+            val adjustedZoomedBoxBot: Long = projection.getLongPixelYFromLatitude(boundingBox.latNorth) - topOffset
+            val adjustedZoomedBoxTop: Long = projection.getLongPixelYFromLatitude( boundingBox.latSouth ) + bottomOffset
 
             // Pixel values are narrowed to Int, which can overflow at high zoom where projected
             // coordinates exceed the Int range.
-            val boundingTopLeft = projection.d(
+            val boundingTopLeft = projection.fromPixels(
                 adjustedZoomedBoxLeft.toInt(),
                 adjustedZoomedBoxBot.toInt(),
                 null, false)
-            val boundingBotRight = projection.d(
+            val boundingBotRight = projection.fromPixels(
                 adjustedZoomedBoxRight.toInt(),
                 adjustedZoomedBoxTop.toInt(),
                 null, false)
             val boundingBoxLeftRightBotTop: BoundingBox =
-                BoundingBox.a( listOf(boundingTopLeft, boundingBotRight) )
+                BoundingBox.fromGeoPoints( listOf(boundingTopLeft, boundingBotRight) )
             return boundingBoxLeftRightBotTop
         }
 
@@ -95,22 +96,22 @@ class MapUtils {
         fun getBoundingBox(geoPoints: List<GeoPoint>): BoundingBox {
             // Empty input gives the default box rather than a degenerate one.
             if (geoPoints.isNotEmpty()) {
-                var maxLat = geoPoints[0].y
-                var minLat = geoPoints[0].y
-                var maxLon = geoPoints[0].x
-                var minLon = geoPoints[0].x
+                var maxLat = geoPoints[0].latitude
+                var minLat = geoPoints[0].latitude
+                var maxLon = geoPoints[0].longitude
+                var minLon = geoPoints[0].longitude
                 geoPoints.forEach {
-                    if (it.y > maxLat) {
-                        maxLat = it.y
+                    if (it.latitude > maxLat) {
+                        maxLat = it.latitude
                     }
-                    if (it.y < minLat) {
-                        minLat = it.y
+                    if (it.latitude < minLat) {
+                        minLat = it.latitude
                     }
-                    if (it.x > maxLon) {
-                        maxLon = it.x
+                    if (it.longitude > maxLon) {
+                        maxLon = it.longitude
                     }
-                    if (it.x < minLon) {
-                        minLon = it.x
+                    if (it.longitude < minLon) {
+                        minLon = it.longitude
                     }
                 }
                 // Latitudes and longitudes are passed through y7 clamps before validation against
@@ -124,16 +125,16 @@ class MapUtils {
         /**
          * get the map tile source according to country and map type
          */
-        fun getTileSource(ctx: Context, type: Int, name: String, has_osm_sat: Boolean) : org.osmdroid.tileprovider.tilesource.c {
+        fun getTileSource(ctx: Context, type: Int, name: String, has_osm_sat: Boolean) : org.osmdroid.tileprovider.tilesource.ITileSource {
             // Falls back to the empty name, so an unresolved country uses the general tile list.
-            val currentCountryName = com.google.android.material.shape.e.j(ctx).h()?.name ?: ""
+            val currentCountryName = PreferencesManager.getInstance(ctx).getCountry()?.name ?: ""
             val tilePattern = if (currentCountryName == COUNTRY_SINGAPORE) {
-                "${com.google.android.material.shape.e.j(ctx).h()?.tiles ?: "http://maps.tileserver.example/tilesrv/"}${TILES_SINGAPORE[type]}"
+                "${PreferencesManager.getInstance(ctx).getCountry()?.tiles ?: "http://maps.tileserver.example/tilesrv/"}${TILES_SINGAPORE[type]}"
             } else {
-                "${com.google.android.material.shape.e.j(ctx).h()?.tiles ?: "http://maps.tileserver.example/tilesrv/"}${TILES_GENERAL[type]}"
+                "${PreferencesManager.getInstance(ctx).getCountry()?.tiles ?: "http://maps.tileserver.example/tilesrv/"}${TILES_GENERAL[type]}"
             }
-            val tileSource: org.osmdroid.tileprovider.tilesource.e = if(name == MapType.DEFAULT_MAP.name) {
-                org.osmdroid.tileprovider.tilesource.g.a
+            val tileSource: org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase = if(name == MapType.DEFAULT_MAP.name) {
+                org.osmdroid.tileprovider.tilesource.TileSourceFactory.MAPNIK
             } else if(name == MapType.SATELLITE_MAP.name && has_osm_sat) {
                 // Satellite needs has_osm_sat; without it the request falls through to the plain
                 // tile pattern source.
@@ -142,7 +143,7 @@ class MapUtils {
                     retrieveMapBoxMapId(ctx)
                 }
             }  else {
-                TileSource(
+                org.osmdroid.tileprovider.tilesource.XYTileSource(
                     name, 2, 23, 256, ".png",
                     arrayOf(tilePattern)
                 )
@@ -155,16 +156,16 @@ class MapUtils {
          */
         fun hasBoundingBoxMovedHalfOfNew(oldBoundingBox: BoundingBox, newBoundingBox: BoundingBox): Boolean {
             val distBetween2BoundingBoxCenter = GeoPoint(
-                oldBoundingBox.b(),
-                oldBoundingBox.c()
-            ).c(
+                oldBoundingBox.centerLatitude,
+                oldBoundingBox.centerLongitude
+            ).distanceToAsDouble(
                 GeoPoint(
-                    newBoundingBox.b(),
-                    newBoundingBox.c()
+                    newBoundingBox.centerLatitude,
+                    newBoundingBox.centerLongitude
                 )
             )
-            val newBBWidth = newBoundingBox.X - newBoundingBox.Y
-            val newBBHeight = newBoundingBox.x - newBoundingBox.y
+            val newBBWidth = newBoundingBox.lonEast - newBoundingBox.lonWest
+            val newBBHeight = newBoundingBox.latNorth - newBoundingBox.latSouth
             // For example a new box 2 degrees wide and 1 high moves enough once the centers are
             // 0.5 apart.
             return distBetween2BoundingBoxCenter >= newBBWidth / 2 || distBetween2BoundingBoxCenter >= newBBHeight / 2
@@ -191,7 +192,7 @@ class MapUtils {
                 }
             }
             mapView?.setMultiTouchControls(true)
-            mapView?.zoomController?.c(2)
+            mapView?.zoomController?.setVisibility(org.osmdroid.views.CustomZoomButtonsController.Visibility.NEVER)
             if(viewModelScope != null && mapView is MapViewSyleno) {
                 mapView.viewModelScope(viewModelScope)
             }
@@ -200,7 +201,7 @@ class MapUtils {
         fun isValidGeoCoordination(point: GeoPoint?): Boolean {
             try {
                 // A point at exactly 0,0 is treated as unset rather than a real location.
-                return point != null && (point.y != 0.0 || point.x != 0.0)
+                return point != null && (point.latitude != 0.0 || point.longitude != 0.0)
             } catch (exception: java.lang.Exception) {
                 r3.a(exception)
             }
@@ -213,14 +214,14 @@ class MapUtils {
         fun setTileOverlay(mapView: MapView, type: Int, name: String, has_osm_sat: Boolean) {
             val tileProvider = mapView.getTileProvider()
             val mapContext = mapView.getContext()
-            tileProvider.h(getTileSource(mapContext, type, name, has_osm_sat))
+            tileProvider.setTileSource(getTileSource(mapContext, type, name, has_osm_sat))
             // This overlay is built and configured but not added to the map here.
-            val mTileProvider: p = p(
-                mapView.getTileProvider(),
+            val mTileProvider: TilesOverlay = TilesOverlay(
+                mapView.getTileProvider(), mapContext,
                 true,
                 true
             )
-            mTileProvider.c(0)
+            mTileProvider.setLoadingBackgroundColor(0)
             mapView.invalidate()
         }
 

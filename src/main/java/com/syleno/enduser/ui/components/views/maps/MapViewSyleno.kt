@@ -186,7 +186,7 @@ class MapViewSyleno(context: Context, attributeSet: AttributeSet) : MapView(cont
         if (showingGF && common.showGeoFenceOnMap.value == true
             || common.showGeoFenceOnMap.value == false) {
 
-            val markerOverlay = org.osmdroid.views.overlay.d(this)
+            val markerOverlay = org.osmdroid.views.overlay.MapEventsOverlay(this)
 
             // Inserted at index 0 so that it sits below the cluster and polygon overlays added
             // afterwards.
@@ -249,11 +249,11 @@ class MapViewSyleno(context: Context, attributeSet: AttributeSet) : MapView(cont
             // Keeps only units of the current fleet type's class and then narrows them by the
             // filter tag. Private units are always dropped, and an unknown tag keeps every unit.
             it.filterIsInstance(
-                DataHelper.getInstance().currentFleetType.value.clazz
+                DataHelper.instance.currentFleetType.value.getClazz()
             ).let { fleetList ->
                 when (vehicle.filterType) {
                     "R.id.idle" -> fleetList.filter {
-                        DataHelper.getInstance().isFleetIdle((it as FleetUnit).terminal_event_type_id)
+                        DataHelper.instance.isFleetIdle((it as FleetUnit).terminal_event_type_id)
                     }
                     "R.id.no_signls" -> fleetList.filter {
                         (it as FleetUnit).isNoSignal()
@@ -263,7 +263,7 @@ class MapViewSyleno(context: Context, attributeSet: AttributeSet) : MapView(cont
                             // An ignition value of "2" counts as on. "1" or null counts as off.
                             // Idle units and units with no signal are excluded from both groups.
                             it.ignition.toString() == "2"
-                                    && !DataHelper.getInstance()
+                                    && !DataHelper.instance
                                 .isFleetIdle(it.terminal_event_type_id)
                                     && !it.isNoSignal()
                         }
@@ -271,7 +271,7 @@ class MapViewSyleno(context: Context, attributeSet: AttributeSet) : MapView(cont
                     "R.id.ign_off" -> fleetList.filter {
                         (it as FleetUnit).let {
                             (it.ignition.toString() == "1" || it.ignition == null)
-                                    && !DataHelper.getInstance()
+                                    && !DataHelper.instance
                                 .isFleetIdle(it.terminal_event_type_id)
                                     && !it.isNoSignal()
                         }
@@ -820,8 +820,8 @@ class MapViewSyleno(context: Context, attributeSet: AttributeSet) : MapView(cont
         super.onAttachedToWindow()
 
         viewModelScope?.let { scope ->
-            geoFenceStreamJob = z3.d(DataHelper.getInstance().geoFenceStream, 500L, scope, ::onGeoFencesChanged)
-            poiStreamJob = z3.d(DataHelper.getInstance().poiStream, 500L, scope, ::onPoisChanged)
+            geoFenceStreamJob = z3.d(DataHelper.instance.geoFenceStream, 500L, scope, ::onGeoFencesChanged)
+            poiStreamJob = z3.d(DataHelper.instance.poiStream, 500L, scope, ::onPoisChanged)
         }
     }
 

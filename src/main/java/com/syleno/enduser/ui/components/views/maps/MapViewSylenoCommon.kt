@@ -20,14 +20,10 @@ import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.I3
 import com.google.android.gms.internal.mlkit_vision_common.r3
 import com.google.android.gms.internal.mlkit_vision_common.t3
-import com.google.android.material.shape.e
-
-import kotlin.collections.i
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-import org.osmdroid.bonuspack.clustering.c
-import org.osmdroid.bonuspack.clustering.d
+import org.osmdroid.bonuspack.clustering.MarkerClusterer
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Polygon
@@ -79,15 +75,15 @@ class MapViewSylenoCommon(private val map: MapViewSyleno) {
     var showingType: ShowType = ShowType.VEHICLES
 
     /**
-     * Keeps at most one overlay of type c on the map: the others are removed before the new one is
+     * Keeps at most one MarkerClusterer overlay on the map: the others are removed before the new one is
      * added.
      */
-    fun switchClusterTo(markerClusterer: c) {
+    fun switchClusterTo(markerClusterer: MarkerClusterer) {
         if (map.overlays.contains(markerClusterer)) {
             return
         } else {
             map.overlays.apply {
-                removeAll { it is c }
+                removeAll { it is MarkerClusterer }
                 add(markerClusterer)
             }
         }
@@ -104,14 +100,14 @@ class MapViewSylenoCommon(private val map: MapViewSyleno) {
             // Closes the ring by repeating the first point, and this changes the caller's list. An
             // empty list throws IndexOutOfBoundsException, which the catch below does not handle.
             coordinates.add(coordinates[0])
-            polygon.d.color = color
-            polygon.b(coordinates)
+            polygon.fillPaint.color = color
+            polygon.setPoints(coordinates)
             polygon.setTitle(title)
 
             polygonTweaks(polygon)
             // Tracked here so clearGeofencesPolygons can remove it later.
             geofencesPolygons.add(polygon)
-            (map.overlayManager as org.osmdroid.views.overlay.a).y.add(0, polygon)
+            (map.overlayManager as org.osmdroid.views.overlay.DefaultOverlayManager).overlays().add(0, polygon)
         } catch (e: IllegalArgumentException) {
             r3.a(e)
         }
@@ -132,9 +128,9 @@ class MapViewSylenoCommon(private val map: MapViewSyleno) {
      */
     fun drawGeoFences(invalidateMap: Boolean? = true) {
         clearGeofencesPolygons()
-        (i.V(geoFenceList.filter {
+        (geoFenceList.filter {
             it.the_geom != null
-        }) as Iterable<GeoFenceData>).map {
+        }.toList() as Iterable<GeoFenceData>).map {
             drawFromGeoFenceData(it)
         }
         if (invalidateMap == true) {
@@ -145,7 +141,7 @@ class MapViewSylenoCommon(private val map: MapViewSyleno) {
     // Function to handle geofence drawing
     fun drawFromGeoFenceData(geoFenceData: GeoFenceData) {
         // Geofences whose polygon cannot be parsed are skipped without drawing.
-        val coordinates = geoFenceData.parsePolygon() ?: return
+        val coordinates = geoFenceData.parsePolygon()?.toMutableList() ?: return
         // Color.parseColor throws IllegalArgumentException for a colour string it cannot parse;
         // the catch then draws the same shape in the fallback orange.
         try {
@@ -154,12 +150,11 @@ class MapViewSylenoCommon(private val map: MapViewSyleno) {
                 geoFenceData.geofence_name
             ) { polygon ->
                 // Style geofence with its own colour
-                polygon.d.alpha = 127
-                polygon.k = true
+                polygon.fillPaint.alpha = 127
 
-                polygon.c_2.apply {
+                polygon.outlinePaint.apply {
                     color = Color.parseColor(geoFenceData.colour)
-                    strokeWidth = I3.b(1)
+                    strokeWidth = I3.b(1).toFloat()
                 }
             }
         } catch (e: IllegalArgumentException) {
@@ -170,15 +165,14 @@ class MapViewSylenoCommon(private val map: MapViewSyleno) {
                 ), geoFenceData.geofence_name
             ) { polygon ->
                 // Style geofence with the fallback colour
-                polygon.d.alpha = 127
-                polygon.k = true
+                polygon.fillPaint.alpha = 127
 
-                polygon.c_2.apply {
+                polygon.outlinePaint.apply {
                     color = ContextCompat.getColor(
                         map.context,
                         R.color.syleno_orange
                     )
-                    strokeWidth = I3.b(1)
+                    strokeWidth = I3.b(1).toFloat()
                 }
             }
             r3.a(e)
@@ -186,14 +180,14 @@ class MapViewSylenoCommon(private val map: MapViewSyleno) {
     }
 
     // Puts the given cluster on the map, optionally clearing the other overlays first
-    private fun switchToCluster(cluster: d, clearMap: Boolean? = true) {
+    private fun switchToCluster(cluster: org.osmdroid.bonuspack.clustering.RadiusMarkerClusterer, clearMap: Boolean? = true) {
         // Clearing wipes every overlay, including geofence polygons and vehicle markers, not only
         // the previous cluster.
         if (clearMap == true) {
             map.overlays?.clear()
         }
         // Inserted at index 0 so it sits beneath the cluster added next.
-        val overlay = org.osmdroid.views.overlay.d(map)
+        val overlay = org.osmdroid.views.overlay.MapEventsOverlay(map)
         map.overlays?.add(0, overlay)
 
         switchClusterTo(cluster)
@@ -209,8 +203,8 @@ class MapViewSylenoCommon(private val map: MapViewSyleno) {
 
                     poiCluster.setIcon(bitmap)
 
-                    poiCluster.h = .5f
-                    poiCluster.d.let {
+                    poiCluster.mAnchorV = .5f
+                    poiCluster.textPaint.let {
                         // 9 is multiplied by the screen density so the count text keeps the same
                         // physical size; at density 3.0 it is 27 px.
                         it.textSize = 9 * map.context.resources.displayMetrics.density
@@ -231,9 +225,9 @@ class MapViewSylenoCommon(private val map: MapViewSyleno) {
         // Read on every call, so a changed preference takes effect the next time markers are
         // shown.
         mIsRadiusClusterOn =
-            e.j(map.context).isRadiusClusterOn()
+            PreferencesManager.getInstance(map.context).isRadiusClusterOn()
 
-        val isVehicleLabelsOn = e.j(map.context).isVehicleLabelsOn()
+        val isVehicleLabelsOn = PreferencesManager.getInstance(map.context).isVehicleLabelsOn()
 
         if (mIsRadiusClusterOn) {
             // A new cluster is built each time and stored in poiCluster, replacing the earlier

@@ -11,8 +11,9 @@ import com.syleno.enduser.databinding.ItemHomeVehicleGroupSearchBinding
 import com.syleno.enduser.databinding.ItemHomeVehicleSearchBinding
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.BaseDiffCallback
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.BaseRecyclerAdapter
+import javax.inject.Inject
 
-class HomeVehicleSearchAdapter : BaseRecyclerAdapter() {
+class HomeVehicleSearchAdapter @Inject constructor() : BaseRecyclerAdapter() {
     /**
      * VEHICLE and GROUP must stay distinct, because layoutViewType picks the holder by matching
      * these values.
@@ -20,7 +21,7 @@ class HomeVehicleSearchAdapter : BaseRecyclerAdapter() {
     var VEHICLE = 0
         private set
     val GROUP = 1
-    private val adapterDiff = HomeVehicleSearchAdapterDiffCallback()
+    override val adapterDiff = HomeVehicleSearchAdapterDiffCallback()
 
     var itemVehicleClickListener: (Int, HomeVehicleSearchViewItem.Fleet, VehicleItemClick) -> Unit =
         { _, _, _ -> }
@@ -48,7 +49,7 @@ class HomeVehicleSearchAdapter : BaseRecyclerAdapter() {
                                           position: Int,
                                           item: Any,
                                           clickListener: (Int, Any, Enum<*>) -> Unit,
-                                          payloads: List<Any>) = when (holder) {
+                                          payloads: MutableList<Any>) = when (holder) {
         is VehicleItemViewHolder -> holder.bind(position, item as HomeVehicleSearchViewItem.Fleet, clickListener, payloads)
         is GroupItemViewHolder -> holder.bind(position, item as HomeVehicleSearchViewItem.Group, clickListener, payloads)
         else -> Unit
@@ -86,8 +87,6 @@ class HomeVehicleSearchAdapter : BaseRecyclerAdapter() {
         else -> Unit
     }
 
-    override fun getAdapterDiff(): HomeVehicleSearchAdapterDiffCallback = adapterDiff
-
     class HomeVehicleSearchAdapterDiffCallback : BaseDiffCallback(Any::class) {
         /**
          * Fleet items count as changed when their descriptions, signal, ignition, privacy or
@@ -97,9 +96,9 @@ class HomeVehicleSearchAdapter : BaseRecyclerAdapter() {
             oldItem is HomeVehicleSearchViewItem.Fleet && newItem is HomeVehicleSearchViewItem.Fleet ->
                 (oldItem.data.clientVehicleDescription == newItem.data.clientVehicleDescription) &&
                     (oldItem.data.vehicleDescription == newItem.data.vehicleDescription) &&
-                    (oldItem.data.isNoSignal == newItem.data.isNoSignal) &&
+                    (oldItem.data.isNoSignal() == newItem.data.isNoSignal()) &&
                     (oldItem.data.ignition == newItem.data.ignition) &&
-                    (oldItem.data.isNoSignal == newItem.data.isNoSignal) &&
+                    (oldItem.data.isNoSignal() == newItem.data.isNoSignal()) &&
                     (oldItem.data.is_private == newItem.data.is_private) &&
                     (oldItem.searchedText == newItem.searchedText) &&
                     ((oldItem.data is FleetList && newItem.data is FleetList) || (oldItem.data is Asset && newItem.data is Asset)) &&

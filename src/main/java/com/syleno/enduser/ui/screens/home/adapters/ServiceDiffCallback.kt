@@ -13,7 +13,7 @@ public class ServiceDiffCallback : BaseDiffCallback(Any::class) {
         ((oldItem.title == newItem.title) &&
             (oldItem.iconDrawableId == newItem.iconDrawableId) &&
             (oldItem.iconDisabledDrawableId == newItem.iconDisabledDrawableId) &&
-            (oldItem.serviceType.isEnabled() == newItem.serviceType.isEnabled())) -> true
+            (oldItem.serviceType.isEnabled == newItem.serviceType.isEnabled)) -> true
         else -> false
     }
 

@@ -2,16 +2,16 @@ package com.syleno.enduser.ui.screens.home.adapters
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.X_2
-import androidx.recyclerview.widget.z0_2
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.R
 import com.syleno.enduser.data.service.ServiceItem
 import kotlin.properties.Delegates
-import q1.c_2
-import q7.m5_2
-import w4.p1_2
+import com.syleno.enduser.databinding.DashboardServicesItemBinding
+import com.google.android.gms.internal.mlkit_vision_common.s3
+import javax.inject.Inject
 
-class ServiceItemAdapter : X_2<ServiceItemAdapter.Holder>(){
+class ServiceItemAdapter @Inject constructor() : RecyclerView.Adapter<ServiceItemAdapter.Holder>(){
 
     /**
      * Each assignment diffs the old list against the new one, treating items with the same title
@@ -23,16 +23,16 @@ class ServiceItemAdapter : X_2<ServiceItemAdapter.Holder>(){
     internal var clickListener: (ServiceItem) -> Unit = {}
 
     // dispatches the changes between the old and the new list to the adapter
-    fun <T> X_2<*>.autoNotify(old: List<T>, new: List<T>, compare: (T, T) -> Boolean) {
-        m5_2.d(this, old, new, compare)
+    fun <T> RecyclerView.Adapter<*>.autoNotify(old: List<T>, new: List<T>, compare: (T, T) -> Boolean) {
+        s3.a(this, old, new, compare)
     }
 
     override fun getItemCount(): Int = collection.size
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.binding.run {
-            b.setImageDrawable(c_2.b(b.context, collection[position].iconDrawableId))
-            c.text = a.resources.getString(collection[position].title)
+            serviceIcon.setImageDrawable(ContextCompat.getDrawable(serviceIcon.context, collection[position].iconDrawableId))
+            serviceTitle.text = collection[position].title.getString(root.resources)
 
             // Reads collection at bind time, so a click reports the item that was bound at that
             // position.
@@ -46,10 +46,10 @@ class ServiceItemAdapter : X_2<ServiceItemAdapter.Holder>(){
      */
     override fun getItemViewType(position: Int): Int = position
 
-    class Holder(val binding: p1_2) : z0_2(binding.a) {
+    class Holder(val binding: DashboardServicesItemBinding) : RecyclerView.ViewHolder(binding.root) {
         companion object {
             fun from(parent: ViewGroup): Holder {
-                val binding = p1_2.bind(
+                val binding = DashboardServicesItemBinding.bind(
                     LayoutInflater.from(parent.context).inflate(R.layout.dashboard_services_item,
                         parent, false)
                 )

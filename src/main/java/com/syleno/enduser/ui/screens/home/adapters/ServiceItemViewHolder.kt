@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.data.service.ServiceItem
-import com.syleno.enduser.databinding.ServiceItemBinding
+import com.syleno.enduser.databinding.ItemServiceBinding
 import com.syleno.enduser.ui.base.adapter.recycler_view.BaseRecyclerViewHolder
 import com.syleno.fleet.R
 
@@ -14,7 +14,7 @@ import com.syleno.fleet.R
  * Binds one service card; the card's colours, icon and tap handling depend only on the item's
  * service type and resources.
  */
-class ServiceItemViewHolder(itemView: ServiceItemBinding, val adapter: ServicesRvAdapter) :
+class ServiceItemViewHolder(itemView: ItemServiceBinding, val adapter: ServicesRvAdapter) :
     BaseRecyclerViewHolder<ServiceItem, ServiceClickAction>(itemView) {
     @SuppressLint("SetTextI18n")
     override fun bind(
@@ -24,7 +24,7 @@ class ServiceItemViewHolder(itemView: ServiceItemBinding, val adapter: ServicesR
         payloads: List<Any>,
         viewPool: RecyclerView.RecycledViewPool?,
     ) {
-        val binding = binding as ServiceItemBinding
+        val binding = binding as ItemServiceBinding
         itemView.apply {
             // Enabled services use the normal icon and grey title, disabled ones the disabled icon
             // and the disabled colour.

@@ -3,16 +3,16 @@ package com.syleno.enduser.ui.screens.home.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.X_2
-import androidx.recyclerview.widget.z0_2
+import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.R
 import com.syleno.enduser.data.service.ServiceItem
 import com.syleno.enduser.data.service.ServicePage
 import kotlin.properties.Delegates
-import q7.m5_2
-import w4.r1_2
+import com.syleno.enduser.databinding.ServicesPagerItemBinding
+import com.google.android.gms.internal.mlkit_vision_common.s3
+import javax.inject.Inject
 
-class ServicePageAdapter : X_2<ServicePageAdapter.Holder>(){
+class ServicePageAdapter @Inject constructor() : RecyclerView.Adapter<ServicePageAdapter.Holder>(){
 
     /**
      * Pages with the same page value count as the same item when the list is diffed.
@@ -23,8 +23,8 @@ class ServicePageAdapter : X_2<ServicePageAdapter.Holder>(){
     internal var clickListener: (ServiceItem) -> Unit = {}
 
     // dispatches the changes between the old and the new list to the adapter
-    fun <T> X_2<*>.autoNotify(old: List<T>, new: List<T>, compare: (T, T) -> Boolean) {
-        m5_2.d(this, old, new, compare)
+    fun <T> RecyclerView.Adapter<*>.autoNotify(old: List<T>, new: List<T>, compare: (T, T) -> Boolean) {
+        s3.a(this, old, new, compare)
     }
 
     override fun getItemCount(): Int = collection.size
@@ -35,7 +35,7 @@ class ServicePageAdapter : X_2<ServicePageAdapter.Holder>(){
             // A new inner adapter is made on every bind, so it keeps no state from the page
             // previously shown in this holder.
             val serviceAdapter = ServiceItemAdapter()
-            this.b.adapter = serviceAdapter
+            this.servicesRecyclerView.adapter = serviceAdapter
             serviceAdapter.apply {
                 collection = currentService.services
                 // Forwards through the outer listener at click time, so a listener set after
@@ -46,7 +46,7 @@ class ServicePageAdapter : X_2<ServicePageAdapter.Holder>(){
             // services give two columns; it is never set back for larger pages, which is why each
             // position has its own view type.
             if (currentService.services.size < 3){
-                ((this.b.layoutManager) as? GridLayoutManager)?.z1(currentService.services.size)
+                ((this.servicesRecyclerView.layoutManager) as? GridLayoutManager)?.setSpanCount(currentService.services.size)
             }
         }
     }
@@ -54,10 +54,10 @@ class ServicePageAdapter : X_2<ServicePageAdapter.Holder>(){
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder = Holder.from(parent)
     override fun getItemViewType(position: Int): Int = position
 
-    class Holder(val binding: r1_2) : z0_2(binding.a) {
+    class Holder(val binding: ServicesPagerItemBinding) : RecyclerView.ViewHolder(binding.root) {
         companion object {
             fun from(parent: ViewGroup): Holder {
-                val binding = r1_2.bind(
+                val binding = ServicesPagerItemBinding.bind(
                     LayoutInflater.from(parent.context).inflate(R.layout.services_pager_item,
                         parent, false)
                 )

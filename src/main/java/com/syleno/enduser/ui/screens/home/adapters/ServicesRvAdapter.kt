@@ -4,14 +4,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.data.service.ServiceItem
-import com.syleno.enduser.databinding.ServiceItemBinding
+import com.syleno.enduser.databinding.ItemServiceBinding
+import javax.inject.Inject
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.BaseRecyclerAdapter
 import com.syleno.fleet.R
 
 /**
  * Shows service cards only; clicks come back through serviceClickListener.
  */
-class ServicesRvAdapter : BaseRecyclerAdapter() {
+class ServicesRvAdapter @Inject constructor() : BaseRecyclerAdapter() {
     private val ITEM_VIEW_TYPE_ITEM = 1
 
     /**
@@ -31,7 +32,7 @@ class ServicesRvAdapter : BaseRecyclerAdapter() {
     override fun layoutViewType(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             else -> {
-                val binding =  ServiceItemBinding.bind(
+                val binding =  ItemServiceBinding.bind(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.item_service, parent, false
                     )

@@ -3,17 +3,18 @@ package com.syleno.enduser.ui.screens.home.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.syleno.enduser.databinding.TagActionBinding
+import com.syleno.enduser.databinding.ItemTagActionsBinding
 import com.syleno.enduser.definition.ActionTextResolver
 import com.syleno.enduser.network.apimodel.VehicleDetailsFetch
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.s3
+import javax.inject.Inject
 import kotlin.properties.Delegates
 
 /**
  * Shows vehicle action tags as an icon with a label picked from the action's icon key.
  */
-class TagActionAdapter : RecyclerView.Adapter<TagActionAdapter.Holder>() {
+class TagActionAdapter @Inject constructor() : RecyclerView.Adapter<TagActionAdapter.Holder>() {
 
     /**
      * Assigning a new list triggers change notifications against the old one; items count as the
@@ -107,14 +108,14 @@ class TagActionAdapter : RecyclerView.Adapter<TagActionAdapter.Holder>() {
         }
     }
 
-    class Holder(val binding: TagActionBinding) : RecyclerView.ViewHolder(binding.root) {
+    class Holder(val binding: ItemTagActionsBinding) : RecyclerView.ViewHolder(binding.root) {
         companion object {
             /**
              * Inflates without attaching, as RecyclerView adds the view itself.
              */
             fun from(parent: ViewGroup): Holder {
                 return Holder(
-                    TagActionBinding.bind(
+                    ItemTagActionsBinding.bind(
                         LayoutInflater.from(parent.context).inflate(
                             R.layout.item_tag_actions,
                             parent,

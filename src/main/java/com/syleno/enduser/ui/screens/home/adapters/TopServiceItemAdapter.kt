@@ -12,13 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.data.service.ServiceItem
 import com.syleno.enduser.databinding.TopServiceItemBinding
 
+import javax.inject.Inject
 import kotlin.properties.Delegates
 
 /**
  * Grid of service icons sized so three cells fill the default display's width; clicks are
  * forwarded through clickListener.
  */
-class TopServiceItemAdapter : RecyclerView.Adapter<TopServiceItemAdapter.Holder>(), AutoUpdatableAdapter {
+class TopServiceItemAdapter @Inject constructor() : RecyclerView.Adapter<TopServiceItemAdapter.Holder>(), AutoUpdatableAdapter {
     // region Properties
 
     internal var collection: List<ServiceItem> by Delegates.observable(emptyList<ServiceItem>()) { _, oldList, newList ->

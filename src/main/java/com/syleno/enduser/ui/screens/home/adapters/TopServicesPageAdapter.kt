@@ -9,12 +9,13 @@ import com.syleno.enduser.data.service.ServiceItem
 import com.syleno.enduser.data.service.ServicePage
 import com.syleno.enduser.databinding.TopServicePageBinding
 
+import javax.inject.Inject
 import kotlin.properties.Delegates
 
 /**
  * Pager of service pages; each page hosts its own TopServiceItemAdapter.
  */
-class TopServicesPageAdapter : RecyclerView.Adapter<TopServicesPageAdapter.Holder>(), AutoUpdatableAdapter {
+class TopServicesPageAdapter @Inject constructor() : RecyclerView.Adapter<TopServicesPageAdapter.Holder>(), AutoUpdatableAdapter {
     // region Properties
 
     internal var collection: List<ServicePage> by Delegates.observable(emptyList<ServicePage>()) { _, oldList, newList ->

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.syleno.enduser.data.fleet.FleetList
 import com.syleno.enduser.data.fleet.asset.Asset
-import com.syleno.enduser.databinding.ItemVehicleSearchBinding
+import com.syleno.enduser.databinding.ItemHomeVehicleSearchBinding
 import com.syleno.enduser.ui.base.adapter.recycler_view.BaseRecyclerViewHolder
 import com.google.android.gms.internal.mlkit_vision_common.H3
 
 import java.util.Locale
 
 class VehicleItemViewHolder(
-    itemView: ItemVehicleSearchBinding,
+    itemView: ItemHomeVehicleSearchBinding,
     val adapter: HomeVehicleSearchAdapter
 ) : BaseRecyclerViewHolder<HomeVehicleSearchViewItem.Fleet, HomeVehicleSearchAdapter.VehicleItemClick>(itemView = itemView) {
 
@@ -68,7 +68,7 @@ class VehicleItemViewHolder(
         payloads: List<Any>,
         viewPool: RecyclerView.RecycledViewPool?
     ) {
-        with(binding as ItemVehicleSearchBinding) {
+        with(binding as ItemHomeVehicleSearchBinding) {
             val data = item.data
             when(data.is_private) {
                 true -> H3.f(ivImage, null)

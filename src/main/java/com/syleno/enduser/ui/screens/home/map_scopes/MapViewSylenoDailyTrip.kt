@@ -101,8 +101,8 @@ class MapViewSylenoDailyTrip(
      * @return true if the two points are far enough apart on screen to show both markers
      */
     private fun isAddMarkerPossibleInPixels(point1: GeoPoint, point2: GeoPoint): Boolean {
-        val position1 = map.projection_2.r(point1, null)
-        val position2 = map.projection_2.r(point2, null)
+        val position1 = map.projection.toPixels(point1, null)
+        val position2 = map.projection.toPixels(point2, null)
         // Spacing depends on the projected pixel positions, so the result changes with zoom. That
         // is why dailyTripInit recomputes it.
         return distanceTo(position1, position2) >= I3.a(48f)
@@ -167,7 +167,7 @@ class MapViewSylenoDailyTrip(
                 common.drawGeoFences(false)
             }
             if (common.showPoiOnMap.value == true) {
-                common.showPoiMarkers(recenterMap = false, isClear = false) { data, marker ->
+                common.showPoiMarkers(clearMap = false, invalidateMap = false) { data, marker ->
                     map.handlePoiMarkerClick(data, marker)
                 }
             }
@@ -186,7 +186,7 @@ class MapViewSylenoDailyTrip(
         // Add Bearing Marker
         tripBearingMarker.clear()
         tripData.arrowsMarkers.forEach { ctTripMarker ->
-            val rawMarkerToOsmMarker = ctTripMarker.getMapMarker(map = map, resources = map.resources)
+            val rawMarkerToOsmMarker = ctTripMarker.getMapMarker(map = map, res = map.resources)
             rawMarkerToOsmMarker.setOnMarkerClickListener { _, _ ->
                 // Publish the clicked trip marker
                 this._onTripMarkerClick.value = ctTripMarker
@@ -210,7 +210,7 @@ class MapViewSylenoDailyTrip(
                     marker.icon = vehicleIcon
                     // y is latitude and x is longitude. The position is only set when both are
                     // present.
-                    val marketGeoPoint = arrayOf(ctTripMarker.ctGeoPoint.geoPoint.y, ctTripMarker.ctGeoPoint.geoPoint.x)
+                    val marketGeoPoint = arrayOf(ctTripMarker.ctGeoPoint.geoPoint.latitude, ctTripMarker.ctGeoPoint.geoPoint.longitude)
                     if (marketGeoPoint.all { it != null }) {
                         val (latitude, longitude) = marketGeoPoint.filterNotNull()
                         marker.position = GeoPoint(latitude, longitude, ColorCode.getColorByCode(vehicleCopy.getStateColor(map.context)))

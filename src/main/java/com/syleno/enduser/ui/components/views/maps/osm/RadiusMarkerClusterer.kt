@@ -35,9 +35,9 @@ class RadiusMarkerClusterer(mContext: Context) : AbstractMarkerClusterer(mContex
     private val COLOR_GREY = "#666666"
 
     private var mRingThicknessInPix: Int = I3.b(mRingThickness)
-    private var mShouldShowColors = getShowColors()
-    private var mShouldDisplayName = isDisplayName()
-    private var mShouldShowLabel = getShowLabels()
+    private var mShouldShowColors = showColors
+    private var mShouldDisplayName = isDisplayName
+    private var mShouldShowLabel = showLabels
     var mRadiusInPixels: Int = 200
     var mRadiusInMeters: Double = 0.0
     var mAnchorU = 0.5f
@@ -77,9 +77,9 @@ class RadiusMarkerClusterer(mContext: Context) : AbstractMarkerClusterer(mContex
         // get the real distance of the diagonal
         val diagonalInMeter =
             GeoPoint(
-                boundingBox.x,
-                boundingBox.Y
-            ).c(GeoPoint(boundingBox.y, boundingBox.X))
+                boundingBox.latNorth,
+                boundingBox.lonWest
+            ).distanceToAsDouble(GeoPoint(boundingBox.latSouth, boundingBox.lonEast))
         val pixelPerMeter =
             diagonalInMeter / sqrt((mapWidthInPixel * mapWidthInPixel + mapHeightInPixel * mapHeightInPixel).toDouble())
         // The value is meters per pixel, despite the name. For a 3000 m diagonal on a 1080x1920
@@ -120,7 +120,7 @@ class RadiusMarkerClusterer(mContext: Context) : AbstractMarkerClusterer(mContex
                     continue
                 } else {
                     val neighborPosition = neighbour.position
-                    val distance = m.position.c(neighborPosition)
+                    val distance = m.position.distanceToAsDouble(neighborPosition)
                     if (distance <= mRadiusInMeters) {
                         cluster.add(neighbour)
                         // Removing through the iterator keeps the loop valid while the list
@@ -149,7 +149,7 @@ class RadiusMarkerClusterer(mContext: Context) : AbstractMarkerClusterer(mContex
         val sortedMarkers = markers.toMutableList()
 
         if (sortedMarkers.size > 1)
-            sortedMarkers.sortBy { marker -> marker.position.y }
+            sortedMarkers.sortBy { marker -> marker.position.latitude }
 
         val result = if (markers.size % 4 == 0) {
             sortedMarkers[markers.size / 4]
@@ -338,7 +338,7 @@ class RadiusMarkerClusterer(mContext: Context) : AbstractMarkerClusterer(mContex
             val iconHeight = mIconSizeInPix
             // The bitmap uses the same config as the cluster icon set in init. If that icon is not
             // a BitmapDrawable, init fails with a cast error.
-            val finalIcon = Bitmap.createBitmap(iconWidth, iconHeight, mClusterIcon.config)
+            val finalIcon = Bitmap.createBitmap(iconWidth, iconHeight, mClusterIcon.config!!)
             val iconCanvas = Canvas(finalIcon)
             // The icon is only drawn for GetCluster instances. Other cluster types keep the
             // default marker icon.
@@ -351,7 +351,7 @@ class RadiusMarkerClusterer(mContext: Context) : AbstractMarkerClusterer(mContex
                 // Markers are grouped by position X, and the values 2.0 and 3.0 are counted as
                 // ignition on and idle. This relies on the items carrying that status in X.
                 for (item in (cluster as GetCluster).items) {
-                    val ignition = item.position.X
+                    val ignition = item.position.altitude
                     if (mapValues.containsKey(ignition)) {
                         mapValues[ignition] = mapValues[ignition]!!.plus(1)
                     } else {
@@ -366,7 +366,7 @@ class RadiusMarkerClusterer(mContext: Context) : AbstractMarkerClusterer(mContex
 
                 // getShowColors is read again here rather than using mShouldShowColors, so the
                 // current setting is used for each build.
-                if (getShowColors()) {
+                if (showColors) {
                     drawLabelStatus(mapValues, cluster, iconCanvas, m, mapView, finalIcon, text)
                 } else {
                     drawIgnitionStatus(
@@ -388,7 +388,7 @@ class RadiusMarkerClusterer(mContext: Context) : AbstractMarkerClusterer(mContex
                 // on two sides. Otherwise it centres on the marker and zooms one step, capped at
                 // the map's max zoom.
                 if (points.size > 1) {
-                    val boundingBox: BoundingBox = BoundingBox.a(points)
+                    val boundingBox: BoundingBox = BoundingBox.fromGeoPoints(points)
                     view.zoomToBoundingBox(
                         MapUtils.adjustBoundingBoxWithOffset(boundingBox, view, 0, 100, 0, 150),
                         true,
@@ -401,8 +401,8 @@ class RadiusMarkerClusterer(mContext: Context) : AbstractMarkerClusterer(mContex
                     if (newZoom > view.maxZoomLevel.toDouble())
                         newZoom = view.maxZoomLevel.toDouble()
 
-                    (view.controller as MapController).c(marker.position)
-                    (view.controller as MapController).d(newZoom, null)
+                    (view.controller as MapController).setCenter(marker.position)
+                    (view.controller as MapController).zoomTo(newZoom, null)
                 }
 
                 // Returning false leaves the click unconsumed.
@@ -436,8 +436,8 @@ class RadiusMarkerClusterer(mContext: Context) : AbstractMarkerClusterer(mContex
                     val title = item.title ?: ""
                     val desc = item.desc
                     val vehicleName = vehicle.vehicle_name ?: ""
-                    val displayName = isDisplayName()
-                    val showLabels = getShowLabels()
+                    val displayName = isDisplayName
+                    val showLabels = this.showLabels
                     val bearing = vehicle.bearing ?: 0
                     item.setIcon(
                         getMarkerIcon(
