@@ -11,17 +11,28 @@ import com.syleno.enduser.utils.ListHelpers
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Logs [user] in through the app's login screen against the stand-in, as a user does. */
-fun logInThroughLoginScreen(user: String, password: String) {
+/** The app's login screen, with the stand-in's countries loaded and the second one chosen. */
+fun openLoginScreen(): LoginActivity {
     TestBackend.start()
     ListHelpers.updateCountryList(null, false)
     awaitMain { ListHelpers.getCountries() != null }
     val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     activity.findViewById<Spinner>(R.id.txtCountry)!!.setSelection(1)
     shadowOf(Looper.getMainLooper()).idle()
-    activity.findViewById<EditText>(R.id.txtUsername)!!.setText(user)
-    activity.findViewById<EditText>(R.id.txtPassword)!!.setText(password)
-    activity.findViewById<View>(R.id.btnLogin)!!.performClick()
+    return activity
+}
+
+/** Types [user] and [password] into the login form and taps the login button. */
+fun LoginActivity.submitLogin(user: String, password: String) {
+    findViewById<EditText>(R.id.txtUsername)!!.setText(user)
+    findViewById<EditText>(R.id.txtPassword)!!.setText(password)
+    findViewById<View>(R.id.btnLogin)!!.performClick()
+}
+
+/** Logs [user] in through the app's login screen against the stand-in, as a user does. */
+fun logInThroughLoginScreen(user: String, password: String) {
+    val activity = openLoginScreen()
+    activity.submitLogin(user, password)
     awaitMain { PreferencesManager.getInstance(activity).isLoggedIn }
     shadowOf(activity.application).clearNextStartedActivities()
 }

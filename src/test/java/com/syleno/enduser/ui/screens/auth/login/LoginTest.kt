@@ -2,15 +2,14 @@ package com.syleno.enduser.ui.screens.auth.login
 
 import android.view.View
 import android.widget.EditText
-import android.widget.Spinner
 import android.widget.TextView
 import com.syleno.enduser.MainApplication
 import com.syleno.enduser.R
 import com.syleno.enduser.activities.PreparingDashboardActivity
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
-import com.syleno.enduser.testing.TestBackend
 import com.syleno.enduser.testing.awaitMain
-import com.syleno.enduser.utils.ListHelpers
+import com.syleno.enduser.testing.openLoginScreen
+import com.syleno.enduser.testing.submitLogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -30,19 +28,10 @@ class LoginTest {
 
     @Before
     fun openLogin() {
-        TestBackend.start()
-        ListHelpers.updateCountryList(null, false)
-        awaitMain { ListHelpers.getCountries() != null }
-        activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        activity.findViewById<Spinner>(R.id.txtCountry)!!.setSelection(1)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        activity = openLoginScreen()
     }
 
-    private fun logIn(user: String, password: String) {
-        activity.findViewById<EditText>(R.id.txtUsername)!!.setText(user)
-        activity.findViewById<EditText>(R.id.txtPassword)!!.setText(password)
-        activity.findViewById<View>(R.id.btnLogin)!!.performClick()
-    }
+    private fun logIn(user: String, password: String) = activity.submitLogin(user, password)
 
     @Test
     fun aUserOfTheServerLogsInAndGoesOnToTheDashboard() {
