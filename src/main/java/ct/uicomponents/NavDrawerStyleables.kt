@@ -13,4 +13,8 @@ object NavDrawerStyleables {
     /** 0 title colour, 1 not read, 2 icon, 3 title. */
     @JvmField
     val NavDrawerExpandableRow: IntArray = R.styleable.NavDrawerExpandableRow
+
+    /** 0 pulse colour, 1 icon, 2 icon size. */
+    @JvmField
+    val pulsatingFab: IntArray = R.styleable.PulsatingFab
 }

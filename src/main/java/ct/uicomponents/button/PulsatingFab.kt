@@ -27,7 +27,6 @@ import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import com.syleno.enduser.ui.screens.home.HomeFragmentAction
 import ct.uicomponents.NavDrawerStyleables
 import kotlin.jvm.JvmOverloads
 
@@ -43,7 +42,7 @@ class PulsatingFab @JvmOverloads constructor(
     private val iconResId: Int
     private val iconSize: Float
 
-    var callback: HomeFragmentAction? = null
+    var callback: (() -> Unit)? = null
 
     /**
      * Adds or removes the infinite transition from composition, so animation runs only while this
@@ -61,7 +60,7 @@ class PulsatingFab @JvmOverloads constructor(
         // Indices 0, 1 and 2 below follow the order of the attributes in
         // NavDrawerStyleables.pulsatingFab.
         val typedArray = context.obtainStyledAttributes(attrs, NavDrawerStyleables.pulsatingFab, 0, 0)
-        pulseColor = Color(typedArray.getColor(0, Color.e.toArgb()))
+        pulseColor = Color(typedArray.getColor(0, Color.White.toArgb()))
         iconResId = typedArray.getResourceId(1, 0)
         // A missing size gives 0, which draws the icon at zero size.
         iconSize = typedArray.getDimension(2, 0f)
@@ -144,7 +143,7 @@ class PulsatingFab @JvmOverloads constructor(
             ) {
                 FloatingActionButton(
                     onClick = {
-                        callback?.goToProtectYourCar()
+                        callback?.invoke()
                     },
                     modifier = Modifier.onGloballyPositioned { coordinates ->
                         fabSize.value = with(density) { coordinates.size.width.toDp() }

@@ -19,7 +19,7 @@ import javax.inject.Singleton
 class CallManager @Inject constructor() {
     val bus = DataBus
 
-    private fun screen(context: Context, name: String) = Intent().setClassName(context, "com.syleno.enduser.ui.screens.$name")
+    fun screen(context: Context, name: String) = Intent().setClassName(context, "com.syleno.enduser.ui.screens.$name")
 
     private fun start(activity: Activity, name: String) = activity.startActivity(screen(activity, name))
 

@@ -96,6 +96,16 @@ class PreferencesManager private constructor(private val context: Context, val s
 
     fun isGeofenceVisible(): Boolean = sharedPreferences.getBoolean(KEY_GEOFENCE_VISIBLE, false)
 
+    /** The home map's ignition filter: true for ignition on, false for off, null when none is chosen. */
+    fun getSelectedIgnStatus(): Boolean? =
+        if (sharedPreferences.contains(KEY_SELECTED_IGN_STATUS)) sharedPreferences.getBoolean(KEY_SELECTED_IGN_STATUS, false) else null
+
+    /** Whether the map follows a tracked vehicle; off until set. */
+    val isTrackingActive: Boolean get() = sharedPreferences.getBoolean("isTrackingActive", false)
+
+    /** Whether the map settings guide was closed once (the flag HomeFragment saves when it closes). */
+    val isMapSettingsGuideSeen: Boolean get() = sharedPreferences.getBoolean("map_settings_geofence_poi_guide", false)
+
     /** The home map shows every vehicle, whatever geofences or points of interest are shown; on until turned off. */
     fun isAllVehiclesShown(): Boolean = sharedPreferences.getBoolean(KEY_ALL_VEHICLES_SHOWN, true)
 
@@ -110,6 +120,9 @@ class PreferencesManager private constructor(private val context: Context, val s
 
     /** Map markers carry their name labels; off until turned on. */
     fun isVehicleLabelsOn(): Boolean = sharedPreferences.getBoolean(KEY_VEHICLE_LABELS_ON, false)
+
+    /** When the push-permission denial rationale was last shown, in epoch milliseconds; 0 before it was. */
+    fun getLastPushDenialRationaleTime(): Long = sharedPreferences.getLong("last_push_denial_rationale_time", 0L)
 
     /** When the country list was last brought up to date. */
     fun getCountriesUpdate(): CountriesUpdate =
@@ -159,6 +172,7 @@ class PreferencesManager private constructor(private val context: Context, val s
         const val KEY_AUTO_REFRESH = "autoRefresh"
         const val KEY_POI_VISIBLE = "isPoiVisible"
         const val KEY_GEOFENCE_VISIBLE = "isGeofenceVisible"
+        const val KEY_SELECTED_IGN_STATUS = "selectedIgnStatus"
         const val KEY_COUNTRIES_LAST_UPDATE = "countriesLastUpdate"
         const val KEY_RATE_THE_APP_STATUS = "rateTheAppStatus"
         const val KEY_RATE_THE_APP_COUNT = "rateTheAppCount"

@@ -94,6 +94,9 @@ abstract class BaseActivity : AppCompatActivity() {
         progressDialog = null
     }
 
+    /** Opens the app's how-to guide. */
+    fun showGuide() = callManager._startGuideActivity(this)
+
     fun getPreferencesManager(): PreferencesManager = PreferencesManager.getInstance(this)
 
     val preferencesManager: PreferencesManager @JvmName("preferences") get() = getPreferencesManager()

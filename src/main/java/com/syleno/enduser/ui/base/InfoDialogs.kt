@@ -10,4 +10,12 @@ class InfoDialogs(private val activity: FragmentActivity) {
         AlertDialog.Builder(activity).setTitle(R.string.app_name).setMessage(message)
             .setPositiveButton(android.R.string.ok, null).show()
     }
+
+    fun info(message: String, title: String, showIcon: Boolean = false) {
+        AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+            .apply { if (showIcon) setIcon(android.R.drawable.ic_dialog_info) }
+            .setPositiveButton(android.R.string.ok, null).show()
+    }
+
+    fun showMessage(message: String) = showInfoDialog(message)
 }

@@ -267,4 +267,263 @@ class HomeFragment :
             if (it.toString() != mHomeViewModel.searchText.value) mHomeViewModel.searchText.value = it.toString()
         }
     }
+
+    // Members moved from HomeFragment.kt section E (another version: koin, BaseVisionFragment hooks, GraphQL calls).
+    override val emailReportDialogHandler: EmailReportDialogHandler by inject {
+        parametersOf(
+            requireFragmentManager(),
+            preferencesManager.user?.email ?: "",
+            false,
+            false,
+            getString(R.string.email_report_send_custom_fleet_email_message)
+        )
+    }
+    override lateinit var screenType: ScreenTypes
+
+    /**
+     * This is true only when a notificationType argument is present and not empty.
+     */
+    override fun hasDeepLinkIntent(): Boolean =
+        arguments?.getString("notificationType").isNullOrEmpty()
+            .not() == true
+
+    /**
+     * The trip manager and map session stop, and the map is cached, before the map callback
+     * listener is removed and super.onStop runs.
+     */
+    override fun onStop() {
+        mHomeViewModel.stopTripManagerCurrentTrip()
+
+        binding.mapView.stopCurrentSession()
+        binding.mapView.saveMapToCache(R.bitmap.placeholder)
+        clearOrRefreshGraphQLCalls()
+
+        binding.mapView.removeMapCallbackListener()
+
+        super.onStop()
+    }
+
+    val btnMyLocationOnTouchListener =
+        View.OnTouchListener { v, event ->
+            with(mHomeViewModel) {
+                // Only the my-location button reacts. Touches on any other view are consumed
+                // without effect.
+                if (v.id == com.syleno.fleet.R.id.btnMyLocation) {
+                    when (event.action) {
+                        // A press and a release are reported separately, so the view model sees
+                        // the hold as well as the release.
+                        MotionEvent.ACTION_DOWN -> onMyLocationPressed()
+                        MotionEvent.ACTION_UP -> {
+                            v.performClick()
+                            onMyLocationReleased()
+                        }
+                    }
+                }
+            }
+
+            // Returning true consumes every touch, so the click is only delivered through
+            // performClick on ACTION_UP.
+            true
+        }
+
+    // These lines opened bindLiveData in HomeFragment.kt: the fleet-type chips built from dataHelper.
+    fun bindLiveData(bindingEx: HomeFragmentBinding) {
+        // Each fleet type gets its own generated chip id. More than two fleet types throws,
+        // because only two chips are supported.
+        val type =
+            dataHelper.fleetType.mapIndexed { index, fleetType ->
+                val id = when (index) {
+                    0 -> View.generateViewId()
+                    1 -> View.generateViewId()
+                    else -> throw IndexOutOfBoundsException("FLEET TYPE chips count must be 2 , please check and update")
+                }
+                Chip(context).apply {
+                    this.id = id
+                    text = fleetType.fleetName
+                }
+            }
+    }
+
+    override fun onCompositionStart() {
+        binding.apply {
+            (dtVehicle.parent as ViewGroup).setPadding(
+                    0,
+                    statusBarPadding,
+                    0,
+                    0,
+            )
+
+            (dtVehicle.parent as ViewGroup).updateLayoutParams<ConstraintLayout.LayoutParams> {
+                // This adds 8 dp below the top of the parent, in addition to the status bar
+                // padding set above.
+                topMargin = 8.dpToPx()
+            }
+        }
+
+        //Setup permission handler
+        onRequestMapPermission()
+
+        setupRecyclerView()
+        initDownloadCsvActivityResultCallback()
+    }
+
+    override fun onInit() {
+        initObservers()
+    }
+
+    /**
+     * This returns true, blocking the tap, when map tracking is on but the tracked vehicle's id is
+     * not yet among the loaded unique ids. Otherwise it remembers the tapped id for auto tracking
+     * and returns false. Ids are matched in the form "$VEHICLE-<stored id>".
+     */
+    private fun checkIfMapTrackedIsNotSearchedVehicle(tappedVehicleId: String): Boolean {
+        val isTrackedMap = mHomeViewModel.preferencesManager.should_track_map.getBoolean(
+            VisionPreferences.trackedMapVehicle,
+            false,
+        )
+        return if (isTrackedMap &&
+            !mHomeViewModel.vehicleScope.vehicleUniqueIds.contains("$VEHICLE-${
+                mHomeViewModel.preferencesManager.getString(
+                    VisionPreferences.trackedMapVehicle,
+                    "",
+                )
+            }")
+        ) {
+            showToast(R.string.wait_until_current_tracked_vehicle_is_loaded)
+            true
+        } else {
+            mHomeViewModel.trackedMapVehicleAuto = tappedVehicleId
+            false
+        }
+    }
+
+    /**
+     * Statements of initialObservers (HomeFragment.kt section D) written for a view model whose
+     * values are DataState results, HomeFabMenuState and map-control feature flags, with members
+     * (poiMarkerData, observeLiveDataWithLifecycle, enableAutoFocusInputListener) the build lacks.
+     * In the build, mLogOut, paymentDetails and userFeedbackVM go to handleLogout,
+     * handlePaymentNotice and handleShowUserFeedbackPopup instead.
+     */
+    private fun initialObserversOfThisVersion() {
+        getMHomeViewModel().let { mHomeViewModel ->
+            u3.a(this, mHomeViewModel.mLogOut) {
+                getMHomeViewModel().serviceScope.setFabMenuState(HomeFabMenuState.CLOSED)
+            }
+
+            u3.a(this, mHomeViewModel.paymentDetails) {
+                when (it) {
+                    is DataState.Success -> {
+                        // Anything other than `true`, including null, is logged as a failure.
+                        when(it.getOrNull()?.committedValue){
+                            true ->{
+                                context.makeToast("payment done")
+                            }
+                            else->{
+                                printE("payment failed -  ${it.getOrNull()?.committedValue}")
+                            }
+                        }
+                    }
+
+                    is DataState.Loading -> {}
+
+                    is DataState.Failed -> {
+                        it.throwable?.printStackTrace()
+                    }
+                }
+            }
+
+            u3.a(this, mHomeViewModel.userFeedbackVM) {
+                makeToast(it.message?.toString())
+            }
+
+            u3.a(this, mHomeViewModel.searchVehicle) {
+                when (it) {
+                    is DataState.Success -> {
+                        filterVM(
+                            searchTerm = binding.etSearch.text?.toString().orEmpty(),
+                        )
+                        // Re-attaches the watcher that was removed when a vehicle was chosen. It
+                        // always pairs with that earlier detach.
+                        binding.etSearch.addTextChangedListener(
+                            searchTextWatcher,
+                        )
+                    }
+                    is DataState.Loading -> {}
+                    is DataState.Failed ->
+                        context.makeToast(it.message)
+                }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            getMHomeViewModel().serviceScope.featuresState
+                .collectLatest { features ->
+                    features follows {
+                        // POIs
+                        binding.poiVisible.isVisible = poiVisibleFeature
+                        binding.poiHidden.isVisible = poiHiddenFeature
+                        // The icon views copy their button's visibility, so they must be assigned
+                        // after the buttons above.
+                        binding.ivPoiVisible.isVisible = binding.poiVisible.isVisible
+                        binding.ivPoiHidden.isVisible = binding.poiHidden.isVisible
+
+                        binding.autoFocusVisible.isVisible = autoFocusVisibleFeature
+                        binding.autoFocusHidden.isVisible = autoFocusHiddenFeature
+                        binding.ivAutoFocusVisible.isVisible = binding.autoFocusVisible.isVisible
+                        binding.ivAutoFocusHidden.isVisible = binding.autoFocusHidden.isVisible
+
+                        // Ignition status
+                        binding.ignOn.isVisible = ignOnFeature
+                        binding.ignOff.isVisible = ignOffFeature
+                        binding.idle.isVisible = idleFeature
+                        binding.noSignals.isVisible = noSignalFeature
+
+                        binding.ivSignalIgnitionStatus.isVisible = ignStatusVisibleFeature
+
+                        // Geofence
+                        binding.geofenceExternal.isVisible = geofenceExternalFeature
+                        binding.geofenceInternal.isVisible = geofenceInternalFeature
+                        binding.ivGeofenceExternalStatus.isVisible = geofenceStatusVisibleFeature
+                        // The internal geofence icon follows the external one. Both are driven by
+                        // `geofenceStatusVisibleFeature`.
+                        binding.ivGeofenceInternalStatus.isVisible = binding.ivGeofenceExternalStatus.isVisible
+
+                        // The left header icon is hidden only when both the POI and the
+                        // geofence-status features equal their visible constants. Otherwise it is
+                        // shown.
+                        doIfTrueElseIt(
+                            value = (poiVisibleFeature == POI_VISIBLE && geofenceStatusVisibleFeature == GEOFENCE_VISIBLE),
+                            block = { binding.ivLeftHeader.gone() },
+                            elseBlock = { binding.ivLeftHeader.show() },
+                        )
+                    }
+                }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            getMHomeViewModel().showPoi.collectLatest {
+                // The POI panel is shown only when the marker has non-empty text and the flag is
+                // true. A true flag with no marker text still hides it.
+                doIfTrueElseIt(
+                    value = (binding.poiMarkerData.value?.itemText.isNotNullOrEmpty() && it),
+                    block = {
+                        binding.PoiBgImageView.show()
+                        binding.PoiConstraintLayout.show()
+                    },
+                    elseBlock = {
+                        binding.PoiBgImageView.gone()
+                        binding.PoiConstraintLayout.gone()
+                    },
+                )
+            }
+        }
+
+        viewLifecycleOwner.launchWithStarted {
+            observeLiveDataWithLifecycle(this)
+        }
+
+        viewLifecycleOwner.launchWithStarted {
+            enableAutoFocusInputListener()
+        }
+    }
 }

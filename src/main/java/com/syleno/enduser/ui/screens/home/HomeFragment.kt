@@ -43,7 +43,6 @@ import com.syleno.enduser.data.service.vas.VasFeature
 import com.syleno.enduser.network.apimodel.login.PaymentDetails
 import com.syleno.enduser.ui.components.views.maps.MapConstants
 import com.syleno.enduser.ui.components.views.maps.MapUtils
-import com.syleno.enduser.ui.screens.features.feedback_survey.GiveUsFeedbackActivity
 import com.syleno.enduser.ui.screens.home.view_models_controlers.UserFeedbackVM
 import com.syleno.enduser.utils.app.logoutUser
 import com.google.android.gms.internal.mlkit_vision_barcode.v7
@@ -58,7 +57,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.google.android.gms.internal.mlkit_vision_barcode.h6
 import com.google.android.gms.internal.mlkit_vision_common.G3
 import com.google.gson.Gson
 import ct.platform_services.location.LocationRequestConfig
@@ -80,8 +78,6 @@ import com.syleno.enduser.utils.app.AppUtils
 import com.google.android.gms.internal.mlkit_vision_common.N3
 import com.google.android.gms.internal.mlkit_vision_common.r3
 import com.google.android.material.chip.Chip
-import org.koin.android.ext.android.inject
-import org.koin.core.parameter.parametersOf
 import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
 import kotlin.math.max
@@ -97,22 +93,36 @@ import android.net.Uri
 import androidx.activity.result.ActivityResult
 import com.syleno.enduser.data.fleet.FleetList
 import com.syleno.enduser.ui.screens.features.about.ui.webview.WebViewFragment
-import com.syleno.enduser.ui.screens.features.reports.ReportsActivity
-import com.syleno.enduser.ui.screens.features.trips.TripsActivity
-import com.syleno.enduser.ui.screens.product_services.carwatch.CarWatchListActivity
-import com.syleno.enduser.ui.screens.product_services.livevision.live_stream.LiveVisionActivity
-import com.syleno.enduser.ui.screens.product_services.protector.ProtectorActivity
-import com.syleno.enduser.ui.screens.product_services.startprevent.StartPreventActivity
-import com.syleno.enduser.ui.screens.vehiclelist.VehicleHomeActivity
 import com.syleno.enduser.extension.findNavController
 import com.google.android.gms.internal.mlkit_vision_barcode.y7
 import android.os.Build
 import android.os.Bundle
-import com.syleno.enduser.ui.screens.features.trips.logbook.LogBookActivity
 import ct.uicomponents.permissions.PermissionsHelper
+import androidx.fragment.app.setFragmentResultListener
+import android.view.LayoutInflater
+import javax.inject.Inject
+import com.syleno.enduser.ui.base.BaseFragment
+import com.syleno.enduser.extension.clickWithDebounce
+import kotlinx.coroutines.CoroutineScope
+import com.syleno.enduser.ui.components.views.maps.MapViewSyleno
+import android.widget.TextView
+import android.graphics.Typeface
+import com.syleno.enduser.extension.gone
+import com.syleno.enduser.extension.show
+import com.syleno.enduser.extension.follows
+import com.syleno.enduser.extension.assertNotIsSame
+import com.syleno.enduser.extension.launchWithStarted
+import com.syleno.enduser.ui.base.BaseActivity
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import android.view.animation.ScaleAnimation
+import androidx.lifecycle.asFlow
+import com.syleno.enduser.extension.dpToPx
+import com.syleno.enduser.extension.statusBarPadding
+import com.syleno.enduser.extension.clearFocus
 
 @SuppressLint("ClickableViewAccessibility")
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class HomeFragment : Hilt_HomeFragment(),
     HomeHandlers {
 
@@ -125,23 +135,23 @@ class HomeFragment : Hilt_HomeFragment(),
 
     internal var mapViewPhoneLocation: MapViewPhoneLocation? = null
     private lateinit var locationManager: LocationManager
-    lateinit var gpsStatusReceiver: GpsStatusReceiver
+    @Inject lateinit var gpsStatusReceiver: GpsStatusReceiver
 
     lateinit var binding: HomeFragmentBinding
 
-    lateinit var mSearchAdapter: HomeVehicleSearchAdapter
-    lateinit var topServicesRvAdapter: ServicesRvAdapter
-    lateinit var servicesRvAdapter: ServicesRvAdapter
+    @Inject lateinit var mSearchAdapter: HomeVehicleSearchAdapter
+    @Inject lateinit var topServicesRvAdapter: ServicesRvAdapter
+    @Inject lateinit var servicesRvAdapter: ServicesRvAdapter
     private lateinit var searchTextWatcher: TextWatcher
 
     private val showVehicleDispatcher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            forwardShowVehicleResult(it)
+            showVehicleResult(it)
         }
 
     private val userFeedbackDispatcher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            onUserFeedbackResult(it)
+            userFeedbackResult(it)
         }
 
     // Dialog tags
@@ -155,7 +165,7 @@ class HomeFragment : Hilt_HomeFragment(),
     }
 
     private val locationError: (LocationResultTypes) -> Unit = { locationResult ->
-        onLocationError(locationResult)
+        onLocationErrorReported(locationResult)
     }
 
     // Function to handle permission Launcher
@@ -163,6 +173,9 @@ class HomeFragment : Hilt_HomeFragment(),
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
             onPermissionsResult(it)
         }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        HomeFragmentBinding.inflate(inflater, container, false).also { bindLiveData(it) }.root
 
     fun animateBS(changeHeight: () -> Unit) {
         // While the sheet is expanded, the height change is animated as a delayed transition on
@@ -231,7 +244,7 @@ class HomeFragment : Hilt_HomeFragment(),
     private fun closeDailyTripEventPopup() {
         H3.c(binding.dailyTripEventDetailsPopup, null)
         // The popup is hidden before the selected trip marker is removed from the daily trip.
-        binding.tracking.getDailyTrip().removeTripSelectedMarker()
+        binding.mapView.dailyTrip.removeTripSelectedMarker()
     }
 
     private fun createGestureDetectorToHandleSingleTap() {
@@ -304,26 +317,21 @@ class HomeFragment : Hilt_HomeFragment(),
     }
 
     private fun geofencesDialog(): GenericDialog {
-        val dialog = GenericDialog().setup(
+        val dialog = GenericDialog().attach(
             parentFragmentManager,
             GEOFANCES_DIALOG
         )
         dialog.setTitle(
-            titleRef = StringRef(resId = R.string.lbl_geofences)
+            StringRef(R.string.lbl_geofences)
         )
-        GenericDialog.setStyle(dialog, InfoDialogStyle.INFO)
+        dialog.setDialogStyle(InfoDialogStyle.INFO)
         // Not cancelable, so the dialog closes only through the close action.
-        dialog.setDialogCancelable(
-            newValue = false
+        dialog.isCancelable = false
+        dialog.setMessage(
+            StringRef(stringParam = getString(R.string.msg_geofence_list_empty))
         )
-        dialog.setContent(
-            contentRef = StringRef(realString = getString(R.string.msg_geofence_list_empty))
-        )
-        dialog.setCloseAction(
-            closeActionRef = StringRef(resId = R.string.lbl_close)
-        )
-        dialog.setCloseOnClick(
-            closeOnClick = true
+        dialog.setFirstButton(
+            StringRef(R.string.lbl_close)
         )
         return dialog
     }
@@ -335,13 +343,13 @@ class HomeFragment : Hilt_HomeFragment(),
             if (!it.fleetList.isNullOrEmpty()) {
                 // The callback runs after the vehicles are created, so the zoom sees the new
                 // markers. An empty or null fleet list skips creation and the zoom entirely.
-                binding.tracking.createAllVehicles(allVehicles) {
+                binding.mapView.createAllVehicles(allVehicles) {
                     val fleetUnitOptions = mHomeViewModel.uiState.value.fleetUnitOptions
                     // Zooms to the default view only when trip mode is off and the reset button
                     // state is not active, so a trip view or a user-chosen position is not
                     // overridden.
                     if (fleetUnitOptions?.trip != true && !mHomeViewModel._resetBtnState.value) {
-                        binding.tracking.zoomToDefaultTracking()
+                        binding.mapView.zoomToDefaultTracking()
                     }
                 }
             }
@@ -357,7 +365,7 @@ class HomeFragment : Hilt_HomeFragment(),
             return
         }
 
-        binding.tracking.zoomToDefaultTracking()
+        binding.mapView.zoomToDefaultTracking()
     }
 
     private fun handleBottomStateBtnVis() {
@@ -408,23 +416,23 @@ class HomeFragment : Hilt_HomeFragment(),
                 // Being in trip mode for the vehicle already chosen is what keeps the trip open;
                 // choosing any other vehicle while a trip is showing resets the vehicle selection
                 // instead.
-                val wasTripOfSame = getMHomeViewModel().uiState.value
-                    .fleetUnitOptions?.trip == true && getMHomeViewModel().uiState.value
+                val wasTripOfSame = mHomeViewModel.uiState.value
+                    .fleetUnitOptions?.trip == true && mHomeViewModel.uiState.value
                     .choosenVehicle?.id == vehicle.id
                 // This branch and the one below are exclusive: a trip for a different vehicle only
                 // resets, and the tracking and map-layer adjustments apply only outside that case.
-                if (getMHomeViewModel().uiState.value.fleetUnitOptions?.trip == true && !wasTripOfSame) {
-                    getMHomeViewModel().resetVehicles()
+                if (mHomeViewModel.uiState.value.fleetUnitOptions?.trip == true && !wasTripOfSame) {
+                    mHomeViewModel.resetVehicles()
                 } else {
                     // Without active tracking, the POI layer is always turned off; the geofence
                     // layer is turned off only until the map settings guide has been seen.
-                    if (!getPreferencesManager().isTrackingActive) {
-                        if (getMHomeViewModel().showPoi.value) {
-                            (getMHomeViewModel().showPoi as MutableStateFlow<Boolean>).value = false
+                    if (!preferencesManager.isTrackingActive) {
+                        if (mHomeViewModel.showPoi.value) {
+                            (mHomeViewModel.showPoi as MutableStateFlow<Boolean>).value = false
                         }
-                        if (!getPreferencesManager().isMapSettingsGuideSeen) {
-                            if (getMHomeViewModel().showGeoFences.value) {
-                                (getMHomeViewModel().showGeoFences as MutableStateFlow<Boolean>).value =
+                        if (!preferencesManager.isMapSettingsGuideSeen) {
+                            if (mHomeViewModel.showGeoFences.value) {
+                                (mHomeViewModel.showGeoFences as MutableStateFlow<Boolean>).value =
                                     false
                             }
                         }
@@ -433,7 +441,7 @@ class HomeFragment : Hilt_HomeFragment(),
                         // With tracking active, the bottom buttons are refreshed and the map is
                         // zoomed back to the tracking default.
                         handleBottomStateBtnVis()
-                        binding.map.zoomToDefaultTracking()
+                        binding.mapView.zoomToDefaultTracking()
                     }
                 }
                 // Follow mode and trip data carry over only for a trip of the same vehicle, and
@@ -441,24 +449,24 @@ class HomeFragment : Hilt_HomeFragment(),
                 // following with no trip data.
                 val followMode =
                     if (wasTripOfSame)
-                        getMHomeViewModel().uiState
+                        mHomeViewModel.uiState
                             .value.fleetUnitOptions?.followMode ?: true
                     else true
                 val tripData = if (wasTripOfSame)
-                    getMHomeViewModel().uiState
+                    mHomeViewModel.uiState
                         .value.fleetUnitOptions?.tripData
                 else null
 
                 val state = UIState(
                     fleetUnitOptions = FleetUnitOptions(wasTripOfSame, followMode, tripData)
-                    , vehicleSelected = true, choosenVehicle = vehicle
+                    , vehicleDetails = true, choosenVehicle = vehicle
                 )
                 // An equal state is not emitted again by the flow, so apply it directly
-                if (state == getMHomeViewModel().uiState.value)
+                if (state == mHomeViewModel.uiState.value)
                     // The direct call happens before the assignment so the update is not lost when
                     // the flow drops the equal value.
                     onUiStateUpdate(state)
-                (getMHomeViewModel().uiState as MutableStateFlow<UIState>).value = state
+                (mHomeViewModel.uiState as MutableStateFlow<UIState>).value = state
                 context?.let { context ->
                     v7.b(
                         context, "vehicle_selected", "clicked", null
@@ -470,19 +478,19 @@ class HomeFragment : Hilt_HomeFragment(),
 
     private fun handleGeofenceAndPOIGuide() {
         // The flag defaults to false, so the guide is shown until it has been dismissed once.
-        if (!getPreferencesManager().sharedPreferences.getBoolean("map_settings_geofence_poi_guide", false)) {
+        if (!preferencesManager.sharedPreferences.getBoolean("map_settings_geofence_poi_guide", false)) {
             mapSettingsGuideDialog()
                 .apply {
                     // A guide dialog that is already showing is not shown a second time.
                     if (dialog == null || !dialog!!.isShowing) {
                         // The flag is saved only when the guide is closed, so leaving without
                         // closing it lets it appear again on the next call.
-                        setCloseListener({
-                            this@HomeFragment.getPreferencesManager().putValue(
+                        closeListener = {
+                            this@HomeFragment.preferencesManager.putValue(
                                 "map_settings_geofence_poi_guide",
                                 true
                             )
-                        })
+                        }
                         show(
                             this@HomeFragment.childFragmentManager,
                             MAPSETTINGSGUIDEDIALOG
@@ -497,10 +505,10 @@ class HomeFragment : Hilt_HomeFragment(),
             if (logedOut) {
                 // The login screen is started only from the completion callback, after logout has
                 // run, and only when the fragment is still attached to an activity.
-                logoutUser(context, getMDatabase(), getPreferencesManager(), getAppNotificationManager()) {
+                logoutUser(context, mDatabase, preferencesManager, appNotificationManager) {
                     activity?.let { act ->
                         act.startActivity(
-                            getCallManager().getLoginIntent(act)
+                            callManager.getLoginIntent(act)
                         )
                     }
                 }
@@ -513,17 +521,17 @@ class HomeFragment : Hilt_HomeFragment(),
         if (mapType != null) {
             // The map type is stored by its string form so the user's choice persists across
             // sessions.
-            getPreferencesManager().putValue(
+            preferencesManager.putValue(
                 "map_type",
                 mapType.toString()
             )
-            binding.map.mCurrentMapType = mapType
+            binding.mapView.mCurrentMapType = mapType
             // OSM satellite availability defaults to false when there is no login model.
             MapUtils.setTileOverlay(
-                binding.map,
+                binding.mapView,
                 mapType.ordinal,
                 mapType.name,
-                getPreferencesManager().loginModel()?.has_osm_sat ?: false
+                preferencesManager.loginModel?.has_osm_sat ?: false
             )
         }
     }
@@ -541,12 +549,12 @@ class HomeFragment : Hilt_HomeFragment(),
                 // With no geofences loaded, the geofences dialog is shown instead of an empty
                 // layer, and the map flag stays unchanged.
                 val geoFences =
-                    z3.b(DataHelper.getInstance().geoFenceStream) as List<*>?
+                    z3.b(DataHelper.instance.geoFenceStream) as List<*>?
                 if (geoFences.isNullOrEmpty()) {
                     val dialog = geofencesDialog()
                     dialog.show(parentFragmentManager, GEOFANCES_DIALOG)
                 } else {
-                    binding.map.showGeoFences = true
+                    binding.mapView.setShowGeoFences(true)
 
                     handleBottomStateBtnVis()
                 }
@@ -556,7 +564,7 @@ class HomeFragment : Hilt_HomeFragment(),
                     )
                 }
             } else {
-                binding.map.showGeoFences = false
+                binding.mapView.setShowGeoFences(false)
 
                 handleBottomStateBtnVis()
 
@@ -574,12 +582,12 @@ class HomeFragment : Hilt_HomeFragment(),
             if (showPois) {
                 // With no points of interest loaded, the points of interest dialog is shown
                 // instead of an empty layer.
-                val pois = z3.b(DataHelper.getInstance().poiStream) as List<*>?
+                val pois = z3.b(DataHelper.instance.poiStream) as List<*>?
                 if (pois.isNullOrEmpty()) {
                     val dialog = pointsOfInterestDialog()
                     dialog.show(parentFragmentManager, POINTS_OF_INTEREST_DIALOGS)
                 } else {
-                    binding.map.showPoi = true
+                    binding.mapView.setShowPoi(true)
                     handleBottomStateBtnVis()
                 }
                 context?.let { context ->
@@ -588,7 +596,7 @@ class HomeFragment : Hilt_HomeFragment(),
                     )
                 }
             } else {
-                binding.map.showPoi = false
+                binding.mapView.setShowPoi(false)
 
                 handleBottomStateBtnVis()
                 context?.let { context ->
@@ -607,9 +615,9 @@ class HomeFragment : Hilt_HomeFragment(),
             if (ufvm.questions == null) {
                 infoDialogs.showMessage(getString(R.string.giveusfeedback_home_dialog_error_msg))
             } else {
-                with(getCallManager()) {
+                with(callManager) {
                     val questions = ufvm.questions
-                    val i = Intent(this@HomeFragment.context, GiveUsFeedbackActivity::class.java)
+                    val i = screen(requireContext(), "features.feedback_survey.GiveUsFeedbackActivity")
                     // The questions are copied into an ArrayList because
                     // putParcelableArrayListExtra takes that type.
                     i.putParcelableArrayListExtra("QUESTIONS_LIST", ArrayList(questions))
@@ -628,14 +636,14 @@ class HomeFragment : Hilt_HomeFragment(),
     private fun handleSingleTapOnMap() {
         hideSearchFiltersUI()
         // The daily trip event popup exists only in trip mode, so it is closed only then.
-        if (getMHomeViewModel().uiState.value.fleetUnitOptions?.trip == true)
+        if (mHomeViewModel.uiState.value.fleetUnitOptions?.trip == true)
             closeDailyTripEventPopup()
     }
 
     private fun hideSearchFiltersUI() {
-        (getMHomeViewModel().listSearchVisibility as MutableStateFlow<Boolean>).value = false
-        (getMHomeViewModel().txtSearchCountVisibility as MutableStateFlow<Boolean>).value = false
-        H3.c(binding.searchInput, null)
+        (mHomeViewModel.listSearchVisibility as MutableStateFlow<Boolean>).value = false
+        (mHomeViewModel.txtSearchCountVisibility as MutableStateFlow<Boolean>).value = false
+        H3.c(binding.etSearch, null)
         activity?.let { activityCxt ->
             val imm =
                 activityCxt.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -676,7 +684,7 @@ class HomeFragment : Hilt_HomeFragment(),
                     }
                 }
             })
-            servicesRvAdapter.setServiceClickListener { _, item, _ ->
+            servicesRvAdapter.serviceClickListener = { _, item, _ ->
                 when (item.serviceType) {
                     is VasFeature.Insurance -> onClickInsurance(null)
                     is VasFeature.Tires -> onClickTyres(null)
@@ -686,7 +694,7 @@ class HomeFragment : Hilt_HomeFragment(),
                         // opens, but the selection is still logged.
                         item.buyAndSellUrl
                             ?.let { url ->
-                                with(getCallManager()) {
+                                with(callManager) {
                                     NavigationUtils.openUrl(
                                         this@apply.context,
                                         url
@@ -727,7 +735,7 @@ class HomeFragment : Hilt_HomeFragment(),
                     }
                 }
             })
-            topServicesRvAdapter.setServiceClickListener { _, item, _ ->
+            topServicesRvAdapter.serviceClickListener = { _, item, _ ->
                 when (item.serviceType) {
                     is VasFeature.Protector -> onClickProtector(null)
                     is VasFeature.Carwatch -> onClickCarWatch(null)
@@ -738,13 +746,13 @@ class HomeFragment : Hilt_HomeFragment(),
                 logServiceSelection(item.serviceType)
             }
         }
-        binding.searchResults.apply {
+        binding.vehicleSearchResultView.apply {
             itemAnimator = null
             setHasFixedSize(false)
             adapter = mSearchAdapter
             // Vehicle and group rows use separate click listeners, both tied to this fragment.
-            mSearchAdapter.setItemVehicleClickListener(VehicleItemClickListener(this@HomeFragment))
-            mSearchAdapter.setItemGroupClickListener(GroupItemClickListener(this@HomeFragment))
+            mSearchAdapter.itemVehicleClickListener = ItemVehicleSearchClickListener(this@HomeFragment)
+            mSearchAdapter.itemGroupClickListener = ItemGroupSearchClickListener(this@HomeFragment)
 
         }
     }
@@ -766,7 +774,7 @@ class HomeFragment : Hilt_HomeFragment(),
          * Observe if is there any fleet to enable the TrackAll button
          */
         lifecycleScope.launch {
-            mHomeViewModel.isFleetReady().collectLatest { isFleetReady ->
+            mHomeViewModel.isFleetReady.collectLatest { isFleetReady ->
                 binding.layoutHomeBottomSheet.layoutExtendedCollapsedContent.layoutTrackAll.isEnabled = isFleetReady
             }
         }
@@ -783,7 +791,7 @@ class HomeFragment : Hilt_HomeFragment(),
     //endregion
 
     private fun initDialogsListeners() {
-        h6.a(this, POINTS_OF_INTEREST_DIALOGS) { _, bundle ->
+        setFragmentResultListener(POINTS_OF_INTEREST_DIALOGS) { _, bundle ->
             val resultBundle = bundle.getString("RESULT")
             // Only the second button hides points of interest; any other result, including a
             // missing one, leaves the setting unchanged.
@@ -792,7 +800,7 @@ class HomeFragment : Hilt_HomeFragment(),
             }
         }
 
-        h6.a(this, GEOFANCES_DIALOG) { _, bundle ->
+        setFragmentResultListener(GEOFANCES_DIALOG) { _, bundle ->
             val resultBundle = bundle.getString("RESULT")
             if (resultBundle == "SECOND_BTN") {
                 mHomeViewModel.showGeoFences.value = false
@@ -801,11 +809,11 @@ class HomeFragment : Hilt_HomeFragment(),
 
         // The first button opens the live-vision feature screen; the second button deliberately
         // does nothing.
-        h6.a(this, VISION_UPSELL_DIALOG) { _, bundle ->
+        setFragmentResultListener(VISION_UPSELL_DIALOG) { _, bundle ->
             when (bundle.getString("RESULT")) {
                 "FIRST_BTN" -> {
                     callManager.getVasFeatureIntent(
-                        context,
+                        requireContext(),
                         mHomeViewModel.serviceScope._livevision.value,
                         "VISION_BUTTON_CLICK",
                     ).let {
@@ -834,7 +842,7 @@ class HomeFragment : Hilt_HomeFragment(),
                     heightOfWindow / 10
                 }
         } else {
-            userMarkerBottomButton.k = -1
+            userMarkerBottomButton.bottomToTop = -1
         }
 
         // Reassigned so the margin change takes effect.
@@ -867,11 +875,9 @@ class HomeFragment : Hilt_HomeFragment(),
                 }
             }
 
-        // Guards against registering the same callback twice. Each call builds a new object, so
-        // this only skips an instance already in the list.
-        if (!mHomeBottomSheet.bottomSheetBehavior.c1.contains(bottomSheetCallback)) {
-            mHomeBottomSheet.bottomSheetBehavior.c1.add(bottomSheetCallback)
-        }
+        // addBottomSheetCallback guards against registering the same callback twice. Each call
+        // builds a new object, so this only skips an instance already in the list.
+        mHomeBottomSheet.bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback)
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {}
@@ -929,6 +935,9 @@ class HomeFragment : Hilt_HomeFragment(),
         }
     }
 
+    /** The home-screen widget is not here: no widget to refresh. */
+    private fun widgetEvent() {}
+
     private fun initLocationManager() {
         // Nothing is set up when the fragment has no context, which leaves locationManager
         // uninitialised.
@@ -980,10 +989,10 @@ class HomeFragment : Hilt_HomeFragment(),
             false
         }
 
-        binding.mapView.setPoiMarkerClickListener {
+        binding.mapView.poiMarkerClickListener = {
             startActivity(
                 callManager.getMapBrowserIntent(
-                    context,
+                    requireContext(),
                     "_e_map_component_type" to 1,
                     "_e_map_component_data" to Gson().toJson(it),
                 ),
@@ -994,7 +1003,7 @@ class HomeFragment : Hilt_HomeFragment(),
             binding.mapView.dailyTrip.onTripMarkerClick.collectLatest {
                 startActivity(
                     callManager.getMapBrowserIntent(
-                        context,
+                        requireContext(),
                         "_e_map_component_type" to 2,
                         "_e_map_component_data" to Gson().toJson(it),
                     ),
@@ -1002,19 +1011,17 @@ class HomeFragment : Hilt_HomeFragment(),
             }
         }
 
-        // The chosen marker holds the latitude at index 0 and the longitude at index 1; nearby
-        // points of interest are fetched for it.
-        binding.mapView.mChoosenMarker.observe(viewLifecycleOwner) { doubles ->
-            mHomeViewModel.fetchPoiWithinLocation(doubles[0], doubles[1])
+        // The chosen marker comes with the event that chose it; a click chooses its vehicle.
+        binding.mapView.mChoosenMarker.observe(viewLifecycleOwner) { pair ->
+            handleMarkerCaller(this, pair)
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                mHomeViewModel
-                    .getPoiWithinLocation()
+                DataHelper.instance.poiStream
                     .collect { poiList ->
 
-                        binding.mapView.replacePoiListWith(poiList)
+                        binding.mapView.onPoisChanged(poiList)
                     }
             }
         }
@@ -1023,7 +1030,7 @@ class HomeFragment : Hilt_HomeFragment(),
     companion object {
         @JvmStatic
         private fun openNavigationDrawer(businessModel: HomeFragment, view: View) {
-            businessModel.mHomeViewModel.openDrawLayout.l(true)
+            businessModel.mHomeViewModel.openDrawLayout.setValue(true)
         }
 
         @JvmStatic
@@ -1041,7 +1048,7 @@ class HomeFragment : Hilt_HomeFragment(),
             caller?.let {
                 when (it) {
                     HomeEventCaller.CLICK -> {
-                        businessModel.mHomeViewModel.chosenVehicle.m(Pair(marker.vehicle, HomeEventCaller.CLICK))
+                        businessModel.mHomeViewModel.chosenVehicle.postValue(Pair(marker.vehicle, HomeEventCaller.CLICK))
                     }
                     HomeEventCaller.DATA_UPDATE -> {
                         // nothing to do on data updates
@@ -1060,19 +1067,19 @@ class HomeFragment : Hilt_HomeFragment(),
     }
 
     private fun initMapView() {
-        binding.map.controller?.setZoom(MapConstants.Zoom.MIN_ZOOM.level)
+        binding.mapView.controller?.setZoom(MapConstants.Zoom.MIN_ZOOM.level)
         // Created after the zoom is set and before the clear listener, which reaches it through
         // this property.
-        mapViewPhoneLocation = binding.map.let(::MapViewPhoneLocation)
+        mapViewPhoneLocation = binding.mapView.let(::MapViewPhoneLocation)
 
         // redraw the phone location once the map has been cleared
-        binding.map.setOnMapClearListener {
+        binding.mapView.setOnMapClearListener {
             // Clearing the map removes the phone location marker too, so it is redrawn from the
             // last known value.
             onPhoneLocationChanged(this)
         }
 
-        mHomeViewModel.property.m(false)
+        mHomeViewModel.property.postValue(false)
         handleGeofenceAndPOIGuide()
     }
 
@@ -1080,9 +1087,9 @@ class HomeFragment : Hilt_HomeFragment(),
         mToolbar = view?.findViewById(R.id.toolbar_home)
         mToolbar?.setTitle(R.string.empty)
         (activity as AppCompatActivity).setSupportActionBar(mToolbar)
-        (activity as AppCompatActivity).supportActionBar?.m(true)
-        (activity as AppCompatActivity).supportActionBar?.o()
-        (activity as AppCompatActivity).supportActionBar?.n()
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        (activity as AppCompatActivity).supportActionBar?.show()
+        (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // The navigation icon only opens the drawer through the view model; the clicked view is
         // not used.
@@ -1094,8 +1101,99 @@ class HomeFragment : Hilt_HomeFragment(),
 
         // The stored login model is pushed into the view model after the trip limit load is
         // started.
-        val loginModel = preferencesManager.q()
-        mHomeViewModel.mLoginModel.l(loginModel)
+        val loginModel = preferencesManager.loginModel
+        mHomeViewModel.mLoginModel.setValue(loginModel)
+    }
+
+    /** The fragment as the receiver of the home screen's actions, while its view exists. */
+    private val getAction: HomeFragment? get() = takeIf { view != null }
+
+    /** The ignition filter values of the vehicle category buttons. */
+    private val ACTIVE = true
+    private val INACTIVE = false
+
+    /** The map view, while the fragment's view exists. */
+    private fun getHomeView(): MapViewSyleno? = view?.let { binding.mapView }
+
+    /** Applies several filter changes in one go. */
+    private inline fun batchModifyFilterVM(block: HomeFragment.() -> Unit) = block()
+
+    /** Searches the fleet for [searchTerm] through the view model's search text. */
+    private fun filterVM(searchTerm: String) {
+        (mHomeViewModel.searchText as MutableStateFlow<String>).value = searchTerm
+    }
+
+    /** Sets the ignition filter (true on, false off), stores it and filters the map by that category. */
+    private fun setSelectedIgnStatus(status: Boolean) {
+        preferencesManager.putValue(PreferencesManager.KEY_SELECTED_IGN_STATUS, status)
+        SettingsState.stateSelectedIgnStatus.value = status
+        onClickFilter(if (status) binding.ignOn else binding.ignOff)
+    }
+
+    /** Clears the ignition filter. */
+    private fun setSelectedIgnStatusForceDeselect() {
+        preferencesManager.putValue(PreferencesManager.KEY_SELECTED_IGN_STATUS, null)
+        SettingsState.stateSelectedIgnStatus.value = null
+    }
+
+    /** Clears the geofence status selection. */
+    private fun setGeofenceForceDeselect() {
+        SettingsState.stateGeofenceStatus.value = false
+    }
+
+    private fun onRefreshClick() = onClickRefresh(binding.refreshBtn)
+
+    /** Flips the auto-focus flag, so its observer zooms to the vehicles again. */
+    private fun onSetAutoFocusToClosestVehicle() {
+        mHomeViewModel.autoFocus.value = !(mHomeViewModel.autoFocus.value ?: true)
+    }
+
+    /** Shows the selected vehicle category of the status header in bold and the others in normal type. */
+    private fun updateHeaderFont(isUpdate: Boolean) {
+        if (!isUpdate) return
+        val selectedTag = mHomeViewModel.vehicleScope.filterVehicle.value.first
+        listOf(binding.allVehicle, binding.ignOn, binding.ignOff, binding.idle, binding.noSignals).forEach {
+            (it as? TextView)?.setTypeface(null, if (it.tag == selectedTag) Typeface.BOLD else Typeface.NORMAL)
+        }
+    }
+
+    /** Opens or closes the filter panel; the all-vehicles entry also resets the vehicle filter. */
+    private fun onToggleVehicleCategory(view: View = binding.cvStatus, isAllVehicleClicked: Boolean = false) {
+        if (isAllVehicleClicked) onClickFilter(binding.allVehicle)
+        onClickFilterView(view)
+    }
+
+    private fun onEndSearch() = onClickEndGroupSearch(binding.txtEndSearch)
+
+    private fun onClearSearchClick() {
+        binding.etSearch.text?.clear()
+    }
+
+    /** Shows or hides the points of interest. */
+    private fun onPoisVisibilityChanged() {
+        val show = !mHomeViewModel.showPoi.value
+        (mHomeViewModel.showPoi as MutableStateFlow<Boolean>).value = show
+        SettingsState.stateShowPoi.value = show
+        handleShowPois(show)
+    }
+
+    /** Shows or hides the geofences. */
+    private fun onGeofenceExternalClick() {
+        val show = !mHomeViewModel.showGeoFences.value
+        (mHomeViewModel.showGeoFences as MutableStateFlow<Boolean>).value = show
+        SettingsState.stateGeofenceStatus.value = show
+        handleShowGeoFences(show)
+    }
+
+    private fun onGeofenceInternalClick() = onGeofenceExternalClick()
+
+    private fun onSettingsClick() = callManager._startFleetSettingActivity(requireActivity())
+
+    private fun onRegisterClick() = startActivity(callManager.screen(requireContext(), "auth.signup.SignUpActivity"))
+
+    /** Hands each home UI state to onUiStateUpdate, in [scope] (the started view lifecycle). */
+    private fun observeLifecycleState(scope: CoroutineScope) {
+        scope.launch { mHomeViewModel.uiState.collectLatest { onUiStateUpdate(it) } }
     }
 
     /**
@@ -1106,17 +1204,17 @@ class HomeFragment : Hilt_HomeFragment(),
      */
     private fun initialObservers() {
         // Mirror the stored preferences into the shared settings state
-        val showPoi = getPreferencesManager().getShowPoi()
+        val showPoi = preferencesManager.isPoiVisible()
         val stateShowPoi = SettingsState.stateShowPoi
         // The shared settings state is seeded from stored preferences before any observer below is
         // attached, so the first callback each observer gets reflects the saved value.
-        stateShowPoi.l(showPoi)
-        val selectedIgnStatus = getPreferencesManager().getSelectedIgnStatus()
+        stateShowPoi.value = showPoi
+        val selectedIgnStatus = preferencesManager.getSelectedIgnStatus()
         val stateSelectedIgnStatus = SettingsState.stateSelectedIgnStatus
-        stateSelectedIgnStatus.l(selectedIgnStatus)
-        val geoFencesVisibility = getPreferencesManager().getGeoFencesVisibility()
+        stateSelectedIgnStatus.value = selectedIgnStatus
+        val geoFencesVisibility = preferencesManager.isGeofenceVisible()
         val stateGeofenceStatus = SettingsState.stateGeofenceStatus
-        stateGeofenceStatus.l(geoFencesVisibility)
+        stateGeofenceStatus.value = geoFencesVisibility
 
         stateShowPoi.observe(viewLifecycleOwner) { poivisibility ->
             when {
@@ -1201,9 +1299,8 @@ class HomeFragment : Hilt_HomeFragment(),
         }
 
         SettingsState.stateVehicleFilter.observe(viewLifecycleOwner) {
-            // Any change to the vehicle filter setting re-filters with an empty explicit vehicle
-            // list.
-            filterLocalResultsWithVehicleFilter(arrayListOf())
+            // Any change to the vehicle filter setting reloads the vehicles with the current filter.
+            mHomeViewModel.resetVehicles()
         }
 
         SettingsState.stateAutoFocus.observe(viewLifecycleOwner) {
@@ -1217,7 +1314,7 @@ class HomeFragment : Hilt_HomeFragment(),
         // "All vehicles" clears both the ignition and the geofence selection in one batch, then
         // toggles the category with the all-vehicles flag set.
         binding.allVehicle.clickWithDebounce {
-            getMHomeViewModel().action.postValue(Unit)
+            getHomeView()?.styleWithDefaultZoom()
             batchModifyFilterVM {
                 setGeofenceForceDeselect()
                 setSelectedIgnStatusForceDeselect()
@@ -1368,118 +1465,61 @@ class HomeFragment : Hilt_HomeFragment(),
             }
         }
 
-        getMHomeViewModel().serviceScope._livevision.mutableVisibilityWithStarted(
+        binding.liveVisionFab.mutableVisibilityWithStarted(
             viewLifecycleOwner,
-            binding.liveVisionFab,
+            mHomeViewModel.serviceScope._livevision,
         )
 
-        binding.liveVisionFab.callback = { getAction?.onSearchVehicleByVoiceClick() }
+        binding.liveVisionFab.callback = { getAction?.onClickLiveVision(binding.liveVisionFab) }
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection restarts on each start and is cancelled on stop, so nothing is collected
             // while the view is in the background.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                observeLifecycleState<Unit>(this)
+                observeLifecycleState(this)
             }
         }
 
         /**
          * Observes LiveData, SharedFlow from ViewModel
          */
-        getMHomeViewModel().let { mHomeViewModel ->
+        mHomeViewModel.let { mHomeViewModel ->
             u3.a(this, mHomeViewModel.vehicleScope.mAllVehicles) { result ->
-                getMHomeViewModel().apply {
-                    // Results without data are ignored, so the map keeps the last vehicle list.
-                    result.data?.let {
-                        vehicleScope.setSupportRecentVehicle(it)
-                        setVehicleListInMap(it)
-                    }
-                }
+                // The chips follow every result; an empty vehicle list leaves the map's markers as
+                // they are.
+                handleAllVehicles(result)
             }
 
             u3.a(this, mHomeViewModel.mMapTiles) { mapTiles ->
-                getMHomeViewModel().vehicleScope.mHomeView?.styleWith(
-                    mapTiles = mapTiles,
-                    loadTrafficLayer = { trafficLayer ->
-                        val mMap = getMHomeViewModel().vehicleScope.mHomeView?.getMapInstance()
-                        if(mMap!=null) {
-                            // The traffic layer is applied only when a map instance exists. Its
-                            // zoom, URL and control settings are taken from the layer itself.
-                            trafficLayer?.setGoogleMap(
-                                map = mMap,
-                                maxZoomLevel = trafficLayer.maxZoomLevel,
-                                minZoomLevel = trafficLayer.minZoomLevel,
-                                trafficBaseUrl = trafficLayer.trafficBaseUrl,
-                                textPlacementZoomMin = trafficLayer.textPlacementZoomMin,
-                                textPlacementMaxZoom = trafficLayer.textPlacementMaxZoom,
-                                trafficTileUiUrl = trafficLayer.trafficTileUiUrl,
-                                showZoomControls = trafficLayer.showZoomControls
-                            )
-                        }
-                    }
-                )
+                handleMapTiles(mapTiles)
             }
 
             u3.a(this, mHomeViewModel.chosenVehicle) {
-                // A non-empty choice hides the status card and clears the search text before the
-                // vehicle filter is applied below.
-                if (it.isNotEmpty()) {
+                // A vehicle the user chose hides the status card, clears the search text and shows
+                // the auto-focus controls as off before the selection is handled below; data
+                // updates of the chosen vehicle leave them as they are.
+                if (it?.first != null && it.second != HomeEventCaller.DATA_UPDATE) {
                     binding.cvStatus.gone()
                     binding.etSearch.text?.clear()
-                    getMHomeViewModel().updateUIState(0, StringUtils.STR_LIST_SEARCH)
-                    // Runs in the view's lifecycle scope, so this work is dropped if the view is
-                    // destroyed first.
-                    viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-                        bVM {
-                            setIsAutoFocusEnabled(false)
-                        }
-
-                        binding.ivAutoFocusVisible.show()
-                        binding.ivAutoFocusHidden.gone()
-                        // With an empty search field the vehicle filter is applied directly.
-                        // Otherwise the search watcher is detached first, so clearing the field
-                        // does not start a debounced search through it.
-                        binding.etSearch.text.isNullOrEmpty().yes {
-                            filterVM {
-                                setFilterVehicle(
-                                    listOf(it),
-                                )
-                            }
-                            filterLocalResultsWithVehicleFilter(listOf(it))
-                        }.otherWise {
-                            // The watcher is attached again only when `searchVehicle` reports
-                            // Success. Until then, typing in the field does not run `filterVM`.
-                            binding.etSearch.removeTextChangedListener(
-                                searchTextWatcher,
-                            )
-                            filterVM {
-                                setFilterVehicle(
-                                    listOf(it),
-                                )
-                            }
-                            filterLocalResultsWithVehicleFilter(listOf(it))
-                            clearSearchAndHideSearchEditText()
-                        }
-                    }
-                } else {
-                    // An empty choice clears the selected units and re-filters with an empty
-                    // vehicle list.
-                    filterVM { setSelectedUnits(arrayListOf()) }
-                    filterLocalResultsWithVehicleFilter(arrayListOf())
+                    binding.ivAutoFocusVisible.show()
+                    binding.ivAutoFocusHidden.gone()
                 }
+                // Every chosen vehicle carries the event that chose it.
+                @Suppress("UNCHECKED_CAST")
+                handleChosenVehicle(it as Pair<FleetUnit?, HomeEventCaller?>?)
             }
 
             u3.a(this, mHomeViewModel.autoFocus) {
+                // Each change zooms back to the default tracking view (unless the reset button
+                // state is active).
+                handleAutoFocus(it)
                 when (it) {
-                    // 0 shows the "visible" auto-focus controls and turns auto-focus off on the
-                    // map. Any other value shows the "hidden" controls and leaves the map as it
-                    // is.
-                    0 -> {
+                    // false shows the "visible" auto-focus controls, and true the "hidden" ones.
+                    false -> {
                         binding.autoFocusVisible.show()
                         binding.ivAutoFocusVisible.show()
                         binding.autoFocusHidden.gone()
                         binding.ivAutoFocusHidden.gone()
-                        getMHomeViewModel().vehicleScope.mHomeView?.deactivateAutoFocus()
                     }
 
                     else -> {
@@ -1492,31 +1532,13 @@ class HomeFragment : Hilt_HomeFragment(),
             }
 
             u3.a(this, mHomeViewModel.mLogOut) {
-                getMHomeViewModel().serviceScope.setFabMenuState(HomeFabMenuState.CLOSED)
+                handleLogout(it)
             }
 
             u3.a(this, mHomeViewModel.mLoginModel) { }
 
             u3.a(this, mHomeViewModel.paymentDetails) {
-                when (it) {
-                    is DataState.Success -> {
-                        // Anything other than `true`, including null, is logged as a failure.
-                        when(it.getOrNull()?.committedValue){
-                            true ->{
-                                context.makeToast("payment done")
-                            }
-                            else->{
-                                printE("payment failed -  ${it.getOrNull()?.committedValue}")
-                            }
-                        }
-                    }
-
-                    is DataState.Loading -> {}
-
-                    is DataState.Failed -> {
-                        it.throwable?.printStackTrace()
-                    }
-                }
+                handlePaymentNotice(it)
             }
 
             u3.a(this, mHomeViewModel.showGuids) {
@@ -1527,7 +1549,7 @@ class HomeFragment : Hilt_HomeFragment(),
             }
 
             u3.a(this, mHomeViewModel.userFeedbackVM) {
-                makeToast(it.message?.toString())
+                handleShowUserFeedbackPopup(it)
             }
 
             u3.a(this, mHomeViewModel.showAutoRefreshWarning) { shouldShow ->
@@ -1539,28 +1561,26 @@ class HomeFragment : Hilt_HomeFragment(),
             }
 
             u3.a(this, mHomeViewModel.searchVehicle) {
-                when (it) {
-                    is DataState.Success -> {
-                        filterVM(
-                            searchTerm = binding.etSearch.text?.toString().orEmpty(),
-                        )
-                        // Re-attaches the watcher that was removed when a vehicle was chosen. It
-                        // always pairs with that earlier detach.
-                        binding.etSearch.addTextChangedListener(
-                            searchTextWatcher,
-                        )
-                    }
-                    is DataState.Loading -> {}
-                    is DataState.Failed ->
-                        context.makeToast(it.message)
-                }
+                // Each search result list: the search filter is applied again with the field's text
+                filterVM(
+                    searchTerm = binding.etSearch.text?.toString().orEmpty(),
+                )
+                // Re-attaches the watcher that was removed when a vehicle was chosen; it is
+                // detached first so that results that follow each other do not attach it twice.
+                binding.etSearch.removeTextChangedListener(searchTextWatcher)
+                binding.etSearch.addTextChangedListener(
+                    searchTextWatcher,
+                )
             }
         }
 
-        getMHomeViewModel().action.observe(viewLifecycleOwner) {
+        mHomeViewModel.action.observe(viewLifecycleOwner) {
             getHomeView()?.styleWithDefaultZoom()
         }
-        getMHomeViewModel().startProgressAnimation.observe(viewLifecycleOwner) {
+        mHomeViewModel.startProgressAnimation.observe(viewLifecycleOwner) { running ->
+            // The view model posts a flag: true while the fleet list loads (blue, real time:
+            // 0 to 0), false when it stops or auto refresh is turned off (red, stand-by: 1 to 1).
+            val it = if (running == true) 0 to 0 else 1 to 1
             setProgressAnimation(
                 progressBar = binding.progressBar,
                 subProgressBar = binding.subProgressBar,
@@ -1583,7 +1603,7 @@ class HomeFragment : Hilt_HomeFragment(),
                 fabIcon = if (it.second == 0) realTime() else standByMode(),
             )
         }
-        getMHomeViewModel().resetRefreshBtn.observe(viewLifecycleOwner) {
+        mHomeViewModel.resetRefreshBtn.observe(viewLifecycleOwner) {
             resetRefreshButton(
                 progressBar = binding.progressBar,
                 subProgressBar = binding.subProgressBar,
@@ -1597,7 +1617,7 @@ class HomeFragment : Hilt_HomeFragment(),
                     },
             )
         }
-        getMHomeViewModel().startRefreshBtnAnimation.observe(
+        mHomeViewModel.startRefreshBtnAnimation.observe(
             viewLifecycleOwner,
         ) {
             startRefreshBtnAnimation(
@@ -1607,87 +1627,23 @@ class HomeFragment : Hilt_HomeFragment(),
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            getMHomeViewModel().serviceScope.featuresState
-                .collectLatest { features ->
-                    features follows {
-                        // POIs
-                        binding.poiVisible.isVisible = poiVisibleFeature
-                        binding.poiHidden.isVisible = poiHiddenFeature
-                        // The icon views copy their button's visibility, so they must be assigned
-                        // after the buttons above.
-                        binding.ivPoiVisible.isVisible = binding.poiVisible.isVisible
-                        binding.ivPoiHidden.isVisible = binding.poiHidden.isVisible
-
-                        binding.autoFocusVisible.isVisible = autoFocusVisibleFeature
-                        binding.autoFocusHidden.isVisible = autoFocusHiddenFeature
-                        binding.ivAutoFocusVisible.isVisible = binding.autoFocusVisible.isVisible
-                        binding.ivAutoFocusHidden.isVisible = binding.autoFocusHidden.isVisible
-
-                        // Ignition status
-                        binding.ignOn.isVisible = ignOnFeature
-                        binding.ignOff.isVisible = ignOffFeature
-                        binding.idle.isVisible = idleFeature
-                        binding.noSignals.isVisible = noSignalFeature
-
-                        binding.ivSignalIgnitionStatus.isVisible = ignStatusVisibleFeature
-
-                        // Geofence
-                        binding.geofenceExternal.isVisible = geofenceExternalFeature
-                        binding.geofenceInternal.isVisible = geofenceInternalFeature
-                        binding.ivGeofenceExternalStatus.isVisible = geofenceStatusVisibleFeature
-                        // The internal geofence icon follows the external one. Both are driven by
-                        // `geofenceStatusVisibleFeature`.
-                        binding.ivGeofenceInternalStatus.isVisible = binding.ivGeofenceExternalStatus.isVisible
-
-                        // The left header icon is hidden only when both the POI and the
-                        // geofence-status features equal their visible constants. Otherwise it is
-                        // shown.
-                        doIfTrueElseIt(
-                            value = (poiVisibleFeature == POI_VISIBLE && geofenceStatusVisibleFeature == GEOFENCE_VISIBLE),
-                            block = { binding.ivLeftHeader.gone() },
-                            elseBlock = { binding.ivLeftHeader.show() },
-                        )
-                    }
-                }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            getMHomeViewModel().vehicleScope.txtActiveVehicles
+            mHomeViewModel.vehicleScope.txtActiveVehicles
                 .collectLatest { txtActiveVehicles ->
-                    binding.txtActiveVehicles.text = txtActiveVehicles
+                    binding.txtActiveVehicles.text = txtActiveVehicles.toString()
                 }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            getMHomeViewModel().showGeoFences.collectLatest {
-                // `first` controls the background and icon, and `second` controls the info layout,
-                // independently.
-                binding.GeoFenceBgImageView.isVisible = it.first
-                binding.IconImageView.isVisible = it.first
-                binding.BasicInfoLayout.isVisible = it.second
+            mHomeViewModel.showGeoFences.collectLatest {
+                // The flag shows or hides the background, the icon and the info layout together.
+                binding.GeoFenceBgImageView.isVisible = it
+                binding.IconImageView.isVisible = it
+                binding.BasicInfoLayout.isVisible = it
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            getMHomeViewModel().showPoi.collectLatest {
-                // The POI panel is shown only when the marker has non-empty text and the flag is
-                // true. A true flag with no marker text still hides it.
-                doIfTrueElseIt(
-                    value = (binding.poiMarkerData.value?.itemText.isNotNullOrEmpty() && it),
-                    block = {
-                        binding.PoiBgImageView.show()
-                        binding.PoiConstraintLayout.show()
-                    },
-                    elseBlock = {
-                        binding.PoiBgImageView.gone()
-                        binding.PoiConstraintLayout.gone()
-                    },
-                )
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            getMHomeViewModel().uiState.collectLatest {
+            mHomeViewModel.uiState.collectLatest {
                 // When the else path is taken the collector returns early, leaving the search
                 // views untouched for this emission.
                 it.assertNotIsSame(triggerElseByDefault = { return@collectLatest }) {
@@ -1708,10 +1664,6 @@ class HomeFragment : Hilt_HomeFragment(),
         }
 
         viewLifecycleOwner.launchWithStarted {
-            observeLiveDataWithLifecycle(this)
-        }
-
-        viewLifecycleOwner.launchWithStarted {
             observeAutoRefreshFlowWithLifecycle(this)
         }
 
@@ -1720,9 +1672,9 @@ class HomeFragment : Hilt_HomeFragment(),
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            getMHomeViewModel().fabMenuState.collectLatest { newState ->
+            mHomeViewModel.fabMenuState.collectLatest { newState ->
                 when (newState) {
-                    is HomeFabMenuState.CLOSED -> {
+                    false -> {
                         // The closed state must also set the closed-icon colour, because opened
                         // and closed colours are set separately.
                         binding.fab.isOpened = false
@@ -1731,7 +1683,7 @@ class HomeFragment : Hilt_HomeFragment(),
                         )
                     }
 
-                    HomeFabMenuState.OPENED -> {
+                    true -> {
                         binding.fab.isOpened = true
                         binding.fab.setMainFabOpenedIconColor(
                             ContextCompat.getColor(binding.root.context, R.color.colorRedBtn)
@@ -1742,7 +1694,7 @@ class HomeFragment : Hilt_HomeFragment(),
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            getMHomeViewModel().vehicleScope.filterVehicle.collectLatest { filterVehicle ->
+            mHomeViewModel.vehicleScope.filterVehicle.collectLatest { filterVehicle ->
                 filterVehicle.assertNotIsSame(triggerElseByDefault = { return@collectLatest }) {
                     // Any handled change to the vehicle filter closes the FAB menu.
                     binding.fab.isOpened = false
@@ -1762,17 +1714,13 @@ class HomeFragment : Hilt_HomeFragment(),
         // new instance would leave the old one attached.
         searchTextWatcher = debounceTextWatcher
 
-        viewLifecycleOwner.launchWithStarted {
-            enableAutoFocusInputListener()
-        }
-
         /**
          * Search visible count
          */
 
-        getMHomeViewModel().txtSearchCount.mutableTextWithStarted(viewLifecycleOwner, binding.txtSearchCount)
+        mHomeViewModel.txtSearchCount.mutableTextWithStarted(viewLifecycleOwner, binding.txtSearchCount)
 
-        getMHomeViewModel().txtSearchCountVisibility.mutableVisibilityWithStarted(
+        mHomeViewModel.txtSearchCountVisibility.mutableVisibilityWithStarted(
             viewLifecycleOwner,
             binding.txtSearchCount,
         )
@@ -1781,81 +1729,117 @@ class HomeFragment : Hilt_HomeFragment(),
             observeSearchResultsWithLifecycle(this)
         }
 
-        getMHomeViewModel().listSearchVisibility.mutableInvisibilityWithStarted(
+        mHomeViewModel.listSearchVisibility.mutableInvisibilityWithStarted(
             viewLifecycleOwner,
             binding.listSearch,
         )
 
-        getMHomeViewModel().txtEndSearchVisibility.mutableVisibilityWithStarted(
+        mHomeViewModel.txtEndSearchVisibility.mutableVisibilityWithStarted(
             viewLifecycleOwner,
             binding.txtEndSearch,
         )
 
         viewLifecycleOwner.lifecycleScope.launch {
-            getMHomeViewModel().serviceScope._protector.collectLatest { remoteConfig ->
+            mHomeViewModel.serviceScope._protector.collectLatest { remoteConfig ->
                 remoteConfig follows { }
             }
         }
     }
 
-    override val emailReportDialogHandler: EmailReportDialogHandler by inject {
-        parametersOf(
-            requireFragmentManager(),
-            preferencesManager.user?.email ?: "",
-            false,
-            false,
-            getString(R.string.email_report_send_custom_fleet_email_message)
-        )
-    }
-    override lateinit var screenType: ScreenTypes
-
     /**
-     * This is true only when a notificationType argument is present and not empty.
+     * Runs the refresh progress around the refresh button: the ring turns in [progressColor], the
+     * sub ring shows [mutliplier] (0 or more) full turns done in [progressCompleteColor], and the
+     * button shows [fabIcon].
      */
-    override fun hasDeepLinkIntent(): Boolean =
-        arguments?.getString("notificationType").isNullOrEmpty()
-            .not() == true
+    private fun setProgressAnimation(
+        progressBar: CircularProgressIndicator,
+        subProgressBar: CircularProgressIndicator,
+        pulsatingFab: FloatingActionButton,
+        mutliplier: Int,
+        progressColor: Int,
+        progressCompleteColor: Int,
+        fabIcon: Int,
+    ) {
+        progressBar.setIndicatorColor(progressColor)
+        progressBar.isIndeterminate = true
+        progressBar.show()
+        subProgressBar.setIndicatorColor(progressCompleteColor)
+        subProgressBar.progress = (mutliplier * subProgressBar.max).coerceAtMost(subProgressBar.max)
+        subProgressBar.show()
+        pulsatingFab.setImageResource(fabIcon)
+    }
+
+    /** Ends the refresh progress: both rings are hidden and the button shows [fabIcon] at rest. */
+    private fun resetRefreshButton(
+        progressBar: CircularProgressIndicator,
+        subProgressBar: CircularProgressIndicator,
+        pulsatingFab: FloatingActionButton,
+        fabIcon: Int,
+    ) {
+        progressBar.hide()
+        subProgressBar.hide()
+        pulsatingFab.clearAnimation()
+        pulsatingFab.setImageResource(fabIcon)
+    }
+
+    /** The refresh button pulses while [start] is true (auto refresh on) and stops otherwise. */
+    private fun startRefreshBtnAnimation(pulsatingFab: FloatingActionButton, start: Any?) {
+        if (start == true) {
+            pulsatingFab.startAnimation(
+                ScaleAnimation(1f, 1.1f, 1f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
+                    duration = 600
+                    repeatMode = Animation.REVERSE
+                    repeatCount = Animation.INFINITE
+                }
+            )
+        } else {
+            pulsatingFab.clearAnimation()
+        }
+    }
+
+    private val AUTO_REFRESH_WARNING_DIALOG = "AUTO_REFRESH_WARNING_DIALOG"
+
+    /** Warns that auto refresh is off: Settings opens the settings, Close dismisses the warning. */
+    private fun showAutoRefreshWarningDialog() {
+        setFragmentResultListener(AUTO_REFRESH_WARNING_DIALOG) { _, bundle ->
+            when (bundle.getString("RESULT")) {
+                "FIRST_BTN" -> onAutoRefreshWarningSettings(binding.root)
+                else -> onAutoRefreshWarningDismiss(binding.root)
+            }
+        }
+        GenericDialog().attach(parentFragmentManager, AUTO_REFRESH_WARNING_DIALOG).apply {
+            setTitle(StringRef(R.string.map_auto_inactive))
+            setDialogStyle(InfoDialogStyle.INFO)
+            setFirstButton(StringRef(R.string.title_settings))
+            setSecondButton(StringRef(R.string.lbl_close))
+        }.show(parentFragmentManager, AUTO_REFRESH_WARNING_DIALOG)
+    }
+
+    /** The refresh button's icon while the map refreshes itself (real time). */
+    private fun realTime(): Int = R.drawable.ic_autorenew_black
+
+    /** The refresh button's icon while auto refresh is off (stand-by). */
+    private fun standByMode(): Int = R.drawable.ic_refresh_icon_dark
+
+    /** Each change of the auto-refresh setting runs the view model's auto refresh, while [scope] lives. */
+    private suspend fun observeAutoRefreshFlowWithLifecycle(scope: CoroutineScope) {
+        scope.launch {
+            preferencesManager.autoRefreshLiveData.asFlow().collectLatest {
+                mHomeViewModel.executeAutoRefresh()
+            }
+        }
+    }
+
+    /** The search results of the view model fill the search list, while [scope] lives. */
+    private suspend fun observeSearchResultsWithLifecycle(scope: CoroutineScope) {
+        scope.launch {
+            mHomeViewModel.searchVehicle.asFlow().collectLatest { results ->
+                mSearchAdapter.setList(results.orEmpty().filterNotNull())
+            }
+        }
+    }
 
     var currentGroupSearchFleetsList: List<FleetUnit> = emptyList()
-
-    /**
-     * The trip manager and map session stop, and the map is cached, before the map callback
-     * listener is removed and super.onStop runs.
-     */
-    override fun onStop() {
-        mHomeViewModel.stopTripManagerCurrentTrip()
-
-        binding.mapView.stopCurrentSession()
-        binding.mapView.saveMapToCache(R.bitmap.placeholder)
-        clearOrRefreshGraphQLCalls()
-
-        binding.mapView.removeMapCallbackListener()
-
-        super.onStop()
-    }
-
-    val btnMyLocationOnTouchListener =
-        View.OnTouchListener { v, event ->
-            with(mHomeViewModel) {
-                // Only the my-location button reacts. Touches on any other view are consumed
-                // without effect.
-                if (v.id == com.syleno.fleet.R.id.btnMyLocation) {
-                    when (event.action) {
-                        // A press and a release are reported separately, so the view model sees
-                        // the hold as well as the release.
-                        MotionEvent.ACTION_DOWN -> onMyLocationPressed()
-                        MotionEvent.ACTION_UP -> {
-                            v.performClick()
-                            onMyLocationReleased()
-                        }
-                    }
-                }
-            }
-
-            // Returning true consumes every touch, so the click is only delivered through
-            // performClick on ACTION_UP.
-            true
-        }
 
     /**
      * Read once, on first access, from the isTablet boolean resource.
@@ -1865,41 +1849,34 @@ class HomeFragment : Hilt_HomeFragment(),
     /**
      * Only non-tablet layouts use the expandable vision FAB.
      */
-    override val isVisionFabExpandable: Boolean get() = isTablet.not()
+    val isVisionFabExpandable: Boolean get() = isTablet.not()
 
-    override val onVisionUpsellFabClickListener: (View) -> Unit
+    val onVisionUpsellFabClickListener: (View) -> Unit
         get() = {
             onVisionUpsellFabClick()
         }
 
-    override fun bindLiveData(bindingEx: HomeFragmentBinding) {
+    fun bindLiveData(bindingEx: HomeFragmentBinding) {
         binding = bindingEx
 
-        // Each fleet type gets its own generated chip id. More than two fleet types throws,
-        // because only two chips are supported.
-        val type =
-            dataHelper.fleetType.mapIndexed { index, fleetType ->
-                val id = when (index) {
-                    0 -> View.generateViewId()
-                    1 -> View.generateViewId()
-                    else -> throw IndexOutOfBoundsException("FLEET TYPE chips count must be 2 , please check and update")
-                }
-                Chip(context).apply {
-                    this.id = id
-                    text = fleetType.fleetName
-                }
-            }
         binding.apply {
-            viewModel = this@HomeFragment.mHomeViewModel
-            accountSettingsHandlers = this@HomeFragment
-            handlers = this@HomeFragment
+            // The HomeHandlers callbacks of the layout's buttons (refreshBtn and txtEndSearch are
+            // wired in initialObservers).
+            fab.setOnClickListener { onFabClick(it) }
+            followButton.setOnClickListener { onClickFollowMode(it) }
+            resetZoomButton.setOnClickListener { onResetZoom(it) }
+            imgDailyTrip.setOnClickListener { onClickTripMode(it) }
+            mapTilesButton.setOnClickListener { onClickMapTiles(it) }
+            layoutHomeBottomSheet.btnVehicleList.setOnClickListener { onClickVehicleList(it) }
+            layoutHomeBottomSheet.btnTrips.setOnClickListener { onClickTrips(it) }
+            layoutHomeBottomSheet.btnReports.setOnClickListener { onClickReports(it) }
 
             // On tablets, the buttons, the credit label and the icon container are pushed down by
             // the status bar height, which keeps them clear of it.
             if (resources.getBoolean(R.bool.isTablet)) {
-                btnMyLocation.y = statusBarPadding + btnMyLocation.y.toInt().dpToPx()
-                txtCredit.y = statusBarPadding + txtCredit.y.toInt().dpToPx()
-                iconContainer.y = statusBarPadding + iconContainer.y.toInt().dpToPx()
+                btnMyLocation.y = (statusBarPadding + btnMyLocation.y.toInt().dpToPx()).toFloat()
+                txtCredit.y = (statusBarPadding + txtCredit.y.toInt().dpToPx()).toFloat()
+                iconContainer.y = (statusBarPadding + iconContainer.y.toInt().dpToPx()).toFloat()
                 searchLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         marginStart = LANDSCAPE_SPEED_BOARD_X_AXIS.dpToPx()
@@ -1962,48 +1939,21 @@ class HomeFragment : Hilt_HomeFragment(),
             vehicleSearchResultView.adapter = this@HomeFragment.mSearchAdapter
 
             ivFilter.setOnClickListener {
-                showFilters()
+                onClickFilterView(it)
             }
 
             // Scrolling the results list takes focus off the search field.
             vehicleSearchResultView.viewTreeObserver.addOnScrollChangedListener {
                 etSearch.clearFocus(focusCurrentTextField = true)
             }
-
-            invalidateAll()
         }
+        // The results list's layout manager (onCompositionStart set it in the other version).
+        setupRecyclerView()
 
         val notificationType = arguments?.getString("notificationType")
         // An emergency notification clears the search filters.
         if (notificationType == "emergency")
-            clearSearchFiltersUI()
-    }
-
-    override fun onCompositionStart() {
-        binding.apply {
-            (dtVehicle.parent as ViewGroup).setPadding(
-                    0,
-                    statusBarPadding,
-                    0,
-                    0,
-            )
-
-            (dtVehicle.parent as ViewGroup).updateLayoutParams<ConstraintLayout.LayoutParams> {
-                // This adds 8 dp below the top of the parent, in addition to the status bar
-                // padding set above.
-                topMargin = 8.dpToPx()
-            }
-        }
-
-        //Setup permission handler
-        onRequestMapPermission()
-
-        setupRecyclerView()
-        initDownloadCsvActivityResultCallback()
-    }
-
-    override fun onInit() {
-        initObservers()
+            hideSearchFiltersUI()
     }
 
     private fun setupRecyclerView() {
@@ -2146,32 +2096,6 @@ class HomeFragment : Hilt_HomeFragment(),
         return lowerLimit < zoom && zoom < upperLimit
     }
 
-    /**
-     * This returns true, blocking the tap, when map tracking is on but the tracked vehicle's id is
-     * not yet among the loaded unique ids. Otherwise it remembers the tapped id for auto tracking
-     * and returns false. Ids are matched in the form "$VEHICLE-<stored id>".
-     */
-    private fun checkIfMapTrackedIsNotSearchedVehicle(tappedVehicleId: String): Boolean {
-        val isTrackedMap = mHomeViewModel.preferencesManager.should_track_map.getBoolean(
-            VisionPreferences.trackedMapVehicle,
-            false,
-        )
-        return if (isTrackedMap &&
-            !mHomeViewModel.vehicleScope.vehicleUniqueIds.contains("$VEHICLE-${
-                mHomeViewModel.preferencesManager.getString(
-                    VisionPreferences.trackedMapVehicle,
-                    "",
-                )
-            }")
-        ) {
-            showToast(R.string.wait_until_current_tracked_vehicle_is_loaded)
-            true
-        } else {
-            mHomeViewModel.trackedMapVehicleAuto = tappedVehicleId
-            false
-        }
-    }
-
     internal fun itemGroupSearchClickListener(position: Int, group: HomeVehicleSearchViewItem.Group, vehicleItemClick: HomeVehicleSearchAdapter.GroupItemClick) {
         val homeViewModel = mHomeViewModel
         // A group with zero or a negative unit count only shows a message, and no search state
@@ -2212,7 +2136,7 @@ class HomeFragment : Hilt_HomeFragment(),
                 }
             }
             mHomeViewModel.vehicleScope._filterVehicle.value = Pair("R.id.all_vehicle", FilterActionType.RESET_ALL_DATA)
-            DataHelper.getInstance().checkSetFleetType(fleet.data)
+            DataHelper.instance.checkSetFleetType(fleet.data)
             mHomeViewModel.chosenVehicle.value = Pair(fleet.data, HomeEventCaller.CLICK)
             hideSearchFiltersUI()
         }
@@ -2296,10 +2220,10 @@ class HomeFragment : Hilt_HomeFragment(),
                         // dialog is shown, and trip mode is switched off by writing a new
                         // FleetUnitOptions(false, true, null) into uiState.
                         if(it.arrowsMarkers.isNotEmpty()){
-                            binding.mapView.getDailyTrip().showTrip(it,
-                                onEnd={
+                            binding.mapView.dailyTrip.showTrip(it,
+                                onFinish={
                                     resetZoomToDefault()
-                                }, lockTouch = uiState.fleetUnitOptions!!.followMode)
+                                }, followTrip = uiState.fleetUnitOptions!!.followMode)
                         }
                         else {
                             lifecycleScope.launch {
@@ -2392,13 +2316,13 @@ class HomeFragment : Hilt_HomeFragment(),
     }
 
     private fun pointsOfInterestDialog(): GenericDialog = let {
-        GenericDialog().withManager(parentFragmentManager,POINTS_OF_INTEREST_DIALOGS).apply {
+        GenericDialog().attach(parentFragmentManager,POINTS_OF_INTEREST_DIALOGS).apply {
             setTitle(StringRef(R.string.lbl_points_of_interest))
-            setInfoStyle(InfoDialogStyle.INFO)
-            setDismissible(false)
-            setMessage(StringRef(msg=getString(R.string.msg_poi_list_empty)))
-            setButtonText(StringRef(R.string.lbl_close))
-            setCloseOnAction(true)
+            setDialogStyle(InfoDialogStyle.INFO)
+            isCancelable = false
+            setMessage(StringRef(stringParam=getString(R.string.msg_poi_list_empty)))
+            // The close button dismisses the dialog.
+            setFirstButton(StringRef(R.string.lbl_close))
 
         }
     }
@@ -2417,7 +2341,7 @@ class HomeFragment : Hilt_HomeFragment(),
 
     internal fun servicesRvHandleAlign(
         rv: RecyclerView,
-        adapter: BaseRecyclerAdapter<*>,
+        adapter: BaseRecyclerAdapter,
         leftBlur: View,
         rightBlur: View
     ) {
@@ -2475,15 +2399,15 @@ class HomeFragment : Hilt_HomeFragment(),
         }
     }
     /**
-     * Always true when shouldKeepPois() is true; otherwise the first matching case wins, e.g.
-     * showPoi true gives false even if shouldKeepGeofences() is also true. With nothing matching,
+     * Always true when isAllowAllMarkers() is true; otherwise the first matching case wins, e.g.
+     * showPoi true gives false even if isGeoFenceVehiclesShown() is also true. With nothing matching,
      * the -1 case yields true.
      */
     private fun shouldKeepGeofencesOrPois() =
-        preferencesManager.shouldKeepPois() ||
+        preferencesManager.isAllowAllMarkers() ||
         when{
             mHomeViewModel.showPoi.value-> 0
-            preferencesManager.shouldKeepGeofences() -> 1
+            preferencesManager.isGeoFenceVehiclesShown() -> 1
             mHomeViewModel.showGeoFences.value -> 2
             else -> -1
         }.let{
@@ -2576,22 +2500,23 @@ class HomeFragment : Hilt_HomeFragment(),
         dialogPositiveButtonTitle: StringRef
     ): GenericDialog {
         return GenericDialog()
-            .setup(parentFragmentManager, VISION_UPSELL_DIALOG)
+            .attach(parentFragmentManager, VISION_UPSELL_DIALOG)
             .apply {
-                title(dialogTitle)
-                style(InfoDialogStyle.INFO)
-                cancelable(true)
-                message(dialogMessage)
-                negativeButtonTitle(dialogNegativeButtonTitle)
-                positiveButtonTitle(dialogPositiveButtonTitle)
-                reversePosition(false)
+                setTitle(dialogTitle)
+                setDialogStyle(InfoDialogStyle.INFO)
+                setCanceledOnTouchOutside(true)
+                setMessage(dialogMessage)
+                // Buttons in their unreversed order: the negative title (explore) is the first
+                // button, whose FIRST_BTN result opens live vision, the positive one the second.
+                setFirstButton(dialogNegativeButtonTitle)
+                setSecondButton(dialogPositiveButtonTitle)
             }
     }
 
     override fun onClickTyres(view: View?) {
         val features = mHomeViewModel.serviceScope._tires.value
 
-        startActivity(callManager.buildFeatureIntent(context, features))
+        startActivity(callManager.buildFeatureIntent(requireContext(), features))
     }
 
     override fun onClickProtector(view: View?) {
@@ -2600,11 +2525,11 @@ class HomeFragment : Hilt_HomeFragment(),
         // When the feature is enabled its controller is passed straight to ProtectorActivity;
         // otherwise the generic feature intent is built with an empty source.
         if (features.isEnabled) {
-            val intent = Intent(requireContext(), ProtectorActivity::class.java)
-            intent.putExtra("ARG_PROTECTOR_CONTROLLER", features.featureController)
+            val intent = callManager.screen(requireContext(), "product_services.protector.ProtectorActivity")
+            intent.putExtra("ARG_PROTECTOR_CONTROLLER", features.featureController as? android.os.Parcelable)
             startActivity(intent)
         } else {
-            startActivity(callManager.buildFeatureIntentWithSource(context, features, ""))
+            startActivity(callManager.buildFeatureIntentWithSource(requireContext(), features, ""))
         }
     }
 
@@ -2653,9 +2578,9 @@ class HomeFragment : Hilt_HomeFragment(),
         val features = mHomeViewModel.serviceScope._immobilise.value
 
         if (features.isEnabled) {
-            startActivity(Intent(requireContext(), StartPreventActivity::class.java))
+            startActivity(callManager.screen(requireContext(), "product_services.startprevent.StartPreventActivity"))
         } else {
-            startActivity(callManager.buildFeatureIntent(context, features))
+            startActivity(callManager.buildFeatureIntent(requireContext(), features))
         }
     }
 
@@ -2664,11 +2589,11 @@ class HomeFragment : Hilt_HomeFragment(),
         val isVisionEnabled = features.isEnabled
 
         if (isVisionEnabled) {
-            startActivity(Intent(requireContext(), LiveVisionActivity::class.java))
+            startActivity(callManager.screen(requireContext(), "product_services.livevision.live_stream.LiveVisionActivity"))
         } else {
             // The source tag marks the feature intent as coming from the vision button, unlike the
             // other services, which use buildFeatureIntent without a source.
-            startActivity(callManager.buildFeatureIntentWithSource(context, features, "VISION_BUTTON_CLICK"))
+            startActivity(callManager.buildFeatureIntentWithSource(requireContext(), features, "VISION_BUTTON_CLICK"))
         }
     }
 
@@ -2676,9 +2601,9 @@ class HomeFragment : Hilt_HomeFragment(),
         val features = mHomeViewModel.serviceScope._carWatch.value
 
         if (features.isEnabled) {
-            startActivity(Intent(requireContext(), CarWatchListActivity::class.java))
+            startActivity(callManager.screen(requireContext(), "product_services.carwatch.CarWatchListActivity"))
         } else {
-            val featureIntent = callManager.buildFeatureIntent(context, features)
+            val featureIntent = callManager.buildFeatureIntent(requireContext(), features)
             startActivity(featureIntent)
         }
     }
@@ -2718,7 +2643,7 @@ class HomeFragment : Hilt_HomeFragment(),
     }
 
     override fun onClickReports(view: View) {
-        startActivity(Intent(requireContext(), ReportsActivity::class.java))
+        startActivity(callManager.screen(requireContext(), "features.reports.ReportsActivity"))
     }
 
     override fun onClickSliderDefault(view: View) {
@@ -2735,7 +2660,7 @@ class HomeFragment : Hilt_HomeFragment(),
     override fun onClickVehicleList(view: View) {
         // Goes through the launcher so the chosen vehicle comes back in showVehicleResult.
         showVehicleDispatcher.launch(
-            Intent(requireContext(), VehicleHomeActivity::class.java)
+            callManager.screen(requireContext(), "vehiclelist.VehicleHomeActivity")
         )
     }
 
@@ -2788,7 +2713,7 @@ class HomeFragment : Hilt_HomeFragment(),
     }
 
     override fun onClickTrips(view: View) {
-        startActivity(Intent(requireContext(), TripsActivity::class.java))
+        startActivity(callManager.screen(requireContext(), "features.trips.TripsActivity"))
     }
 
     override fun onClickTripMode(view: View) {
@@ -2804,7 +2729,7 @@ class HomeFragment : Hilt_HomeFragment(),
         // found.
         activity?.let { activity ->
             val navController =
-                findNavController(activity, com.syleno.fleet.R.id.mainNavHostFragment)
+                activity.findNavController(com.syleno.fleet.R.id.mainNavHostFragment)
             navController?.navigate(com.syleno.fleet.R.id.nav_settings)
         }
     }
@@ -2816,7 +2741,7 @@ class HomeFragment : Hilt_HomeFragment(),
         if (::searchTextWatcher.isInitialized) {
             // Removing the watcher before super.onDestroyView() lets it go while binding still
             // points at this view.
-            binding.searchInput.removeTextChangedListener(searchTextWatcher)
+            binding.etSearch.removeTextChangedListener(searchTextWatcher)
         }
         super.onDestroyView()
     }
@@ -2825,7 +2750,7 @@ class HomeFragment : Hilt_HomeFragment(),
         context?.let {
             v7.b(it, "logbook ", "clicked", null)
         }
-        startActivity(Intent(context, LogBookActivity::class.java))
+        startActivity(callManager.screen(requireContext(), "features.trips.logbook.LogBookActivity"))
     }
 
 
@@ -2835,24 +2760,24 @@ class HomeFragment : Hilt_HomeFragment(),
         mHomeViewModel._fabMenuState.value = !mHomeViewModel.fabMenuState.value
     }
 
-    override fun onResetZoom(view: View) {
+    override fun onResetZoom(view: View?) {
         binding.mapView.zoomToDefaultTracking()
     }
 
     override fun onResume() {
         super.onResume()
-        val mapSelectedType = preferencesManager.getMapType()
+        val mapSelectedType = preferencesManager.getMapTiles()
         // Reapplies the stored map type on every resume, so a change made elsewhere takes effect
         // here; skipping equal values avoids resetting the tiles needlessly.
-        if ( mHomeViewModel.mMapTiles.d() !=  mapSelectedType)
-            mHomeViewModel.mMapTiles.l(mapSelectedType)
+        if ( mHomeViewModel.mMapTiles.value !=  mapSelectedType)
+            mHomeViewModel.mMapTiles.value = mapSelectedType
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registers dailyTrip with the view lifecycle, not the fragment's, so it follows view
         // recreation.
-        viewLifecycleOwner.lifecycle.a(mHomeViewModel.dailyTrip)
+        viewLifecycleOwner.lifecycle.addObserver(mHomeViewModel.dailyTrip)
 
         val permissionsHelper = PermissionsHelper(
             caller = this,
@@ -2866,7 +2791,7 @@ class HomeFragment : Hilt_HomeFragment(),
         // POST_NOTIFICATIONS is a runtime permission only from API 33 (TIRAMISU) on; older
         // versions grant notifications without asking.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            permissionsHelper.permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS)
+            permissionsHelper.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
 
 
         createGestureDetectorToHandleSingleTap()

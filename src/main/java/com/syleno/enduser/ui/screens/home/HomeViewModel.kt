@@ -71,6 +71,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import com.syleno.enduser.ui.components.views.maps.MapConstants
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import java.io.IOException
@@ -139,7 +142,7 @@ class HomeViewModel @Inject constructor(
     val openVehicleDetails = MutableLiveData<Boolean>(false)
     val openMapTiles = MutableLiveData(false)
     val mMapTiles = MutableLiveData(preferencesManager.getMapTiles())
-    var mLoginModel = MutableLiveData<Any?>()
+    var mLoginModel = MutableLiveData<com.syleno.enduser.network.apimodel.login.LoginModel?>()
     val mLogOut = MutableLiveData(false)
     val showGuids = MutableLiveData<Any?>()
     val showGeoFences = MutableStateFlow(false)
@@ -419,6 +422,29 @@ class HomeViewModel @Inject constructor(
     fun clickDailyTrip(eventSource: EventViewSource) {
         _action.value = Action.ClickEvent(EventType.CLICK_DAILY_TRIP, eventSource)
     }
+
+    /** Track all, on the home bottom sheet: the map shows every fleet unit, vehicles and assets. */
+    fun onTrackAllClick() = DataHelper.instance.setFleetType(DataHelper.FleetType.ALL)
+
+    /** Track history, on the home bottom sheet: the chosen vehicle's daily trip. */
+    fun onTrackHistoryClick() = clickDailyTrip(EventViewSource.HOME_BOTTOMSHEET)
+
+    /** Assets, on the home bottom sheet: the map shows the assets. */
+    fun onAssetsClick() = DataHelper.instance.setFleetType(DataHelper.FleetType.ASSET)
+
+    // The vehicle's Bluetooth module (a device) and its onboarding are not here: a plain stand-in
+    // that is never connected, so no pairing status or visit is read and the home icon keeps its state.
+    val isBTVMConnected: StateFlow<Boolean> = MutableStateFlow(false)
+    val btvmStatus: StateFlow<Boolean> = MutableStateFlow(false)
+    val isOnboardingCompleted: StateFlow<Boolean> = MutableStateFlow(false)
+    val sylenoIconState: StateFlow<SylenoIconState> = MutableStateFlow(SylenoIconState())
+    fun getPairingStatus() {}
+    fun allWasVisitedToday(btvmStatus: Boolean) {}
+    fun onHomeSylenoIconClicked() {}
+    fun log2DataBadge() {}
+
+    /** The map type the user chose, whose trip lines the map draws. */
+    fun mapStylePreference(): Flow<MapConstants.MapType> = flowOf(preferencesManager.getMapTiles())
 
     fun deleteLastTokenAndLogOut() {
         preferencesManager.getLastToken().let { token ->
@@ -894,3 +920,6 @@ class HomeViewModel @Inject constructor(
         val requestBlock: () -> Unit
     )
 }
+
+/** The home screen's Syleno icon. */
+class SylenoIconState(val iconRes: Int = com.syleno.fleet.R.drawable.ic_syleno_logo_icon)

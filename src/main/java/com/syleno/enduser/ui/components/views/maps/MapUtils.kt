@@ -171,6 +171,10 @@ class MapUtils {
             return distBetween2BoundingBoxCenter >= newBBWidth / 2 || distBetween2BoundingBoxCenter >= newBBHeight / 2
         }
 
+        /** The trip lines of the chosen map style: the daily trip draws its lines itself, with no style to set here. */
+        fun initLines(owner: androidx.lifecycle.LifecycleOwner, dailyTrip: com.syleno.enduser.ui.screens.home.map_scopes.MapViewSylenoDailyTrip,
+                      scope: CoroutineScope, preference: MapType) {}
+
         fun initMapViews(mapView: MapView?, viewModelScope: CoroutineScope? = null) {
             mapView?.setVerticalMapRepetitionEnabled(false)
             mapView?.setScrollableAreaLimitLatitude(

@@ -292,7 +292,7 @@ class MapViewSyleno(context: Context, attributeSet: AttributeSet) : MapView(cont
         onFinish()
     }
 
-    private fun onPoisChanged(pois: List<PoiData>) {
+    fun onPoisChanged(pois: List<PoiData>) {
         common.poiList.clear()
         common.poiList.addAll(pois)
 
@@ -588,6 +588,17 @@ class MapViewSyleno(context: Context, attributeSet: AttributeSet) : MapView(cont
                 }
             }
         }
+    }
+
+    /** Re-applies the current map type's tiles, then zooms back to the default tracking view. */
+    fun styleWithDefaultZoom() {
+        MapUtils.setTileOverlay(
+            this,
+            mCurrentMapType.ordinal,
+            mCurrentMapType.name,
+            PreferencesManager.getInstance(context).loginModel?.has_osm_sat ?: false
+        )
+        zoomToDefaultTracking()
     }
 
     fun zoomToMarkers() {

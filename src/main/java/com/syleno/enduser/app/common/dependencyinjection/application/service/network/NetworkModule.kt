@@ -1,7 +1,9 @@
 package com.syleno.enduser.app.common.dependencyinjection.application.service.network
 
 import android.content.Context
+import androidx.room.Room
 import com.syleno.enduser.network.ApiService
+import com.syleno.enduser.persistency.database.SylenoDatabase
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.syleno.enduser.repository.ActivityFeedRepository
 import com.syleno.enduser.repository.ActivityFeedRepositoryImpl
@@ -95,5 +97,11 @@ abstract class NetworkModule {
         @Singleton
         fun providePreferencesManager(@ApplicationContext context: Context): PreferencesManager =
             PreferencesManager.getInstance(context)
+
+        /** The app's Room database, kept in the file syleno.db. */
+        @Provides
+        @Singleton
+        fun provideSylenoDatabase(@ApplicationContext context: Context): SylenoDatabase =
+            Room.databaseBuilder(context, SylenoDatabase::class.java, "syleno.db").build()
     }
 }
