@@ -197,5 +197,8 @@ class StringRef(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<StringRef> = d(15)
+
+        /** A reference to the plain [text]. */
+        fun from(text: String): StringRef = StringRef(stringParam = text)
     }
 }

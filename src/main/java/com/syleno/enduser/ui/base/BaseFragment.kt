@@ -21,5 +21,5 @@ abstract class BaseFragment : Fragment() {
 
     @Inject lateinit var appNotificationManager: AppNotificationManager
 
-    val infoDialogs by lazy { InfoDialogs(requireActivity()) }
+    val infoDialogs by lazy { InfoDialogs(requireActivity(), parentFragmentManager) }
 }

@@ -24,4 +24,8 @@ object y7 {
     /** [latitude] held within the map tile system's latitude range. */
     @JvmStatic
     fun b(latitude: Double): Double = MapView.getTileSystem().cleanLatitude(latitude)
+
+    /** True when [text] is null or empty. */
+    @JvmStatic
+    fun d(text: CharSequence?): Boolean = text.isNullOrEmpty()
 }

@@ -5,5 +5,8 @@ package com.syleno.enduser.ui.screens.home
  */
 enum class FilterActionType {
     RESET_ALL_DATA,
-    KEEP_SELECTED_VEHICLE
+    KEEP_SELECTED_VEHICLE;
+
+    /** No action type is idle: each filter change is applied. */
+    fun isIdle() = false
 }

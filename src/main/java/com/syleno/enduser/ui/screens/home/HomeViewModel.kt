@@ -164,7 +164,7 @@ class HomeViewModel @Inject constructor(
     val bottomSheetDetailsVM: StateFlow<BottomSheetDetailsVM> = _bottomSheetDetailsVM
 
     private val _speedIndicatorState = MutableStateFlow<SpeedIndicatorState>(SpeedIndicatorState())
-    private val speedIndicatorState: StateFlow<SpeedIndicatorState> = _speedIndicatorState
+    val speedIndicatorState: StateFlow<SpeedIndicatorState> = _speedIndicatorState
 
     val _fuelIndicatorState =
         MutableStateFlow<FuelIndicatorState>(FuelIndicatorState())
@@ -269,6 +269,15 @@ class HomeViewModel @Inject constructor(
             // Only the error block is run; the request ID in the pair is not read here.
             oneOffReqsRetry.collect {
                 it.second.invoke()
+            }
+        }
+        scope.launch {
+            // collectLatest cancels handling of the previous filter when a new one comes in. Idle
+            // filter actions are ignored.
+            vehicleScope.filterVehicle.collectLatest {
+                if (!it.second.isIdle()) {
+                    dailyTrip.filterOnEnter(it.first)
+                }
             }
         }
         scope.launch {

@@ -16,7 +16,7 @@ class VehicleGroupResultActivity : BaseActivity() {
     return VehicleGroupResultBinding.inflate(layoutInflater)
   }
 
-  private val viewModel: VehicleListViewModel by viewModels()
+  override val viewModel: VehicleListViewModel by viewModels()
 
   override fun onCreated(savedInstanceState: Bundle?) {
     // A missing group id falls back to 0.
@@ -24,8 +24,8 @@ class VehicleGroupResultActivity : BaseActivity() {
     (binding as VehicleGroupResultBinding).toolBar.toolbarTitle.title = intent.getStringExtra("groupName")
     // The title is set on the toolbar before the toolbar becomes the action bar.
     setSupportActionBar((binding as VehicleGroupResultBinding).toolBar.toolbarTitle)
-    supportActionBar?.m(true)
-    supportActionBar?.o()
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    supportActionBar?.show()
     y7.e(this, VehicleGroupFragment(), false, R.id.container, false, 32)
     (binding as VehicleGroupResultBinding).toolBar.toolbarTitle.setNavigationOnClickListener {
       onBackPressed()

@@ -18,13 +18,12 @@ import com.syleno.enduser.ui.screens.product_services.costs.list.CostFilterAdapt
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_barcode.v7
 import com.google.android.gms.internal.mlkit_vision_common.R3
-import com.google.android.gms.internal.mlkit_vision_common.a4
 import com.google.android.gms.internal.mlkit_vision_common.h
 
 class VehicleHomeActivity : BaseActivity() {
   companion object {    const val DEFAULT_FLAG: Int = 0  }
 
-  private val viewModel: VehicleListViewModel by viewModels()
+  override val viewModel: VehicleListViewModel by viewModels()
 
   override fun inflateLayout(layoutInflater: LayoutInflater): ViewBinding {
     return VehicleHomeBinding.inflate(layoutInflater)
@@ -32,7 +31,7 @@ class VehicleHomeActivity : BaseActivity() {
 
   private var tabAdapter: TabLayoutAdapter? = null
   private var searchView: SearchView? = null
-  private var sortMenuItem: MenuItem? = null
+  var sortMenuItem: MenuItem? = null
   /**
    * Returning true is what makes this menu show.
    */
@@ -100,11 +99,11 @@ class VehicleHomeActivity : BaseActivity() {
 
     // The array order fixes the sort index sent to the view model: 0 is name, 1 is description and
     // 2 is registration number.
-    val options = a4.a(arrayOf<String>(
+    val options = listOf<String>(
       getString(R.string.ct_vehicle_name),
       getString(R.string.ct_vehicle_desc),
       getString(R.string.ct_registration_number),
-    ))
+    )
 
     val spinnerAdapter = CostFilterAdapter(this, options)
     (binding as VehicleHomeBinding).spinner.adapter = spinnerAdapter

@@ -24,10 +24,22 @@ import androidx.lifecycle.lifecycleScope
 import com.syleno.enduser.data.fleet.vehicle.BatteryState
 import com.syleno.enduser.databinding.BottomMenuDetailsBinding
 import com.syleno.enduser.network.apimodel.VehicleDetailsFetch
+import com.syleno.enduser.extension.clickWithDebounce
+import com.syleno.enduser.extension.gone as hide
+import com.syleno.enduser.extension.launchWithStarted
+import com.syleno.enduser.extension.show
+import com.syleno.enduser.ui.base.BaseFragment
+import com.syleno.enduser.ui.screens.home.EventViewSource
 import com.syleno.enduser.ui.screens.home.HomeActivity
 import com.syleno.enduser.ui.screens.home.HomeViewModel
 import com.syleno.enduser.ui.screens.home.adapters.TagActionAdapter
 import com.syleno.fleet.R
+import com.google.android.gms.internal.mlkit_vision_barcode.z7
+import com.google.android.gms.internal.mlkit_vision_common.G3
+import com.google.android.gms.internal.mlkit_vision_common.I3
+import com.google.android.gms.internal.mlkit_vision_common.J3
+import com.google.android.gms.internal.mlkit_vision_common.r3
+import com.google.android.gms.internal.mlkit_vision_common.u3
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
@@ -35,7 +47,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ct.uicomponents.customview.FuelIndicator
 import ct.uicomponents.customview.SpeedIndicator
 import ct.utils.extension.converters.DistanceUnit
-import ct.utils.extension.converters.convertDistance
 import ct.utils.navigation.NavigationUtils
 import ct.utils.strings.StringRef
 import dagger.hilt.android.AndroidEntryPoint
@@ -44,12 +55,12 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
 
     private var _binding: BottomMenuDetailsBinding? = null
-    private val binding get() = _binding!!
-    private val viewModel by activityViewModels<HomeViewModel>()
+    val binding get() = _binding!!
+    val viewModel by activityViewModels<HomeViewModel>()
 
     @Inject
     lateinit var tagActionAdapter: TagActionAdapter
@@ -117,7 +128,7 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
             }
         }
         binding.imgShare.setOnClickListener { shareVehicleLocation() }
-        binding.imgDailyTrip.clickWithDebounce { viewModel.dailyTripClick() }
+        binding.imgDailyTrip.clickWithDebounce { viewModel.clickDailyTrip(EventViewSource.HOME_BOTTOMSHEET) }
 
         // nav btn
         val chosenVehicle = viewModel.chosenVehicle.value
@@ -142,8 +153,8 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
                         infoDialogs.locationPermissionNeededIntencion()
                     }
                 } catch (e: NumberFormatException) {
-                    logError(e)
-                    infoDialogs.showInfo(getString(R.string.generic_error))
+                    r3.a(e)
+                    infoDialogs.showInfoDialog(getString(R.string.generic_error))
                 }
             }
 
@@ -165,28 +176,24 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
 
         // The adapter starts empty so no actions from a previous view appear before the first
         // fetch completes.
-        tagActionAdapter.setCollection(emptyList())
+        tagActionAdapter.collection = emptyList()
         binding.rvActions.adapter = tagActionAdapter
     }
 
     @SuppressLint("SetTextI18n")
     private fun observeData() {
-        observe(viewModel.openVehicleDetails, ::onOpenVehicleDetails)
+        u3.a(viewLifecycleOwner, viewModel.openVehicleDetails, ::onOpenVehicleDetails)
 
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops processing of an older fetch as soon as a newer one arrives. The
             // collector is tied to the view lifecycle so it never touches a null binding.
-            viewModel.vehicleDetailsFetch.collectLatest { (vehicleID, details) ->
-                onReceiveVehicleDetailsFetch(vehicleID, details)
-            }
+            viewModel.vehicleDetailsFetch.collectLatest { observeDataVehicleDetails(it) }
         }
 
-        mutableVisibilityWithStarted(viewModel.detailVehicleProgressVisibility, binding.loading)
+        observeVisibility(viewModel.detailVehicleProgressVisibility, binding.loading)
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.dailyTrip.tripBtnState.collectLatest { isActive ->
-                binding.imgDailyTrip.isSelected = isActive
-            }
+            viewModel.dailyTrip.tripBtnState.collectLatest { observeDataTripIcon(it) }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -196,95 +203,9 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
         }
 
         viewLifecycleOwner.launchWithStarted {
-            viewModel.onOldBottomSheetUpdate { unit ->
-                binding.apply {
-
-                    layoutDate.setVisibleOrGone(unit.pos_date != null)
-                    txtDate.text = unit.pos_date
-
-                    // pos_clock
-                    layoutClock.setVisibleOrGone(unit.pos_clock != null)
-                    txtClock.text = unit.pos_clock
-
-                    // txt_driver
-                    layoutDriver.setVisibleOrGone(unit.driver != null)
-                    txtDriver.text = unit.driver
-
-                    // battery
-                    layoutBatteryStatus.setVisibleOrGone(unit.battery != null)
-                    // The text is set even when battery is null, in which case it reads "null%".
-                    // The layout is hidden in that case, so this text is not seen.
-                    tvBatteryPercentage.text = "${unit.battery}%"
-                    // The icon is only updated when a battery value exists. Otherwise it keeps
-                    // whatever image it had before.
-                    unit.battery?.toFloat()?.let { percentage -> ivBatteryPercentage.getBatteryImage(percentage) }
-
-
-                    // fuel
-                    val shouldShow = unit.fuel != null
-                    dividerFuelLevel.setVisibleOrGone(shouldShow)
-                    includeSpeedFuel.root.setVisibleOrGone(shouldShow)
-
-                    // rpm
-                    layoutRpm.setVisibleOrGone(unit.rpm != null)
-                    txtRpm.text = unit.rpm
-
-
-                    layoutTime.setVisibleOrGone(unit.pos_time != null)
-                    txtTime.text = unit.pos_time
-
-                    // txt_latitude
-                    txtLatitude.text = unit.latitude
-
-                    // txt_longitude
-                    txtLongitude.text = unit.longitude
-
-
-                    // temperature1
-                    layoutTemperature.setVisibleOrGone(unit.temperature1 != null)
-                    txtTemperature.text = unit.temperature1
-
-                    // temperature2
-                    layoutTemperature2.setVisibleOrGone(unit.temperature2 != null)
-                    txtTemperature2.text = unit.temperature2
-
-                    // temperature3
-                    layoutTemperature3.setVisibleOrGone(unit.temperature3 != null)
-                    txtTemperature3.text = unit.temperature3
-
-                    // temperature5
-                    layoutTemperature4.setVisibleOrGone(unit.temperature5 != null)
-                    txtTemperature4.text = unit.temperature5
-
-                    // POI units never show the taxi fare or taxi status sections, whatever fields
-                    // they carry.
-                    if (!unit.isPoi()) {
-
-                        val showTaxiFare = unit.taxi_fare != null
-                        layoutTaxiFare.setVisibleOrGone(showTaxiFare)
-                        dividerTaxi.setVisibleOrGone(showTaxiFare)
-                        txtTaxiFareCount.text = unit.taxi_fare
-
-
-                        val shouldTaxiShow = unit.taxi_service_status != null
-                        layoutTaxi.setVisibleOrGone(shouldTaxiShow)
-                        dividerVehicleDesc.setVisibleOrGone(shouldTaxiShow)
-                        // Status text is only written when there is no waybill. Otherwise the
-                        // label keeps its earlier text while the layout stays visible.
-                        if (unit.taxi_service_status != null && unit.waybill == null) {
-                            txtTaxiServiceStatus.text = unit.taxi_service_status.getServiceStatus()
-                            // Selecting the TextView is what lets a marquee ellipsize scroll. It
-                            // has no selection meaning here.
-                            txtTaxiServiceStatus.isSelected = true
-                        }
-                    } else {
-                        layoutTaxiFare.hide()
-                        dividerTaxi.hide()
-                        layoutTaxi.hide()
-                    }
-                }
-
-            }
+            // The old sheet's rows are filled by BottomSheetDetailsBinder from the chosen vehicle's details;
+            // this version's onOldBottomSheetUpdate block stands in BottomMenuDetailsFragment.2.kt.
+            viewModel.bottomSheetDetailsVM.collect { BottomSheetDetailsBinder(this@BottomMenuDetailsFragment).bind(it) }
         }
 
     }
@@ -294,7 +215,7 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
         // the old bottom sheet clears its action and EV sections.
         if (viewModel.oldBottomSheetDetailsUnitID == vehicleID) {
             binding.run {
-                tagActionAdapter.setCollection(emptyList())
+                tagActionAdapter.collection = emptyList()
                 layoutAction.hide()
                 includeSpeedFuel.layoutFuel.hide()
                 includeElectricVehicle.apply {
@@ -316,15 +237,15 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
                 // The expanded offset is only recomputed while the sheet is collapsed or hidden.
                 // Changing it while expanded or dragging would make the sheet jump.
                 if (state == BottomSheetBehavior.STATE_COLLAPSED || state == BottomSheetBehavior.STATE_HIDDEN) {
-                    val screenHeight = screenHeightOf(activity)
+                    val screenHeight = G3.a(activity)
                     // Vertical centre of the area left below a 110dp top band: screenHeight -
                     // (screenHeight - 110dp) / 2. With a 2000px screen and 110dp = 330px, that
                     // gives 2000 - 835 = 1165px.
-                    val sheetCenter = screenHeight - (screenHeight - dpToPx(110)) / 2
+                    val sheetCenter = screenHeight - (screenHeight - I3.b(110)) / 2
                     // Moves up by half of 60dp + 17dp, which is taken as the height of the sheet's
                     // peek content. At 3x density that is 231 / 2 = 115px, so the offset is 1165 -
                     // 115 = 1050px.
-                    val offset = sheetCenter - (dpToPx(60) + dpToPx(17)) / 2
+                    val offset = sheetCenter - (I3.b(60) + I3.b(17)) / 2
 
                     // status bar height
                     val statusBarHeight = context?.let { ctx ->
@@ -361,7 +282,7 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
         }
     }
 
-    private fun onReceiveVehicleDetailsFetch(vehicleID: Long?, vehicleDetailsFetch: List<VehicleDetailsFetch>?) {
+    fun onReceiveVehicleDetailsFetch(vehicleID: Long?, vehicleDetailsFetch: List<VehicleDetailsFetch>?) {
         // A null or empty list is handled like an error. Only the first element is used when there
         // are several.
         if (!vehicleDetailsFetch.isNullOrEmpty()) {
@@ -392,9 +313,9 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
             // Actions are reset to empty when missing. Without this, the tags from the previous
             // vehicle would stay visible.
             vehicleDetailsFetch.actions?.let { actions ->
-                tagActionAdapter.setCollection(actions.actionInputState1 ?: emptyList())
+                tagActionAdapter.collection = actions.actionInputState1 ?: emptyList()
             } ?: run {
-                tagActionAdapter.setCollection(emptyList())
+                tagActionAdapter.collection = emptyList()
             }
 
             // The section is hidden for both null and empty action lists, so an empty header is
@@ -420,8 +341,8 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
                 // Any country without explicit metric use, including an unknown or null country,
                 // shows miles.
                 val distanceUnit = if (country?.useMetric == true) DistanceUnit.KILOMETER else DistanceUnit.MILES
-                val localizedDistance = it.toDouble().convertDistance(distanceUnit)
-                val distanceText = formatDistance(localizedDistance, distanceUnit, distanceFormatOf(preferencesManager))
+                val localizedDistance = J3.a(it.toDouble(), distanceUnit)
+                val distanceText = J3.b(localizedDistance, distanceUnit, z7.a(preferencesManager))
                 lblTxtDistanceRemaining.text = getString(R.string.global_distance_remaining).toFormattedText()
 
                 txtDistanceRemaining.text = distanceText
@@ -457,7 +378,7 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
 
     private fun initFuelIndicator() {
         val layoutFuel = binding.includeSpeedFuel.layoutFuel
-        mutableVisibilityWithStarted(viewModel.fuelIndicatorState, layoutFuel)
+        FuelVisibilityOwnerLauncher(this, viewModel.fuelIndicatorState, layoutFuel).launch()
         binding.includeSpeedFuel.fuelIndicator.apply {
             // The Default strategy disposes the composition when the view detaches from the
             // window, not when the fragment's view lifecycle ends.
@@ -479,7 +400,7 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
     @SuppressLint("SetTextI18n")
     private fun initSpeedIndicator() {
         val layoutSpeed = binding.includeSpeedFuel.layoutSpeed
-        mutableVisibilityWithStarted(viewModel.speedIndicatorState, layoutSpeed)
+        SpeedVisibilityOwnerLauncher(this, viewModel.speedIndicatorState, layoutSpeed).launch()
         binding.includeSpeedFuel.speedIndicator.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.Default)
             setContent {
@@ -498,7 +419,7 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
 
     }
 
-    private fun ImageView.getBatteryImage(percentage: Float) {
+    fun ImageView.getBatteryImage(percentage: Float) {
         // The ranges leave gaps: 25.5, 49.5 or 74.5 match nothing and leave the previous image in
         // place. Values outside 0 to 100 also set nothing.
         when (percentage) {

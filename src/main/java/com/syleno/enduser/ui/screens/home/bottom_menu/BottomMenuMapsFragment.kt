@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import com.syleno.enduser.databinding.FragmentBottomMenuMapsBinding
+import com.syleno.enduser.extension.clickWithDebounce
 import com.syleno.enduser.ui.base.BaseFragment2
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.components.views.maps.MapConstants.MapType
@@ -22,9 +23,8 @@ class BottomMenuMapsFragment : BaseFragment2<FragmentBottomMenuMapsBinding>() {
         return FragmentBottomMenuMapsBinding.inflate(layoutInflater)
     }
 
-    override fun getViewModel(): BaseViewModel? {
-        return null
-    }
+    override val viewModel: BaseViewModel?
+        get() = null
 
     override fun onCreateView() {
         binding.switchGeofence.isChecked = homeViewModel.showGeoFences.value

@@ -61,7 +61,7 @@ class BottomSheetDetailsBinder(private val fragment: BottomMenuDetailsFragment) 
                 (vm.unit as FleetList).run {
                     // While idle the text shows idleStart, otherwise last_ignition; either can be
                     // null, which leaves the row empty but still passed to H3.f.
-                    text = if (isIdleState) idleStart?.getString(context.resources)
+                    text = if (isIdleState()) idleStart?.getString(context.resources)
                     else last_ignition?.getString(context.resources)
                     setTextColor(backgroundColor)
                 }
@@ -254,7 +254,7 @@ class BottomSheetDetailsBinder(private val fragment: BottomMenuDetailsFragment) 
                         // getBatteryImage.
                         fragment.binding.tvBatteryPercentage.text = "${vm.batteryPercentage}%"
                         vm.batteryPercentage?.run {
-                            fragment.getBatteryImage(fragment.binding.ivBatteryLevel, this.toFloat())
+                            with(fragment) { binding.ivBatteryLevel.getBatteryImage(this@run.toFloat()) }
                         }
                     } else {
                         H3.c(this, null)

@@ -2,9 +2,9 @@ package com.syleno.enduser.ui.screens.home.bottom_menu
 
 import android.view.View
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.g0
+import kotlinx.coroutines.flow.Flow
 
-suspend fun g0<Boolean>.collectVisibility(view: View) {
+suspend fun Flow<Boolean>.collectVisibility(view: View) {
         // collectLatest cancels a pending update when a newer value arrives.
         collectLatest { setVisibilityOnValue(view, it) }
     }

@@ -4,9 +4,9 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import kotlinx.coroutines.flow.g0
+import kotlinx.coroutines.flow.Flow
 
-suspend fun LifecycleOwner.launchVisibility(flow: g0<Boolean>, view: View) {
+suspend fun LifecycleOwner.launchVisibility(flow: Flow<Boolean>, view: View) {
         // Suspends until the lifecycle is destroyed, collecting only while STARTED.
         repeatOnLifecycle(Lifecycle.State.STARTED) { flow.collectVisibility(view) }
     }

@@ -4,14 +4,14 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.flow.g0
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
 /**
  * For a Fragment this reads viewLifecycleOwner, which throws if no view exists, so call it only
  * between onCreateView and onDestroyView.
  */
-fun LifecycleOwner.observeVisibility(flow: g0<Boolean>, view: View) {
+fun LifecycleOwner.observeVisibility(flow: Flow<Boolean>, view: View) {
         // Fragments are observed through their view lifecycle
         val v =
             when (this) {

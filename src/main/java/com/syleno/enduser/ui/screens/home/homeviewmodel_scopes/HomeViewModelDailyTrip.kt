@@ -320,6 +320,13 @@ class HomeViewModelDailyTrip(
     }
 
     /**
+     * Filters the map's vehicles by the chosen filter now, or on the trip's exit while a trip is shown
+     */
+    fun filterOnEnter(filter: String) {
+        if (viewModel.uiState.value.fleetUnitOptions?.trip == true) filterOnExit() else viewModel.resetVehicles()
+    }
+
+    /**
      * Set up to filter vehicles on exit
      */
     fun filterOnExit() {

@@ -1,0 +1,46 @@
+package com.syleno.enduser.ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewbinding.ViewBinding
+
+/**
+ * A [BaseFragment] showing the view binding [inflateLayout] makes: the subclass sets its views in
+ * [onCreateView] and goes on in [onCreated] once the view stands; its view model's errors show in a dialog.
+ */
+abstract class BaseFragment2<VB : ViewBinding> : BaseFragment() {
+
+    private var _binding: VB? = null
+
+    /** The fragment's views, from onCreateView until onDestroyView. */
+    val binding: VB get() = _binding!!
+
+    /** The screen's view model, whose errors the fragment shows; null if it has none. */
+    abstract val viewModel: BaseViewModel?
+
+    abstract fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): VB
+
+    /** Sets the freshly inflated views up, before the view is handed to the fragment manager. */
+    open fun onCreateView() {}
+
+    abstract fun onCreated(savedInstanceState: Bundle?)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = inflateLayout(inflater, container)
+        onCreateView()
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onCreated(savedInstanceState)
+        viewModel?.errorEvent?.observe(viewLifecycleOwner) { infoDialogs.showInfoDialog(it.message ?: it.toString()) }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+}

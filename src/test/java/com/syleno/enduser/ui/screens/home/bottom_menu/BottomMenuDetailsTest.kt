@@ -1,0 +1,39 @@
+package com.syleno.enduser.ui.screens.home.bottom_menu
+
+import android.view.View
+import com.syleno.enduser.testing.awaitMain
+import com.syleno.enduser.ui.components.views.maps.osm.CTMarker
+import com.syleno.enduser.ui.screens.home.HomeEventCaller
+import com.syleno.enduser.testing.logInThroughLoginScreen
+import com.syleno.enduser.ui.screens.home.HomeActivity
+import com.syleno.enduser.ui.screens.home.HomeFragment
+import com.syleno.fleet.R
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The vehicle details sheet: choosing a vehicle on the map shows its plate, address, speed and fuel. */
+@RunWith(RobolectricTestRunner::class)
+class BottomMenuDetailsTest {
+
+    @Test
+    fun choosingAVehicleOpensItsDetails() {
+        logInThroughLoginScreen("demo", "demo123")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val map = home.supportFragmentManager.findFragmentById(R.id.mainNavHostFragment)!!
+            .childFragmentManager.fragments.first() as HomeFragment
+        awaitMain { map.binding.mapView.common.mRadiusCluster.items.size == 4 }
+        // A tap on truck 1003's marker, as the marker's click listener reports it
+        val marker = map.binding.mapView.common.mRadiusCluster.items.map { it as CTMarker }.first { it.vehicle.id == 1003L }
+        map.binding.mapView.mChoosenMarker.value = marker to HomeEventCaller.CLICK
+
+        val host = home.supportFragmentManager.findFragmentById(R.id.bottomSheetNavHostFragment)!!
+        awaitMain { host.childFragmentManager.fragments.firstOrNull() is BottomMenuDetailsFragment }
+        val sheet = host.childFragmentManager.fragments.first() as BottomMenuDetailsFragment
+        awaitMain { sheet.binding.tvRegNo.text.toString() == "DM 201 GP" }
+        awaitMain { sheet.binding.tvPosDesc.text.toString() == "N1 highway, Midrand" }
+        awaitMain { sheet.binding.includeSpeedFuel.layoutSpeed.visibility == View.VISIBLE }
+        awaitMain { sheet.binding.includeSpeedFuel.layoutFuel.visibility == View.VISIBLE }
+    }
+}
