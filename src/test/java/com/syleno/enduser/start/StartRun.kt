@@ -100,7 +100,6 @@ class StartRun {
     }
 
     private fun idle() {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(30)
     }

@@ -29,9 +29,6 @@ object TestBackend {
 
 /** Runs the main looper until [done] holds, letting background work (tasks, HTTP) go on meanwhile. */
 fun awaitMain(timeoutMillis: Long = 15000, done: () -> Boolean) {
-    // Frames come on the looper's clock, so an endless animation (the fuel gauge's pulse) draws a
-    // frame per vsync instead of running its frames at once without end.
-    org.robolectric.shadows.ShadowChoreographer.setPaused(true)
     val end = System.currentTimeMillis() + timeoutMillis
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }

@@ -61,6 +61,7 @@ import com.google.android.gms.internal.mlkit_vision_common.G3
 import com.google.gson.Gson
 import ct.platform_services.location.LocationRequestConfig
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import androidx.appcompat.app.AppCompatActivity
 import com.syleno.enduser.ui.components.views.maps.osm.CTMarker
@@ -1000,7 +1001,7 @@ class HomeFragment : Hilt_HomeFragment(),
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            binding.mapView.dailyTrip.onTripMarkerClick.collectLatest {
+            binding.mapView.dailyTrip.onTripMarkerClick.filterNotNull().collectLatest {
                 startActivity(
                     callManager.getMapBrowserIntent(
                         requireContext(),

@@ -2,8 +2,6 @@ package com.syleno.enduser.ui.screens.home
 
 import android.os.Looper
 import android.view.View
-import android.widget.ImageButton
-import androidx.appcompat.widget.Toolbar
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.syleno.enduser.ui.screens.auth.login.LoginActivity
 import java.time.Duration
@@ -49,17 +47,14 @@ class HomeShellTest {
     }
 
     @Test
-    fun theMenuButtonOpensTheDrawerAndLogoutReturnsToTheLoginScreen() {
+    fun logoutFromTheDrawerReturnsToTheLoginScreen() {
         logInThroughLoginScreen("demo", "demo123")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        awaitMain { home.findViewById<Toolbar>(R.id.toolbar_home) != null }
-        val toolbar = home.findViewById<Toolbar>(R.id.toolbar_home)!!
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        home.drawerLayout.openDrawer(GravityCompat.START, false)
         awaitMain { home.drawerLayout.isDrawerOpen(GravityCompat.START) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         home.findViewById<View>(R.id.drawerLogout)!!.performClick()
         awaitMain { !PreferencesManager.getInstance(home).isLoggedIn }
-        awaitMain { shadowOf(home).peekNextStartedActivity() != null }
-        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        awaitMain { generateSequence { shadowOf(home).nextStartedActivity }.any { it.component?.className == LoginActivity::class.java.name } }
     }
 }

@@ -10,7 +10,9 @@ import com.syleno.enduser.ui.screens.home.adapters.HomeVehicleSearchViewItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.robolectric.shadows.ShadowChoreographer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +21,9 @@ import org.robolectric.RuntimeEnvironment
 /** The home screen's data: the HomeViewModel that Hilt builds for HomeActivity, against the stand-in's data.json. */
 @RunWith(RobolectricTestRunner::class)
 class HomeViewModelTest {
+
+    @After
+    fun framesOnTheirOwnAgain() = ShadowChoreographer.setPaused(false)
 
     private fun openHome(): HomeViewModel {
         val viewModel = Robolectric.buildActivity(HomeActivity::class.java).setup().get().mHomeViewModel
@@ -46,6 +51,8 @@ class HomeViewModelTest {
 
     @Test
     fun aChosenVehicleShowsItsFuelLevel() {
+        // Frames come on the looper's clock: the details sheet's fuel gauge pulses without end
+        ShadowChoreographer.setPaused(true)
         logInThroughLoginScreen("demo", "demo123")
         val viewModel = openHome()
         viewModel.chosenVehicle.value = viewModel.getFleetModel(1003L) to HomeEventCaller.CLICK

@@ -8,7 +8,9 @@ import com.syleno.enduser.testing.logInThroughLoginScreen
 import com.syleno.enduser.ui.screens.home.HomeActivity
 import com.syleno.enduser.ui.screens.home.HomeFragment
 import com.syleno.fleet.R
+import org.junit.After
 import org.junit.Test
+import org.robolectric.shadows.ShadowChoreographer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -17,8 +19,13 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class BottomMenuDetailsTest {
 
+    @After
+    fun framesOnTheirOwnAgain() = ShadowChoreographer.setPaused(false)
+
     @Test
     fun choosingAVehicleOpensItsDetails() {
+        // Frames come on the looper's clock: the sheet's fuel gauge pulses without end
+        ShadowChoreographer.setPaused(true)
         logInThroughLoginScreen("demo", "demo123")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val map = home.supportFragmentManager.findFragmentById(R.id.mainNavHostFragment)!!
