@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -26,18 +27,23 @@ import java.time.Duration
  * The start command (README, "Start"): runs the manifest's launcher as an installed app would, prints the
  * visible text of each screen it reaches, saves a PNG of it under target/screens, follows the
  * activities that get started, and takes the steps of -Dstart.steps, separated by ';':
- * type:ID=TEXT (on a spinner: picks the item with that text), click:ID (an id name of R.id), open:CLASS (with ?key=value&... as string extras)
+ * type:ID=TEXT (on a spinner: picks the item with that text), click:ID (an id name of R.id; on a toolbar: its
+ * navigation button), open:CLASS (with ?key=value&... as string extras)
  * drawer:open|close (the screen's side drawer) and wait:MILLIS.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen
 class StartRun {
 
     private var shot = 0
     private lateinit var current: Activity
+    private var frame: Bitmap? = null
 
     @Test
     fun start() {
+        // Frames come at the display's rate on the looper's clock, so that endless animations (progress spinners) end with each wait.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         val app = RuntimeEnvironment.getApplication()
         start(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher in the manifest"))
         settle()
@@ -50,7 +56,7 @@ class StartRun {
                     is Spinner -> v.setSelection((0 until v.count).first { v.getItemAtPosition(it).toString() == arg.substringAfter('=') })
                     else -> (v as EditText).setText(arg.substringAfter('='))
                 }
-                "click" -> view(arg).performClick()
+                "click" -> view(arg).let { v -> (v as? androidx.appcompat.widget.Toolbar)?.let { t -> withType(t, android.widget.ImageButton::class.java).first() } ?: v }.performClick()
                 "open" -> start(Intent().setClassName(current, arg.substringBefore('?')).apply {
                     arg.substringAfter('?', "").split('&').filter { '=' in it }.forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
                 })
@@ -99,7 +105,12 @@ class StartRun {
         idle()
     }
 
+    /** Draws a frame of the screen, as a device does (animations such as a drawer's slide advance in it), and lets 100 ms pass. */
     private fun idle() {
+        current.window.decorView.takeIf { it.width > 0 }?.let { root ->
+            frame = frame?.takeIf { it.width == root.width && it.height == root.height } ?: Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(frame!!))
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(30)
     }
@@ -115,7 +126,7 @@ class StartRun {
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  PNG ${file.path}")
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
-            println("DIALOG")
+            println("DIALOG " + dialog.javaClass.name)
             texts(dialog.window!!.decorView).forEach { println("  | $it") }
         }
     }

@@ -1,6 +1,10 @@
 package com.syleno.enduser.ui.screens.home
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.syleno.enduser.ui.screens.auth.login.LoginActivity
@@ -28,6 +32,20 @@ class HomeShellTest {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         awaitMain { splash.isFinishing }
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theMapsMenuButtonOpensTheDrawer() {
+        logInThroughLoginScreen("demo", "demo123")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val toolbar = home.findViewById<Toolbar>(R.id.toolbar_home)!!
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().first().performClick()
+        // The drawer slides as its frames are drawn.
+        val frame = Bitmap.createBitmap(320, 450, Bitmap.Config.ARGB_8888)
+        awaitMain {
+            home.window.decorView.draw(Canvas(frame))
+            home.drawerLayout.isDrawerOpen(GravityCompat.START)
+        }
     }
 
     @Test
