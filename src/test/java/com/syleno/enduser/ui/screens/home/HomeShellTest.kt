@@ -26,6 +26,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HomeShellTest {
 
+    private fun homeWithTheDrawerOpen(): HomeActivity {
+        logInThroughLoginScreen("demo", "demo123")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.drawerLayout.openDrawer(GravityCompat.START, false)
+        awaitMain { home.drawerLayout.isDrawerOpen(GravityCompat.START) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return home
+    }
+
     @Test
     fun aLoggedInUserStartsOnTheHomeScreen() {
         logInThroughLoginScreen("demo", "demo123")
@@ -50,11 +59,7 @@ class HomeShellTest {
 
     @Test
     fun aDrawerRowStartsItsScreen() {
-        logInThroughLoginScreen("demo", "demo123")
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.drawerLayout.openDrawer(GravityCompat.START, false)
-        awaitMain { home.drawerLayout.isDrawerOpen(GravityCompat.START) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val home = homeWithTheDrawerOpen()
         home.findViewById<View>(R.id.drawerReports)!!.performClick()
         assertEquals("com.syleno.enduser.ui.screens.features.reports.ReportsActivity",
             shadowOf(home).nextStartedActivity.component!!.className)
@@ -66,11 +71,7 @@ class HomeShellTest {
 
     @Test
     fun logoutFromTheDrawerReturnsToTheLoginScreen() {
-        logInThroughLoginScreen("demo", "demo123")
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.drawerLayout.openDrawer(GravityCompat.START, false)
-        awaitMain { home.drawerLayout.isDrawerOpen(GravityCompat.START) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val home = homeWithTheDrawerOpen()
         home.findViewById<View>(R.id.drawerLogout)!!.performClick()
         awaitMain { !PreferencesManager.getInstance(home).isLoggedIn }
         awaitMain { generateSequence { shadowOf(home).nextStartedActivity }.any { it.component?.className == LoginActivity::class.java.name } }
