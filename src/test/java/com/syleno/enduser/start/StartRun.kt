@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -28,8 +30,10 @@ import java.time.Duration
  * visible text of each screen it reaches, saves a PNG of it under target/screens, follows the
  * activities that get started, and takes the steps of -Dstart.steps, separated by ';':
  * type:ID=TEXT (on a spinner: picks the item with that text), click:ID (an id name of R.id; on a toolbar: its
- * navigation button), open:CLASS (with ?key=value&... as string extras)
- * drawer:open|close (the screen's side drawer) and wait:MILLIS.
+ * navigation button), tap:TEXT (the view showing that text, on the screen or its dialog, or its nearest clickable
+ * parent: a list row, a menu item, a tab, a dialog's button), back (as the back key: the run returns to the screen
+ * below when this one ends), open:CLASS (with ?key=value&... as string extras), drawer:open|close (the screen's side
+ * drawer) and wait:MILLIS.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +42,7 @@ class StartRun {
 
     private var shot = 0
     private lateinit var current: Activity
+    private val screens = ArrayList<ActivityController<out Activity>>()
     private var frame: Bitmap? = null
 
     @Test
@@ -45,6 +50,8 @@ class StartRun {
         // Frames come at the display's rate on the looper's clock, so that endless animations (progress spinners) end with each wait.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         val app = RuntimeEnvironment.getApplication()
+        // The device is online: the app's network callback hears of its network.
+        app.getSystemService(ConnectivityManager::class.java)?.let { cm -> shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) } }
         start(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher in the manifest"))
         settle()
         show()
@@ -57,6 +64,9 @@ class StartRun {
                     else -> (v as EditText).setText(arg.substringAfter('='))
                 }
                 "click" -> view(arg).let { v -> (v as? androidx.appcompat.widget.Toolbar)?.let { t -> withType(t, android.widget.ImageButton::class.java).first() } ?: v }.performClick()
+                "tap" -> tapText(arg)
+                "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed()
+                    ?: (current as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                 "open" -> start(Intent().setClassName(current, arg.substringBefore('?')).apply {
                     arg.substringAfter('?', "").split('&').filter { '=' in it }.forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
                 })
@@ -78,6 +88,14 @@ class StartRun {
         return all.firstOrNull { it.getGlobalVisibleRect(Rect()) } ?: all.firstOrNull() ?: error("no view $idName on ${current.javaClass.simpleName}")
     }
 
+    private fun tapText(text: String) {
+        val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
+        val shown = roots.asSequence().flatMap { withType(it, TextView::class.java) }.filter { it.isShown && it.getGlobalVisibleRect(Rect()) }
+        val v: View = shown.firstOrNull { it.text?.toString() == text } ?: shown.firstOrNull { it.text?.toString().equals(text, ignoreCase = true) }
+            ?: error("no text \"$text\" on ${current.javaClass.simpleName}")
+        generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: v.performClick()
+    }
+
     private fun <T> withType(v: View, type: Class<T>): List<T> =
         listOfNotNull(if (type.isInstance(v)) type.cast(v) else null) +
             ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { withType(g.getChildAt(it), type) } } ?: emptyList())
@@ -85,7 +103,7 @@ class StartRun {
     private fun withId(v: View, id: Int): List<View> =
         (if (v.id == id) listOf(v) else emptyList()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { withId(g.getChildAt(it), id) } } ?: emptyList())
 
-    /** Lets the main looper and background work run for a while, and follows started activities. */
+    /** Lets the main looper and background work run for a while, follows started activities and returns from ended ones. */
     private fun settle() {
         repeat(30) {
             idle()
@@ -94,6 +112,10 @@ class StartRun {
                 val inBuild = runCatching { Class.forName(next.component!!.className) }.isSuccess
                 println("STARTED ${next.component!!.className}" + if (inBuild) "" else " (not in the build: stays on this screen)")
                 if (inBuild) start(next)
+            } else if (current.isFinishing && screens.size > 1) {
+                screens.removeAt(screens.size - 1).pause().stop().destroy()
+                current = screens.last().restart().resume().get()
+                println("BACK TO ${current.javaClass.name}")
             }
         }
     }
@@ -101,7 +123,11 @@ class StartRun {
     private fun start(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        current = Robolectric.buildActivity(cls, intent).setup().get()
+        screens.lastOrNull()?.takeUnless { current.isFinishing }?.pause()
+        screens.removeAll { it.get().isFinishing }
+        screens += Robolectric.buildActivity(cls, intent).setup()
+        if (screens.size > 1) screens[screens.size - 2].stop()
+        current = screens.last().get()
         idle()
     }
 
