@@ -2,7 +2,7 @@ package com.syleno.enduser.ui.screens.home
 
 import android.animation.ValueAnimator
 import androidx.appcompat.widget.AppCompatTextView
-import kotlinx.coroutines.flow.N
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Animates from the number currently shown to the latest active-vehicle count over one second.
@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.N
 internal fun HomeFragment.animateActiveVehiclesCount() {
     val binding = this.binding
     val textView: AppCompatTextView =
-        binding.content.activeVehicles.activeVehiclesCount as AppCompatTextView
-    val endValue: N<Int> = mHomeViewModel.vehicleScope.txtActiveVehicles
+        binding.txtActiveVehicles as AppCompatTextView
+    val endValue: MutableStateFlow<Int> = mHomeViewModel.vehicleScope.txtActiveVehicles
     // Non-numeric text, such as an initial placeholder, starts the count from 0.
     val startValue: Int = try {
         textView.text.toString()

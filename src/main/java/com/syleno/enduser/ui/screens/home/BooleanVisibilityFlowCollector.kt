@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * Only the newest Boolean is applied; a pending update is cancelled by a newer one.
  */
-class BooleanVisibilityFlowCollector(private val observer: Flow<Boolean>, private val view: View) : suspend CoroutineScope.() -> Unit {
+class BooleanVisibilityFlowCollector(private val observer: Flow<Boolean>, private val view: View) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         observer.collectLatest(BooleanVisibilityCollector(view))
     }

@@ -17,7 +17,7 @@ internal class CheckSystemMessageReference(receiver: HomeFragment) :
         "checkSystemMessage(Lcom/syleno/enduser/network/apimodel/login/LoginModel;)V",
         0,
     ),
-    Function1<LoginModel?, Unit> {
+    Function1<LoginModel?, Any?> {
     override fun invoke(repeated: LoginModel?) {
         (this.receiver as HomeFragment).checkSystemMessage(repeated)
     }

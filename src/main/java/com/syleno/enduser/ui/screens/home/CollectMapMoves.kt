@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
  *
  * Every map movement and zoom change is passed on to [onMapMoved].
  */
-private suspend fun HomeFragment.collectMapMoves() {
+internal suspend fun HomeFragment.collectMapMoves() {
     // collectLatest drops handling of a move once a newer one arrives.
     binding.mapView.mapMoveStreamBuffer.collectLatest { cameraMoveTriple ->
         onMapMoved(cameraMoveTriple)

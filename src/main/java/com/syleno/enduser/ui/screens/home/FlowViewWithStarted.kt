@@ -11,29 +11,27 @@ import com.syleno.enduser.data.service.vas.VasFeature
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
-/** Collects this flow into [action] while [owner] (a fragment through its view) is started. */
-private fun <T> Flow<T>.collectWithStarted(owner: LifecycleOwner, action: (T) -> Unit) {
+/** Shows each text of this flow in [view] while [owner] (a fragment through its view) is started. */
+fun Flow<String>.mutableTextWithStarted(owner: LifecycleOwner, view: TextView) {
     val lifecycleOwner = if (owner is Fragment) owner.viewLifecycleOwner else owner
-    lifecycleOwner.lifecycleScope.launch {
-        lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            collect { action(it) }
-        }
-    }
+    lifecycleOwner.lifecycleScope.launch(block = TextLaunchWithStarted(lifecycleOwner, view, this))
 }
-
-/** Shows each text of this flow in [view] while [owner] is started. */
-fun Flow<String>.mutableTextWithStarted(owner: LifecycleOwner, view: TextView) =
-    collectWithStarted(owner) { view.text = it }
 
 /** [view] is VISIBLE while this flow's latest value is true, else GONE, while [owner] is started. */
 @JvmName("mutableBooleanVisibilityWithStarted")
-fun Flow<Boolean>.mutableVisibilityWithStarted(owner: LifecycleOwner, view: View) =
-    collectWithStarted(owner) { view.visibility = if (it) View.VISIBLE else View.GONE }
+fun Flow<Boolean>.mutableVisibilityWithStarted(owner: LifecycleOwner, view: View) {
+    val lifecycleOwner = if (owner is Fragment) owner.viewLifecycleOwner else owner
+    lifecycleOwner.lifecycleScope.launch {
+        lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, BooleanVisibilityFlowCollector(this@mutableVisibilityWithStarted, view))
+    }
+}
 
-/** [view] is VISIBLE while the latest feature is available and enabled, else GONE (see View.mutableVisibilityWithStarted). */
-fun <T : VasFeature> Flow<T>.mutableVisibilityWithStarted(owner: LifecycleOwner, view: View) =
-    view.mutableVisibilityWithStarted(owner, this)
+/** The vision upsell button's [view] follows the live vision feature (VisibilityLiveVisionCollector) while [owner] is started. */
+@JvmName("mutableLiveVisionVisibilityWithStarted")
+fun Flow<VasFeature.LiveVision>.mutableVisibilityWithStarted(owner: LifecycleOwner, view: View) {
+    owner.lifecycleScope.launch(block = VisibilityLaunchCollector(owner, this, view))
+}
 
 /** [view] is VISIBLE while this flow's latest value is true, else INVISIBLE (keeping its space), while [owner] is started. */
 fun Flow<Boolean>.mutableInvisibilityWithStarted(owner: LifecycleOwner, view: View) =
-    collectWithStarted(owner) { view.visibility = if (it) View.VISIBLE else View.INVISIBLE }
+    initialObserversInvisibility(owner, this, view)

@@ -5,6 +5,6 @@ import com.syleno.enduser.ui.components.views.maps.AllVehicles
 /**
  * Each invocation forwards to the receiver's handleAllVehicles, bound at construction.
  */
-private class HandleAllVehiclesRef(
+internal class HandleAllVehiclesRef(
     private val receiver: HomeFragment
 ) : (AllVehicles) -> Unit by receiver::handleAllVehicles

@@ -16,7 +16,7 @@ internal class HandleLogoutReference(receiver: HomeFragment) :
         "handleLogout(Ljava/lang/Boolean;)V",
         0,
     ),
-    Function1<Boolean?, Unit> {
+    Function1<Boolean?, Any?> {
     override fun invoke(repeated: Boolean?) {
         (this.receiver as HomeFragment).handleLogout(repeated)
     }

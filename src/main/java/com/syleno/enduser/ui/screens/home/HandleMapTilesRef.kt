@@ -5,6 +5,6 @@ import com.syleno.enduser.ui.components.views.maps.MapConstants
 /**
  * Each invocation forwards to the receiver's handleMapTiles, bound at construction.
  */
-private class HandleMapTilesRef(
+internal class HandleMapTilesRef(
     private val receiver: HomeFragment
 ) : (MapConstants.MapType) -> Unit by receiver::handleMapTiles

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class HandlePaymentNoticeReference(receiver: HomeFragment) :
     FunctionReferenceImpl(1, receiver, HomeFragment::class.java, "handlePaymentNotice", "handlePaymentNotice(Lcom/syleno/enduser/network/apimodel/login/PaymentDetails;)V", 0),
-    Function1<PaymentDetails?, Unit> {
+    Function1<PaymentDetails?, Any?> {
     override fun invoke(details: PaymentDetails?) {
         (this.receiver as HomeFragment).handlePaymentNotice(details)
     }

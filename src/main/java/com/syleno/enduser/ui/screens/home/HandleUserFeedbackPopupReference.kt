@@ -17,7 +17,7 @@ internal class HandleUserFeedbackPopupReference(receiver: HomeFragment) :
         "handleShowUserFeedbackPopup(Lcom/syleno/enduser/ui/screens/home/view_models_controlers/UserFeedbackVM;)V",
         0,
     ),
-    Function1<UserFeedbackVM?, Unit> {
+    Function1<UserFeedbackVM?, Any?> {
     override fun invoke(repeated: UserFeedbackVM?) {
         (this.receiver as HomeFragment).handleShowUserFeedbackPopup(repeated)
     }

@@ -39,6 +39,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.data.fleet.FleetUnit
+import com.syleno.enduser.data.fleet.FleetVehicleModel
 import com.syleno.enduser.data.service.vas.VasFeature
 import com.syleno.enduser.network.apimodel.login.PaymentDetails
 import com.syleno.enduser.ui.components.views.maps.MapConstants
@@ -62,6 +63,7 @@ import com.google.gson.Gson
 import ct.platform_services.location.LocationRequestConfig
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import androidx.appcompat.app.AppCompatActivity
 import com.syleno.enduser.ui.components.views.maps.osm.CTMarker
@@ -1080,6 +1082,11 @@ class HomeFragment : Hilt_HomeFragment(),
             onPhoneLocationChanged(this)
         }
 
+        // The phone's location is drawn on the map while the view is started.
+        lifecycleScope.launch { launchPhoneLocationCollection() }
+        // Each move of the map decides whether the reset button shows.
+        viewLifecycleOwner.launchWithStarted { collectMapMoves() }
+
         mHomeViewModel.property.postValue(false)
         handleGeofenceAndPOIGuide()
     }
@@ -1194,7 +1201,7 @@ class HomeFragment : Hilt_HomeFragment(),
 
     /** Hands each home UI state to onUiStateUpdate, in [scope] (the started view lifecycle). */
     private fun observeLifecycleState(scope: CoroutineScope) {
-        scope.launch { mHomeViewModel.uiState.collectLatest { onUiStateUpdate(it) } }
+        scope.launch { mHomeViewModel.uiState.collectLatest { onUiStateChanged(it) } }
     }
 
     /**
@@ -1466,9 +1473,9 @@ class HomeFragment : Hilt_HomeFragment(),
             }
         }
 
-        binding.liveVisionFab.mutableVisibilityWithStarted(
+        mHomeViewModel.serviceScope._livevision.filterIsInstance<VasFeature.LiveVision>().mutableVisibilityWithStarted(
             viewLifecycleOwner,
-            mHomeViewModel.serviceScope._livevision,
+            binding.liveVisionFab,
         )
 
         binding.liveVisionFab.callback = { getAction?.onClickLiveVision(binding.liveVisionFab) }
@@ -1485,15 +1492,10 @@ class HomeFragment : Hilt_HomeFragment(),
          * Observes LiveData, SharedFlow from ViewModel
          */
         mHomeViewModel.let { mHomeViewModel ->
-            u3.a(this, mHomeViewModel.vehicleScope.mAllVehicles) { result ->
-                // The chips follow every result; an empty vehicle list leaves the map's markers as
-                // they are.
-                handleAllVehicles(result)
-            }
+            // The chips follow every result; an empty vehicle list leaves the map's markers as they are.
+            u3.a(this, mHomeViewModel.vehicleScope.mAllVehicles, HandleAllVehiclesRef(this))
 
-            u3.a(this, mHomeViewModel.mMapTiles) { mapTiles ->
-                handleMapTiles(mapTiles)
-            }
+            u3.a(this, mHomeViewModel.mMapTiles, HandleMapTilesRef(this))
 
             u3.a(this, mHomeViewModel.chosenVehicle) {
                 // A vehicle the user chose hides the status card, clears the search text and shows
@@ -1532,15 +1534,11 @@ class HomeFragment : Hilt_HomeFragment(),
                 }
             }
 
-            u3.a(this, mHomeViewModel.mLogOut) {
-                handleLogout(it)
-            }
+            u3.a(this, mHomeViewModel.mLogOut, HandleLogoutReference(this)::invoke)
 
-            u3.a(this, mHomeViewModel.mLoginModel) { }
+            u3.a(this, mHomeViewModel.mLoginModel, CheckSystemMessageReference(this)::invoke)
 
-            u3.a(this, mHomeViewModel.paymentDetails) {
-                handlePaymentNotice(it)
-            }
+            u3.a(this, mHomeViewModel.paymentDetails, HandlePaymentNoticeReference(this)::invoke)
 
             u3.a(this, mHomeViewModel.showGuids) {
                 // The comparison to `true` also covers null, which shows no guide.
@@ -1549,9 +1547,7 @@ class HomeFragment : Hilt_HomeFragment(),
                 }
             }
 
-            u3.a(this, mHomeViewModel.userFeedbackVM) {
-                handleShowUserFeedbackPopup(it)
-            }
+            u3.a(this, mHomeViewModel.userFeedbackVM, HandleUserFeedbackPopupReference(this)::invoke)
 
             u3.a(this, mHomeViewModel.showAutoRefreshWarning) { shouldShow ->
                 val isSpoofingDialogShowing = binding.root.findViewWithTag<View>("SpoofingDialog") != null
@@ -1577,6 +1573,8 @@ class HomeFragment : Hilt_HomeFragment(),
 
         mHomeViewModel.action.observe(viewLifecycleOwner) {
             getHomeView()?.styleWithDefaultZoom()
+            // A click on the daily trip button loads the chosen vehicle's trip of the day.
+            it?.let { action -> viewLifecycleOwner.lifecycleScope.launch { handleDailyTripClick(this@HomeFragment, action) } }
         }
         mHomeViewModel.startProgressAnimation.observe(viewLifecycleOwner) { running ->
             // The view model posts a flag: true while the fleet list loads (blue, real time:
@@ -1629,9 +1627,7 @@ class HomeFragment : Hilt_HomeFragment(),
 
         viewLifecycleOwner.lifecycleScope.launch {
             mHomeViewModel.vehicleScope.txtActiveVehicles
-                .collectLatest { txtActiveVehicles ->
-                    binding.txtActiveVehicles.text = txtActiveVehicles.toString()
-                }
+                .collectLatest { animateActiveVehiclesCount() }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -1668,31 +1664,19 @@ class HomeFragment : Hilt_HomeFragment(),
             observeAutoRefreshFlowWithLifecycle(this)
         }
 
+        // Each return of the network runs the fleet's load and the mandatory requests again.
+        viewLifecycleOwner.launchWithStarted { observeConnectionState() }
+
+        viewLifecycleOwner.lifecycleScope.launch { initialObserversStarted3(viewLifecycleOwner, this@HomeFragment) }
+        viewLifecycleOwner.lifecycleScope.launch { initialObserversStarted4(viewLifecycleOwner, this@HomeFragment) }
+
         binding.chipGroup.setOnCheckedStateChangeListener { _, _ ->
             getAction?.onToggleVehicleCategory()
         }
 
-        viewLifecycleOwner.lifecycleScope.launch {
-            mHomeViewModel.fabMenuState.collectLatest { newState ->
-                when (newState) {
-                    false -> {
-                        // The closed state must also set the closed-icon colour, because opened
-                        // and closed colours are set separately.
-                        binding.fab.isOpened = false
-                        binding.fab.setMainFabClosedIconColor(
-                            ContextCompat.getColor(binding.root.context, R.color.colorRedBtn)
-                        )
-                    }
-
-                    true -> {
-                        binding.fab.isOpened = true
-                        binding.fab.setMainFabOpenedIconColor(
-                            ContextCompat.getColor(binding.root.context, R.color.colorRedBtn)
-                        )
-                    }
-                }
-            }
-        }
+        // The menu button follows the fab menu state, and the reset button the reset state.
+        viewLifecycleOwner.lifecycleScope.launch { collectFabMenuStateWhenStarted(viewLifecycleOwner) }
+        viewLifecycleOwner.lifecycleScope.launch { collectResetBtnStateWhenStarted(viewLifecycleOwner) }
 
         viewLifecycleOwner.lifecycleScope.launch {
             mHomeViewModel.vehicleScope.filterVehicle.collectLatest { filterVehicle ->
@@ -1842,6 +1826,12 @@ class HomeFragment : Hilt_HomeFragment(),
 
     var currentGroupSearchFleetsList: List<FleetUnit> = emptyList()
 
+    /** The view model's search text into the search field (initialObserversStarted3). */
+    internal val searchTextCollector: suspend (String) -> Unit = { onSearchTextUpdated(it) }
+
+    /** Each fleet that DataHelper publishes decides whether the vehicles / assets chips show (initialObserversStarted4). */
+    internal val fleetCollector: suspend (FleetVehicleModel?) -> Unit = { onFleetVehicleChanged(it) }
+
     /**
      * Read once, on first access, from the isTablet boolean resource.
      */
@@ -1868,9 +1858,9 @@ class HomeFragment : Hilt_HomeFragment(),
             resetZoomButton.setOnClickListener { onResetZoom(it) }
             imgDailyTrip.setOnClickListener { onClickTripMode(it) }
             mapTilesButton.setOnClickListener { onClickMapTiles(it) }
-            layoutHomeBottomSheet.btnVehicleList.setOnClickListener { onClickVehicleList(it) }
-            layoutHomeBottomSheet.btnTrips.setOnClickListener { onClickTrips(it) }
-            layoutHomeBottomSheet.btnReports.setOnClickListener { onClickReports(it) }
+            layoutHomeBottomSheet.btnVehicleList.setOnClickListener(VehicleListClickListener(600L, this@HomeFragment))
+            layoutHomeBottomSheet.btnTrips.setOnClickListener(TripsClickListener(600L, this@HomeFragment))
+            layoutHomeBottomSheet.btnReports.setOnClickListener(ReportsClickListener(600L, this@HomeFragment))
 
             // On tablets, the buttons, the credit label and the icon container are pushed down by
             // the status bar height, which keeps them clear of it.

@@ -7,10 +7,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.g0
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
-fun initialObserversInvisibility(owner: LifecycleOwner, observer: g0, view: View) {
+fun initialObserversInvisibility(owner: LifecycleOwner, observer: Flow<*>, view: View) {
     var liveDataOwner: LifecycleOwner = owner
     // Fragments are observed through their view lifecycle
     if (liveDataOwner is Fragment) {

@@ -12,6 +12,6 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun initialObserversStarted4(owner: LifecycleOwner, fragment: HomeFragment) {
     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        DataHelper.getInstance().fleetObserver.collectLatest(fragment.fleetCollector)
+        DataHelper.instance.fleetObserver.collectLatest(fragment.fleetCollector)
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.launch
 
-private suspend fun HomeFragment.launchPhoneLocationCollection() {
+internal suspend fun HomeFragment.launchPhoneLocationCollection() {
     lifecycleScope.launch {
         // Collects only while the view is at least STARTED, restarting on each return.
         viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {

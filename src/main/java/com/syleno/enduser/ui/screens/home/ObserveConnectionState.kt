@@ -3,7 +3,7 @@ package com.syleno.enduser.ui.screens.home
 import com.google.android.gms.internal.mlkit_vision_barcode.D7
 import kotlinx.coroutines.flow.collect
 
-private suspend fun HomeFragment.observeConnectionState() = D7.a().connectionState.collect { connected ->
+internal suspend fun HomeFragment.observeConnectionState(): Nothing = D7.a().connectionState.collect { connected ->
     if (connected && mHomeViewModel.startProgressAnimation.value == true) {
         // This reloads only while the progress animation value is true; null or false skips it.
         mHomeViewModel.loadFleetListData()

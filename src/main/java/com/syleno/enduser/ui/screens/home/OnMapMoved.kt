@@ -30,7 +30,7 @@ internal fun HomeFragment.onMapMoved(cameraMove: Triple<Int, Int, Double>) {
         mHomeViewModel.uiState.value.fleetUnitOptions?.trip == true
                 && mHomeViewModel.dailyTrip.isReady() -> {
             val result = isUserCloseToSetTrackerLevel(
-                binding.mapView.currentListOfMarkers, zoom
+                binding.mapView.getCurrentListOfMarkers(), zoom
             )
             mHomeViewModel._resetBtnState.value = !result
         }
@@ -50,9 +50,9 @@ internal fun HomeFragment.onMapMoved(cameraMove: Triple<Int, Int, Double>) {
         }
 
         // Case 4: Default case - show full fleet with set tracker level
-        !DataHelper.getInstance().getFleetList().isNullOrEmpty() -> {
+        !DataHelper.instance.getFleetList<Any>().isNullOrEmpty() -> {
             val result = isUserCloseToSetTrackerLevel(
-                binding.mapView.currentListOfMarkers, zoom
+                binding.mapView.getCurrentListOfMarkers(), zoom
             )
             mHomeViewModel._resetBtnState.value = !result
         }

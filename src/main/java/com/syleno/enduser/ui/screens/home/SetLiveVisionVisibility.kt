@@ -8,5 +8,5 @@ import com.syleno.enduser.data.service.vas.VasFeature
  * The view is shown only when LiveVision reports itself available; otherwise it is set to GONE.
  */
 internal fun View.setLiveVisionVisibility(liveVision: VasFeature.LiveVision) {
-    this.isVisible = liveVision.isAvailable()
+    this.isVisible = liveVision.isAvailable
 }

@@ -9,5 +9,5 @@ import com.syleno.enduser.data.service.vas.VasFeature
  * GONE.
  */
 internal fun View.setNfcVisibility(nfc: VasFeature.NFC) {
-    this.isVisible = nfc.isAvailable()
+    this.isVisible = nfc.isAvailable
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
  * repeatOnLifecycle suspends until the owner is destroyed, so launch this from a scope that
  * outlives one STARTED cycle.
  */
-class TextLaunchWithStarted(private val owner: LifecycleOwner, private val textView: TextView, private val observer: Flow<String>) : suspend CoroutineScope.() -> Unit {
+class TextLaunchWithStarted(private val owner: LifecycleOwner, private val textView: TextView, private val observer: Flow<String>) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         owner.repeatOnLifecycle(Lifecycle.State.STARTED, TextStartedCollector(textView, observer))
     }

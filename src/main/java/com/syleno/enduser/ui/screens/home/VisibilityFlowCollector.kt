@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  * collectLatest drops an in-flight update when a newer feature state arrives.
  */
-class VisibilityFlowCollector(private val observer: Flow<VasFeature.LiveVision>, private val view: View) : suspend CoroutineScope.() -> Unit {
+class VisibilityFlowCollector(private val observer: Flow<VasFeature.LiveVision>, private val view: View) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         observer.collectLatest(VisibilityLiveVisionCollector(view))
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
-class VisibilityLaunchCollector(private val owner: LifecycleOwner, private val observer: Flow<VasFeature.LiveVision>, private val view: View) : suspend CoroutineScope.() -> Unit {
+class VisibilityLaunchCollector(private val owner: LifecycleOwner, private val observer: Flow<VasFeature.LiveVision>, private val view: View) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         (if (owner is Fragment) owner.viewLifecycleOwner else owner).let { it.lifecycleScope.launch(block = VisibilityStartedCollector(it, observer, view)) }
     }

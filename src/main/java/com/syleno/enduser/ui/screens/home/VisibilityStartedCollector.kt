@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
  * Each time the owner reaches STARTED a new collection begins; it is cancelled when the owner
  * falls below STARTED.
  */
-class VisibilityStartedCollector(private val owner: LifecycleOwner, private val observer: Flow<VasFeature.LiveVision>, private val view: View) : suspend CoroutineScope.() -> Unit {
+class VisibilityStartedCollector(private val owner: LifecycleOwner, private val observer: Flow<VasFeature.LiveVision>, private val view: View) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         owner.repeatOnLifecycle(Lifecycle.State.STARTED, VisibilityFlowCollector(observer, view))
     }

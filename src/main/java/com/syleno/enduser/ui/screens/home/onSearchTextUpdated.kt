@@ -4,7 +4,7 @@ package com.syleno.enduser.ui.screens.home
  * Text is set only when it differs, so the cursor is kept and no text-change loop starts.
  */
 internal suspend fun HomeFragment.onSearchTextUpdated(s: String) {
-    if (binding.searchEditText.text.toString() != s) {
-        binding.searchEditText.setText(s)
+    if (binding.etSearch.text.toString() != s) {
+        binding.etSearch.setText(s)
     }
 }

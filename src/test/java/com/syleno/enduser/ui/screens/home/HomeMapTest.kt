@@ -2,6 +2,7 @@ package com.syleno.enduser.ui.screens.home
 
 import android.view.View
 import android.widget.EditText
+import com.syleno.enduser.network.apimodel.login.LoginModel
 import com.syleno.enduser.testing.awaitMain
 import com.syleno.enduser.testing.logInThroughLoginScreen
 import com.syleno.enduser.ui.components.views.maps.osm.CTMarker
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** The home map: the fleet's markers, search, the filters and clustering. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +54,27 @@ class HomeMapTest {
         val fragment = openHomeMap()
         fragment.binding.ignOn.performClick()
         awaitMain { markers(fragment).map { it.vehicle.id.toString() }.sorted() == listOf("1001", "1003") }
+    }
+
+    @Test
+    fun theResetButtonShowsOnceTheMapMovesAwayAndGoesWithTheReset() {
+        val fragment = openHomeMap()
+        val reset = fragment.binding.resetZoomButton
+        fragment.binding.mapView.controller.setZoom(18.0)
+        awaitMain { reset.visibility == View.VISIBLE }
+        reset.performClick()
+        awaitMain { reset.visibility == View.GONE }
+    }
+
+    @Test
+    fun aSystemMessageOfTheLoginShowsAsANotice() {
+        val fragment = openHomeMap()
+        fragment.mHomeViewModel.mLoginModel.value = LoginModel(out_system_message = "Maintenance tonight", paymentDetails = null)
+        awaitMain {
+            ShadowDialog.getShownDialogs().any { d ->
+                d.isShowing && ArrayList<View>().also { d.window!!.decorView.findViewsWithText(it, "Maintenance tonight", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+            }
+        }
     }
 
     @Test

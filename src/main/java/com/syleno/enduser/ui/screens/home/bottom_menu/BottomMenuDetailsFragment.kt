@@ -24,7 +24,8 @@ import androidx.lifecycle.lifecycleScope
 import com.syleno.enduser.data.fleet.vehicle.BatteryState
 import com.syleno.enduser.databinding.BottomMenuDetailsBinding
 import com.syleno.enduser.network.apimodel.VehicleDetailsFetch
-import com.syleno.enduser.extension.clickWithDebounce
+import ct.uicomponents.customview.FuelIndicatorState
+import ct.uicomponents.customview.SpeedIndicatorState
 import com.syleno.enduser.extension.gone as hide
 import com.syleno.enduser.extension.launchWithStarted
 import com.syleno.enduser.extension.show
@@ -128,7 +129,7 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
             }
         }
         binding.imgShare.setOnClickListener { shareVehicleLocation() }
-        binding.imgDailyTrip.clickWithDebounce { viewModel.clickDailyTrip(EventViewSource.HOME_BOTTOMSHEET) }
+        binding.imgDailyTrip.setOnClickListener(DebouncedClickListener(600L, this))
 
         // nav btn
         val chosenVehicle = viewModel.chosenVehicle.value
@@ -182,7 +183,10 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun observeData() {
-        u3.a(viewLifecycleOwner, viewModel.openVehicleDetails, ::onOpenVehicleDetails)
+        u3.a(viewLifecycleOwner, viewModel.openVehicleDetails) { observeDataOpenVehicleDetails(it) }
+
+        // The indicators row shows while the speed or the fuel indicator does.
+        viewLifecycleOwner.lifecycleScope.launch { observeDataLaunchWithStarted(viewLifecycleOwner) }
 
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops processing of an older fetch as soon as a newer one arrives. The
@@ -227,7 +231,11 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
         }
     }
 
-    private fun onOpenVehicleDetails(isShow: Boolean?) {
+    /** Shows the indicators row while the speed or the fuel indicator shows (observeDataLaunchWithStartedCollect). */
+    suspend fun onIndicatorStates(states: Pair<SpeedIndicatorState, FuelIndicatorState>) =
+        IndicatorVisibilityCollector(this).emit(IndicatorVisibilityCombiner().combine(states.first, states.second))
+
+    internal fun onOpenVehicleDetails(isShow: Boolean?) {
         when (isShow) {
             true -> {
                 // This cast throws if the fragment is hosted by anything other than HomeActivity,

@@ -1,5 +1,6 @@
 package com.syleno.enduser.ui.screens.home.bottom_menu
 
+import android.net.ConnectivityManager
 import android.view.View
 import com.syleno.enduser.testing.awaitMain
 import com.syleno.enduser.ui.components.views.maps.osm.CTMarker
@@ -14,8 +15,9 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** The vehicle details sheet: choosing a vehicle on the map shows its plate, address, speed and fuel. */
+/** The vehicle details sheet: choosing a vehicle on the map shows its plate, address, speed and fuel; its trip button, the day's trip. */
 @RunWith(RobolectricTestRunner::class)
 class BottomMenuDetailsTest {
 
@@ -42,5 +44,11 @@ class BottomMenuDetailsTest {
         awaitMain { sheet.binding.tvPosDesc.text.toString() == "N1 highway, Midrand" }
         awaitMain { sheet.binding.includeSpeedFuel.layoutSpeed.visibility == View.VISIBLE }
         awaitMain { sheet.binding.includeSpeedFuel.layoutFuel.visibility == View.VISIBLE }
+
+        // Online (the app fetches a trip only then), the sheet's trip button brings the vehicle's trip of the day onto the map
+        val network = home.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).networkCallbacks.forEach { it.onAvailable(network.activeNetwork!!) }
+        sheet.binding.imgDailyTrip.performClick()
+        awaitMain { map.mHomeViewModel.uiState.value.fleetUnitOptions?.tripData != null }
     }
 }
