@@ -1,6 +1,7 @@
 package com.syleno.enduser.ui.screens.home.bottom_menu
 
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import com.syleno.enduser.testing.awaitMain
 import com.syleno.enduser.ui.components.views.maps.osm.CTMarker
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The vehicle details sheet: choosing a vehicle on the map shows its plate, address, speed and fuel; its trip button, the day's trip. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +50,8 @@ class BottomMenuDetailsTest {
         // Online (the app fetches a trip only then), the sheet's trip button brings the vehicle's trip of the day onto the map
         val network = home.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(network).networkCallbacks.forEach { it.onAvailable(network.activeNetwork!!) }
+        // a while after the start: the button drops clicks within its 600 ms debounce of the clock's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         sheet.binding.imgDailyTrip.performClick()
         awaitMain { map.mHomeViewModel.uiState.value.fleetUnitOptions?.tripData != null }
     }
