@@ -305,6 +305,12 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                 editor.putInt("com.syleno.enduser.INTENT_TAB_NUMBER", 2);
                 editor.putString("KEY_USERNAME", uname);
                 editor.apply();
+                // Hosted by the sign-up screen, with no EntryActivity to reopen on its login tab, OK ends
+                // that screen.
+                if (!(getActivity() instanceof EntryActivity)) {
+                    getActivity().finish();
+                    return;
+                }
                 EntryActivity.getInstance().recreate();
                 EntryActivity.getInstance().updateViewingPage(2);
             }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
+import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.syleno.enduser.R
 import com.syleno.enduser.testing.TestBackend
@@ -24,7 +25,7 @@ class SignUpTest {
     @Before
     fun server() = TestBackend.start()
 
-    private fun register(username: String): MaterialDialog {
+    private fun register(username: String): Pair<SignUpActivity, MaterialDialog> {
         // The app's start (the splash) loads the countries that the form's country list offers
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         awaitMain { ListHelpers.getCountries() != null }
@@ -39,12 +40,16 @@ class SignUpTest {
         form.findViewById<android.view.View>(R.id.btnRegister)!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitMain { ShadowDialog.getLatestDialog() is MaterialDialog }
-        return ShadowDialog.getLatestDialog() as MaterialDialog
+        return screen to ShadowDialog.getLatestDialog() as MaterialDialog
     }
 
     @Test
     fun aFleetUsersRegistrationIsAcceptedOnceAndThenRefused() {
-        register("fleet2").let { awaitMain { it.isShowing && it.customView != null } }
-        register("fleet2").let { awaitMain { it.isShowing && it.contentView?.text.toString() == it.context.getString(R.string.answer_already_registered) } }
+        val (screen, done) = register("fleet2")
+        awaitMain { done.isShowing && done.customView != null }
+        // its OK ends the sign-up screen
+        done.getActionButton(DialogAction.POSITIVE).performClick()
+        awaitMain { screen.isFinishing }
+        register("fleet2").second.let { awaitMain { it.isShowing && it.contentView?.text.toString() == it.context.getString(R.string.answer_already_registered) } }
     }
 }
