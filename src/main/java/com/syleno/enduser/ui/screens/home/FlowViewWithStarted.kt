@@ -3,10 +3,8 @@ package com.syleno.enduser.ui.screens.home
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import com.syleno.enduser.data.service.vas.VasFeature
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -19,12 +17,8 @@ fun Flow<String>.mutableTextWithStarted(owner: LifecycleOwner, view: TextView) {
 
 /** [view] is VISIBLE while this flow's latest value is true, else GONE, while [owner] is started. */
 @JvmName("mutableBooleanVisibilityWithStarted")
-fun Flow<Boolean>.mutableVisibilityWithStarted(owner: LifecycleOwner, view: View) {
-    val lifecycleOwner = if (owner is Fragment) owner.viewLifecycleOwner else owner
-    lifecycleOwner.lifecycleScope.launch {
-        lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, BooleanVisibilityFlowCollector(this@mutableVisibilityWithStarted, view))
-    }
-}
+fun Flow<Boolean>.mutableVisibilityWithStarted(owner: LifecycleOwner, view: View) =
+    view.observeVisibility(owner, this)
 
 /** The vision upsell button's [view] follows the live vision feature (VisibilityLiveVisionCollector) while [owner] is started. */
 @JvmName("mutableLiveVisionVisibilityWithStarted")

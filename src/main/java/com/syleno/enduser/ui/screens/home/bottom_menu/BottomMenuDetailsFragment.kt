@@ -30,7 +30,6 @@ import com.syleno.enduser.extension.gone as hide
 import com.syleno.enduser.extension.launchWithStarted
 import com.syleno.enduser.extension.show
 import com.syleno.enduser.ui.base.BaseFragment
-import com.syleno.enduser.ui.screens.home.EventViewSource
 import com.syleno.enduser.ui.screens.home.HomeActivity
 import com.syleno.enduser.ui.screens.home.HomeViewModel
 import com.syleno.enduser.ui.screens.home.adapters.TagActionAdapter
