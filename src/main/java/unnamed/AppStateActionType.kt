@@ -11,4 +11,5 @@ enum class AppStateActionType(val countries: Set<String> = emptySet()) {
     HOW_TO,
     GIVES_US_FEEDBACK,
     BOOK_TEST_DRIVE(setOf("za")),
+    BUY_SYLENO_SOLUTION_OPTIONS,
 }

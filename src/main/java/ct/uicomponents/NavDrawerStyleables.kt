@@ -17,4 +17,8 @@ object NavDrawerStyleables {
     /** 0 pulse colour, 1 icon, 2 icon size. */
     @JvmField
     val pulsatingFab: IntArray = R.styleable.PulsatingFab
+
+    /** 0 message. */
+    @JvmField
+    val errorMessageView: IntArray = R.styleable.ErrorMessageView
 }

@@ -20,10 +20,10 @@ class CustomTextInputLayout(
     init {
         // These ids belong to the TextInputLayout's inflated internals, so they can be found in
         // init.
-        val prefixTextView = findViewById<AppCompatTextView>(R.id.textinput_prefix_text)
-        val suffixTextView = findViewById<AppCompatTextView>(R.id.textinput_suffix_text)
+        val prefixTextView = findViewById<AppCompatTextView>(R.id.textinput_prefix_text)!!
+        val suffixTextView = findViewById<AppCompatTextView>(R.id.textinput_suffix_text)!!
         val startIconImageButton = findViewById<CheckableImageButton>(R.id.text_input_start_icon)
-        val endIconImageButton = findViewById<CheckableImageButton>(R.id.text_input_end_icon)
+        val endIconImageButton = findViewById<CheckableImageButton>(R.id.text_input_end_icon)!!
 
         // Prefix and suffix get different end paddings: 10dp and 24dp.
         applyTextPadding(prefixTextView, R.dimen.dp_10)

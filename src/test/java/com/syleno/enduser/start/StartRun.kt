@@ -7,11 +7,21 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,10 +39,12 @@ import java.time.Duration
  * The start command (README, "Start"): runs the manifest's launcher as an installed app would, prints the
  * visible text of each screen it reaches, saves a PNG of it under target/screens, follows the
  * activities that get started, and takes the steps of -Dstart.steps, separated by ';':
- * type:ID=TEXT (on a spinner: picks the item with that text), click:ID (an id name of R.id; on a toolbar: its
+ * type:ID=TEXT (on a spinner: picks the item with that text; on a Compose view: its text field), click:ID (an id name of R.id; on a toolbar: its
  * navigation button), tap:TEXT (the view showing that text, on the screen or its dialog, or its nearest clickable
  * parent: a list row, a menu item, a tab, a dialog's button), back (as the back key: the run returns to the screen
- * below when this one ends), open:CLASS (with ?key=value&... as string extras), drawer:open|close (the screen's side
+ * below when this one ends), open:CLASS (with ?key=value&... as string extras;
+ * a value new:CLASS(A,B) is that Parcelable, made with those string arguments), sms (the stand-in's last code sent,
+ * as the SMS that the SMS retriever hands on), drawer:open|close (the screen's side
  * drawer) and wait:MILLIS.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +73,7 @@ class StartRun {
             when (verb) {
                 "type" -> when (val v = view(arg.substringBefore('='))) {
                     is Spinner -> v.setSelection((0 until v.count).first { v.getItemAtPosition(it).toString() == arg.substringAfter('=') })
+                    is ComposeView -> typeInCompose(v, arg.substringAfter('='))
                     else -> (v as EditText).setText(arg.substringAfter('='))
                 }
                 "click" -> view(arg).let { v -> (v as? androidx.appcompat.widget.Toolbar)?.let { t -> withType(t, android.widget.ImageButton::class.java).first() } ?: v }.performClick()
@@ -69,9 +82,15 @@ class StartRun {
                     ?: (current as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
                 "open" -> start(Intent().setClassName(current, arg.substringBefore('?')).apply {
                     arg.substringAfter('?', "").split('&').filter { '=' in it }.forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
+                    extras?.keySet()?.forEach { k -> getStringExtra(k)?.takeIf { it.startsWith("new:") }?.let { putExtra(k, parcelable(it.removePrefix("new:"))) } }
                 })
                 "drawer" -> withType(current.window.decorView, androidx.drawerlayout.widget.DrawerLayout::class.java).first()
                     .apply { if (arg == "close") closeDrawers() else openDrawer(androidx.core.view.GravityCompat.START, false) }
+                // the stand-in's last code, as the phone's SMS that the SMS retriever hands on
+                "sms" -> Regex("\"otp\":\"(\\d+)\"").findAll(java.net.URL("http://127.0.0.1:18080/_requests").readText()).last().groupValues[1].let { code ->
+                    current.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(current.packageName)
+                        .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS)).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code is $code"))
+                }
                 "wait" -> repeat((arg.toLongOrNull() ?: 1000) .toInt() / 100) { idle() }
                 else -> error("unknown step $step")
             }
@@ -93,7 +112,24 @@ class StartRun {
         val shown = roots.asSequence().flatMap { withType(it, TextView::class.java) }.filter { it.isShown && it.getGlobalVisibleRect(Rect()) }
         val v: View = shown.firstOrNull { it.text?.toString() == text } ?: shown.firstOrNull { it.text?.toString().equals(text, ignoreCase = true) }
             ?: error("no text \"$text\" on ${current.javaClass.simpleName}")
+        // a row of a list (a dialog's items) is clicked through its list
+        val row = generateSequence(v) { it.parent as? View }.firstOrNull { it.parent is AbsListView }
+        (row?.parent as? AbsListView)?.let { list -> list.performItemClick(row, list.getPositionForView(row), 0); return }
         generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: v.performClick()
+    }
+
+    /** Sets the text of the Compose view's text field, as typing does. */
+    private fun typeInCompose(view: ComposeView, text: String) {
+        val root = (view.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
+        val field = generateSequence(listOf(root)) { nodes -> nodes.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten()
+            .first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    }
+
+    /** new:CLASS(A,B): the Parcelable made by CLASS's constructor of that many strings. */
+    private fun parcelable(spec: String): Parcelable {
+        val args = spec.substringAfter('(', "").removeSuffix(")").split(',').filter { it.isNotEmpty() }
+        return Class.forName(spec.substringBefore('(')).constructors.first { it.parameterCount == args.size }.newInstance(*args.toTypedArray()) as Parcelable
     }
 
     private fun <T> withType(v: View, type: Class<T>): List<T> =

@@ -16,3 +16,15 @@ fun CountryResponse.getCountryDetails(): CountryPhoneCode {
 
     return result
 }
+
+/** The country as the app keeps it, with the dialling code and flag of its [getCountryDetails]. */
+fun CountryResponse.toCountry(): Country = getCountryDetails().let {
+    Country(name, endpoint, fullUrl, appsUrl, languageApiCode, country_code, commsUrl, fleetWebUrl, isCoordinate, tiles, useMetric, it.phoneCode, it.flagRes)
+}
+
+/**
+ * The typed phone number without a leading "+" and, when it starts with one, without the
+ * [country]'s dialling code: "+27821234567" and "821234567" both give "821234567" for South Africa.
+ */
+fun String.phoneNumberRemovingPlus(country: Country?): String =
+    if (startsWith("+")) removePrefix("+").removePrefix(country?.phoneCode.orEmpty()) else this

@@ -8,7 +8,8 @@ import androidx.viewbinding.ViewBinding
 
 /**
  * A [BaseFragment] showing the view binding [inflateLayout] makes: the subclass sets its views in
- * [onCreateView] and goes on in [onCreated] once the view stands; its view model's errors show in a dialog.
+ * [onCreateView] and goes on in [onCreated] once the view stands; its view model's errors, progress and
+ * moves show as [observeViewModel] tells.
  */
 abstract class BaseFragment2<VB : ViewBinding> : BaseFragment() {
 
@@ -36,7 +37,7 @@ abstract class BaseFragment2<VB : ViewBinding> : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         onCreated(savedInstanceState)
-        viewModel?.errorEvent?.observe(viewLifecycleOwner) { infoDialogs.showInfoDialog(it.message ?: it.toString()) }
+        observeViewModel(viewModel)
     }
 
     override fun onDestroyView() {

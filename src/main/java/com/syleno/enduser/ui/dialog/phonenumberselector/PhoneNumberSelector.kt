@@ -12,7 +12,7 @@ import androidx.core.widget.addTextChangedListener
 import com.syleno.enduser.Styleables
 import com.syleno.enduser.data.country.Country
 import com.syleno.enduser.data.country.CountryPhoneCode
-import com.syleno.enduser.databinding.PhoneNumberSelectorBinding
+import com.syleno.enduser.databinding.ViewPhoneNumberSelectorBinding
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.H3
 import java.util.regex.Pattern
@@ -27,13 +27,13 @@ class PhoneNumberSelector(context: Context, attrs: AttributeSet) :
     private var errorColorRes: Int = R.color.field_error
     private var fontRes: Int = -1
 
-    var binding: PhoneNumberSelectorBinding
+    var binding: ViewPhoneNumberSelectorBinding
 
     init {
         val view =
             LayoutInflater.from(context).inflate(R.layout.view_phone_number_selector, this, false)
         addView(view)
-        binding = PhoneNumberSelectorBinding.bind(view)
+        binding = ViewPhoneNumberSelectorBinding.bind(view)
 
         // Attribute indices: 0 = error color, 1 = hint color, 2 = font
         context.theme.obtainStyledAttributes(

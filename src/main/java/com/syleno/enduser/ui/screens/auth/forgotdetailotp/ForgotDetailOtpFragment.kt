@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.V0
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.k0
+import androidx.lifecycle.distinctUntilChanged
 import androidx.navigation.fragment.navArgs
 import com.syleno.enduser.databinding.FragmentForgotDetailOtpBinding
 import com.syleno.enduser.network.requests.account.RequestOtpData
@@ -15,8 +15,10 @@ import com.syleno.enduser.receivers.SMSBroadcastReceiver
 import com.syleno.enduser.ui.base.BaseFragment2
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.google.android.gms.auth.api.phone.SmsRetriever
+import dagger.hilt.android.AndroidEntryPoint
 
-class ForgotDetailOtpFragment : BaseFragment2<FragmentForgotDetailOtpBinding>() {
+@AndroidEntryPoint(BaseFragment2::class)
+class ForgotDetailOtpFragment : Hilt_ForgotDetailOtpFragment<FragmentForgotDetailOtpBinding>() {
     val navArgs: ForgotDetailOtpArgs by navArgs()
     val otpViewModel: ForgotDetailOtpViewModel by viewModels()
     override val viewModel: BaseViewModel
@@ -66,7 +68,7 @@ class ForgotDetailOtpFragment : BaseFragment2<FragmentForgotDetailOtpBinding>() 
         }
         // Both this observer and onOtpReceived call verifyOtp, so an OTP coming from the
         // composable and one parsed from an SMS take the same verification path.
-        k0.a(otpViewModel.onOtpVerify).observe(viewLifecycleOwner) { otp ->
+        otpViewModel.onOtpVerify.distinctUntilChanged().observe(viewLifecycleOwner) { otp ->
             otpViewModel.verifyOtp(otp)
         }
 
@@ -84,7 +86,7 @@ class ForgotDetailOtpFragment : BaseFragment2<FragmentForgotDetailOtpBinding>() 
 
         // The strategy is set before setContent so the composition is disposed according to it and
         // not by the default rule.
-        binding.otpView.setViewCompositionStrategy(V0.a)
+        binding.otpView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         binding.otpView.setContent {
             Content()
         }

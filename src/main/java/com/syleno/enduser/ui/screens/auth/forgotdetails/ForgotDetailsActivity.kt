@@ -5,13 +5,16 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import androidx.activity.addCallback
 import androidx.annotation.Keep
+import androidx.navigation.fragment.NavHostFragment
 import com.syleno.enduser.databinding.ActivityDriverSafetyChallengeBinding
 import com.syleno.enduser.network.apimodel.login.LoginModel
 import com.syleno.enduser.ui.base.BaseViewBindingActivity
 import com.syleno.fleet.R
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.parcelize.Parcelize
 
-class ForgotDetailsActivity : BaseViewBindingActivity<ActivityDriverSafetyChallengeBinding>() {
+@AndroidEntryPoint(BaseViewBindingActivity::class)
+class ForgotDetailsActivity : Hilt_ForgotDetailsActivity<ActivityDriverSafetyChallengeBinding>() {
     override val closeKeyboardOnScroll: Boolean
         get() = false
 
@@ -21,6 +24,7 @@ class ForgotDetailsActivity : BaseViewBindingActivity<ActivityDriverSafetyChalle
         ActivityDriverSafetyChallengeBinding.inflate(layoutInflater)
 
     override fun onCreated(savedInstanceState: Bundle?) {
+        (supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment).navController.setGraph(navGraphId)
         // Back always closes the whole flow, never stepping back through fragments in the nav
         // graph.
         onBackPressedDispatcher.addCallback(this) {

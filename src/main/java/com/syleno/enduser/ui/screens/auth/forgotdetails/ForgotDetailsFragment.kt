@@ -1,8 +1,6 @@
 package com.syleno.enduser.ui.screens.auth.forgotdetails
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.net.Uri
 import android.os.Build.VERSION.SDK_INT
 import android.os.Build.VERSION_CODES.TIRAMISU
 import android.os.Bundle
@@ -10,24 +8,32 @@ import android.os.Parcelable
 import android.util.Patterns
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.activity.result.contract.b
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.IntentCompat
 import androidx.fragment.app.viewModels
 import com.syleno.enduser.data.country.Country
+import com.syleno.enduser.data.country.phoneNumberRemovingPlus
 import com.syleno.enduser.databinding.FragmentGetLoginDetailsBinding
 import com.syleno.enduser.network.apimodel.login.TwoFactorAuth
 import com.syleno.enduser.ui.base.BaseFragment2
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.dialog.phonenumberselector.PhoneNumberSelectorDialog
+import com.syleno.enduser.ui.screens.auth.signup.SignUpActivity
 import com.syleno.enduser.utils.ContactType
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_barcode.h6
 import com.google.android.gms.internal.mlkit_vision_barcode.v7
 import com.google.android.gms.internal.mlkit_vision_common.R3
 import com.google.android.gms.internal.mlkit_vision_common.i
-import unnamed.Feature
+import ct.utils.extension.afterTextChanged
+import ct.utils.extension.makeDisable
+import ct.utils.extension.makeGone
+import ct.utils.extension.makeVisible
+import dagger.hilt.android.AndroidEntryPoint
+import unnamed.AppStateActionType
 
-class ForgotDetailsFragment : BaseFragment2<FragmentGetLoginDetailsBinding>() {
+@AndroidEntryPoint(BaseFragment2::class)
+class ForgotDetailsFragment : Hilt_ForgotDetailsFragment<FragmentGetLoginDetailsBinding>() {
 
     val viewModelDelegate = viewModels<ForgotDetailsViewModel>()
     val detailsViewModel by viewModelDelegate
@@ -35,98 +41,16 @@ class ForgotDetailsFragment : BaseFragment2<FragmentGetLoginDetailsBinding>() {
     /**
      * When the launched activity returns, whatever its result, the host activity is closed.
      */
-    val activityResultLauncher = registerForActivityResult(b(2)) {
+    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         activity?.finish()
     }
 
-    override fun getViewModel(): BaseViewModel = detailsViewModel
+    override val viewModel: BaseViewModel get() = detailsViewModel
 
-    val contactUsDialogTag = "CONTACT_US_DIALOG"
-    val forgotUsernameDialogTag = "FORGOT_USERNAME_DIALOG"
-
-    override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup) =
+    override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentGetLoginDetailsBinding.inflate(inflater, container, false)
 
     override fun onCreated(savedInstanceState: Bundle?) {
-        detailsViewModel.recoveryResult.observe(viewLifecycleOwner) { result ->
-            if (result.action == ForgotDetailsActivity.Action.FORGOT_PASSWORD) {
-                hideProgress()
-                showOptionSelectedDialog(result.email, result.phoneNumber)
-            } else {
-                // Only FORGOT_AND_REGISTER maps to its own destination. Every other action besides
-                // FORGOT_PASSWORD, including FORGOT_USERNAME, goes to the forgot-username flow.
-                val destination = if (result.action == ForgotDetailsActivity.Action.FORGOT_AND_REGISTER)
-                    ForgotClientActivity.Destination.FORGOT_AND_REGISTER
-                else
-                    ForgotClientActivity.Destination.FORGOT_USERNAME
-
-                startForgotClientActivity(
-                    destination = destination,
-                    email = result.email,
-                    phoneNumber = result.phoneNumber
-                )
-                // This host activity is finished once the next activity is started, so back
-                // navigation does not return to this form.
-                requireActivity().finish()
-            }
-        }
-
-        detailsViewModel.contactResult.observe(viewLifecycleOwner) { resultList ->
-            hideProgress()
-
-            // Both outputs start from the list size. An empty list leaves both buttons enabled
-            // without warnings, and any entry first disables both and shows both warnings.
-            val emailOutput = ContactOutput(
-                type = ContactType.EMAIL,
-                isButtonEnabled = resultList.isEmpty(),
-                showWarning = resultList.isNotEmpty()
-            )
-            val phoneNumberOutput = ContactOutput(
-                type = ContactType.PHONE_NUMBER,
-                isButtonEnabled = resultList.isEmpty(),
-                showWarning = resultList.isNotEmpty()
-            )
-
-            // Each contact type returned by the lookup re-enables its button and clears its
-            // warning. Example: [EMAIL] gives email enabled and phone disabled with a warning.
-            resultList.forEach {
-                when (it) {
-                    is ContactType.PHONE_NUMBER -> {
-                        phoneNumberOutput.type = ContactType.PHONE_NUMBER
-                        phoneNumberOutput.isButtonEnabled = true
-                        phoneNumberOutput.showWarning = false
-                    }
-
-                    is ContactType.EMAIL -> {
-                        emailOutput.type = ContactType.EMAIL
-                        emailOutput.isButtonEnabled = true
-                        emailOutput.showWarning = false
-                    }
-                    else -> {
-
-                    }
-                }
-            }
-
-            val outputList = mutableListOf<ContactOutput>()
-
-            if (emailOutput.isButtonEnabled) {
-                outputList.add(emailOutput)
-            }
-            if (phoneNumberOutput.isButtonEnabled) {
-                outputList.add(phoneNumberOutput)
-            }
-            // Both outputs are always offered even when neither ends up enabled, so the dialog is
-            // never shown with an empty list. This is reached when the list holds only types other
-            // than EMAIL and PHONE_NUMBER.
-            if(outputList.isEmpty()) {
-                outputList.add(emailOutput)
-                outputList.add(phoneNumberOutput)
-            }
-
-            showContactUsDialog(outputList)
-        }
-
         detailsViewModel.errorMessage.observe(viewLifecycleOwner) { errorMsg ->
             hideProgress()
             showErrorMsg(errorMsg)
@@ -153,8 +77,10 @@ class ForgotDetailsFragment : BaseFragment2<FragmentGetLoginDetailsBinding>() {
 
         binding.screenTitle.text = getAction()?.pageTitle
         binding.screenDesc.setText(getAction()?.pageDescription)
-        detailsViewModel.selectedCountry.value?.let {
+        detailsViewModel.selectedCountry.observe(viewLifecycleOwner) {
+            it ?: return@observe
             binding.phoneNumber.setCountry(it)
+            binding.etCountry.setText(it.name)
         }
 
         val twoFactorAuth = getTwoFactorAuth()
@@ -186,7 +112,7 @@ class ForgotDetailsFragment : BaseFragment2<FragmentGetLoginDetailsBinding>() {
         // The register entry points are hidden unless the BUY_SYLENO_SOLUTION_OPTIONS feature
         // check passes. This runs after the two-factor block, so it can only hide views, never
         // show them again.
-        if (!_COROUTINE.a.a(Feature.BUY_SYLENO_SOLUTION_OPTIONS, null)) {
+        if (!_COROUTINE.AppRegister.isEnabled(AppStateActionType.BUY_SYLENO_SOLUTION_OPTIONS, null)) {
             binding.btnRegister.makeGone()
             binding.labelRegister.makeGone()
         }
@@ -222,10 +148,10 @@ class ForgotDetailsFragment : BaseFragment2<FragmentGetLoginDetailsBinding>() {
         }
 
         binding.btnSubUser.setOnClickListener {
-            startNewAccountRegistrationActivity(ForgotDetailsActivity.Action.FORGOT_USERNAME)
+            activityResultLauncher.launch(Intent(requireContext(), SignUpActivity::class.java))
         }
         binding.btnRegister.setOnClickListener {
-            startNewAccountRegistrationActivity(ForgotDetailsActivity.Action.FORGOT_AND_REGISTER)
+            activityResultLauncher.launch(Intent(requireContext(), SignUpActivity::class.java))
         }
         binding.btnNext.setOnClickListener {
             val recoveryMethod = getSelectedMethod()
@@ -259,84 +185,8 @@ class ForgotDetailsFragment : BaseFragment2<FragmentGetLoginDetailsBinding>() {
 
 
 
-            // Dialog results are delivered by tag, so these tags must match the ones used when the
-            // dialogs are shown, such as "COUNTRY_SELECTION_DIALOG" in showCountrySelector.
-            h6.a(this, contactUsDialogTag) { result ->
-                if (result != null && (result.dialogResult == PositiveNegativeDialog.RESULT_POSITIVE || result.dialogResult == PositiveNegativeDialog.RESULT_OK)) {
-                    if (result.resultOutput == ContactType.EMAIL) {
-                        val link = "mailto:"+getString(R.string.brand_support)
-                        val intent = Intent(Intent.ACTION_SENDTO).apply {
-                            data = Uri.parse(link)
-                            putExtra(Intent.EXTRA_EMAIL, getString(R.string.brand_support)) //  Fill the recipient email
-                            putExtra(Intent.EXTRA_SUBJECT, "Password Reset Request")
-
-                            val usernameOrEmail =
-                                binding.etEmail.text.toString().takeIf { it.isNotBlank() } ?: "Not provided"
-                            val rawPhone = binding.phoneNumber.getPhoneNumber()
-                            // Formatting characters are removed before the number goes into the
-                            // mail body. Example: "(012) 345-6789" becomes "0123456789", and a
-                            // blank result becomes "Not provided".
-                            val cleanedPhone = rawPhone
-                                .replace("(", "")
-                                .replace(")", "")
-                                .replace("-", "")
-                                .replace(".", "")
-                                .replace(" ", "")
-                                .takeIf { it.isNotBlank() }
-                                ?: "Not provided"
-
-                            putExtra(
-                                Intent.EXTRA_TEXT, """
-                            Hi Fleetwise Support Team,
-                            
-                            I am having trouble accessing my Fleetwise account. Please assist me with password recovery.
-                            
-                            Details:
-                            Username / Email: $usernameOrEmail
-                            Phone Number: $cleanedPhone
-                            Description: [Brief explanation of the issue]
-                            
-                            Thank you.
-                        """.trimIndent()
-                            )
-                        }
-
-                        // The e-mail intent is checked before launch so a missing mail app shows a
-                        // message instead of throwing. The dial branch below catches
-                        // ActivityNotFoundException for the same reason.
-                        if (intent.resolveActivity(requireContext().packageManager) != null) {
-                            startActivity(
-                                Intent.createChooser(
-                                    intent,
-                                    getString(R.string.forgot_details_choose_mail_client)
-                                )
-                            )
-                        } else {
-                            showErrorMsg(getString(R.string.forgot_details_not_found_to_start_email))
-                        }
-
-                    } else {
-                        try {
-                            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${getString(
-                                R.string.global_abnb_whatsapp_no)}")))
-                        } catch (ex: ActivityNotFoundException) {
-                            showErrorMsg(getString(R.string.forgot_details_not_found_dailer_app))
-                        }
-                    }
-                }
-
-                hideKeyboard()
-            }
-            // Any result other than positive or OK, including a null result from a dismissed
-            // dialog, starts the FORGOT_AND_REGISTER flow.
-            h6.a(this, forgotUsernameDialogTag) { result ->
-                if (result != null && (result.dialogResult == PositiveNegativeDialog.RESULT_POSITIVE || result.dialogResult == PositiveNegativeDialog.RESULT_OK)) {
-                    startNewAccountRegistrationActivity(ForgotDetailsActivity.Action.FORGOT_USERNAME)
-                } else {
-                    // fill user data in register form
-                    startNewAccountRegistrationActivity(ForgotDetailsActivity.Action.FORGOT_AND_REGISTER)
-                }
-            }
+            // The country dialog's result is delivered by tag, so this tag must match the one used
+            // when the dialog is shown in showCountrySelector.
             h6.a(this, "COUNTRY_SELECTION_DIALOG") {
                 if (it?.result != null) {
                     detailsViewModel.setCountry(it.result)

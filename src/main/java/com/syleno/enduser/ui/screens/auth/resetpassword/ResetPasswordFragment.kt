@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
-import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
@@ -17,7 +16,7 @@ import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import com.syleno.enduser.databinding.MissionsLayoutBinding
+import com.syleno.enduser.databinding.FragmentResetPasswordBinding
 import com.syleno.enduser.managers.CallManager
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.syleno.enduser.ui.base.BaseListPickerFragment
@@ -31,11 +30,11 @@ import ct.uicomponents.customview.ErrorMessageView
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-internal class ResetPasswordFragment : BaseListPickerFragment<ResetPasswordViewModel>() {
+@AndroidEntryPoint(BaseListPickerFragment::class)
+internal class ResetPasswordFragment : Hilt_ResetPasswordFragment<ResetPasswordViewModel>() {
 
 
-    lateinit var binding: MissionsLayoutBinding
+    lateinit var binding: FragmentResetPasswordBinding
 
     override val layoutId: Int
         get() = R.layout.fragment_reset_password
@@ -99,20 +98,7 @@ internal class ResetPasswordFragment : BaseListPickerFragment<ResetPasswordViewM
         requireChild<Toolbar>(R.id.toolbar)
         val uppercaseError = requireChild<ErrorMessageView>(R.id.uppercase_error)
 
-        // The binding is assembled by hand from the views checked above, so the argument order
-        // must match the binding's constructor exactly.
-        binding = MissionsLayoutBinding (
-            view as ConstraintLayout,
-            btnSubmit,
-            confirmNewPasswordLayout,
-            etConfirmNewPassword,
-            etNewPassword,
-            minimumCharError,
-            newPasswordLayout,
-            numberError,
-            passwordNotMatchedError,
-            symbolError,
-            uppercaseError)
+        binding = FragmentResetPasswordBinding.bind(view)
 
 
 
@@ -183,7 +169,7 @@ internal class ResetPasswordFragment : BaseListPickerFragment<ResetPasswordViewM
     fun TextInputLayout.alignEndIcon() {
         findViewById<CheckableImageButton>(R.id.text_input_end_icon).run {
             // Let the end icon wrap its content and pad it like the prefix text
-            layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
+            layoutParams = layoutParams.apply { width = WRAP_CONTENT; height = WRAP_CONTENT }
             setPadding(prefixTextView.paddingLeft, prefixTextView.paddingTop, prefixTextView.paddingEnd, this@alignEndIcon.context.resources.getDimensionPixelSize(R.dimen.dp_16))
         }
     }

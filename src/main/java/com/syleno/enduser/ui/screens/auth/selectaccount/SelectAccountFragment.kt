@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
-import com.syleno.enduser.databinding.LoadingViewBinding
+import com.syleno.enduser.databinding.FragmentSelectAccountBinding
 import com.syleno.enduser.ui.base.BaseListPickerFragment
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.fleet.R
@@ -19,22 +19,19 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import dagger.hilt.android.AndroidEntryPoint
-import javax.inject.Inject
 
-@AndroidEntryPoint
-internal class SelectAccountFragment : BaseListPickerFragment<SelectAccountViewModel>() {
+@AndroidEntryPoint(BaseListPickerFragment::class)
+internal class SelectAccountFragment : Hilt_SelectAccountFragment<SelectAccountViewModel>() {
 
     override val layoutId: Int
         get() = R.layout.fragment_select_account
 
 
-    @Inject
-    lateinit var factory: VehicleObserver
     val args: SelectAccountFragmentArgs by navArgs()
 
     override val viewModel: BaseViewModel by viewModels<SelectAccountViewModel>()
 
-    lateinit var binding: LoadingViewBinding
+    lateinit var binding: FragmentSelectAccountBinding
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -65,12 +62,7 @@ internal class SelectAccountFragment : BaseListPickerFragment<SelectAccountViewM
         requireChild<Toolbar>(R.id.toolbar)
         requireChild<TextInputLayout>(R.id.username_layout)
 
-        // Argument order must match the binding's constructor: root, next button, then account
-        // field.
-        binding = LoadingViewBinding (
-            root,
-            btnNext,
-            etSelectAccount)
+        binding = FragmentSelectAccountBinding.bind(root)
         return binding.root
     }
 

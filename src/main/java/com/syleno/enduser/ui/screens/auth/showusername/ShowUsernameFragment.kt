@@ -14,12 +14,13 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavArgsLazy
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import com.syleno.enduser.databinding.NavDrawerNormalRowBinding
+import com.syleno.enduser.databinding.FragmentShowUsernameBinding
+import com.syleno.enduser.ui.base.BaseListPickerFragment
 import com.syleno.fleet.R
 import androidx.viewbinding.ViewBindings
 
 class ShowUsernameFragment : BaseListPickerFragment<ShowUsernameViewModel>() {
-    private lateinit var binding: NavDrawerNormalRowBinding
+    private lateinit var binding: FragmentShowUsernameBinding
     private val navArgsLazy: NavArgsLazy<ShowUsernameFragmentArgs> = navArgs()
 
     override val viewModel: ShowUsernameViewModel by viewModels()
@@ -29,61 +30,55 @@ class ShowUsernameFragment : BaseListPickerFragment<ShowUsernameViewModel>() {
         val view = inflater.inflate(R.layout.fragment_show_username, group, false)
         val btnForgotPassword =
             ViewBindings.findChildViewById<View>(view, R.id.btn_forgot_password) as AppCompatButton? ?: throw NullPointerException(
-                "Missing required view with ID: ".concat(view.resources.getResourceName(
+                "Missing required view with ID: " + (view.resources.getResourceName(
                     R.id.btn_forgot_password
                 ))
             )
 
         val btnLogin = ViewBindings.findChildViewById<View>(view, R.id.btn_login) as AppCompatButton? ?: throw NullPointerException(
-            "Missing required view with ID: ".concat(view.resources.getResourceName(
+            "Missing required view with ID: " + (view.resources.getResourceName(
                 R.id.btn_login
             ))
         )
 
         ViewBindings.findChildViewById<View>(view, R.id.iv_group) as AppCompatImageView? ?: throw NullPointerException(
-            "Missing required view with ID: ".concat(view.resources.getResourceName(
+            "Missing required view with ID: " + (view.resources.getResourceName(
                 R.id.iv_group
             ))
         )
 
         ViewBindings.findChildViewById<View>(view, R.id.root_fragment) as ConstraintLayout? ?: throw NullPointerException(
-            "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.root_fragment))
+            "Missing required view with ID: " + (view.resources.getResourceName(R.id.root_fragment))
         )
         val rootView = view as FrameLayout
 
         ViewBindings.findChildViewById<View>(view, R.id.screen_desc) as AppCompatTextView? ?: throw NullPointerException(
-            "Missing required view with ID: ".concat(view.resources.getResourceName(
+            "Missing required view with ID: " + (view.resources.getResourceName(
                 R.id.screen_desc
             ))
         )
 
         ViewBindings.findChildViewById<View>(view, R.id.toolbar) as Toolbar? ?: throw NullPointerException(
-            "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.toolbar))
+            "Missing required view with ID: " + (view.resources.getResourceName(R.id.toolbar))
         )
 
         val tvUsername = ViewBindings.findChildViewById<View>(view, R.id.tv_username) as AppCompatTextView? ?: throw NullPointerException(
-            "Missing required view with ID: ".concat(view.resources.getResourceName(R.id.tv_username))
+            "Missing required view with ID: " + (view.resources.getResourceName(R.id.tv_username))
         )
 
-        binding = NavDrawerNormalRowBinding(
-            rootView,
-            btnForgotPassword,
-            btnLogin,
-            tvUsername,
-            1
-        )
+        binding = FragmentShowUsernameBinding.bind(rootView)
 
         return rootView
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        val argUserName = navArgsLazy.value.argsObject.getName()
+        val argUserName = navArgsLazy.value.argsObject.name
         val usernameText = getString(R.string.your_username_is, argUserName)
         binding.tvUsername.text = usernameText
 
         binding.btnLogin.setOnClickListener {
-            findNavController().popBackStack(R.id.loginFragment, true)
+            if (!findNavController().popBackStack(R.id.loginFragment, true)) requireActivity().finish()
         }
 
         binding.btnForgotPassword.setOnClickListener {

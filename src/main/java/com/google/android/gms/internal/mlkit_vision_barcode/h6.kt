@@ -1,0 +1,20 @@
+package com.google.android.gms.internal.mlkit_vision_barcode
+
+import android.os.Bundle
+import androidx.core.os.BundleCompat
+import androidx.fragment.app.Fragment
+import com.syleno.enduser.data.country.Country
+
+/** The app's dialog-result helper (R8 moved it here). */
+object h6 {
+
+    /** A dialog's answer: the country picked. */
+    class DialogResult(bundle: Bundle) {
+        val result: Country? = BundleCompat.getParcelable(bundle, "result", Country::class.java)
+    }
+
+    /** Calls [onResult] with each answer of the dialog shown under [tag] on the fragment's manager. */
+    fun a(fragment: Fragment, tag: String, onResult: (DialogResult?) -> Unit) {
+        fragment.parentFragmentManager.setFragmentResultListener(tag, fragment) { _, bundle -> onResult(DialogResult(bundle)) }
+    }
+}

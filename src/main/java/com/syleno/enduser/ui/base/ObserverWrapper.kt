@@ -1,0 +1,8 @@
+package com.syleno.enduser.ui.base
+
+import androidx.lifecycle.Observer
+
+/** An [Observer] that hands each value to [onValue]. */
+class ObserverWrapper<T>(private val onValue: (T) -> Unit) : Observer<T> {
+    override fun onChanged(value: T) = onValue(value)
+}
