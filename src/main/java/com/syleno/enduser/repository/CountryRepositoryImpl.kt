@@ -7,10 +7,12 @@ import com.syleno.enduser.network.ApiService
 import com.syleno.enduser.network.apimodel.CountriesResponse
 import com.syleno.enduser.network.call
 import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
- * The countries through the JSON-RPC API.
+ * The countries through the JSON-RPC API; one for the app, so that the last loaded list is everyone's.
  */
+@Singleton
 class CountryRepositoryImpl @Inject constructor(
     private val apiService: ApiService
 ) : CountryRepository {

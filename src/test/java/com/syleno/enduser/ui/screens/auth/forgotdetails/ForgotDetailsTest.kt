@@ -110,12 +110,17 @@ class ForgotDetailsTest {
     }
 
     @Test
-    fun anEmptyNumberCannotBeSentAndAnUnknownOneIsRefused() {
+    fun anEmptyNumberCannotBeSentAnUnknownOneIsRefusedAndAnotherCountryCanBePicked() {
         open(ForgotDetailsActivity.Action.ForgotPassword("Forgot your password?", "A code comes by SMS"))
         assertFalse(view<View>(R.id.btn_next).isEnabled)
         assertEquals(activity.getString(R.string.field_cannot_be_empty), view<TextView>(R.id.tv_error_verification).text.toString())
         view<EditText>(R.id.et_phone_number).setText("821111111")
         view<View>(R.id.btn_next).performClick()
         awaitMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.contains("No account holds +27821111111") == true }
+        // another country picked in its dialog reaches the form
+        view<View>(R.id.et_country).performClick()
+        awaitMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.count == 2 }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 1, 1) }
+        awaitMain { view<EditText>(R.id.et_country).text.toString() == "United Kingdom" }
     }
 }
