@@ -1,8 +1,10 @@
 package com.syleno.enduser.utils
 
-/** How the user is reached: by e-mail or by phone number. */
-sealed class ContactType {
-    object EMAIL : ContactType()
+import java.io.Serializable
 
-    object PHONE_NUMBER : ContactType()
+/** How the user is reached: by e-mail or by phone number. */
+sealed class ContactType : Serializable {
+    data object EMAIL : ContactType()
+
+    data object PHONE_NUMBER : ContactType()
 }

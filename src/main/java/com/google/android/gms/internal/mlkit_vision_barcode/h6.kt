@@ -4,12 +4,15 @@ import android.os.Bundle
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import com.syleno.enduser.data.country.Country
+import com.syleno.enduser.utils.ContactType
 
 /** The app's dialog-result helper (R8 moved it here). */
 object h6 {
 
-    /** A dialog's answer: the country picked. */
+    /** A dialog's answer: the button or item chosen (dialogResult), the contact way picked, or the country picked. */
     class DialogResult(bundle: Bundle) {
+        val dialogResult: Int = bundle.getInt("dialogResult")
+        val resultOutput: ContactType? = BundleCompat.getSerializable(bundle, "resultOutput", ContactType::class.java)
         val result: Country? = BundleCompat.getParcelable(bundle, "result", Country::class.java)
     }
 

@@ -1,6 +1,8 @@
 package com.syleno.enduser.ui.screens.auth.forgotdetails
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.net.Uri
 import android.os.Build.VERSION.SDK_INT
 import android.os.Build.VERSION_CODES.TIRAMISU
 import android.os.Bundle
@@ -47,10 +49,68 @@ class ForgotDetailsFragment : Hilt_ForgotDetailsFragment<FragmentGetLoginDetails
 
     override val viewModel: BaseViewModel get() = detailsViewModel
 
+    val contactUsDialogTag = "CONTACT_US_DIALOG"
+
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentGetLoginDetailsBinding.inflate(inflater, container, false)
 
     override fun onCreated(savedInstanceState: Bundle?) {
+        detailsViewModel.contactResult.observe(viewLifecycleOwner) { resultList ->
+            hideProgress()
+
+            // Both outputs start from the list size. An empty list leaves both buttons enabled
+            // without warnings, and any entry first disables both and shows both warnings.
+            val emailOutput = ContactOutput(
+                type = ContactType.EMAIL,
+                isButtonEnabled = resultList.isEmpty(),
+                showWarning = resultList.isNotEmpty()
+            )
+            val phoneNumberOutput = ContactOutput(
+                type = ContactType.PHONE_NUMBER,
+                isButtonEnabled = resultList.isEmpty(),
+                showWarning = resultList.isNotEmpty()
+            )
+
+            // Each contact type returned by the lookup re-enables its button and clears its
+            // warning. Example: [EMAIL] gives email enabled and phone disabled with a warning.
+            resultList.forEach {
+                when (it) {
+                    is ContactType.PHONE_NUMBER -> {
+                        phoneNumberOutput.type = ContactType.PHONE_NUMBER
+                        phoneNumberOutput.isButtonEnabled = true
+                        phoneNumberOutput.showWarning = false
+                    }
+
+                    is ContactType.EMAIL -> {
+                        emailOutput.type = ContactType.EMAIL
+                        emailOutput.isButtonEnabled = true
+                        emailOutput.showWarning = false
+                    }
+                    else -> {
+
+                    }
+                }
+            }
+
+            val outputList = mutableListOf<ContactOutput>()
+
+            if (emailOutput.isButtonEnabled) {
+                outputList.add(emailOutput)
+            }
+            if (phoneNumberOutput.isButtonEnabled) {
+                outputList.add(phoneNumberOutput)
+            }
+            // Both outputs are always offered even when neither ends up enabled, so the dialog is
+            // never shown with an empty list. This is reached when the list holds only types other
+            // than EMAIL and PHONE_NUMBER.
+            if(outputList.isEmpty()) {
+                outputList.add(emailOutput)
+                outputList.add(phoneNumberOutput)
+            }
+
+            showContactUsDialog(outputList)
+        }
+
         detailsViewModel.errorMessage.observe(viewLifecycleOwner) { errorMsg ->
             hideProgress()
             showErrorMsg(errorMsg)
@@ -185,8 +245,74 @@ class ForgotDetailsFragment : Hilt_ForgotDetailsFragment<FragmentGetLoginDetails
 
 
 
-            // The country dialog's result is delivered by tag, so this tag must match the one used
-            // when the dialog is shown in showCountrySelector.
+            // Dialog results are delivered by tag, so these tags must match the ones used when the
+            // dialogs are shown, such as "COUNTRY_SELECTION_DIALOG" in showCountrySelector.
+            h6.a(this, contactUsDialogTag) { result ->
+                if (result != null && (result.dialogResult == PositiveNegativeDialog.RESULT_POSITIVE || result.dialogResult == PositiveNegativeDialog.RESULT_OK)) {
+                    if (result.resultOutput == ContactType.EMAIL) {
+                        val link = "mailto:"+getString(R.string.brand_support)
+                        val intent = Intent(Intent.ACTION_SENDTO).apply {
+                            data = Uri.parse(link)
+                            putExtra(Intent.EXTRA_EMAIL, getString(R.string.brand_support)) //  Fill the recipient email
+                            putExtra(Intent.EXTRA_SUBJECT, "Password Reset Request")
+
+                            val usernameOrEmail =
+                                binding.etEmail.text.toString().takeIf { it.isNotBlank() } ?: "Not provided"
+                            val rawPhone = binding.phoneNumber.getPhoneNumber()
+                            // Formatting characters are removed before the number goes into the
+                            // mail body. Example: "(012) 345-6789" becomes "0123456789", and a
+                            // blank result becomes "Not provided".
+                            val cleanedPhone = rawPhone
+                                .replace("(", "")
+                                .replace(")", "")
+                                .replace("-", "")
+                                .replace(".", "")
+                                .replace(" ", "")
+                                .takeIf { it.isNotBlank() }
+                                ?: "Not provided"
+
+                            putExtra(
+                                Intent.EXTRA_TEXT, """
+                            Hi Fleetwise Support Team,
+                            
+                            I am having trouble accessing my Fleetwise account. Please assist me with password recovery.
+                            
+                            Details:
+                            Username / Email: $usernameOrEmail
+                            Phone Number: $cleanedPhone
+                            Description: [Brief explanation of the issue]
+                            
+                            Thank you.
+                        """.trimIndent()
+                            )
+                        }
+
+                        // The e-mail intent is checked before launch so a missing mail app shows a
+                        // message instead of throwing. The dial branch below catches
+                        // ActivityNotFoundException for the same reason.
+                        if (intent.resolveActivity(requireContext().packageManager) != null) {
+                            startActivity(
+                                Intent.createChooser(
+                                    intent,
+                                    getString(R.string.forgot_details_choose_mail_client)
+                                )
+                            )
+                        } else {
+                            showErrorMsg(getString(R.string.forgot_details_not_found_to_start_email))
+                        }
+
+                    } else {
+                        try {
+                            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${getString(
+                                R.string.global_abnb_whatsapp_no)}")))
+                        } catch (ex: ActivityNotFoundException) {
+                            showErrorMsg(getString(R.string.forgot_details_not_found_dailer_app))
+                        }
+                    }
+                }
+
+                hideKeyboard()
+            }
             h6.a(this, "COUNTRY_SELECTION_DIALOG") {
                 if (it?.result != null) {
                     detailsViewModel.setCountry(it.result)

@@ -10,6 +10,8 @@ import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.syleno.enduser.repository.AccountRepository
 import com.syleno.enduser.repository.CountryRepository
 import com.syleno.enduser.ui.base.BaseViewModel
+import com.syleno.enduser.utils.ContactType
+import com.syleno.enduser.app.common.dependencyinjection.application.service.network.InternalException
 import com.syleno.fleet.R
 import ct.utils.SingleLiveEvent
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -29,7 +31,8 @@ enum class RecoveryMethod { GET_BY_EMAIL, GET_BY_SMS }
 
 /**
  * The forgot-details form: asks for a code for the typed e-mail or phone number (in the selected
- * country, at first the user's, else the first the app serves) and then moves on to the code screen.
+ * country, at first the user's, else the first the app serves) and then moves on to the code screen;
+ * where no account holds them, support's contact ways are offered.
  */
 @HiltViewModel
 class ForgotDetailsViewModel @Inject constructor(
@@ -38,8 +41,10 @@ class ForgotDetailsViewModel @Inject constructor(
     preferencesManager: PreferencesManager
 ) : BaseViewModel() {
 
-    /** The server's answer when no code was sent. */
+    /** Why no code was sent, when the server could not be asked. */
     val errorMessage = SingleLiveEvent<String>()
+    /** The ways to reach support, offered when no account holds the details typed. */
+    val contactResult = SingleLiveEvent<List<ContactType>>()
     val submitState = MutableLiveData(SubmitState.IDLE)
     val pageState = MutableLiveData(PageState.CONTENT)
     val selectedCountry = MutableLiveData(preferencesManager.getCountry())
@@ -72,6 +77,9 @@ class ForgotDetailsViewModel @Inject constructor(
                 accountRepository.requestOtp(data)
                 hideProgressDialog()
                 navigate(R.id.forgotDetailsToOtp, "otpRequestData" to data, "action" to action)
+            } catch (e: InternalException.ApiError) {
+                // no account holds these details: the ways to reach support are offered
+                contactResult.setValue(emptyList())
             } catch (e: Throwable) {
                 errorMessage.setValue(e.message ?: e.toString())
             }

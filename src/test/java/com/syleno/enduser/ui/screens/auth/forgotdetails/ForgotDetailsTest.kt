@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -110,16 +111,20 @@ class ForgotDetailsTest {
     }
 
     @Test
-    fun anEmptyNumberCannotBeSentAnUnknownOneIsRefusedAndAnotherCountryCanBePicked() {
+    fun anEmptyNumberCannotBeSentAnUnknownOneOffersSupportAndAnotherCountryCanBePicked() {
         open(ForgotDetailsActivity.Action.ForgotPassword("Forgot your password?", "A code comes by SMS"))
         assertFalse(view<View>(R.id.btn_next).isEnabled)
         assertEquals(activity.getString(R.string.field_cannot_be_empty), view<TextView>(R.id.tv_error_verification).text.toString())
         view<EditText>(R.id.et_phone_number).setText("821111111")
         view<View>(R.id.btn_next).performClick()
-        awaitMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.contains("No account holds +27821111111") == true }
+        // no account holds it: support's e-mail and phone are offered, and the call is dialled
+        awaitMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.count == 2 }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 1, 1) }
+        awaitMain { shadowOf(activity).peekNextStartedActivity()?.action == Intent.ACTION_DIAL }
+        assertEquals("tel:" + activity.getString(R.string.global_abnb_whatsapp_no), shadowOf(activity).nextStartedActivity.data.toString())
         // another country picked in its dialog reaches the form
         view<View>(R.id.et_country).performClick()
-        awaitMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.count == 2 }
+        awaitMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.listView?.count == 2 }
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 1, 1) }
         awaitMain { view<EditText>(R.id.et_country).text.toString() == "United Kingdom" }
     }
