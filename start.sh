@@ -2,7 +2,7 @@
 # The start command: starts the fleet server's stand-in on this machine, then runs the app from its
 # launcher in Robolectric (src/test/java/com/syleno/enduser/start/StartRun.kt), printing each screen's
 # text and saving a PNG of it in target/screens.
-# usage: ./start.sh ["type:ID=TEXT;click:ID;tap:TEXT;back;open:CLASS?key=value;drawer:open;wait:MILLIS"]
+# usage: ./start.sh ["type:ID=TEXT;click:ID;tap:TEXT;back;open:CLASS?key=value;sms;drawer:open;wait:MILLIS"]
 set -euo pipefail
 cd "$(dirname "$0")"
 PORT=18080
