@@ -14,14 +14,12 @@ import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
+import com.syleno.enduser.testing.lastSentCode
+import com.syleno.enduser.testing.typeText
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,7 +71,7 @@ class StartRun {
             when (verb) {
                 "type" -> when (val v = view(arg.substringBefore('='))) {
                     is Spinner -> v.setSelection((0 until v.count).first { v.getItemAtPosition(it).toString() == arg.substringAfter('=') })
-                    is ComposeView -> typeInCompose(v, arg.substringAfter('='))
+                    is ComposeView -> v.typeText(arg.substringAfter('='))
                     else -> (v as EditText).setText(arg.substringAfter('='))
                 }
                 "click" -> view(arg).let { v -> (v as? androidx.appcompat.widget.Toolbar)?.let { t -> withType(t, android.widget.ImageButton::class.java).first() } ?: v }.performClick()
@@ -87,7 +85,7 @@ class StartRun {
                 "drawer" -> withType(current.window.decorView, androidx.drawerlayout.widget.DrawerLayout::class.java).first()
                     .apply { if (arg == "close") closeDrawers() else openDrawer(androidx.core.view.GravityCompat.START, false) }
                 // the stand-in's last code, as the phone's SMS that the SMS retriever hands on
-                "sms" -> Regex("\"otp\":\"(\\d+)\"").findAll(java.net.URL("http://127.0.0.1:18080/_requests").readText()).last().groupValues[1].let { code ->
+                "sms" -> lastSentCode().let { code ->
                     current.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(current.packageName)
                         .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS)).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code is $code"))
                 }
@@ -116,14 +114,6 @@ class StartRun {
         val row = generateSequence(v) { it.parent as? View }.firstOrNull { it.parent is AbsListView }
         (row?.parent as? AbsListView)?.let { list -> list.performItemClick(row, list.getPositionForView(row), 0); return }
         generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: v.performClick()
-    }
-
-    /** Sets the text of the Compose view's text field, as typing does. */
-    private fun typeInCompose(view: ComposeView, text: String) {
-        val root = (view.getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
-        val field = generateSequence(listOf(root)) { nodes -> nodes.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten()
-            .first { it.config.getOrNull(SemanticsActions.SetText) != null }
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
     }
 
     /** new:CLASS(A,B): the Parcelable made by CLASS's constructor of that many strings. */

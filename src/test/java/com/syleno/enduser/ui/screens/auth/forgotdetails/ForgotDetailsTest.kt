@@ -5,17 +5,15 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.syleno.enduser.R
 import com.syleno.enduser.testing.TestBackend
 import com.syleno.enduser.testing.awaitMain
+import com.syleno.enduser.testing.lastSentCode
 import com.syleno.enduser.testing.logInThroughLoginScreen
+import com.syleno.enduser.testing.typeText
 import com.syleno.enduser.ui.screens.auth.forgotdetailotp.ForgotDetailOtpFragment
 import com.syleno.enduser.ui.screens.auth.resetpassword.ResetPasswordFragment
 import com.syleno.enduser.ui.screens.auth.selectaccount.SelectAccountFragment
@@ -57,15 +55,7 @@ class ForgotDetailsTest {
     private fun awaitScreen(type: Class<out Fragment>) = awaitMain { type.isInstance(screen()) && screen().view != null }
 
     /** Types the code into the code screen's field, as the user does. */
-    private fun typeCode(code: String) {
-        val root = (view<ComposeView>(R.id.otp_view).getChildAt(0) as RootForTest).semanticsOwner.unmergedRootSemanticsNode
-        generateSequence(listOf(root)) { nodes -> nodes.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten()
-            .first { it.config.getOrNull(SemanticsActions.SetText) != null }
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(code))
-    }
-
-    /** The last code that the stand-in sent. */
-    private fun sentCode() = Regex("\"otp\":\"(\\d+)\"").findAll(TestBackend.get("/_requests")).last().groupValues[1]
+    private fun typeCode(code: String) = view<ComposeView>(R.id.otp_view).typeText(code)
 
     @Test
     fun demosPhoneNumberLeadsThroughTheCodeAndTheAccountChoiceToANewPasswordThatLogsIn() {
@@ -76,7 +66,7 @@ class ForgotDetailsTest {
         // a wrong code shows the screen's error and goes nowhere
         typeCode("000000")
         awaitMain { view<TextView>(R.id.tv_error_message).text.toString() == activity.getString(R.string.otp_invalid) }
-        typeCode(sentCode())
+        typeCode(lastSentCode())
         // demo's number holds two accounts
         awaitScreen(SelectAccountFragment::class.java)
         view<View>(R.id.et_select_account).performClick()
@@ -105,7 +95,7 @@ class ForgotDetailsTest {
         view<EditText>(R.id.et_email).setText("demo@couriers.example")
         view<View>(R.id.btn_next).performClick()
         awaitScreen(ForgotDetailOtpFragment::class.java)
-        typeCode(sentCode())
+        typeCode(lastSentCode())
         awaitScreen(ShowUsernameFragment::class.java)
         assertEquals(activity.getString(R.string.your_username_is, "demo"), view<TextView>(R.id.tv_username).text.toString())
     }
