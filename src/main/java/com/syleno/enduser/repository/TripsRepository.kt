@@ -1,5 +1,10 @@
 package com.syleno.enduser.repository
 
+import com.syleno.enduser.models.TripListModel
+import com.syleno.enduser.network.requests.trips.TripDetailReq
+import com.syleno.enduser.network.requests.trips.TripListReq
+import com.google.gson.JsonElement
+
 /**
  * A vehicle's trips and the events along them.
  */
@@ -10,4 +15,10 @@ interface TripsRepository {
      * route to draw. No events at all gives a lastDate of null.
      */
     suspend fun getEventsActivityList(vehicleId: Long, lastDate: String?, originalData: EventsActivityData?): EventsActivityData?
+
+    /** The vehicle's trips that start within the request's times, newest first. */
+    suspend fun getTripList(request: TripListReq): List<TripListModel>
+
+    /** The trip's points from its start to its end, as the server sends them. */
+    suspend fun getTripDetail(request: TripDetailReq): JsonElement
 }

@@ -10,7 +10,11 @@ import com.syleno.enduser.data.trips.CTTripRawMarker
 import com.syleno.enduser.network.ApiService
 import com.syleno.enduser.network.apimodel.trips.events.EventsActivityRes
 import com.syleno.enduser.network.call
+import com.syleno.enduser.models.TripListModel
+import com.syleno.enduser.network.requests.trips.TripDetailReq
+import com.syleno.enduser.network.requests.trips.TripListReq
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
+import com.google.gson.JsonElement
 import com.syleno.fleet.R
 import org.osmdroid.util.GeoPoint
 import javax.inject.Inject
@@ -58,4 +62,14 @@ class TripsRepositoryImpl @Inject constructor(
         }
         return EventsActivityData(events.last().eventTs, CTMapTripData(route, arrows, vehicle), events)
     }
+
+    override suspend fun getTripList(request: TripListReq): List<TripListModel> = apiService.call(
+        "get_trips",
+        preferencesManager.sessionParams("vehicleId" to request.vehicleId, "startTs" to request.startTs, "endTs" to request.endTs)
+    )
+
+    override suspend fun getTripDetail(request: TripDetailReq): JsonElement = apiService.call(
+        "get_trip_detail",
+        preferencesManager.sessionParams("vehicleId" to request.vehicleId, "startTs" to request.startTs, "endTs" to request.endTs)
+    )
 }

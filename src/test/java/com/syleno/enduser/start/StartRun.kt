@@ -72,7 +72,7 @@ class StartRun {
                 "type" -> when (val v = view(arg.substringBefore('='))) {
                     is Spinner -> v.setSelection((0 until v.count).first { v.getItemAtPosition(it).toString() == arg.substringAfter('=') })
                     is ComposeView -> v.typeText(arg.substringAfter('='))
-                    else -> (v as EditText).setText(arg.substringAfter('='))
+                    else -> (v as EditText).apply { requestFocus() }.setText(arg.substringAfter('='))
                 }
                 "click" -> view(arg).let { v -> (v as? androidx.appcompat.widget.Toolbar)?.let { t -> withType(t, android.widget.ImageButton::class.java).first() } ?: v }.performClick()
                 "tap" -> tapText(arg)

@@ -1,6 +1,7 @@
 package com.syleno.enduser.ui.base
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -88,6 +89,11 @@ abstract class BaseActivity : AppCompatActivity() {
             show()
         }
     }
+
+    /** The progress dialog, as the fragments' loading dialog. */
+    fun showLoading(context: Context) = showProgressDialog()
+
+    fun hideLoading() = hideProgressDialog()
 
     fun hideProgressDialog() {
         progressDialog?.dismiss()

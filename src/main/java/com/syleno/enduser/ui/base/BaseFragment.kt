@@ -1,6 +1,10 @@
 package com.syleno.enduser.ui.base
 
+import android.content.Context
+import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
@@ -10,6 +14,8 @@ import com.syleno.enduser.persistency.database.SylenoDatabase
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import ct.utils.strings.StringRef
 import javax.inject.Inject
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 
 /**
  * Base of the app's Hilt fragments: the navigator, preferences, database and notification manager
@@ -48,6 +54,21 @@ abstract class BaseFragment : Fragment() {
 
     fun hideKeyboard() {
         view?.let { requireContext().getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(it.windowToken, 0) }
+    }
+
+    fun Context.hideKeyboard() = this@BaseFragment.hideKeyboard()
+
+    /** The activity, which shows its progress dialog while the fragment loads. */
+    fun getLoadingDialog(): BaseActivity? = activity as? BaseActivity
+
+    /** Shows the view while [flag] is raised, for as long as the fragment's view lives. */
+    fun View.setOnVisibilityChangeWithLifecycle(flag: StateFlow<Boolean>) {
+        viewLifecycleOwner.lifecycleScope.launch { flag.collect { isVisible = it } }
+    }
+
+    /** Marks the button active while [filters] holds any filter, for as long as the fragment's view lives. */
+    fun View.updateButtonStateOnFilterChangesWithLifecycle(filters: StateFlow<Collection<*>>) {
+        viewLifecycleOwner.lifecycleScope.launch { filters.collect { isActivated = it.isNotEmpty() } }
     }
 
     fun initToolbar(title: StringRef, toolbar: Toolbar) {

@@ -20,4 +20,9 @@ object h6 {
     fun a(fragment: Fragment, tag: String, onResult: (DialogResult?) -> Unit) {
         fragment.parentFragmentManager.setFragmentResultListener(tag, fragment) { _, bundle -> onResult(DialogResult(bundle)) }
     }
+
+    /** Calls [onResult] with the request key and answer of the dialog shown under [tag] on the fragment's manager. */
+    fun a(fragment: Fragment, tag: String, onResult: (String, Bundle) -> Unit) {
+        fragment.parentFragmentManager.setFragmentResultListener(tag, fragment, onResult)
+    }
 }

@@ -7,8 +7,10 @@ import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.databinding.ActivityDriverSafetyChallengeBinding
 import com.syleno.enduser.ui.base.BaseActivity
 import com.syleno.fleet.R
+import dagger.hilt.android.AndroidEntryPoint
 
-class TripsActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class TripsActivity : Hilt_TripsActivity() {
 
     override fun inflateLayout(layoutInflater: LayoutInflater): ViewBinding {
         return ActivityDriverSafetyChallengeBinding.inflate(layoutInflater)
@@ -28,6 +30,6 @@ class TripsActivity : BaseActivity() {
      * Keeps the keyboard open while lists scroll, so typing in the registration search is not cut
      * off.
      */
-    override fun getCloseKeyboardOnScroll() = false
+    override val closeKeyboardOnScroll = false
 
 }

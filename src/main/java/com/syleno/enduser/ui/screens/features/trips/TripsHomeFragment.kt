@@ -4,8 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
+import androidx.activity.addCallback
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.k0
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,12 +16,14 @@ import androidx.viewpager2.widget.ViewPager2
 import com.syleno.enduser.app.datamodel.DataHelper
 import com.syleno.enduser.data.fleet.FleetList
 import com.syleno.enduser.databinding.TripsHomeBinding
-import com.syleno.enduser.receivers.DefaultErrorAction
-import com.syleno.enduser.ui.base.BaseViewModel
+import com.syleno.enduser.ui.base.BaseFragment2
 import com.syleno.enduser.ui.base.ObserverWrapper
 import com.syleno.enduser.ui.base.adapter.viewpager.TabsPagerAdapter
 import com.syleno.enduser.ui.components.views.vehicle_search.VehicleSearchAdapter
+import com.syleno.enduser.ui.screens.features.trips.tabs.detail.TripsDayListFragment
+import com.syleno.enduser.ui.screens.features.trips.tabs.summary.TripsSummaryFragment
 import com.syleno.fleet.R
+import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.gms.internal.mlkit_vision_barcode.B6
 import com.google.android.gms.internal.mlkit_vision_barcode.B7
 import com.google.android.gms.internal.mlkit_vision_barcode.h6
@@ -31,13 +35,13 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class TripsHomeFragment : BaseListPickerFragment<TripsHomeBinding>() {
+class TripsHomeFragment : BaseFragment2<TripsHomeBinding>() {
 
     /**
      * Scoped to the activity, so the filter fragment and the tab pages share this state and it
      * outlives this view.
      */
-    val viewModel: TripsViewModel by viewModels(ownerProducer = { requireActivity() })
+    override val viewModel: TripsViewModel by viewModels(ownerProducer = { requireActivity() })
     val confirmCancelNoteUpdateKey = "CONFIRM_CANCEL_NOTE_UPDATE"
     val unsavedLogbookWarningKey = "UNSAVED_LOGBOOK_WARNING"
 
@@ -79,8 +83,8 @@ class TripsHomeFragment : BaseListPickerFragment<TripsHomeBinding>() {
             childFragmentManager,
             viewLifecycleOwner.lifecycle,
             arrayListOf(
-                DefaultErrorAction(9),
-                DefaultErrorAction(10)
+                TripsDayListFragment(),
+                TripsSummaryFragment()
             )
         )
 
@@ -93,11 +97,9 @@ class TripsHomeFragment : BaseListPickerFragment<TripsHomeBinding>() {
         }
         binding.tabsViewpager.adapter = pagerAdapter
 
-        androidx.compose.material.ripple.D(
-            binding.tripsTabs,
-            binding.tabsViewpager,
-            androidx.camera.camera2.internal.k0(18, pagerAdapter, this)
-        ).b()
+        TabLayoutMediator(binding.tripsTabs, binding.tabsViewpager) { tab, position ->
+            tab.setText(if (position == 0) R.string.Trips else R.string.trips_summary)
+        }.attach()
 
 
         // Assigned before the list is bound to its RecyclerView, since the adapter is lateinit.
@@ -117,13 +119,16 @@ class TripsHomeFragment : BaseListPickerFragment<TripsHomeBinding>() {
     override fun onCreated(savedInstanceState: Bundle?) {
         viewModel.toastMessage.observe(
             viewLifecycleOwner,
-            ObserverWrapper(10, TripsObserverCallback(this, 1))
+            ObserverWrapper { message: String -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show() }
         )
 
-        // Filter changes are observed through k0.a, not directly on filterLiveData.
-        k0.a(viewModel.filterLiveData).observe(
+        // Filter changes are observed through distinctUntilChanged, not directly on filterLiveData.
+        viewModel.filterLiveData.distinctUntilChanged().observe(
             viewLifecycleOwner,
-            ObserverWrapper(10, TripsObserverCallback(this, 2))
+            ObserverWrapper { _ ->
+                binding.btnDateRange.text = viewModel.dateRange.value?.first?.toLocalDate()?.toString()
+                viewModel.loadTrips()
+            }
         )
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.loadingFlow.collect { state ->
@@ -146,7 +151,7 @@ class TripsHomeFragment : BaseListPickerFragment<TripsHomeBinding>() {
 
         viewModel.dialogEvent.observe(
             viewLifecycleOwner,
-            ObserverWrapper(10, TripsObserverCallback(this, 3))
+            ObserverWrapper { _: String -> showConfirmCancelDialog() }
         )
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.dialogFlow
@@ -164,7 +169,9 @@ class TripsHomeFragment : BaseListPickerFragment<TripsHomeBinding>() {
 
         // Registered with this fragment as owner, so back handling ends when the fragment is
         // destroyed.
-        activity?.onBackPressedDispatcher?.addCallback(this, androidx.activity.M(this, 3))
+        activity?.onBackPressedDispatcher?.addCallback(this) {
+            if (viewModel.flagFlow.value) TripsClickListener(this@TripsHomeFragment, 1).onClick(binding.root) else activity?.finish()
+        }
 
         // Each key must match the tag used when its dialog is shown, or its result is never
         // delivered.
@@ -188,10 +195,6 @@ class TripsHomeFragment : BaseListPickerFragment<TripsHomeBinding>() {
         super.onDestroyView()
     }
 
-    override fun getViewModel(): BaseViewModel {
-        return viewModel
-    }
-
     var currentTabPosition = 0
     lateinit var tripsVehicleListAdapter: VehicleSearchAdapter
 
@@ -199,16 +202,17 @@ class TripsHomeFragment : BaseListPickerFragment<TripsHomeBinding>() {
         // The tag matches the result listener key in onCreated, so the user's choice comes back
         // here.
         return GenericDialog()
-            .show(getParentFragmentManager(), confirmCancelNoteUpdateKey)
+            .attach(getParentFragmentManager(), confirmCancelNoteUpdateKey)
             .apply {
-                applyStyle(InfoDialogStyle.INFO)
+                setDialogStyle(InfoDialogStyle.INFO)
                 // Back cannot dismiss it, but a touch outside still can.
                 setCancelable(false)
                 setMessage(R3.b(R.string.confirm_cancel_notes_update,null))
-                setNegativeText(R3.b(R.string.Cancel, null))
-                setPositiveText(R3.b(R.string.Continue, null))
-                setCancelOnTouchOutside(true)
+                setSecondButton(R3.b(R.string.Cancel, null))
+                setFirstButton(R3.b(R.string.Continue, null))
+                setCanceledOnTouchOutside(true)
             }
+            .also { it.show(getParentFragmentManager(), confirmCancelNoteUpdateKey) }
     }
 
     fun hasActiveFilters(): Boolean = !viewModel.filtersFlow.value.isEmpty()
@@ -229,10 +233,10 @@ class TripsHomeFragment : BaseListPickerFragment<TripsHomeBinding>() {
     fun selectVehicle(vehicle: FleetList) {
         // The stored vehicle is looked up again by id in the cached fleet list; if the id is not
         // there the selection becomes null.
-        viewModel.selectedVehicleMutable.value = DataHelper.getInstance().fleetListModel?.fleetlist?.find {
+        viewModel.selectedVehicleMutable.value = DataHelper.instance.getFleetListModel()?.fleetlist?.find {
             it.id == vehicle.id
         }
-        viewModel.noSignal = vehicle.isNoSignal
+        viewModel.noSignal = vehicle.isNoSignal()
 
         binding.etRegistration.setText(vehicle.registration)
         // Lowering the flag hides the list and clear icon before focus is cleared, so the focus
