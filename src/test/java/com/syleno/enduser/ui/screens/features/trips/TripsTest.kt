@@ -1,0 +1,78 @@
+package com.syleno.enduser.ui.screens.features.trips
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.syleno.enduser.app.datamodel.DataHelper
+import com.syleno.enduser.testing.awaitMain
+import com.syleno.enduser.testing.logInThroughLoginScreen
+import com.syleno.enduser.ui.screens.home.HomeActivity
+import com.syleno.fleet.R
+import java.time.LocalDate
+import java.time.LocalDateTime
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The trips screen, started from the home sheet's trips button: a vehicle's trips by day. */
+@RunWith(RobolectricTestRunner::class)
+class TripsTest {
+
+    private fun openTrips(): TripsActivity {
+        logInThroughLoginScreen("demo", "demo123")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        awaitMain { DataHelper.instance.getFleetListModel()?.fleetlist != null }
+        home.findViewById<TextView>(R.id.btnTrips)!!.performClick()
+        return Robolectric.buildActivity(TripsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+    }
+
+    private fun TripsActivity.rows(id: Int) = findViewById<RecyclerView>(id)!!.let { list ->
+        (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun TripsActivity.chooseVehicle(registration: String) {
+        findViewById<EditText>(R.id.etRegistration)!!.apply { requestFocus() }.setText(registration)
+        awaitMain { rows(R.id.rvVehicleList).any { (it as TextView).text == registration } }
+        rows(R.id.rvVehicleList).first { (it as TextView).text == registration }.performClick()
+    }
+
+    private fun TripsActivity.chooseDay(day: LocalDate) {
+        findViewById<TextView>(R.id.btnDateRange)!!.performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+    }
+
+    private fun TripsActivity.awaitTrip(text: String) = awaitMain {
+        rows(R.id.rvTrips).any { it.findViewById<TextView>(R.id.tvTrip)?.text?.contains(text) == true }
+    }
+
+    @Test
+    fun aVehicleAndADayListTheirTrips() {
+        val trips = openTrips()
+        trips.chooseVehicle("DM 101 GP")
+        trips.chooseDay(LocalDateTime.now().minusMinutes(30).toLocalDate())
+        trips.awaitTrip("Market Street, City Centre → Oxford Road, Rosebank")
+        trips.chooseDay(LocalDateTime.now().minusMinutes(3480).toLocalDate())
+        trips.awaitTrip("Market Street, City Centre → Vilakazi Street, Soweto")
+        trips.chooseVehicle("DM 201 GP")
+        trips.chooseDay(LocalDateTime.now().minusMinutes(55).toLocalDate())
+        trips.awaitTrip("Market Street, City Centre → N1 highway, Midrand")
+    }
+
+    @Test
+    fun aDayWithoutTripsSaysSo() {
+        val trips = openTrips()
+        trips.chooseVehicle("DM 101 GP")
+        trips.chooseDay(LocalDate.now().minusDays(10))
+        awaitMain { trips.rows(R.id.rvTrips).any { (it as? TextView)?.text == trips.getString(R.string.trips_no_trips) } }
+        assertTrue(trips.rows(R.id.rvTrips).none { it.findViewById<TextView>(R.id.tvTrip) != null })
+    }
+}
