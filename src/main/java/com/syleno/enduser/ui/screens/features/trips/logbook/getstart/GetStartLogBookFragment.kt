@@ -7,7 +7,6 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.syleno.enduser.databinding.GetStartLogBookBinding
 import com.syleno.enduser.ui.base.BaseFragment2
-import com.syleno.enduser.ui.base.BaseViewModel
 
 /**
  * Entry screen of the logbook flow: one path starts a new logbook by picking dates, the other goes
@@ -16,10 +15,7 @@ import com.syleno.enduser.ui.base.BaseViewModel
 class GetStartLogBookFragment :
     BaseFragment2<GetStartLogBookBinding>() {
 
-    private val viewModel: GetStartLogBookViewModel by viewModels()
-
-    override fun getViewModel(): BaseViewModel =
-        viewModel
+    override val viewModel: GetStartLogBookViewModel by viewModels()
 
     override fun inflateLayout(
         inflater: LayoutInflater,
