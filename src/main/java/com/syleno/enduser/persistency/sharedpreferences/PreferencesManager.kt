@@ -2,6 +2,7 @@ package com.syleno.enduser.persistency.sharedpreferences
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.res.Configuration
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import androidx.lifecycle.LiveData
@@ -72,6 +73,13 @@ class PreferencesManager private constructor(private val context: Context, val s
         sharedPreferences.getString(KEY_MAP_TYPE, null)
             ?.let { name -> MapConstants.MapType.values().firstOrNull { it.name == name } }
             ?: MapConstants.MapType.GOOGLE_MAP
+
+    /** The map type the user last chose: the same setting as [getMapTiles]. */
+    fun getMapType(): MapConstants.MapType = getMapTiles()
+
+    /** Whether the device shows its dark theme (the app has no theme setting of its own). */
+    fun isDarkMode(): Boolean =
+        context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
     /** Whether the home map refreshes the fleet by itself; on until the user turns it off. */
     fun isAutoRefreshEnabled(): Boolean = sharedPreferences.getBoolean(KEY_AUTO_REFRESH, true)

@@ -1,7 +1,9 @@
 package com.syleno.enduser.ui.base
 
 import android.app.Dialog
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.inputmethod.InputMethodManager
@@ -10,9 +12,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.managers.CallManager
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
+import com.google.android.gms.internal.mlkit_vision_common.R3
+import ct.uicomponents.dialog.generic.GenericDialog
 import ct.utils.strings.StringRef
 import javax.inject.Inject
 
@@ -96,6 +101,24 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** Opens the app's how-to guide. */
     fun showGuide() = callManager._startGuideActivity(this)
+
+    /**
+     * Shows a [GenericDialog] with [title], [message] and the one button [positiveButtonText], tagged
+     * [tag]; a tap on the button is sent as a fragment result under [tag].
+     */
+    fun showDialog(title: String, message: String, positiveButtonText: String, isCancelable: Boolean, fragmentManager: FragmentManager, tag: String) {
+        GenericDialog().attach(fragmentManager, tag).apply {
+            setTitle(R3.c(title))
+            setMessage(R3.c(message))
+            setFirstButton(R3.c(positiveButtonText))
+            this.isCancelable = isCancelable
+        }.show(fragmentManager, tag)
+    }
+
+    /** Writes [exception] to the error log when the app is a debug build. */
+    fun logExcInDebug(exception: Throwable) {
+        if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) Log.e("Syleno", exception.message, exception)
+    }
 
     fun getPreferencesManager(): PreferencesManager = PreferencesManager.getInstance(this)
 

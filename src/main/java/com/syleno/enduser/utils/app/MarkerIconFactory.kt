@@ -16,7 +16,8 @@ object MarkerIconFactory {
 
     /**
      * The vehicle icon ([sizeDp] wide, a quarter bigger when [isChosen]) with [text] written on a
-     * white label under it; the label is outlined when [isChosen].
+     * white label under it (white text on dark grey when [isDarkMode]); the label is outlined when
+     * [isChosen].
      */
     fun createMarkerIcon(
         icon: Drawable,
@@ -26,11 +27,12 @@ object MarkerIconFactory {
         text: String,
         showInfo: Boolean,
         isChosen: Boolean,
-        sizeDp: Int
+        sizeDp: Int,
+        isDarkMode: Boolean = false
     ): Drawable {
         val iconSize = if (isChosen) I3.b(sizeDp) * 5 / 4 else I3.b(sizeDp)
         val textPaint = Paint().apply {
-            color = Color.BLACK
+            color = if (isDarkMode) Color.WHITE else Color.BLACK
             textSize = I3.a(12f).toFloat()
             isAntiAlias = true
             textAlign = Paint.Align.CENTER
@@ -46,7 +48,7 @@ object MarkerIconFactory {
         drawVehicle(canvas, icon, colorCode, bearing, context, width / 2f, height / 2f, iconSize)
         val top = (height / 2f + iconSize / 2f)
         val label = RectF((width - labelWidth) / 2f, top, (width + labelWidth) / 2f, top + labelHeight)
-        canvas.drawRoundRect(label, padding.toFloat(), padding.toFloat(), Paint().apply { color = Color.WHITE; isAntiAlias = true })
+        canvas.drawRoundRect(label, padding.toFloat(), padding.toFloat(), Paint().apply { color = if (isDarkMode) Color.DKGRAY else Color.WHITE; isAntiAlias = true })
         if (isChosen || showInfo) {
             canvas.drawRoundRect(label, padding.toFloat(), padding.toFloat(), Paint().apply {
                 color = Color.BLACK

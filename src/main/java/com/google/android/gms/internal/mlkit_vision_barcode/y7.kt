@@ -2,6 +2,7 @@ package com.google.android.gms.internal.mlkit_vision_barcode
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 
 /** The app's fragment transaction and map coordinate helpers (R8 moved them here). */
@@ -28,4 +29,8 @@ object y7 {
     /** True when [text] is null or empty. */
     @JvmStatic
     fun d(text: CharSequence?): Boolean = text.isNullOrEmpty()
+
+    /** The bearing from [from] to [to], in degrees clockwise from north. */
+    @JvmStatic
+    fun c(from: GeoPoint, to: GeoPoint): Float = from.bearingTo(to).toFloat()
 }

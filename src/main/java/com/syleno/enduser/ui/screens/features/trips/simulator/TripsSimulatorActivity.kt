@@ -16,7 +16,7 @@ import com.syleno.enduser.app.datamodel.DataHelper
 import com.syleno.enduser.data.map.CTGeoPoint
 import com.syleno.enduser.databinding.TripsSimulatorBinding
 import com.syleno.enduser.network.apimodel.VehicleTripModel
-import com.syleno.enduser.ui.base.BaseActivity
+import com.syleno.enduser.ui.base.BaseViewBindingActivity
 import com.syleno.enduser.ui.components.views.maps.MapUtils
 import com.syleno.enduser.ui.components.views.maps.osm.ColorCode
 import com.syleno.enduser.ui.screens.pickers.dialogs.bottomsheets.map_type.MapTypePickerBottomSheet
@@ -25,19 +25,21 @@ import com.syleno.enduser.utils.app.MarkerIconUtils
 import com.syleno.enduser.utils.app.calculateDistanceWithUnits
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_barcode.y7
+import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.pow
 import kotlinx.coroutines.launch
 import org.osmdroid.events.MapListener
 import org.osmdroid.events.ScrollEvent
 import org.osmdroid.events.ZoomEvent
 import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.IconOverlay
 import org.osmdroid.views.overlay.Marker
-import org.osmdroid.views.overlay.m
-import org.osmdroid.views.overlay.n
-import org.osmdroid.views.overlay.p
+import org.osmdroid.views.overlay.Polyline
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
 
-class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapListener {
+@AndroidEntryPoint(BaseViewBindingActivity::class)
+class TripsSimulatorActivity : Hilt_TripsSimulatorActivity<TripsSimulatorBinding>(), Polyline.OnClickListener, MapListener {
 
     private var isDarkMode: Boolean = false
     private var accentColor: Int = 0
@@ -45,10 +47,10 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
     private val vehicleTrips = ArrayList<VehicleTripModel>()
     private val geoPoints: ArrayList<CTGeoPoint> = ArrayList()
     private val pendingGeoPoints: ArrayList<CTGeoPoint> = ArrayList()
-    private val routeOverlays = ArrayList<n>()
+    private val routeOverlays = ArrayList<Polyline>()
     private val distanceLabels = ArrayList<String>()
     private val arrowOverlays = ArrayList<Marker>()
-    private var myLocationOverlay: p? = null
+    private var myLocationOverlay: MyLocationNewOverlay? = null
     private lateinit var vehicleMarker: Marker
     private var totalDistanceKm: Double = 0.0
     private var markerScale: Float = 0f
@@ -60,7 +62,7 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
     private val vehicleAnchorY: Float = 0.57f
     private val boundingBoxPadding: Int = 100
     private var isMapFollowing = true
-    private val viewModel by viewModels<TripsSimulatorViewModel>()
+    override val viewModel by viewModels<TripsSimulatorViewModel>()
     private val mapTypePicker = MapTypePickerBottomSheet()
     private val noLocationDialogTag: String = "NO_LOCATION_FOUND_DIALOG"
 
@@ -121,7 +123,7 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
                 }
 
                 // Calculate zoom-dependent threshold distance for displaying arrows
-                val distanceMeters = startPoint.geoPoint.c(geoPoints[index + 1].geoPoint)
+                val distanceMeters = startPoint.geoPoint.distanceToAsDouble(geoPoints[index + 1].geoPoint)
                 // Worked example: at zoom 18 the exponent is 0, so arrows need 12 m between
                 // points; each zoom level out doubles it, to 24 m at zoom 17 and 48 m at zoom 16.
                 val requiredDistance = (12 * 2.0.pow(19.0 - zoomLevel - 1))
@@ -170,9 +172,10 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
             ContextCompat.getDrawable(this, R.drawable.ic_trip_end_loc)
         )
 
-        // The vehicle marker icon is set here, but vehicleMarker is never added to the map
-        // overlays in this class.
+        // The vehicle marker gets its icon and goes on the map, where the view model moves it.
         updateVehicleMarker()
+        binding.tripsMapView.overlays.add(vehicleMarker)
+        viewModel.attach(binding.tripsMapView, vehicleMarker)
 
         binding.tripsMapView.overlays.add(startMarker)
         binding.tripsMapView.overlays.add(endMarker)
@@ -191,16 +194,16 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
     override fun onCreated(bundle: Bundle?) {
 
         showProgressDialog()
-        isDarkMode = getPreferencesManager().isDarkMode()
+        isDarkMode = preferencesManager.isDarkMode()
         accentColor = ContextCompat.getColor(this, R.color.syleno_orange)
         binding.incToolbar.toolbar.setTitle(R.string.Trips)
         setSupportActionBar(binding.incToolbar.toolbar)
-        supportActionBar?.m(true)
-        supportActionBar?.o()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.show()
         val tripsState = viewModel.tripsState
         val points = ArrayList<CTGeoPoint>()
-        if (DataHelper.instance.tripVehicleModel != null) {
-            DataHelper.instance.tripVehicleModel?.let {
+        if (DataHelper.instance.getTripVehicleModel() != null) {
+            DataHelper.instance.getTripVehicleModel()?.let {
                 for (point in it) {
                     // Once one valid point has been accepted, every later point is kept without
                     // checking, so only invalid points at the start of the trip are dropped.
@@ -225,7 +228,7 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
         // The points are set before the observer is attached, so the observer gets this value as
         // soon as the activity is started.
         tripsState.geoPointsLiveData
-            .l(points)
+            .value = points
         tripsState.geoPointsLiveData.observe(this) { loadedPoints ->
             try {
                 // An empty list, or a list that is not an ArrayList, shows the blocking
@@ -270,9 +273,9 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
             if (requestKey == "BOTTOM_SHEET_MAP_TYPE_PICKER") {
                 MapUtils.setTileOverlay(
                     binding.tripsMapView,
-                    getPreferencesManager().getMapType().ordinal,
-                    getPreferencesManager().getMapType().name,
-                    getPreferencesManager().getLoginModel()?.has_osm_sat ?: false
+                    preferencesManager.getMapType().ordinal,
+                    preferencesManager.getMapType().name,
+                    preferencesManager.getLoginModel()?.has_osm_sat ?: false
                 )
             }
         }
@@ -304,7 +307,7 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
             }
         }
         MapUtils.initMapViews(binding.tripsMapView)
-        MapUtils.setTileOverlay(binding.tripsMapView, getPreferencesManager().getMapType().ordinal, getPreferencesManager().getMapType().name, getPreferencesManager().getLoginModel()?.has_osm_sat ?: false)
+        MapUtils.setTileOverlay(binding.tripsMapView, preferencesManager.getMapType().ordinal, preferencesManager.getMapType().name, preferencesManager.getLoginModel()?.has_osm_sat ?: false)
         binding.tripsMapView.addMapListener(this)
         binding.tripsMapView.setMaxZoomLevel(19.0)
         vehicleMarker = Marker(binding.tripsMapView)
@@ -381,16 +384,16 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
             // line; fewer than two valid points draw no line.
             if (index == this.geoPoints.lastIndex) {
                 if (points.size > 1) {
-                    val polyline = n(binding.tripsMapView)
-                    polyline.k = true
-                    with(polyline.c_2) {
+                    val polyline = Polyline(binding.tripsMapView)
+                    polyline.isGeodesic = true
+                    with(polyline.outlinePaint) {
                         strokeCap = Paint.Cap.ROUND
                         style = Paint.Style.FILL
                         color = accentColor
                         strokeWidth = 10f
                     }
-                    polyline.b(points)
-                    polyline.r = this
+                    polyline.setPoints(points)
+                    polyline.setOnClickListener(this)
                     routeOverlays.add(polyline)
                 }
                 points.clear()
@@ -398,9 +401,9 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
         }
         binding.tripsMapView.overlays.addAll(routeOverlays)
         for (p in routeOverlays) {
-            val listener = p.a_2
-            listener.d()
-            for (value in listener.b) {
+            val listener = p.actualPoints
+            listener.isEmpty()
+            for (value in listener) {
             }
         }
         zoomToRoute(this)
@@ -421,7 +424,7 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
         // every route point.
         if (lastZoomTimestamp + 1000 < System.currentTimeMillis()) {
             lastZoomTimestamp = System.currentTimeMillis()
-            updateArrowMarkers(event.b)
+            updateArrowMarkers(event.zoomLevel)
             binding.tripsMapView.invalidate() // Redraw map overlays
         }
         return true
@@ -430,6 +433,9 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
     override fun onScroll(event: ScrollEvent): Boolean {
         return false
     }
+
+    /** A tap on the route is taken, with no bubble shown. */
+    override fun onClick(polyline: Polyline, mapView: MapView, eventPos: GeoPoint): Boolean = true
 
     /**
      * Keeps the map following the given point once it leaves the inner bounds of the view.
@@ -457,7 +463,7 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
             // marker back toward that spot.
             viewModel.deltaX = point.x - viewModel.offsetX
             viewModel.deltaY = point.y - viewModel.offsetY
-            (binding.tripsMapView.controller as org.osmdroid.views.g).a_2.scrollBy(
+            binding.tripsMapView.scrollBy(
                 viewModel.deltaX, viewModel.deltaY
             )
         }
@@ -468,7 +474,7 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
      */
     private fun centerOnPoint(i: Int) {
         val center =
-            binding.tripsMapView.projection.r(geoPoints[i].geoPoint, null)
+            binding.tripsMapView.projection.toPixels(geoPoints[i].geoPoint, null)
         viewModel.offsetX = when {
             // Points left of the bounds or below them are placed halfway between minX and maxX, or
             // minY and maxY. Points right of the bounds or above them get a value shifted by the
@@ -493,8 +499,8 @@ class TripsSimulatorActivity : BaseActivity<TripsSimulatorBinding>(), m, MapList
         // The dark-mode flag is flipped on every call, so the marker label style switches each
         // time this runs and no longer follows the saved preference.
         isDarkMode = !isDarkMode
-        val vehicleDetails = DataHelper.instance.tripVehicleModel?.let { tripVehicleModel ->
-            DataHelper.instance.fleetListModel?.fleetlist?.find {
+        val vehicleDetails = DataHelper.instance.getTripVehicleModel()?.let { tripVehicleModel ->
+            DataHelper.instance.getFleetListModel()?.fleetlist?.find {
                 val firstTrip = tripVehicleModel.firstOrNull()
                 // The vehicle is matched to the fleet list by the first trip point's vehicleId;
                 // with no trip points no vehicle is found and default values are used.
