@@ -2,25 +2,33 @@ package com.syleno.enduser.ui.screens.features.trips
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.app.datamodel.DataHelper
 import com.syleno.enduser.testing.awaitMain
 import com.syleno.enduser.testing.logInThroughLoginScreen
+import com.syleno.enduser.ui.screens.features.trips.simulator.TripsSimulatorActivity
 import com.syleno.enduser.ui.screens.home.HomeActivity
 import com.syleno.fleet.R
+import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The trips screen, started from the home sheet's trips button: a vehicle's trips by day. */
+/** The trips screen, started from the home sheet's trips button: a vehicle's trips by day, and a trip's replay. */
 @RunWith(RobolectricTestRunner::class)
 class TripsTest {
 
@@ -74,5 +82,25 @@ class TripsTest {
         trips.chooseDay(LocalDate.now().minusDays(10))
         awaitMain { trips.rows(R.id.rvTrips).any { (it as? TextView)?.text == trips.getString(R.string.trips_no_trips) } }
         assertTrue(trips.rows(R.id.rvTrips).none { it.findViewById<TextView>(R.id.tvTrip) != null })
+    }
+
+    @Test
+    fun aTappedTripReplaysOnTheMap() {
+        val trips = openTrips()
+        trips.chooseVehicle("DM 101 GP")
+        trips.chooseDay(LocalDateTime.now().minusMinutes(30).toLocalDate())
+        trips.awaitTrip("Oxford Road, Rosebank")
+        trips.rows(R.id.rvTrips).first { it.findViewById<TextView>(R.id.tvTrip) != null }.performClick()
+        var started: Intent? = null
+        awaitMain {
+            started = generateSequence { shadowOf(trips).nextStartedActivity }.firstOrNull { it.component?.className == TripsSimulatorActivity::class.java.name }
+            started != null
+        }
+        val replay = Robolectric.buildActivity(TripsSimulatorActivity::class.java, started).setup().get()
+        // the vehicle marker: the one marker on the map without an arrow's index
+        val marker = replay.findViewById<MapView>(R.id.tripsMapView)!!.overlays.filterIsInstance<Marker>().single { it.id == null }
+        assertEquals(GeoPoint(-26.2041, 28.0473), marker.position)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+        assertEquals(GeoPoint(-26.1457, 28.0436), marker.position)
     }
 }
