@@ -1,5 +1,9 @@
 package com.syleno.enduser.repository
 
+import com.syleno.enduser.network.apimodel.trips.TripUpdateRes
+import com.syleno.enduser.network.apimodel.trips.status.TripTypeStatusRes
+import com.syleno.enduser.network.requests.trips.TripListUpdateReq
+
 /**
  * A vehicle's trips and the events along them.
  */
@@ -10,4 +14,13 @@ interface TripsRepository {
      * route to draw. No events at all gives a lastDate of null.
      */
     suspend fun getEventsActivityList(vehicleId: Long, lastDate: String?, originalData: EventsActivityData?): EventsActivityData?
+
+    /** The statuses (trip types) a trip may be given in the logbook. */
+    suspend fun getTripTypes(): List<TripTypeStatusRes>
+
+    /** Sends the trips' new status, title and notes; one result a trip. */
+    suspend fun updateTrips(request: TripListUpdateReq): TripUpdateRes
+
+    /** Deletes the client's own status [id]. */
+    suspend fun deleteTripType(id: Int)
 }

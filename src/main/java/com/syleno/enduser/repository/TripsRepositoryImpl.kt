@@ -8,8 +8,11 @@ import com.syleno.enduser.data.trips.CTMapTripData
 import com.syleno.enduser.data.trips.CTRawPolyline
 import com.syleno.enduser.data.trips.CTTripRawMarker
 import com.syleno.enduser.network.ApiService
+import com.syleno.enduser.network.apimodel.trips.TripUpdateRes
 import com.syleno.enduser.network.apimodel.trips.events.EventsActivityRes
+import com.syleno.enduser.network.apimodel.trips.status.TripTypeStatusRes
 import com.syleno.enduser.network.call
+import com.syleno.enduser.network.requests.trips.TripListUpdateReq
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.syleno.fleet.R
 import org.osmdroid.util.GeoPoint
@@ -57,5 +60,15 @@ class TripsRepositoryImpl @Inject constructor(
             )
         }
         return EventsActivityData(events.last().eventTs, CTMapTripData(route, arrows, vehicle), events)
+    }
+
+    override suspend fun getTripTypes(): List<TripTypeStatusRes> =
+        apiService.call<List<TripTypeStatusRes>?>("get_trip_types", preferencesManager.sessionParams()).orEmpty()
+
+    override suspend fun updateTrips(request: TripListUpdateReq): TripUpdateRes =
+        apiService.call("update_trips", preferencesManager.sessionParams("trip_updates" to request.tripUpdateReqs))
+
+    override suspend fun deleteTripType(id: Int) {
+        apiService.call<Any?>("delete_trip_type", preferencesManager.sessionParams("trip_type_id" to id))
     }
 }

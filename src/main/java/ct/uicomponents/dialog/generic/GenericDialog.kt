@@ -65,6 +65,17 @@ class GenericDialog : DialogFragment() {
         return builder.create().apply { setCanceledOnTouchOutside(args.getBoolean(CANCEL_OUTSIDE, true)) }
     }
 
+    // The call forms of the trip logbook entry screen, over the members above.
+    /** Sets the request key [tag], and shows the dialog on [manager] under that tag. */
+    fun setParent(manager: FragmentManager, tag: String): GenericDialog = attach(manager, tag).also { it.show(manager, tag) }
+    fun style(style: InfoDialogStyle) = setDialogStyle(style)
+    fun setIcon(show: Boolean) = setShowInfoIcon(show)
+    fun setPositiveBtnText(text: StringRef) = setFirstButton(text)
+    fun setNegativeBtnText(text: StringRef) = setSecondButton(text)
+    /** The texts are never cut short here (an AlertDialog wraps them), so this keeps only the caller's form. */
+    @Suppress("UNUSED_PARAMETER")
+    fun setShowFullMessage(show: Boolean) = Unit
+
     private companion object {
         const val REQUEST_KEY = "REQUEST_KEY"
         const val STYLE = "STYLE"

@@ -53,4 +53,9 @@ abstract class BaseFragment : Fragment() {
     fun initToolbar(title: StringRef, toolbar: Toolbar) {
         (activity as? BaseActivity)?.initToolbar(title, toolbar)
     }
+
+    /** Leaves the screen, back to the one before it in the navigation graph. */
+    fun closeScreen() {
+        findNavController().navigateUp()
+    }
 }

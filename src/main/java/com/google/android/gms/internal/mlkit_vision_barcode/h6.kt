@@ -20,4 +20,9 @@ object h6 {
     fun a(fragment: Fragment, tag: String, onResult: (DialogResult?) -> Unit) {
         fragment.parentFragmentManager.setFragmentResultListener(tag, fragment) { _, bundle -> onResult(DialogResult(bundle)) }
     }
+
+    /** Calls [onResult] with the request key and result bundle of each answer of a dialog the fragment shows under [key] on its child manager. */
+    fun a(fragment: Fragment, key: String, onResult: (String, Bundle) -> Unit) {
+        fragment.childFragmentManager.setFragmentResultListener(key, fragment) { requestKey, bundle -> onResult(requestKey, bundle) }
+    }
 }

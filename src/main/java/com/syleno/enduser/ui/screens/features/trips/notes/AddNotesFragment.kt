@@ -23,13 +23,15 @@ import com.google.android.gms.internal.mlkit_vision_common.R3
 import ct.uicomponents.dialog.generic.GenericDialog
 import ct.uicomponents.dialog.generic.InfoDialogStyle
 import ct.utils.strings.StringRef
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 /**
  * Edits the title and notes of a trip entry, with the status kept in a view model shared with the
  * status picker.
  */
-class AddNotesFragment : BaseFragment2<AddNotesBinding>() {
+@AndroidEntryPoint(BaseFragment2::class)
+class AddNotesFragment : Hilt_AddNotesFragment<AddNotesBinding>() {
 
   private val navArgs: AddNotesArgs by navArgs()
 
@@ -67,7 +69,7 @@ class AddNotesFragment : BaseFragment2<AddNotesBinding>() {
     private const val CANCEL_DIALOG = "CANCEL_DIALOG"
   }
 
-  override fun getViewModel(): BaseViewModel = notesViewModel
+  override val viewModel: BaseViewModel get() = notesViewModel
 
   override fun inflateLayout(
     inflater: LayoutInflater,
@@ -118,17 +120,17 @@ class AddNotesFragment : BaseFragment2<AddNotesBinding>() {
         }
       )
     }
-    // A status change wipes the notes, both in the view model and in the field; notes typed before
-    // a new status is picked are lost.
+    // The fields start from the entry: the trip's own title and notes, or those typed before the picker.
+    notesViewModel.updateTripType(navArgs.tripType)
+    binding.etTitle.setText(statusViewModel.tripTitle.value)
+    binding.etNotes.setText(statusViewModel.notes.value)
     statusViewModel.statusData.asLiveData().observe(viewLifecycleOwner) { status ->
       binding.tvLogBookType.text = status.displayText
-      statusViewModel.updateNotesData(null)
-      binding.etNotes.setText(null)
     }
 
     // A positive answer in the cancel dialog, matched by the same tag, closes the screen.
-    h6.a(this, CANCEL_DIALOG) { _, _ ->
-      closeScreen()
+    h6.a(this, CANCEL_DIALOG) { _, result ->
+      if (result.getString("RESULT") == "FIRST_BTN") closeScreen()
     }
   }
 

@@ -32,9 +32,9 @@ import kotlinx.coroutines.launch
  * Lists the trip statuses for choosing, searching, adding, editing and deleting; the choice goes
  * back through the shared view model.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment2::class)
 class LogBookStatusFragment :
-  BaseFragment2<LogBookStatusBinding>() {
+  Hilt_LogBookStatusFragment<LogBookStatusBinding>() {
 
   @Inject
   lateinit var tripStatusAdapter: TripStatusAdapter
@@ -46,7 +46,7 @@ class LogBookStatusFragment :
     ViewModelProvider(requireActivity())[StatusViewModel::class.java]
   }
 
-  override fun getViewModel(): BaseViewModel = statusViewModel
+  override val viewModel: BaseViewModel get() = statusViewModel
 
   override fun inflateLayout(
     inflater: LayoutInflater,
@@ -184,7 +184,7 @@ class LogBookStatusFragment :
 
   private fun genericStateClickListener(position: Int, logStatusCard: GenericStateCard, action: GenericCardStateClickAction) {
     when (action) {
-      is GenericCardStateClickAction.Select -> {
+      GenericCardStateClickAction.Select -> {
         // The data of a generic card decides what a tap does: a status row selects it, and a
         // header opens the add screen. Any other data is ignored.
         when (val data = logStatusCard.data) {
@@ -212,7 +212,7 @@ class LogBookStatusFragment :
           else -> {}
         }
       }
-      is GenericCardStateClickAction.Edit -> {
+      GenericCardStateClickAction.Edit -> {
         // Edit and Delete on generic cards assume the card holds GenericLogBookStateData; any
         // other data type throws ClassCastException.
         findNavController().navigate(
@@ -227,9 +227,10 @@ class LogBookStatusFragment :
           )
         )
       }
-      is GenericCardStateClickAction.Delete -> {
+      GenericCardStateClickAction.Delete -> {
         statusViewModel.onDeleteStatusClick((logStatusCard.data as GenericLogBookStateData).id)
       }
+      else -> {}
     }
   }
 }
