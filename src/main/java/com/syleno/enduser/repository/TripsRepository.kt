@@ -23,4 +23,7 @@ interface TripsRepository {
 
     /** Deletes the client's own status [id]. */
     suspend fun deleteTripType(id: Int)
+
+    /** Adds a status of the client's named [name], or renames the client's status [id]. */
+    suspend fun saveTripType(id: Int?, name: String)
 }

@@ -71,4 +71,8 @@ class TripsRepositoryImpl @Inject constructor(
     override suspend fun deleteTripType(id: Int) {
         apiService.call<Any?>("delete_trip_type", preferencesManager.sessionParams("trip_type_id" to id))
     }
+
+    override suspend fun saveTripType(id: Int?, name: String) {
+        apiService.call<Any?>("save_trip_type", preferencesManager.sessionParams("trip_type_id" to id, "trip_description" to name))
+    }
 }

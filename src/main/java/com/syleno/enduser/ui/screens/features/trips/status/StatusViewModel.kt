@@ -7,6 +7,7 @@ import com.syleno.enduser.repository.TripsRepository
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
 import com.syleno.enduser.ui.screens.features.trips.notes.TripEntryDraft
+import ct.utils.SingleLiveEvent
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -16,7 +17,8 @@ import javax.inject.Inject
 /**
  * The model the logbook entry screen shares with the status picker (one an activity): the entry's
  * title, notes and status in the [TripEntryDraft], and the picker's searchable list of the server's
- * statuses. The standard ones are plain rows; a client's own ones are generic cards that may be deleted.
+ * statuses under a card that adds one. The standard ones are plain rows; a client's own ones are generic
+ * cards that may be renamed or deleted.
  */
 @HiltViewModel
 class StatusViewModel @Inject constructor(
@@ -35,6 +37,9 @@ class StatusViewModel @Inject constructor(
 
     private val _clearSearchButtonIsVisible = MutableStateFlow(false)
     val clearSearchButtonIsVisible: StateFlow<Boolean> = _clearSearchButtonIsVisible
+
+    /** Fires once a status the user named was saved. */
+    val statusSaved = SingleLiveEvent<Unit>()
 
     private var statuses: List<TripStatus> = emptyList()
     private var query = ""
@@ -88,9 +93,23 @@ class StatusViewModel @Inject constructor(
         }
     }
 
+    /** Saves a new status named [name], or renames status [id]; the entry follows a rename of its own status. */
+    fun saveStatus(id: Int?, name: String) {
+        viewModelScope.launch {
+            try {
+                tripsRepository.saveTripType(id, name.trim())
+                if (id != null && entry.status.value.id == id) entry.status.value = TripStatus(id, name.trim())
+                statusSaved.setValue(Unit)
+            } catch (e: Throwable) {
+                sendErrorMessage(e)
+            }
+        }
+    }
+
     private fun showItems() {
         val selected = entry.status.value.id
-        _items.value = statuses.filter { it.name.orEmpty().contains(query.trim(), ignoreCase = true) }.map {
+        val header = GenericStateCard(GenericLogBookHeaderStateData(important = false))
+        _items.value = listOf(header) + statuses.filter { it.name.orEmpty().contains(query.trim(), ignoreCase = true) }.map {
             if (it.id <= LAST_STANDARD_ID) TripTypeStatusVM(it, it.id == selected)
             else GenericStateCard(GenericLogBookStateData(it.id, it.name))
         }

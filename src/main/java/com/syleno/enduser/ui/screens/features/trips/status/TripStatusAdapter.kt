@@ -9,11 +9,13 @@ import com.syleno.enduser.databinding.ItemTripStatusBinding
 import com.syleno.enduser.databinding.ItemTripStatusCardBinding
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
+import com.syleno.fleet.R
 import javax.inject.Inject
 
 /**
  * The status picker's list: a row a [TripTypeStatusVM] (ticked when the trip has it), and a card a
- * [GenericStateCard] of a client's own status, which may also be deleted. Taps go to the two listeners.
+ * [GenericStateCard]: the one that adds a status, or a client's own status, which may also be renamed or
+ * deleted. Taps go to the two listeners.
  */
 class TripStatusAdapter @Inject constructor() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -48,8 +50,12 @@ class TripStatusAdapter @Inject constructor() : RecyclerView.Adapter<RecyclerVie
             }
             is CardHolder -> {
                 val card = elements[position] as GenericStateCard
-                holder.binding.tvStatusName.text = (card.data as? GenericLogBookStateData)?.name
+                val status = card.data as? GenericLogBookStateData
+                holder.binding.tvStatusName.text = status?.name ?: holder.binding.root.context.getString(R.string.add_trip_status)
+                holder.binding.ivEdit.isVisible = status != null
+                holder.binding.ivDelete.isVisible = status != null
                 holder.binding.root.setOnClickListener { genericStateClickListener(position, card, GenericCardStateClickAction.Select) }
+                holder.binding.ivEdit.setOnClickListener { genericStateClickListener(position, card, GenericCardStateClickAction.Edit) }
                 holder.binding.ivDelete.setOnClickListener { genericStateClickListener(position, card, GenericCardStateClickAction.Delete) }
             }
         }
