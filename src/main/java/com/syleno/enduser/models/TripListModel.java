@@ -43,6 +43,9 @@ public class TripListModel {
     @SerializedName("client_trip_description")
     private String clientTripDescription;
 
+    @SerializedName("client_trip_additional_description")
+    private String clientTripAdditionalDescription;
+
     @SerializedName("start_terminal_event_id")
     private String startTerminalEventId;
 
@@ -176,6 +179,10 @@ public class TripListModel {
 
     public void setClientTripDescription(String clientTripDescription) {
         this.clientTripDescription = clientTripDescription;
+    }
+
+    public String getClientTripAdditionalDescription() {
+        return clientTripAdditionalDescription;
     }
 
     public String getStartTerminalEventId() {

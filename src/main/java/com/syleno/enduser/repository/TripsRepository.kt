@@ -4,6 +4,9 @@ import com.syleno.enduser.models.TripListModel
 import com.syleno.enduser.network.requests.trips.TripDetailReq
 import com.syleno.enduser.network.requests.trips.TripListReq
 import com.google.gson.JsonElement
+import com.syleno.enduser.network.apimodel.trips.TripUpdateRes
+import com.syleno.enduser.network.apimodel.trips.status.TripTypeStatusRes
+import com.syleno.enduser.network.requests.trips.TripListUpdateReq
 
 /**
  * A vehicle's trips and the events along them.
@@ -21,4 +24,16 @@ interface TripsRepository {
 
     /** The trip's points from its start to its end, as the server sends them. */
     suspend fun getTripDetail(request: TripDetailReq): JsonElement
+
+    /** The statuses (trip types) a trip may be given in the logbook. */
+    suspend fun getTripTypes(): List<TripTypeStatusRes>
+
+    /** Sends the trips' new status, title and notes; one result a trip. */
+    suspend fun updateTrips(request: TripListUpdateReq): TripUpdateRes
+
+    /** Deletes the client's own status [id]. */
+    suspend fun deleteTripType(id: Int)
+
+    /** Adds a status of the client's named [name], or renames the client's status [id]. */
+    suspend fun saveTripType(id: Int?, name: String)
 }

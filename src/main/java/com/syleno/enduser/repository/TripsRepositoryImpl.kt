@@ -8,11 +8,14 @@ import com.syleno.enduser.data.trips.CTMapTripData
 import com.syleno.enduser.data.trips.CTRawPolyline
 import com.syleno.enduser.data.trips.CTTripRawMarker
 import com.syleno.enduser.network.ApiService
+import com.syleno.enduser.network.apimodel.trips.TripUpdateRes
 import com.syleno.enduser.network.apimodel.trips.events.EventsActivityRes
+import com.syleno.enduser.network.apimodel.trips.status.TripTypeStatusRes
 import com.syleno.enduser.network.call
 import com.syleno.enduser.models.TripListModel
 import com.syleno.enduser.network.requests.trips.TripDetailReq
 import com.syleno.enduser.network.requests.trips.TripListReq
+import com.syleno.enduser.network.requests.trips.TripListUpdateReq
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.google.gson.JsonElement
 import com.syleno.fleet.R
@@ -72,4 +75,18 @@ class TripsRepositoryImpl @Inject constructor(
         "get_trip_detail",
         preferencesManager.sessionParams("vehicleId" to request.vehicleId, "startTs" to request.startTs, "endTs" to request.endTs)
     )
+
+    override suspend fun getTripTypes(): List<TripTypeStatusRes> =
+        apiService.call<List<TripTypeStatusRes>?>("get_trip_types", preferencesManager.sessionParams()).orEmpty()
+
+    override suspend fun updateTrips(request: TripListUpdateReq): TripUpdateRes =
+        apiService.call("update_trips", preferencesManager.sessionParams("trip_updates" to request.tripUpdateReqs))
+
+    override suspend fun deleteTripType(id: Int) {
+        apiService.call<Any?>("delete_trip_type", preferencesManager.sessionParams("trip_type_id" to id))
+    }
+
+    override suspend fun saveTripType(id: Int?, name: String) {
+        apiService.call<Any?>("save_trip_type", preferencesManager.sessionParams("trip_type_id" to id, "trip_description" to name))
+    }
 }

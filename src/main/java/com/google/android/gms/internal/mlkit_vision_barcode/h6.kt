@@ -21,8 +21,11 @@ object h6 {
         fragment.parentFragmentManager.setFragmentResultListener(tag, fragment) { _, bundle -> onResult(DialogResult(bundle)) }
     }
 
-    /** Calls [onResult] with the request key and answer of the dialog shown under [tag] on the fragment's manager. */
+    /**
+     * Calls [onResult] with the request key and result bundle of each answer of the dialog shown under
+     * [tag], on the fragment's own (child) manager or the one that holds the fragment.
+     */
     fun a(fragment: Fragment, tag: String, onResult: (String, Bundle) -> Unit) {
-        fragment.parentFragmentManager.setFragmentResultListener(tag, fragment, onResult)
+        listOf(fragment.childFragmentManager, fragment.parentFragmentManager).forEach { it.setFragmentResultListener(tag, fragment, onResult) }
     }
 }

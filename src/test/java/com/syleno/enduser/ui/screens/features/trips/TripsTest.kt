@@ -4,13 +4,17 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.app.datamodel.DataHelper
 import com.syleno.enduser.testing.awaitMain
 import com.syleno.enduser.testing.logInThroughLoginScreen
+import com.syleno.enduser.ui.screens.features.trips.notes.AddNotesFragment
 import com.syleno.enduser.ui.screens.features.trips.simulator.TripsSimulatorActivity
+import com.syleno.enduser.ui.screens.features.trips.status.LogBookStatusFragment
 import com.syleno.enduser.ui.screens.home.HomeActivity
 import com.syleno.fleet.R
 import java.time.Duration
@@ -28,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The trips screen, started from the home sheet's trips button: a vehicle's trips by day, and a trip's replay. */
+/** The trips screen, started from the home sheet's trips button: a vehicle's trips by day, a trip's replay and its logbook entry. */
 @RunWith(RobolectricTestRunner::class)
 class TripsTest {
 
@@ -102,5 +106,36 @@ class TripsTest {
         assertEquals(GeoPoint(-26.2041, 28.0473), marker.position)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
         assertEquals(GeoPoint(-26.1457, 28.0436), marker.position)
+    }
+
+    @Test
+    fun aTripsStatusAndNoteShowWhenItsEntryIsOpenedAgain() {
+        val trips = openTrips()
+        trips.chooseVehicle("DM 101 GP")
+        trips.chooseDay(LocalDateTime.now().minusMinutes(30).toLocalDate())
+        trips.awaitTrip("Oxford Road, Rosebank")
+        fun screen() = (trips.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment).childFragmentManager.fragments.first()
+        fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)!!
+        fun openEntry() {
+            trips.rows(R.id.rvTrips).firstNotNullOf { it.findViewById<View>(R.id.btnLogbook) }.performClick()
+            awaitMain { screen() is AddNotesFragment && screen().view != null }
+        }
+        openEntry()
+        view<View>(R.id.clLogBookStatus).performClick()
+        awaitMain { screen() is LogBookStatusFragment && screen().view != null }
+        view<EditText>(R.id.etSearch).setText("Priv")
+        val statuses = view<RecyclerView>(R.id.rvNotesType)
+        awaitMain { (0 until statuses.childCount).any { statuses.getChildAt(it).findViewById<TextView>(R.id.tvStatusName)?.text == "Private" } }
+        (0 until statuses.childCount).map { statuses.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvStatusName)?.text == "Private" }.performClick()
+        awaitMain { screen() is AddNotesFragment && screen().view != null }
+        view<EditText>(R.id.etNotes).setText("Dentist in Rosebank")
+        awaitMain { view<View>(R.id.btnSave).isEnabled }
+        view<View>(R.id.btnSave).performClick()
+        awaitMain { screen() is TripsHomeFragment }
+        trips.awaitTrip("Private")
+        openEntry()
+        assertEquals("Private", view<TextView>(R.id.tvLogBookType).text.toString())
+        assertEquals("Dentist in Rosebank", view<EditText>(R.id.etNotes).text.toString())
     }
 }

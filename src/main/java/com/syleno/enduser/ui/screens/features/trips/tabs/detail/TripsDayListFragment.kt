@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.databinding.ItemTripRowBinding
@@ -14,13 +15,15 @@ import com.syleno.enduser.ui.base.BaseActivity
 import com.syleno.enduser.ui.base.BaseFragment2
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.screens.features.trips.TripsViewModel
+import com.syleno.enduser.ui.screens.features.trips.notes.AddNotesArgs
+import com.syleno.enduser.ui.screens.features.trips.notes.TripType
 import com.syleno.fleet.R
 import java.time.format.DateTimeFormatter
 
 /**
  * The trips tab: each day of the chosen range under its header, with the chosen vehicle's trips of
  * that day or a line saying it has none. A trip replays on the map when tapped; its logbook button
- * opens its logbook entry.
+ * opens its logbook entry (its status, title and notes).
  */
 class TripsDayListFragment : BaseFragment2<TripsDayListBinding>() {
 
@@ -47,6 +50,15 @@ class TripsDayListFragment : BaseFragment2<TripsDayListBinding>() {
     private fun openSimulator(trip: TripListModel) = tripsViewModel.loadTripPoints(trip) {
         (activity as? BaseActivity)?.let { startActivity(it.callManager.screen(it, "features.trips.simulator.TripsSimulatorActivity")) }
     }
+
+    private fun openLogbookEntry(trip: TripListModel) = findNavController().navigate(
+        R.id.nav_graph_trips_logbook,
+        AddNotesArgs(
+            TripType(trip.vehicleId.toLong(), trip.startTimestamp, trip.endTimestamp, trip.clientTripTypeId?.toIntOrNull(),
+                trip.tripTypeDescription, trip.clientTripDescription, trip.clientTripAdditionalDescription),
+            trip.startTerminalEventId
+        ).toBundle()
+    )
 
     private fun tripText(trip: TripListModel) = getString(
         R.string.trips_row,
@@ -84,6 +96,7 @@ class TripsDayListFragment : BaseFragment2<TripsDayListBinding>() {
             val row = ItemTripRowBinding.bind(holder.itemView)
             row.tvTrip.text = tripText(trip)
             row.root.setOnClickListener { openSimulator(trip) }
+            row.btnLogbook.setOnClickListener { openLogbookEntry(trip) }
         }
     }
 
