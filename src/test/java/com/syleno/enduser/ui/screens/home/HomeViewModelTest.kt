@@ -64,6 +64,7 @@ class HomeViewModelTest {
 
     @Test
     fun aServerErrorReachesTheErrorState() {
+        DataHelper.instance.setFleetListModel(null)   // an earlier test's fleet may still be kept
         logInThroughLoginScreen("demo", "demo123")
         val preferences = PreferencesManager.getInstance(RuntimeEnvironment.getApplication())
         preferences.loginModel = preferences.loginModel!!.apply { out_user_id = "999" }

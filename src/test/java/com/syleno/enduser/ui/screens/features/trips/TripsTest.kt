@@ -66,12 +66,16 @@ class TripsTest {
         rows(R.id.rvTrips).any { it.findViewById<TextView>(R.id.tvTrip)?.text?.contains(text) == true }
     }
 
+    /** The trips screen listing DM 101 GP's trip that began half an hour ago, from the city centre to Rosebank. */
+    private fun openTodaysTripOfDm101() = openTrips().apply {
+        chooseVehicle("DM 101 GP")
+        chooseDay(LocalDateTime.now().minusMinutes(30).toLocalDate())
+        awaitTrip("Market Street, City Centre → Oxford Road, Rosebank")
+    }
+
     @Test
     fun aVehicleAndADayListTheirTrips() {
-        val trips = openTrips()
-        trips.chooseVehicle("DM 101 GP")
-        trips.chooseDay(LocalDateTime.now().minusMinutes(30).toLocalDate())
-        trips.awaitTrip("Market Street, City Centre → Oxford Road, Rosebank")
+        val trips = openTodaysTripOfDm101()
         trips.chooseDay(LocalDateTime.now().minusMinutes(3480).toLocalDate())
         trips.awaitTrip("Market Street, City Centre → Vilakazi Street, Soweto")
         trips.chooseVehicle("DM 201 GP")
@@ -90,10 +94,7 @@ class TripsTest {
 
     @Test
     fun aTappedTripReplaysOnTheMap() {
-        val trips = openTrips()
-        trips.chooseVehicle("DM 101 GP")
-        trips.chooseDay(LocalDateTime.now().minusMinutes(30).toLocalDate())
-        trips.awaitTrip("Oxford Road, Rosebank")
+        val trips = openTodaysTripOfDm101()
         trips.rows(R.id.rvTrips).first { it.findViewById<TextView>(R.id.tvTrip) != null }.performClick()
         var started: Intent? = null
         awaitMain {
@@ -110,10 +111,7 @@ class TripsTest {
 
     @Test
     fun aTripsStatusAndNoteShowWhenItsEntryIsOpenedAgain() {
-        val trips = openTrips()
-        trips.chooseVehicle("DM 101 GP")
-        trips.chooseDay(LocalDateTime.now().minusMinutes(30).toLocalDate())
-        trips.awaitTrip("Oxford Road, Rosebank")
+        val trips = openTodaysTripOfDm101()
         fun screen() = (trips.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment).childFragmentManager.fragments.first()
         fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)!!
         fun openEntry() {

@@ -7,14 +7,11 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.BundleCompat
-import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.syleno.enduser.app.datamodel.DataHelper
 import com.syleno.enduser.data.fleet.FleetList
 import com.syleno.enduser.databinding.TripsFilterBinding
-import com.syleno.enduser.ui.base.BaseFragment2
-import com.syleno.enduser.ui.base.BaseViewModel
-import com.syleno.enduser.ui.screens.features.trips.TripsViewModel
+import com.syleno.enduser.ui.screens.features.trips.TripsPageFragment
 import ct.utils.navigation.wrappers.NavLocalDateTime
 import ct.utils.strings.StringRef
 import java.time.LocalDate
@@ -23,11 +20,7 @@ import java.time.LocalDate
  * The trips filter: the vehicle and the first and last day whose trips are listed, preset from the
  * arguments that the trips screen sends; applying them lists that vehicle's trips of those days.
  */
-class TripsFilterFragment : BaseFragment2<TripsFilterBinding>() {
-
-    private val tripsViewModel: TripsViewModel by viewModels(ownerProducer = { requireActivity() })
-
-    override val viewModel: BaseViewModel? = null
+class TripsFilterFragment : TripsPageFragment<TripsFilterBinding>() {
 
     private var vehicle: FleetList? = null
     private var startDay: LocalDate = LocalDate.now()

@@ -4,22 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.fragment.app.viewModels
 import com.syleno.enduser.databinding.DownloadLogBookBinding
-import com.syleno.enduser.ui.base.BaseFragment2
-import com.syleno.enduser.ui.base.BaseViewModel
-import com.syleno.enduser.ui.screens.features.trips.TripsViewModel
+import com.syleno.enduser.ui.screens.features.trips.TripsPageFragment
 import com.syleno.fleet.R
 
 /**
  * The logbook's download: the listed trips of the chosen vehicle and days as a CSV logbook, one
  * line a trip, handed to the app that the user picks to keep or send it.
  */
-class DownloadLogBookFragment : BaseFragment2<DownloadLogBookBinding>() {
-
-    private val tripsViewModel: TripsViewModel by viewModels(ownerProducer = { requireActivity() })
-
-    override val viewModel: BaseViewModel? = null
+class DownloadLogBookFragment : TripsPageFragment<DownloadLogBookBinding>() {
 
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?) =
         DownloadLogBookBinding.inflate(inflater, container, false)

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,9 +11,7 @@ import com.syleno.enduser.databinding.ItemTripRowBinding
 import com.syleno.enduser.databinding.TripsDayListBinding
 import com.syleno.enduser.models.TripListModel
 import com.syleno.enduser.ui.base.BaseActivity
-import com.syleno.enduser.ui.base.BaseFragment2
-import com.syleno.enduser.ui.base.BaseViewModel
-import com.syleno.enduser.ui.screens.features.trips.TripsViewModel
+import com.syleno.enduser.ui.screens.features.trips.TripsPageFragment
 import com.syleno.enduser.ui.screens.features.trips.notes.AddNotesArgs
 import com.syleno.enduser.ui.screens.features.trips.notes.TripType
 import com.syleno.fleet.R
@@ -25,12 +22,7 @@ import java.time.format.DateTimeFormatter
  * that day or a line saying it has none. A trip replays on the map when tapped; its logbook button
  * opens its logbook entry (its status, title and notes).
  */
-class TripsDayListFragment : BaseFragment2<TripsDayListBinding>() {
-
-    private val tripsViewModel: TripsViewModel by viewModels(ownerProducer = { requireActivity() })
-
-    /** The trips screen shows the shared view model's errors once, so this page shows none. */
-    override val viewModel: BaseViewModel? = null
+class TripsDayListFragment : TripsPageFragment<TripsDayListBinding>() {
 
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?) =
         TripsDayListBinding.inflate(inflater, container, false)

@@ -3,22 +3,14 @@ package com.syleno.enduser.ui.screens.features.trips.tabs.summary
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.fragment.app.viewModels
 import com.syleno.enduser.databinding.TripsSummaryBinding
-import com.syleno.enduser.ui.base.BaseFragment2
-import com.syleno.enduser.ui.base.BaseViewModel
-import com.syleno.enduser.ui.screens.features.trips.TripsViewModel
+import com.syleno.enduser.ui.screens.features.trips.TripsPageFragment
 import com.syleno.fleet.R
 import java.time.Duration
 import java.time.LocalTime
 
 /** The summary tab: how many trips the chosen vehicle made in the chosen days, how far and how long. */
-class TripsSummaryFragment : BaseFragment2<TripsSummaryBinding>() {
-
-    private val tripsViewModel: TripsViewModel by viewModels(ownerProducer = { requireActivity() })
-
-    /** The trips screen shows the shared view model's errors once, so this page shows none. */
-    override val viewModel: BaseViewModel? = null
+class TripsSummaryFragment : TripsPageFragment<TripsSummaryBinding>() {
 
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?) =
         TripsSummaryBinding.inflate(inflater, container, false)
