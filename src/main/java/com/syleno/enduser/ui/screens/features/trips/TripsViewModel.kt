@@ -22,10 +22,10 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 
 /** Whether the trips screen is loading; [Loading.showLoading] says whether the loading dialog shows. */
@@ -54,11 +54,12 @@ class TripsViewModel @Inject constructor(private val tripsRepository: TripsRepos
 
     private val searchText = MutableStateFlow("")
 
-    /** The fleet's vehicles whose registration holds the search text, worked out off the main thread. */
+    /** The fleet's vehicles whose registration holds the search text, once the typing pauses. */
+    @OptIn(FlowPreview::class)
     val vehiclesFlow = combine(searchText, flagFlow) { text, _ ->
         DataHelper.instance.getFleetListModel()?.fleetlist.orEmpty()
             .filter { it.registration.orEmpty().contains(text.trim(), ignoreCase = true) }
-    }.flowOn(Dispatchers.Default)
+    }.debounce(SEARCH_PAUSE_MS)
 
     val searchWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -133,6 +134,8 @@ class TripsViewModel @Inject constructor(private val tripsRepository: TripsRepos
     }
 
     companion object {
+        const val SEARCH_PAUSE_MS = 300L
+
         val TIMESTAMP: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
         fun dayRange(day: LocalDate) = day.atStartOfDay() to day.atTime(23, 59, 59)
