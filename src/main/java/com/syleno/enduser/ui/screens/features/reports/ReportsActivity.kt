@@ -4,12 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.activity.viewModels
-import androidx.compose.material.ripple.D
+import com.google.android.material.tabs.TabLayoutMediator
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.syleno.enduser.databinding.ActivityReportsBinding
-import com.syleno.enduser.ui.base.BaseActivity
+import com.syleno.enduser.fragments.ReportDetailsFragmentList
+import com.syleno.enduser.network.apimodel.reports.ReportConstants
+import com.syleno.enduser.ui.base.BaseViewBindingActivity
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.base.adapter.viewpager.ViewPagerAdapter
 import com.syleno.fleet.R
@@ -20,8 +22,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ReportsActivity : BaseActivity<ActivityReportsBinding>() {
+@AndroidEntryPoint(BaseViewBindingActivity::class)
+class ReportsActivity : Hilt_ReportsActivity<ActivityReportsBinding>() {
 
   /**
    * This is assigned only when a Content state arrives. Reading it earlier throws
@@ -37,7 +39,7 @@ class ReportsActivity : BaseActivity<ActivityReportsBinding>() {
   // Registered on the reports pager once its content is shown
   private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {}
 
-  override fun getViewModel(): BaseViewModel = reportsViewModel
+  override val viewModel: BaseViewModel get() = reportsViewModel
 
   override fun inflateLayout(layoutInflater: LayoutInflater): ActivityReportsBinding =
       ActivityReportsBinding.inflate(layoutInflater)
@@ -71,7 +73,7 @@ class ReportsActivity : BaseActivity<ActivityReportsBinding>() {
           offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
           adapter = viewPagerAdapter
         }
-        D(binding.reportsTabs, binding.reportsContainer) { _, _ -> }.b()
+        TabLayoutMediator(binding.reportsTabs, binding.reportsContainer) { _, _ -> }.attach()
         binding.reportsTabs.visibility = View.VISIBLE
       }
 
@@ -98,7 +100,7 @@ class ReportsActivity : BaseActivity<ActivityReportsBinding>() {
   private fun List<ReportContent>.toFragments(): List<Fragment> {
     return map { reportContent ->
       when (reportContent) {
-        is ReportContent.Speeding -> ReportsSpeedingFragment()
+        is ReportContent.Speeding -> ReportDetailsFragmentList.newInstance(ReportConstants.REPORT_SPEEDING_ID, reportContent.vehicleId, reportContent.start, reportContent.end)
         is ReportContent.UnderSpeeding -> TODO()
       }
     }

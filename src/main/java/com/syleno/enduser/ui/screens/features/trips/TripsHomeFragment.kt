@@ -18,7 +18,7 @@ import com.syleno.enduser.data.fleet.FleetList
 import com.syleno.enduser.databinding.TripsHomeBinding
 import com.syleno.enduser.ui.base.BaseFragment2
 import com.syleno.enduser.ui.base.ObserverWrapper
-import com.syleno.enduser.ui.base.adapter.viewpager.TabsPagerAdapter
+import com.syleno.enduser.ui.base.adapter.viewpager.ViewPagerAdapter
 import com.syleno.enduser.ui.components.views.vehicle_search.VehicleSearchAdapter
 import com.syleno.enduser.ui.screens.features.trips.tabs.detail.TripsDayListFragment
 import com.syleno.enduser.ui.screens.features.trips.tabs.summary.TripsSummaryFragment
@@ -79,7 +79,7 @@ class TripsHomeFragment : BaseFragment2<TripsHomeBinding>() {
         // The vehicle list follows the same flag as the clear icon, so both appear and hide
         // together.
         binding.rvVehicleList.setOnVisibilityChangeWithLifecycle(viewModel.flagFlow)
-        val pagerAdapter = TabsPagerAdapter(
+        val pagerAdapter = ViewPagerAdapter(
             childFragmentManager,
             viewLifecycleOwner.lifecycle,
             arrayListOf(

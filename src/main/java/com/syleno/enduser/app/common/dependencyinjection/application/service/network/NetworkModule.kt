@@ -21,6 +21,8 @@ import com.syleno.enduser.repository.MarketingRepository
 import com.syleno.enduser.repository.MarketingRepositoryImpl
 import com.syleno.enduser.repository.ServicesRepository
 import com.syleno.enduser.repository.ServicesRepositoryImpl
+import com.syleno.enduser.repository.ReportsRepository
+import com.syleno.enduser.repository.ReportsRepositoryImpl
 import com.syleno.enduser.repository.SurveyRepository
 import com.syleno.enduser.repository.SurveyRepositoryImpl
 import com.syleno.enduser.repository.TripsRepository
@@ -29,6 +31,8 @@ import com.syleno.enduser.repository.services.ProtectorRepository
 import com.syleno.enduser.repository.services.ProtectorRepositoryImpl
 import com.syleno.fleet.R
 import dagger.Binds
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -59,6 +63,9 @@ abstract class NetworkModule {
 
     @Binds
     abstract fun bindGeoRepository(impl: GeoRepositoryImpl): GeoRepository
+
+    @Binds
+    abstract fun bindReportsRepository(impl: ReportsRepositoryImpl): ReportsRepository
 
     @Binds
     abstract fun bindTripsRepository(impl: TripsRepositoryImpl): TripsRepository
@@ -97,6 +104,10 @@ abstract class NetworkModule {
         @Singleton
         fun providePreferencesManager(@ApplicationContext context: Context): PreferencesManager =
             PreferencesManager.getInstance(context)
+
+        /** The dispatcher screens collect their states on: the main thread. */
+        @Provides
+        fun provideMainDispatcher(): CoroutineDispatcher = Dispatchers.Main
 
         /** The app's Room database, kept in the file syleno.db. */
         @Provides

@@ -6,13 +6,20 @@ import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /** The pages of a tabbed screen, one fragment a tab, in the order given. */
-class TabsPagerAdapter(
+class ViewPagerAdapter(
     fragmentManager: FragmentManager,
     lifecycle: Lifecycle,
-    private val fragments: ArrayList<Fragment>
+    private val fragments: ArrayList<Fragment> = arrayListOf()
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
     override fun getItemCount() = fragments.size
 
     override fun createFragment(position: Int) = fragments[position]
+
+    /** Shows [newFragments] as the pages, in place of the ones before. */
+    fun updateAllFragments(newFragments: List<Fragment>) {
+        fragments.clear()
+        fragments.addAll(newFragments)
+        notifyDataSetChanged()
+    }
 }
