@@ -17,6 +17,6 @@ class AlertsRepositoryImpl @Inject constructor(
     /**
      * One page of alerts, newest first; page 0 is the newest.
      */
-    suspend fun fetchAlerts(page: Int): List<Alerts>? =
+    override suspend fun fetchAlerts(page: Int): List<Alerts>? =
         apiService.call("get_alerts", preferencesManager.sessionParams("page" to page))
 }
