@@ -23,6 +23,7 @@ import com.syleno.enduser.activities.MapActivity;
 import com.syleno.enduser.database.ArchiveDBAdapter;
 import com.syleno.enduser.database.models.ArchiveModel;
 import com.syleno.enduser.restmodels.ActivityFeedRestModel;
+import com.syleno.enduser.ui.screens.features.feeds.ActivityFeedActivity;
 import com.syleno.enduser.utils.Constants;
 import com.syleno.enduser.utils.Utils;
 
@@ -175,6 +176,12 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                     // holderItem is set only by binding, so this logs null if the row has not been
                     // bound yet.
                     Log.e("OnClick", "holderItem  " + holderItem);
+                    // The newer feed screen shows the place in its own map dialog.
+                    if (mContext instanceof ActivityFeedActivity) {
+                        ((ActivityFeedActivity) mContext).showMapDialog(Double.parseDouble(mItems.get(mItemPosition).getOutLatitude().replaceAll(",", ".")),
+                                Double.parseDouble(mItems.get(mItemPosition).getOutLongitude().replaceAll(",", ".")), mTxtRegistration.getText().toString(), mContext);
+                        return;
+                    }
                     // Starts the map through MainActivity's static instance, which must be alive
                     // when the card is tapped.
                     Intent intent = new Intent(MainActivity.getInstance(), MapActivity.class);

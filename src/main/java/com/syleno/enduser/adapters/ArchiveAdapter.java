@@ -21,6 +21,7 @@ import com.syleno.enduser.activities.MainActivity;
 import com.syleno.enduser.activities.MapActivity;
 import com.syleno.enduser.database.ArchiveDBAdapter;
 import com.syleno.enduser.database.models.ArchiveModel;
+import com.syleno.enduser.ui.screens.features.feeds.ActivityFeedActivity;
 import com.syleno.enduser.utils.Constants;
 
 import java.util.List;
@@ -136,6 +137,13 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ViewHold
 				@Override
 				public void onClick( View v )
 				{
+					// The newer feed screen shows the place in its own map dialog.
+					if( mContext instanceof ActivityFeedActivity )
+					{
+						( (ActivityFeedActivity) mContext ).showMapDialog( Double.parseDouble( holderItem.getLat( ).replaceAll( ",", "." ) ),
+								Double.parseDouble( holderItem.getLon( ).replaceAll( ",", "." ) ), mTxtRegistration.getText( ).toString( ), mContext );
+						return;
+					}
 					Intent intent = new Intent( MainActivity.getInstance( ), MapActivity.class );
 					intent.putExtra( "IS_ACTIVITY_FEED", true );
 					intent.putExtra( "REGISTRATION", mTxtRegistration.getText( ).toString( ) );

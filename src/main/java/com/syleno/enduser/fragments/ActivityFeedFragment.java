@@ -32,6 +32,8 @@ import com.syleno.enduser.models.Events;
 import com.syleno.enduser.receivers.AlarmRefresher;
 import com.syleno.enduser.restmodels.ActivityFeedRestModel;
 import com.syleno.enduser.tasks.ActivityFeedAsyncTask;
+import com.syleno.enduser.ui.screens.features.feeds.FeedReload;
+import com.syleno.enduser.ui.screens.features.feeds.FeedSearch;
 import com.syleno.enduser.utils.ListHelpers;
 import com.syleno.enduser.utils.Utils;
 
@@ -72,7 +74,8 @@ public class ActivityFeedFragment extends Fragment implements SwipeRefreshLayout
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setHasOptionsMenu(true);
+        // Its search menu is the older dashboard's; the newer feed screen has its own (FeedSearch).
+        setHasOptionsMenu(getActivity() instanceof MainActivity);
         super.onCreate(savedInstanceState);
         // The matching unregister is in onDestroyView, not onDestroy. A fragment whose view is
         // rebuilt without a new onCreate stops getting FeedLoaded and RefreshFeed events after its
@@ -190,8 +193,8 @@ public class ActivityFeedFragment extends Fragment implements SwipeRefreshLayout
 
                 toggleFeedList(mFeeds.size() > 0);
                 if(mFeeds.size() > 0){
-                    // With exactly one entry, the search suggestions are not populated.
-                    if(mFeeds.size() == 1){
+                    // With exactly one entry, or no search menu of its own, the search suggestions are not populated.
+                    if(mFeeds.size() == 1 || searchView == null){
 
                     }else {
                         Utils.populateVehicleSearchAdapter(getActivity(), listFeeds, searchView, searchViewListener);
@@ -210,7 +213,7 @@ public class ActivityFeedFragment extends Fragment implements SwipeRefreshLayout
         if(isNotEmpty){
             mEmptyFeedList.setVisibility(View.GONE);
             mFeedSwipeRefreshLayout.setVisibility(View.VISIBLE);
-            Utils.materialIntroView(MainActivity.getInstance(), "feed6", mFeedRecyclerView).show();
+            Utils.materialIntroView(getActivity(), "feed6", mFeedRecyclerView).show();
         }else{
             mEmptyFeedList.setVisibility(View.VISIBLE);
             mFeedSwipeRefreshLayout.setVisibility(View.GONE);
@@ -390,6 +393,24 @@ public class ActivityFeedFragment extends Fragment implements SwipeRefreshLayout
         }else{
             mFeedRecyclerView.setVisibility(View.GONE);
         }
+    }
+
+    /** The newer feed screen's search: lists the feed items whose registration holds the text. */
+    public void onEventMainThread(FeedSearch e) {
+        if (mFeeds == null || mFeedRecyclerView == null)
+            return;
+        List<ActivityFeedRestModel.Datum> found = new ArrayList<>();
+        for (ActivityFeedRestModel.Datum feed : mFeeds) {
+            if (feed.getOutRegistration() != null && feed.getOutRegistration().toLowerCase().contains(e.getText().toLowerCase()))
+                found.add(feed);
+        }
+        mFeedRecyclerView.setAdapter(new ActivityFeedAdapter(getActivity(), found));
+    }
+
+    /** The newer feed screen's refresh button. */
+    public void onEventMainThread(FeedReload e) {
+        if (isAdded())
+            onRefresh();
     }
 
     public void onEventMainThread(Events.RefreshFeed e) {

@@ -20,6 +20,9 @@ import com.syleno.enduser.database.ArchiveDBAdapter;
 import com.syleno.enduser.database.models.ArchiveModel;
 import com.syleno.enduser.utils.ListHelpers;
 import com.syleno.enduser.utils.Utils;
+import com.syleno.enduser.ui.screens.features.feeds.FeedSearch;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +47,13 @@ public class ArchiveFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onCreate(Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -71,7 +81,7 @@ public class ArchiveFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         // The intro is only shown when there is a list item for it to point at.
         if (mArchives.size() > 0)
-            Utils.materialIntroView(MainActivity.getInstance(), "archive", mFeedRecyclerView);
+            Utils.materialIntroView(getActivity(), "archive", mFeedRecyclerView);
 
         return rootView;
     }
@@ -92,6 +102,18 @@ public class ArchiveFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.reset(this);
+    }
+
+    /** The newer feed screen's search: lists the archived items whose registration holds the text. */
+    public void onEventMainThread(FeedSearch e) {
+        if (mFeedRecyclerView == null)
+            return;
+        List<ArchiveModel> found = new ArrayList<ArchiveModel>();
+        for (ArchiveModel archive : mArchives) {
+            if (archive.getVehicleReg() != null && archive.getVehicleReg().toLowerCase().contains(e.getText().toLowerCase()))
+                found.add(archive);
+        }
+        mFeedRecyclerView.setAdapter(new ArchiveAdapter(getActivity(), found));
     }
 
     /**

@@ -48,7 +48,7 @@ public class AlarmRefresher extends BroadcastReceiver {
             // Request code 0 with an explicit intent to this receiver yields the same
             // PendingIntent each time, so a new alarm replaces the old one instead of adding a
             // second.
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             if (Build.VERSION.SDK_INT >= 19) {
                 // From API 19 setRepeating is inexact, so a one-shot exact alarm is used and
                 // onReceive schedules the following one.
@@ -76,7 +76,7 @@ public class AlarmRefresher extends BroadcastReceiver {
             AlarmManager am = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, AlarmRefresher.class);
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             if (Build.VERSION.SDK_INT >= 19) {
                 am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + mInterval, pi);
             } else {
@@ -93,7 +93,7 @@ public class AlarmRefresher extends BroadcastReceiver {
     public void CancelAlarm(Context context) {
         if (context != null) {
             Intent intent = new Intent(context, AlarmRefresher.class);
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(sender);

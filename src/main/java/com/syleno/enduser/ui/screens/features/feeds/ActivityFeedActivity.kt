@@ -14,17 +14,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.activity.viewModels
-import androidx.appcompat.widget.SearchView
+import android.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.databinding.ActivityFeedBinding
+import com.syleno.enduser.fragments.ActivityFeedFragment as FeedFragment
+import com.syleno.enduser.fragments.ArchiveFragment
 import com.syleno.enduser.network.apimodel.login.LoginModel
 import com.syleno.enduser.ui.base.BaseActivity
 import com.syleno.enduser.ui.base.adapter.tablayout.TabLayoutAdapter
 import com.syleno.enduser.ui.components.views.maps.MapConstants
 import com.syleno.enduser.ui.components.views.maps.MapUtils
+import com.syleno.enduser.utils.Constants
 import com.syleno.fleet.R
 import androidx.viewbinding.ViewBindings
 import com.google.android.gms.internal.mlkit_vision_barcode.v7
@@ -36,10 +39,12 @@ import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
+import dagger.hilt.android.AndroidEntryPoint
 
-class ActivityFeedActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class ActivityFeedActivity : Hilt_ActivityFeedActivity() {
 
-    private val viewModel: FeedViewModel by viewModels()
+    override val viewModel: FeedViewModel by viewModels()
 
     private lateinit var mTabAdapter: TabLayoutAdapter
 
@@ -208,7 +213,7 @@ class ActivityFeedActivity : BaseActivity() {
 
     private fun createRefreshClickListener(): MenuItem.OnMenuItemClickListener {
         return object : MenuItem.OnMenuItemClickListener {
-            override fun onMenuItemClick(clickedItem: MenuItem?): Boolean {
+            override fun onMenuItemClick(clickedItem: MenuItem): Boolean {
                 binding.apply {
                     // Broadcasts a reload and collapses an expanded search view. It then queues a
                     // RefreshFeed entry through the view model.
