@@ -1,25 +1,21 @@
 package com.syleno.enduser.ui.screens.features.feeds
 
 import android.os.Looper
-import android.view.View
 import android.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.syleno.enduser.adapters.ActivityFeedAdapter
 import com.syleno.enduser.adapters.ArchiveAdapter
 import com.syleno.enduser.fragments.ActivityFeedFragment
 import com.syleno.enduser.testing.awaitMain
-import com.syleno.enduser.testing.logInThroughLoginScreen
-import com.syleno.enduser.ui.screens.home.HomeActivity
+import com.syleno.enduser.testing.openFromHome
 import com.syleno.fleet.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,12 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 class ActivityFeedTest {
 
     private fun openFeed(): ActivityFeedActivity {
-        logInThroughLoginScreen("demo", "demo123")
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.drawerLayout.openDrawer(GravityCompat.START, false)
-        home.findViewById<View>(R.id.drawerActivityfeed)!!.performClick()
-        val intent = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == ActivityFeedActivity::class.java.name }
-        return Robolectric.buildActivity(ActivityFeedActivity::class.java, intent).setup().get().also { feed ->
+        return openFromHome(R.id.drawerActivityfeed, ActivityFeedActivity::class.java).also { feed ->
             awaitMain { feed.feedList().adapter?.itemCount == 4 }
         }
     }

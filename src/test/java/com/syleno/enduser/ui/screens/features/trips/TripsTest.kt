@@ -9,13 +9,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.syleno.enduser.app.datamodel.DataHelper
 import com.syleno.enduser.testing.awaitMain
-import com.syleno.enduser.testing.logInThroughLoginScreen
+import com.syleno.enduser.testing.openFromHome
 import com.syleno.enduser.ui.screens.features.trips.notes.AddNotesFragment
 import com.syleno.enduser.ui.screens.features.trips.simulator.TripsSimulatorActivity
 import com.syleno.enduser.ui.screens.features.trips.status.LogBookStatusFragment
-import com.syleno.enduser.ui.screens.home.HomeActivity
 import com.syleno.fleet.R
 import java.time.Duration
 import java.time.LocalDate
@@ -36,13 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class TripsTest {
 
-    private fun openTrips(): TripsActivity {
-        logInThroughLoginScreen("demo", "demo123")
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        awaitMain { DataHelper.instance.getFleetListModel()?.fleetlist != null }
-        home.findViewById<TextView>(R.id.btnTrips)!!.performClick()
-        return Robolectric.buildActivity(TripsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-    }
+    private fun openTrips() = openFromHome(R.id.btnTrips, TripsActivity::class.java)
 
     private fun TripsActivity.rows(id: Int) = findViewById<RecyclerView>(id)!!.let { list ->
         (0 until list.childCount).map { list.getChildAt(it) }
