@@ -9,11 +9,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.syleno.enduser.databinding.ActivityReportsBinding
+import com.syleno.enduser.MainApplication
 import com.syleno.enduser.fragments.ReportDetailsFragmentList
 import com.syleno.enduser.network.apimodel.reports.ReportConstants
 import com.syleno.enduser.ui.base.BaseViewBindingActivity
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.base.adapter.viewpager.ViewPagerAdapter
+import com.syleno.enduser.utils.Constants
+import com.syleno.enduser.utils.ListHelpers
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_barcode.v7
 import com.google.android.gms.internal.mlkit_vision_common.R3
@@ -100,7 +103,12 @@ class ReportsActivity : Hilt_ReportsActivity<ActivityReportsBinding>() {
   private fun List<ReportContent>.toFragments(): List<Fragment> {
     return map { reportContent ->
       when (reportContent) {
-        is ReportContent.Speeding -> ReportDetailsFragmentList.newInstance(ReportConstants.REPORT_SPEEDING_ID, reportContent.vehicleId, reportContent.start, reportContent.end)
+        is ReportContent.Speeding -> {
+          // the older report list picks its row layout and fields from these, as ReportDetailsActivity sets them
+          MainApplication.appInstance.prefs.edit().putInt("One", 0).putBoolean(Constants.PREF_REPORT_VEHICLE_ALLOWED,
+              ListHelpers.getReport(ReportConstants.REPORT_SPEEDING_ID)?.allowAllVehicles == true).apply()
+          ReportDetailsFragmentList.newInstance(ReportConstants.REPORT_SPEEDING_ID, reportContent.vehicleId, reportContent.start, reportContent.end)
+        }
         is ReportContent.UnderSpeeding -> TODO()
       }
     }

@@ -1,10 +1,12 @@
 package com.syleno.enduser.ui.screens.features.reports
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.syleno.enduser.testing.awaitMain
 import com.syleno.enduser.testing.openFromHome
 import com.syleno.enduser.utils.ListHelpers
+import com.syleno.enduser.utils.Utils
 import com.syleno.fleet.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,5 +26,10 @@ class ReportsTest {
         assertEquals(1, reports.findViewById<TabLayout>(R.id.reportsTabs)!!.tabCount)
         assertEquals(1, reports.findViewById<RecyclerView>(R.id.rptDetailViewList)!!.adapter!!.itemCount)
         assertEquals(listOf("1001"), ListHelpers.getReportResults().map { it.vehicleId })
+        // its row: the speed, the trip's start place and the limit, each under its label
+        val row = reports.findViewById<RecyclerView>(R.id.rptDetailViewList)!!.findViewHolderForAdapterPosition(0)!!.itemView
+        val text = listOf(R.id.lblRptTitleSpeed, R.id.lblLabelSpeed1, R.id.txtLabelSpeed1, R.id.lblLabelSpeed2, R.id.txtLabelSpeed2)
+            .map { row.findViewById<TextView>(it)!!.text.toString() }
+        assertEquals(listOf(Utils.getSpeedUnit("131"), "Trip from:", "Market Street, City Centre", "Limit:", Utils.getSpeedUnit("100")), text)
     }
 }
