@@ -77,6 +77,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun initToolbar(title: StringRef, toolbar: Toolbar) = initToolbar(title.getString(resources), toolbar)
 
+    /** Shows [title] on the toolbar that [initToolbar] set up. */
+    fun changeToolbarTitle(title: String?) {
+        supportActionBar?.title = title
+    }
+
     override fun onSupportNavigateUp(): Boolean {
         onBackPressedDispatcher.onBackPressed()
         return true

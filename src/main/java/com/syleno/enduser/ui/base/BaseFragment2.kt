@@ -21,7 +21,8 @@ abstract class BaseFragment2<VB : ViewBinding> : BaseFragment() {
     /** The screen's view model, whose errors the fragment shows; null if it has none. */
     abstract val viewModel: BaseViewModel?
 
-    abstract fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): VB
+    /** The layout's binding, of type [VB]. */
+    abstract fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
 
     /** Sets the freshly inflated views up, before the view is handed to the fragment manager. */
     open fun onCreateView() {}
@@ -29,7 +30,8 @@ abstract class BaseFragment2<VB : ViewBinding> : BaseFragment() {
     abstract fun onCreated(savedInstanceState: Bundle?)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = inflateLayout(inflater, container)
+        @Suppress("UNCHECKED_CAST")
+        _binding = inflateLayout(inflater, container) as VB
         onCreateView()
         return binding.root
     }

@@ -19,7 +19,7 @@ import com.syleno.enduser.data.livevision.TurnOnCamera
 import com.syleno.enduser.data.livevision.VehicleLiveVisionItem
 import com.syleno.enduser.databinding.ActivityLiveVisionBinding
 import com.syleno.enduser.databinding.FragmentCameraListBinding
-import com.syleno.enduser.ui.screens.product_services.livevision.live_stream.camera_list.BaseBindingFragment
+import com.syleno.enduser.ui.base.BaseBindingFragment
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.screens.product_services.livevision.live_stream.LiveVisionActivity
 import com.syleno.fleet.R
@@ -32,12 +32,12 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class CameraListFragment : BaseBindingFragment<FragmentCameraListBinding>() {
+@AndroidEntryPoint(BaseBindingFragment::class)
+class CameraListFragment : Hilt_CameraListFragment<FragmentCameraListBinding>() {
 
     private val cameraViewModel: CameraListViewModel by viewModels()
 
-    override fun getViewModel(): BaseViewModel = cameraViewModel
+    override val viewModel: BaseViewModel get() = cameraViewModel
 
     private val navArgs by navArgs<CameraListFragmentArgs>()
 
@@ -184,6 +184,7 @@ class CameraListFragment : BaseBindingFragment<FragmentCameraListBinding>() {
     }
 
     private fun turnOnCamera(turnOnCamera: TurnOnCamera) {
+        binding.webviewVideoPlayer.loadUrl(turnOnCamera.url.url_https)
         refreshCameraList()
     }
 

@@ -13,28 +13,32 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.SimpleItemAnimator
 
+import com.syleno.enduser.data.livevision.VehicleLiveVisionItem
 import com.syleno.enduser.data.service.vas.VasFeature
 import com.syleno.enduser.databinding.FragmentVehiclesCameraBinding
+import com.syleno.enduser.ui.base.BaseFragment2
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.screens.geofences_pois.BackPressedCallback
 import com.syleno.enduser.ui.screens.product_services.carwatch.VehiclesCameraSectionAdapter
 import com.syleno.enduser.ui.screens.product_services.livevision.live_stream.LiveVisionActivity
 import com.syleno.fleet.R
 
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 import com.google.android.gms.internal.mlkit_vision_common.u3
 
-class VehiclesCameraFragment : BaseListPickerFragment<FragmentVehiclesCameraBinding>(), MenuProvider {
+@AndroidEntryPoint(BaseFragment2::class)
+class VehiclesCameraFragment : Hilt_VehiclesCameraFragment<FragmentVehiclesCameraBinding>(), MenuProvider {
 
     @Inject
     lateinit var vehiclesCameraSectionAdapter: VehiclesCameraSectionAdapter
-    private val viewModel by viewModels<VehicleViewModel>()
+    private val vehicleViewModel by viewModels<VehicleViewModel>()
 
-    override fun inflateLayout(layoutInflater: LayoutInflater, parent: ViewGroup) =
+    override fun inflateLayout(layoutInflater: LayoutInflater, parent: ViewGroup?) =
         FragmentVehiclesCameraBinding.inflate(layoutInflater)
 
-    override fun getViewModel(): BaseViewModel = viewModel
+    override val viewModel: BaseViewModel get() = vehicleViewModel
 
     private val searchTextWatcher = S0(this, 15)
 
@@ -43,7 +47,7 @@ class VehiclesCameraFragment : BaseListPickerFragment<FragmentVehiclesCameraBind
     }
 
     override fun onCreated(savedInstanceState: Bundle?) {
-        u3.a(this, viewModel.vehicleList, ::vehicleFilterList)
+        u3.a(this, vehicleViewModel.vehicleList, ::vehicleFilterList)
         binding.rvVehicleList.adapter = vehiclesCameraSectionAdapter
 
         (binding.rvVehicleList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -62,6 +66,9 @@ class VehiclesCameraFragment : BaseListPickerFragment<FragmentVehiclesCameraBind
         super.onDestroyView()
     }
 
+    /** Lists the vehicles that match the registration typed. */
+    private fun vehicleFilterList(vehicles: List<VehicleLiveVisionItem>) = vehiclesCameraSectionAdapter.submitList(vehicles)
+
     override fun onPrepareMenu(menu: Menu) = Unit
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
@@ -74,7 +81,7 @@ class VehiclesCameraFragment : BaseListPickerFragment<FragmentVehiclesCameraBind
      */
     override fun onMenuItemSelected(item: MenuItem) : Boolean =
         if (item.itemId == R.id.action_refresh) {
-            viewModel.refresh()
+            vehicleViewModel.refresh()
             true
         }
         else {
