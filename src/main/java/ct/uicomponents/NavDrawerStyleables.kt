@@ -18,6 +18,10 @@ object NavDrawerStyleables {
     @JvmField
     val pulsatingFab: IntArray = R.styleable.PulsatingFab
 
+    /** The contact-us rows: 0 show divider, 1 icon, 2 title. */
+    @JvmField
+    val navDrawerRow: IntArray = R.styleable.ContactUsItemView
+
     /** 0 message. */
     @JvmField
     val errorMessageView: IntArray = R.styleable.ErrorMessageView

@@ -1,6 +1,7 @@
 package com.syleno.enduser.repository
 
 import com.syleno.enduser.network.apimodel.survey.SurveyQuestion
+import com.syleno.enduser.network.apimodel.survey.SurveySubmitReq
 
 /**
  * The user-feedback survey.
@@ -12,4 +13,7 @@ interface SurveyRepository {
      * it already.
      */
     suspend fun resolveSurveyQuestions(): List<SurveyQuestion>?
+
+    /** Sends the user's answers to the survey. */
+    suspend fun submitSurvey(request: SurveySubmitReq)
 }

@@ -3,8 +3,10 @@ package com.syleno.enduser.repository
 import com.syleno.enduser.app.common.dependencyinjection.application.service.network.InternalException
 import com.syleno.enduser.network.ApiService
 import com.syleno.enduser.network.apimodel.survey.SurveyQuestion
+import com.syleno.enduser.network.apimodel.survey.SurveySubmitReq
 import com.syleno.enduser.network.call
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
+import com.google.gson.JsonElement
 import javax.inject.Inject
 
 /**
@@ -22,5 +24,9 @@ class SurveyRepositoryImpl @Inject constructor(
         apiService.call("get_survey_questions", preferencesManager.sessionParams())
     } catch (e: InternalException.ApiError) {
         throw if (e.errorCode == 409) InternalException.SurveyAlreadySubmited else e
+    }
+
+    override suspend fun submitSurvey(request: SurveySubmitReq) {
+        apiService.call<JsonElement>("submit_survey", preferencesManager.sessionParams("answers" to request.surveyAnswers))
     }
 }

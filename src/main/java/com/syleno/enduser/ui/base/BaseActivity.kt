@@ -1,7 +1,9 @@
 package com.syleno.enduser.ui.base
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.util.Log
@@ -17,6 +19,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.managers.CallManager
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
+import com.syleno.enduser.ui.screens.features.about.ui.webview.WebViewFragment
+import com.google.android.gms.internal.mlkit_vision_barcode.y7
 import com.google.android.gms.internal.mlkit_vision_common.R3
 import ct.uicomponents.dialog.generic.GenericDialog
 import ct.utils.strings.StringRef
@@ -104,6 +108,12 @@ abstract class BaseActivity : AppCompatActivity() {
         progressDialog?.dismiss()
         progressDialog = null
     }
+
+    /** Starts the screen [T]. */
+    inline fun <reified T : Activity> openActivity() = startActivity(Intent(this, T::class.java))
+
+    /** Opens the live-chat page [url] over this screen, in the app's web view; back closes it. */
+    fun openTawkToChat(url: String) = y7.e(this, WebViewFragment().apply { this.url = url }, true, android.R.id.content, false, 32)
 
     /** Opens the app's how-to guide. */
     fun showGuide() = callManager._startGuideActivity(this)

@@ -3,8 +3,10 @@ package com.syleno.enduser.ui.base
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavDirections
 import ct.utils.SingleLiveEvent
+import kotlinx.coroutines.launch
 
 /**
  * Base of the screens' view models: asks the screen for its progress dialog, hands it errors to show
@@ -27,4 +29,19 @@ abstract class BaseViewModel : ViewModel() {
         override val actionId = actionId
         override val arguments: Bundle = bundleOf(*args)
     })
+
+    /** Runs the request [block] while the progress dialog shows; a failure runs [onError] and is shown. */
+    protected fun launchWithProgress(onError: () -> Unit = {}, block: suspend () -> Unit) {
+        viewModelScope.launch {
+            showProgressDialog()
+            try {
+                block()
+            } catch (e: Throwable) {
+                onError()
+                sendErrorMessage(e)
+            } finally {
+                hideProgressDialog()
+            }
+        }
+    }
 }

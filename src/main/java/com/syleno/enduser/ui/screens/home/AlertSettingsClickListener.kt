@@ -23,7 +23,7 @@ class AlertSettingsClickListener(private val debounceTime: Long, private val act
     } else {
         // The current alerts feature is read at click time and passed to SettingsActivity, not
         // observed afterwards.
-        val alertsFeature: VasFeature.Alerts = activity.mHomeViewModel.serviceScope._alerts.value
+        val alertsFeature: VasFeature.Alerts = activity.mHomeViewModel.serviceScope._alerts.value as VasFeature.Alerts
         activity.startActivity(
             Intent(activity, SettingsActivity::class.java).apply {
                 // C5.a builds the extras bundle from the single key-value pair.

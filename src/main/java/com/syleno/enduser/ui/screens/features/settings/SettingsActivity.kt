@@ -2,8 +2,10 @@ package com.syleno.enduser.ui.screens.features.settings
 
 import androidx.fragment.app.Fragment
 import com.syleno.enduser.ui.base.BaseScreenActivity
+import dagger.hilt.android.AndroidEntryPoint
 
-class SettingsActivity : BaseScreenActivity() {
+@AndroidEntryPoint(BaseScreenActivity::class)
+class SettingsActivity : Hilt_SettingsActivity() {
 
     /**
      * Every call returns a new SettingsFragment instance.

@@ -9,6 +9,8 @@ import com.syleno.enduser.repository.ActivityFeedRepository
 import com.syleno.enduser.repository.ActivityFeedRepositoryImpl
 import com.syleno.enduser.repository.AlertsRepository
 import com.syleno.enduser.repository.AlertsRepositoryImpl
+import com.syleno.enduser.repository.ContactUsRepository
+import com.syleno.enduser.repository.ContactUsRepositoryImpl
 import com.syleno.enduser.repository.CountryRepository
 import com.syleno.enduser.repository.CountryRepositoryImpl
 import com.syleno.enduser.repository.FleetListRepository
@@ -20,6 +22,8 @@ import com.syleno.enduser.repository.HomeRepositoryImpl
 import com.syleno.enduser.repository.MarketingRepository
 import com.syleno.enduser.repository.MarketingRepositoryImpl
 import com.syleno.enduser.repository.ServicesRepository
+import com.syleno.enduser.repository.SettingsRepository
+import com.syleno.enduser.repository.SettingsRepositoryImpl
 import com.syleno.enduser.repository.ServicesRepositoryImpl
 import com.syleno.enduser.repository.ReportsRepository
 import com.syleno.enduser.repository.ReportsRepositoryImpl
@@ -81,6 +85,12 @@ abstract class NetworkModule {
 
     @Binds
     abstract fun bindServicesRepository(impl: ServicesRepositoryImpl): ServicesRepository
+
+    @Binds
+    abstract fun bindSettingsRepository(impl: SettingsRepositoryImpl): SettingsRepository
+
+    @Binds
+    abstract fun bindContactUsRepository(impl: ContactUsRepositoryImpl): ContactUsRepository
 
     @Binds
     abstract fun bindProtectorRepository(impl: ProtectorRepositoryImpl): ProtectorRepository
