@@ -62,7 +62,7 @@ public class ServiceGenerator {
      * scheme is dropped, so "https://" + "https://host/enduser/" works too; a null or empty URL
      * gives the setting itself.
      */
-    static String getBackendUrl(Context context, String baseUrl) {
+    public static String getBackendUrl(Context context, String baseUrl) {
         String backend = context.getString(R.string.backend_base_url).trim();
         while (backend.endsWith("/")) {
             backend = backend.substring(0, backend.length() - 1);

@@ -1,6 +1,5 @@
 package com.syleno.enduser.ui.base
 
-import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
 
 /** A [BaseActivity] whose binding has its own type. */
@@ -8,6 +7,4 @@ abstract class BaseViewBindingActivity<VB : ViewBinding> : BaseActivity() {
 
     @Suppress("UNCHECKED_CAST")
     override val binding: VB get() = super.binding as VB
-
-    abstract override fun inflateLayout(layoutInflater: LayoutInflater): VB
 }

@@ -1,20 +1,22 @@
 package com.syleno.enduser.ui.screens.features.events
 
-import T4.n_2
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebViewClient
-import w3.a_2
-import w4.o_2
+import androidx.viewbinding.ViewBinding
+import com.syleno.enduser.databinding.ActivityMediaDetailsBinding
+import com.syleno.enduser.rest.ServiceGenerator
+import com.syleno.enduser.ui.base.BaseActivity
 
-class MediaDetailsActivity : n_2() {
+class MediaDetailsActivity : BaseActivity() {
 
-    override fun inflateLayout(layoutInflater: LayoutInflater): a_2 = o_2.inflate(layoutInflater)
+    override fun inflateLayout(layoutInflater: LayoutInflater): ViewBinding = ActivityMediaDetailsBinding.inflate(layoutInflater)
 
     override fun onCreated(savedInstanceState: Bundle?) {
-        (binding as o_2).b.webViewClient = WebViewClient()
-        with((binding as o_2).b.settings) {
+        (binding as ActivityMediaDetailsBinding).webView.webViewClient = WebViewClient()
+        with((binding as ActivityMediaDetailsBinding).webView.settings) {
             // Script, storage and autoplay without a gesture are enabled so the streaming page can
             // start playback by itself.
             javaScriptEnabled = true
@@ -25,17 +27,17 @@ class MediaDetailsActivity : n_2() {
             domStorageEnabled = true
         }
 
-        (binding as o_2).b.webChromeClient = y5.a_2(this)
-        (binding as o_2).b.loadUrl("https://media-stream.example/video/video.php?key=YOUR_STREAM_KEY")
+        (binding as ActivityMediaDetailsBinding).webView.webChromeClient = WebChromeClient()
+        (binding as ActivityMediaDetailsBinding).webView.loadUrl(ServiceGenerator.getBackendUrl(this, "https://media-stream.example/video/video.php?key=YOUR_STREAM_KEY"))
     }
 
     override fun onPause() {
         super.onPause()
-        (binding as o_2).b.onPause()
+        (binding as ActivityMediaDetailsBinding).webView.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        (binding as o_2).b.onResume()
+        (binding as ActivityMediaDetailsBinding).webView.onResume()
     }
 }

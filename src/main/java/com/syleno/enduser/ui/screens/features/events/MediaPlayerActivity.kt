@@ -16,10 +16,11 @@ import androidx.media3.extractor.DefaultExtractorsFactory
 import androidx.media3.ui.PlayerControlView
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.databinding.ActivityMediaplayerBinding
-import com.syleno.enduser.ui.base.BaseActivity
+import com.syleno.enduser.rest.ServiceGenerator
+import com.syleno.enduser.ui.base.BaseViewBindingActivity
 import com.syleno.fleet.R
 
-class MediaPlayerActivity : BaseActivity<ActivityMediaplayerBinding>() {
+class MediaPlayerActivity : BaseViewBindingActivity<ActivityMediaplayerBinding>() {
     private var player: ExoPlayer? = null
     private lateinit var audioManager: AudioManager
     private val isMuted = mutableStateOf(false)
@@ -36,11 +37,11 @@ class MediaPlayerActivity : BaseActivity<ActivityMediaplayerBinding>() {
         val controllerField = binding.expPlayerView.javaClass.getDeclaredField("controller")
         controllerField.isAccessible = true
         val controller = controllerField.get(binding.expPlayerView) as PlayerControlView
-        val btnMute = controller.findViewById<ImageButton>(R.id.mute)
-        val btnUnMute = controller.findViewById<ImageButton>(R.id.un_mute)
-        val llCloseTitle = controller.findViewById<View>(R.id.ll_close_title)
-        val exoCloseLayer = controller.findViewById<ImageButton>(R.id.exo_close)
-        val exoCenterControlsOutside = controller.findViewById<View>(R.id.exo_center_controls_outside)
+        val btnMute = controller.findViewById<ImageButton>(R.id.mute)!!
+        val btnUnMute = controller.findViewById<ImageButton>(R.id.un_mute)!!
+        val llCloseTitle = controller.findViewById<View>(R.id.ll_close_title)!!
+        val exoCloseLayer = controller.findViewById<ImageButton>(R.id.exo_close)!!
+        val exoCenterControlsOutside = controller.findViewById<View>(R.id.exo_center_controls_outside)!!
         binding.expPlayerView.apply {
             player = this@MediaPlayerActivity.player
             // Controls hide after 3000 ms without interaction.
@@ -86,7 +87,7 @@ class MediaPlayerActivity : BaseActivity<ActivityMediaplayerBinding>() {
             }
         })
         val mediaSource = ProgressiveMediaSource.Factory(DefaultHttpDataSource.Factory(), DefaultExtractorsFactory())
-            .createMediaSource(MediaItem.Builder().setUri("https://video.example/video/video.php?key=VIDEO_KEY_PLACEHOLDER").build())
+            .createMediaSource(MediaItem.Builder().setUri(ServiceGenerator.getBackendUrl(this, "https://video.example/video/video.php?key=VIDEO_KEY_PLACEHOLDER")).build())
         player?.setMediaSource(mediaSource)
 
         // Seek to the start of the current item before preparing. A fresh player uses index 0.

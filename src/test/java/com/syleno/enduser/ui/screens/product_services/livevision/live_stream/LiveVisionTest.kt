@@ -4,8 +4,13 @@ import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import com.syleno.enduser.testing.TestBackend
 import com.syleno.enduser.testing.awaitMain
 import com.syleno.enduser.testing.openFromHome
+import com.syleno.enduser.ui.screens.features.events.MediaDetailsActivity
+import com.syleno.enduser.ui.screens.features.events.MediaPlayerActivity
 import com.syleno.enduser.ui.screens.product_services.carwatch.VehiclesCameraSectionAdapter
 import com.syleno.enduser.ui.screens.product_services.livevision.live_stream.camera_list.CameraListAdapter
 import com.syleno.enduser.ui.screens.product_services.livevision.live_stream.camera_list.CameraListFragment
@@ -14,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -61,5 +67,18 @@ class LiveVisionTest {
         val cameras = openCameras("DM 301 GP")
         awaitMain { cameras.requireView().findViewById<View>(R.id.warningContainer)!!.isShown }
         assertTrue(shadowOf(cameras.requireView().findViewById<WebView>(R.id.webviewVideoPlayer)!!).lastLoadedUrl == null)
+    }
+
+    @Test
+    fun thePlayersStartTheirClipFromTheStandIn() {
+        TestBackend.start()
+        val player = Robolectric.buildActivity(MediaPlayerActivity::class.java).setup().get()
+            .findViewById<PlayerView>(R.id.expPlayerView)!!.player!!
+        assertEquals("http://127.0.0.1:${TestBackend.PORT}/video/video.php?key=VIDEO_KEY_PLACEHOLDER",
+            player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        awaitMain { player.playbackState == Player.STATE_READY }
+
+        val page = Robolectric.buildActivity(MediaDetailsActivity::class.java).setup().get().findViewById<WebView>(R.id.webView)!!
+        assertEquals("http://127.0.0.1:${TestBackend.PORT}/video/video.php?key=YOUR_STREAM_KEY", shadowOf(page).lastLoadedUrl)
     }
 }
