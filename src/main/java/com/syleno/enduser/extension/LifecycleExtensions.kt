@@ -22,6 +22,9 @@ fun FragmentActivity.findNavHostController(@IdRes id: Int): NavController =
 /** The NavController of the nav host in [id], as [findNavHostController]. */
 fun FragmentActivity.findNavController(@IdRes id: Int): NavController = findNavHostController(id)
 
+/** The NavController of [activity]'s nav host [view], as [findNavHostController]. */
+fun findNavController(activity: FragmentActivity, view: View): NavController = activity.findNavHostController(view.id)
+
 /** A click listener that drops taps within [debounceTime] ms of the last one handled. */
 fun View.clickWithDebounce(debounceTime: Long = 600L, action: () -> Unit) {
     var lastClickTime = 0L

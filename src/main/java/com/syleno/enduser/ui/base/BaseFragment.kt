@@ -71,8 +71,10 @@ abstract class BaseFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch { filters.collect { isActivated = it.isNotEmpty() } }
     }
 
-    fun initToolbar(title: StringRef, toolbar: Toolbar) {
-        (activity as? BaseActivity)?.initToolbar(title, toolbar)
+    /** Makes [toolbar] the screen's action bar with [title]; its back button runs [onBack] when given. */
+    fun initToolbar(title: StringRef? = null, toolbar: Toolbar, onBack: (() -> Unit)? = null) {
+        (activity as? BaseActivity)?.initToolbar(title?.getString(resources), toolbar)
+        onBack?.let { back -> toolbar.setNavigationOnClickListener { back() } }
     }
 
     /** Leaves the screen, back to the one before it in the navigation graph. */

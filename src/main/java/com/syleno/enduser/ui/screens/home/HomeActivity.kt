@@ -782,6 +782,14 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
                 H3.f(drawerBookTestDrive, null)
             } else H3.c(drawerBookTestDrive, null)
             drawerAddDevice.mutableVisibilityWithStarted(this@HomeActivity, mHomeViewModel.serviceScope._boomerang)
+            // The challenge's row follows the features loaded: shown, titled and opening the challenge when it is on.
+            lifecycleScope.launch {
+                repeatOnLifecycle(Lifecycle.State.STARTED) {
+                    mHomeViewModel.serviceScope._driverSafetyChallenge.collect {
+                        (it as? VasFeature.DriverSafetyChallenge)?.let { feature -> setDriverSafetyChallengeNav(feature) }
+                    }
+                }
+            }
 
                 drawerVision.apply {
                     setTitle(R3.b(R.string.global_vision, null)

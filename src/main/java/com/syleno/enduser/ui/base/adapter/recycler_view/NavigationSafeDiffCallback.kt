@@ -9,7 +9,7 @@ import com.syleno.enduser.ui.base.adapter.recycler_view.state.BaseDiffCallback
  * Parcelable so it can travel in navigation arguments and bundles.
  */
 @Keep
-open class NavigationSafeDiffCallback<out T: Any> : BaseDiffCallback<Any>(Any::class),Parcelable {
+open class NavigationSafeDiffCallback<out T: Any> : BaseDiffCallback(Any::class),Parcelable {
 
     override fun changePayload(oldItem: Any, newItem: Any): Any? {
         return super.getChangePayload(oldItem, newItem)

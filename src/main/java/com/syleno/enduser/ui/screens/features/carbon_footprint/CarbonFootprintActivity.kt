@@ -6,8 +6,10 @@ import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.databinding.ActivityCarbonFootprintBinding
 import com.syleno.enduser.extension.findNavController
 import com.syleno.enduser.ui.base.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 
-class CarbonFootprintActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class CarbonFootprintActivity : Hilt_CarbonFootprintActivity() {
 
     override val closeKeyboardOnScroll = false
 

@@ -15,14 +15,18 @@ import com.syleno.enduser.network.apimodel.challenge.ChallengeController
 import com.syleno.enduser.ui.base.BaseActivity
 import com.syleno.fleet.R
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-class DriverSafetyChallengeActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class DriverSafetyChallengeActivity : Hilt_DriverSafetyChallengeActivity() {
     companion object {
         private const val DEFAULT_INDEX = 0
     }
 
-    private val viewModel by viewModels<DriverSafetyChallengeViewModel>()
+    override val viewModel by viewModels<DriverSafetyChallengeViewModel>()
 
     override fun inflateLayout(v: LayoutInflater): ViewBinding =
         ActivityDriverSafetyChallengeBinding.inflate(v)
@@ -40,7 +44,7 @@ class DriverSafetyChallengeActivity : BaseActivity() {
             viewModel.controller = controller
 
             val navHostFragment = supportFragmentManager
-                .findFragmentById(R.id.navDriverSafetyChallenge) as NavHostFragment
+                .findFragmentById(R.id.fragment_container) as NavHostFragment
             val navController = navHostFragment.navController
             // The graph is inflated by hand so the start destination can be chosen before it is
             // attached.
@@ -63,6 +67,14 @@ class DriverSafetyChallengeActivity : BaseActivity() {
             lifecycleScope.launch {
                 observeChallenge()
             }
+        }
+    }
+
+    /** Leaves the screen shown at each request to go back, closing the challenge after its first screen. */
+    private suspend fun observeChallenge() {
+        val navController = (supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment).navController
+        repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewModel.back.collect { if (!navController.navigateUp()) finish() }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.syleno.enduser.ui.screens.features.carbon_footprint.my_carbon_footprint
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -14,42 +15,47 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.databinding.FragmentCarbonFootprintBinding
-import com.syleno.enduser.ui.base.BaseFragment
+import com.syleno.enduser.ui.base.BaseFragment2
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCardFullHeightViewHolder.GenericStateCardStyling
-import com.syleno.enduser.ui.screens.pickers.simple_list.SimpleListPickerAdapter
+import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
+import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
 import com.syleno.enduser.ui.screens.pickers.vehicle_picker.VehiclePickerViewModel
 import com.syleno.enduser.ui.screens.pickers.vehicle_picker.VehicleVM
 import com.syleno.fleet.R
 import com.github.mikephil.charting.animation.Easing
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import com.google.android.gms.internal.mlkit_vision_common.R3
 import com.google.android.gms.internal.mlkit_vision_common.K3
 import com.google.android.gms.internal.mlkit_vision_common.D3
 import com.google.android.gms.internal.mlkit_vision_common.H3
 import com.google.android.gms.internal.mlkit_vision_common.u3
 import com.google.android.gms.internal.mlkit_vision_common.z3
-import com.google.android.gms.internal.mlkit_vision_barcode.u5
+import androidx.core.graphics.drawable.toBitmap
 import com.google.android.gms.internal.mlkit_vision_barcode.z7
 import com.google.android.material.datepicker.MaterialDatePicker
 import ct.uicomponents.recycler_view.decorators.SeparatorItemDecoration
 import ct.utils.extension.edittext.EditTextTouchListener
 import ct.utils.strings.StringRef
 import dagger.hilt.android.AndroidEntryPoint
+import java.time.LocalDate
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class MyCarbonFootprintFragment : BaseFragment<FragmentCarbonFootprintBinding>() {
+@AndroidEntryPoint(BaseFragment2::class)
+class MyCarbonFootprintFragment : Hilt_MyCarbonFootprintFragment<FragmentCarbonFootprintBinding>() {
 
     private val carbonViewModel by viewModels<MyCarbonFootprintViewModel>()
     private val vehiclePickerViewModel by viewModels<VehiclePickerViewModel>()
 
-    private val adapter = SimpleListPickerAdapter(
+    private val adapter = CarbonVehicleAdapter(
         { vehicle: VehicleVM -> vehicle.title },
         VehicleDiffCallback(),
         GenericStateCardStyling(
-            contentBackground = R.color.cfp_primary_green,
-            titleColor = R.color.white,
-            descriptionColor = R.color.black
+            maincolor = R.color.cfp_primary_green,
+            btnTextColor = R.color.white,
+            textColor = R.color.black
         ),
         { vehicle: VehicleVM -> vehicle.id }
     )
@@ -75,7 +81,7 @@ class MyCarbonFootprintFragment : BaseFragment<FragmentCarbonFootprintBinding>()
     override val viewModel: BaseViewModel
         get() = carbonViewModel
 
-    override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): FragmentCarbonFootprintBinding {
         return FragmentCarbonFootprintBinding.inflate(inflater)
     }
 
@@ -123,7 +129,7 @@ class MyCarbonFootprintFragment : BaseFragment<FragmentCarbonFootprintBinding>()
         }
 
         // Tapping outside clears focus, which hides the results list.
-        binding.rootView.setOnClickListener {
+        binding.root.setOnClickListener {
             binding.searchVehicle.clearFocus()
         }
 
@@ -195,8 +201,8 @@ class MyCarbonFootprintFragment : BaseFragment<FragmentCarbonFootprintBinding>()
         // The custom renderer is set only when both the drawable and its bitmap resolve; otherwise
         // the default renderer stays.
         context?.let { context ->
-            androidx.camera.core.impl.utils.executor.i.a(context, R.drawable.esg_selection_circle)?.let { drawable ->
-                u5.b(drawable, 7)?.let { touchedIconBitmap ->
+            ContextCompat.getDrawable(context, R.drawable.esg_selection_circle)?.let { drawable ->
+                drawable.toBitmap().let { touchedIconBitmap ->
                     binding.chartView.renderer = CarbonChartRenderer(
                         chart = binding.chartView,
                         animator = binding.chartView.animator,
@@ -256,6 +262,36 @@ class MyCarbonFootprintFragment : BaseFragment<FragmentCarbonFootprintBinding>()
         // the old view.
         binding.searchVehicle.removeTextChangedListener(searchTextWatcher)
         super.onDestroyView()
+    }
+
+    /** Shows the period asked for and its figures: CO2 and fuel in all, the chart of its days' CO2, and a message when there is one. */
+    private fun handleUIStates(state: MyCarbonFootprintUiState) {
+        binding.btnWeekDate.isSelected = state.intent is MyCarbonFootprintUiIntent.SelectWeek
+        binding.btnMonthDate.isSelected = state.intent is MyCarbonFootprintUiIntent.SelectMonth
+        binding.btnYearDate.isSelected = state.intent is MyCarbonFootprintUiIntent.SelectYear
+        binding.btnCustomDate.isSelected = state.intent is MyCarbonFootprintUiIntent.SelectCustom
+        binding.txtVehicle.text = vehiclePickerViewModel.selectedFleet.value?.registration ?: getString(R.string.cfp_all_vehicles)
+        binding.txtPeriod.text = state.from?.let { getString(R.string.cfp_period, it.toString(), LocalDate.now().toString()) }.orEmpty()
+        binding.txtCo2Total.text = formatCo2(state.co2Total).getString(resources)
+        binding.txtFuelTotal.text = getString(R.string.cfp_fuel_total, K3.a(state.fuelTotal, 1, z7.a(preferencesManager)), state.fuelUnit)
+        binding.txtMessage.text = state.message?.getString(resources)
+        binding.txtMessage.isVisible = state.message != null
+        if (state.days.isEmpty()) {
+            binding.chartView.clear()
+        } else {
+            val entries = state.days.mapIndexed { index, day -> Entry(index.toFloat(), day.co2.toFloat()) }
+            binding.chartView.data = LineData(LineDataSet(entries, getString(R.string.cfp_co2)).apply { color = Color.WHITE })
+        }
+    }
+
+    /** A tap on a vehicle shows its figures. */
+    private fun vehicleClickListener(position: Int, vehicle: VehicleVM, action: Enum<*>) {
+        vehiclePickerViewModel.selectVehicle(vehicle)
+    }
+
+    /** A tap on the no-match card clears the search, listing every vehicle again. */
+    private fun vehicceGenericStateClickListener(position: Int, card: GenericStateCard, action: GenericCardStateClickAction) {
+        binding.searchVehicle.text?.clear()
     }
 
     fun selectMonth() {

@@ -10,16 +10,19 @@ import androidx.viewbinding.ViewBinding
 
 import com.syleno.enduser.databinding.FragmentCampaignRulesBinding
 import com.syleno.enduser.ui.base.dialog.BaseDialogFragment
-import com.syleno.enduser.ui.components.views.vehicle_search.VehicleSearchAdapter
 import com.syleno.enduser.ui.screens.features.driver_safety_challenge.missions.CampaignRulesViewModel
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.R3
 import com.google.android.gms.internal.mlkit_vision_common.w3
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-class CampaignRulesFragment : BaseDialogFragment<Unit, FragmentCampaignRulesBinding>() {
-    private lateinit var adapter: VehicleSearchAdapter
+@AndroidEntryPoint(BaseDialogFragment::class)
+class CampaignRulesFragment : Hilt_CampaignRulesFragment<Unit, FragmentCampaignRulesBinding>() {
+    private lateinit var adapter: CampaignRulesAdapter
     private val viewModel: CampaignRulesViewModel by viewModels()
 
     override fun inflateLayout(v: LayoutInflater, container: ViewGroup?): ViewBinding =
@@ -33,7 +36,7 @@ class CampaignRulesFragment : BaseDialogFragment<Unit, FragmentCampaignRulesBind
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             // The same adapter instance is kept in the fragment field and also set on the
             // RecyclerView, so later updates reach the list that is shown.
-            this@CampaignRulesFragment.adapter = VehicleSearchAdapter(3).also {
+            this@CampaignRulesFragment.adapter = CampaignRulesAdapter().also {
                 this.adapter = it
             }
         }
@@ -55,5 +58,13 @@ class CampaignRulesFragment : BaseDialogFragment<Unit, FragmentCampaignRulesBind
     override fun getDialogTheme(): Pair<Int, Int> {
         // The first value 0 is paired with the small bottom-sheet dialog style.
         return Pair(0, R.style.BottomSheetDialog_Small)
+    }
+
+    /** Loads the challenge's rules and lists them while the view is started. */
+    private suspend fun observeCampaignRules() {
+        viewModel.refreshMissions()
+        viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewModel.rules.collect { adapter.submitList(it) }
+        }
     }
 }

@@ -59,8 +59,8 @@ class MissionObjectiveFragment : BaseDialogFragment<Unit, MissionObjectiveBindin
         }
     }
 
-    override val dialogTheme: Pair<Int, Int>
-        get() = Pair(0, R.style.BottomSheetDialog_Small)
+    override fun getDialogTheme(): Pair<Int, Int> =
+        Pair(0, R.style.BottomSheetDialog_Small)
 
     /**
      * The sheet cannot be dismissed by back press or by tapping outside it.

@@ -14,27 +14,28 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.syleno.enduser.databinding.MissionsBinding
 import com.syleno.enduser.ui.base.BaseFragment2
 import com.syleno.enduser.ui.base.BaseViewModel
-import com.syleno.enduser.ui.components.views.vehicle_search.VehicleSearchAdapter
 import com.syleno.enduser.ui.screens.features.driver_safety_challenge.DriverSafetyChallengeViewModel
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.D3
 import com.google.android.gms.internal.mlkit_vision_common.H3
 import com.google.android.gms.internal.mlkit_vision_common.R3
 import com.google.android.gms.internal.mlkit_vision_common.w3
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 /**
  * Shows challenge progress, its countdown and the mission list, sharing both view models with the
  * hosting activity.
  */
-class ChallengeMissionsFragment : BaseFragment2<MissionsBinding>() {
+@AndroidEntryPoint(BaseFragment2::class)
+class ChallengeMissionsFragment : Hilt_ChallengeMissionsFragment<MissionsBinding>() {
     private val challengeViewModel by activityViewModels<DriverSafetyChallengeViewModel>()
 
     val missionsViewModel by activityViewModels<CampaignRulesViewModel>()
 
-    override fun getViewModel(): BaseViewModel = missionsViewModel
+    override val viewModel: BaseViewModel get() = missionsViewModel
 
-    lateinit var missionsAdapter: VehicleSearchAdapter
+    lateinit var missionsAdapter: MissionsAdapter
 
     override fun inflateLayout(inflater: LayoutInflater, group: ViewGroup?): MissionsBinding =
         MissionsBinding.inflate(inflater, null, false)
@@ -62,7 +63,7 @@ class ChallengeMissionsFragment : BaseFragment2<MissionsBinding>() {
     override fun onCreated(savedInstanceState: Bundle?) {
         val missionList = binding.layoutMissions.missionList
         (missionList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        missionsAdapter = VehicleSearchAdapter(::onMissionClick, 0)
+        missionsAdapter = MissionsAdapter(::onMissionClick)
         missionList.adapter = missionsAdapter
 
         // Each flow is collected in its own coroutine so that a slow or silent flow never holds up
@@ -115,6 +116,7 @@ class ChallengeMissionsFragment : BaseFragment2<MissionsBinding>() {
         item: MissionPair,
         action: MissionsClickAction,
     ) {
+        missionsViewModel.onMissionClick(item)
     }
 
     fun hideProgressViews() {

@@ -8,9 +8,15 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.syleno.enduser.databinding.FragmentChallengePrizeBinding
 import com.syleno.enduser.ui.base.BaseFragment2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import com.syleno.fleet.R
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-class ChallengePrizeFragment : BaseFragment2<FragmentChallengePrizeBinding>() {
+@AndroidEntryPoint(BaseFragment2::class)
+class ChallengePrizeFragment : Hilt_ChallengePrizeFragment<FragmentChallengePrizeBinding>() {
 
     private val viewModelDelegate = viewModels<ChallengePrizeViewModel>()
     override val viewModel: ChallengePrizeViewModel by viewModelDelegate
@@ -40,6 +46,16 @@ class ChallengePrizeFragment : BaseFragment2<FragmentChallengePrizeBinding>() {
         // recreated view gets a fresh collector.
         viewLifecycleOwner.lifecycleScope.launch {
             observeChallengePrize(viewLifecycleOwner)
+        }
+    }
+
+    /** Shows the prize won and its code while [owner] is started. */
+    private suspend fun observeChallengePrize(owner: LifecycleOwner) {
+        owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewModel.prize.collect { prize ->
+                binding.txtPrize.text = prize?.prizeDesignation
+                binding.txtPrizeCode.text = getString(R.string.challenge_prize_code, prize?.prizeCode.orEmpty())
+            }
         }
     }
 }

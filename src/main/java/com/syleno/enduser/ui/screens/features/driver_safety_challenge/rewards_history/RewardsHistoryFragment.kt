@@ -10,16 +10,21 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.syleno.enduser.databinding.FragmentRewardsHistoryBinding
 import com.syleno.enduser.ui.base.BaseFragment2
-import com.syleno.enduser.ui.components.views.vehicle_search.VehicleSearchAdapter
 import com.syleno.enduser.ui.screens.features.driver_safety_challenge.DriverSafetyChallengeEvent
 import com.syleno.enduser.ui.screens.features.driver_safety_challenge.DriverSafetyChallengeViewModel
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.H3
 import com.google.android.gms.internal.mlkit_vision_common.R3
 import com.google.android.gms.internal.mlkit_vision_common.w3
+import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-class RewardsHistoryFragment : BaseFragment2<FragmentRewardsHistoryBinding>() {
+@AndroidEntryPoint(BaseFragment2::class)
+class RewardsHistoryFragment : Hilt_RewardsHistoryFragment<FragmentRewardsHistoryBinding>() {
 
     private val historyViewModelDelegate = viewModels<HistoryViewModel>()
     val historyViewModel: HistoryViewModel by historyViewModelDelegate
@@ -34,7 +39,7 @@ class RewardsHistoryFragment : BaseFragment2<FragmentRewardsHistoryBinding>() {
     private val challengeViewModelDelegate = activityViewModels<DriverSafetyChallengeViewModel>()
     private val challengeViewModel: DriverSafetyChallengeViewModel by challengeViewModelDelegate
 
-    var rewardsAdapter: VehicleSearchAdapter? = null
+    var rewardsAdapter: RewardsAdapter? = null
 
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): FragmentRewardsHistoryBinding =
         FragmentRewardsHistoryBinding.inflate(inflater, null, false)
@@ -59,7 +64,7 @@ class RewardsHistoryFragment : BaseFragment2<FragmentRewardsHistoryBinding>() {
 
         val rewardList = binding.layoutRewards.rewardList
         (rewardList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        val adapter = VehicleSearchAdapter(5)
+        val adapter = RewardsAdapter()
         // Kept in a property so code outside this method can reach the adapter bound to the list.
         rewardsAdapter = adapter
         rewardList.adapter = adapter
@@ -82,5 +87,30 @@ class RewardsHistoryFragment : BaseFragment2<FragmentRewardsHistoryBinding>() {
     fun stopStateAnimation() {
         H3.c(binding.layoutRewards.imgLogo, null)
         binding.layoutRewards.imgRewardsState.clearAnimation()
+    }
+
+    /** Loads the prizes won afresh and hands them to the list while [owner] is started. */
+    private suspend fun observeRewards(owner: LifecycleOwner) {
+        challengeViewModel.obtainEvent(DriverSafetyChallengeEvent.RefreshRewards)
+        owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            challengeViewModel.state.collect { historyViewModel.onRewards(it.rewards) }
+        }
+    }
+
+    /** Lists the prizes won, or says that there are none yet, while [owner] is started. */
+    private suspend fun observeHistory(owner: LifecycleOwner) {
+        owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            historyViewModel.rewards.collect { rewards ->
+                rewards ?: return@collect
+                stopStateAnimation()
+                if (rewards.isEmpty()) {
+                    applyListStyling()
+                } else {
+                    binding.layoutRewards.containerRewardsState.isVisible = false
+                    binding.layoutRewards.rewardList.isVisible = true
+                    rewardsAdapter?.submitList(rewards)
+                }
+            }
+        }
     }
 }

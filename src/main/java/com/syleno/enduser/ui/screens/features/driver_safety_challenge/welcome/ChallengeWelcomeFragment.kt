@@ -27,20 +27,21 @@ import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.R3
 import com.google.android.gms.internal.mlkit_vision_common.w3
 import ct.utils.extension.android.LinkClickSpan
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
+@AndroidEntryPoint(BaseFragment2::class)
 class ChallengeWelcomeFragment :
-    BaseFragment2<FragmentChallengeWelcomeBinding>() {
+    Hilt_ChallengeWelcomeFragment<FragmentChallengeWelcomeBinding>() {
 
     val welcomeViewModel: WelcomeViewModel
         get() = welcomeViewModelLazy.value
     /**
-     * The view model belongs to the grandparent fragment, so it outlives this fragment and is
-     * shared with other children of that grandparent. Building it throws if either parent level is
-     * missing.
+     * The view model belongs to the activity, so it outlives this fragment and is shared with the
+     * challenge's other screens.
      */
     private val welcomeViewModelLazy = viewModels<WelcomeViewModel>(
-        ownerProducer = { requireParentFragment().requireParentFragment() }
+        ownerProducer = { requireActivity() }
     )
     /**
      * Challenge details come from the activity-scoped view model and are read while the view is
@@ -50,8 +51,8 @@ class ChallengeWelcomeFragment :
 
     override fun inflateLayout(
         inflater: LayoutInflater,
-        container: ViewGroup
-    ): ViewBinding {
+        container: ViewGroup?
+    ): FragmentChallengeWelcomeBinding {
         return FragmentChallengeWelcomeBinding.inflate(inflater)
     }
 
@@ -157,12 +158,12 @@ class ChallengeWelcomeFragment :
             dataOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 welcomeViewModel.data.collect { data ->
                     val screen = data.screen
-                    // Each PrizeScreen emission navigates once, to the destination named by the
-                    // wheel fragment's class, with the prize passed as its argument.
+                    // Each PrizeScreen emission navigates once, to the wheel fragment's destination,
+                    // with the prize passed as its argument.
                     if (screen is WelcomeScreenNav.PrizeScreen) {
                         findNavController().apply {
                             navigate(
-                                LuckyWheelFragment::class.java.name,
+                                R.id.luckyWheelFragment,
                                 bundleOf(LuckyWheelFragment.ARGS_LUCKY_WHEEL to screen.prize)
                             )
                         }

@@ -27,6 +27,10 @@ import com.syleno.enduser.repository.SurveyRepository
 import com.syleno.enduser.repository.SurveyRepositoryImpl
 import com.syleno.enduser.repository.TripsRepository
 import com.syleno.enduser.repository.TripsRepositoryImpl
+import com.syleno.enduser.repository.EsgRepository
+import com.syleno.enduser.repository.EsgRepositoryImpl
+import com.syleno.enduser.repository.DriverSafetyChallengeRepository
+import com.syleno.enduser.repository.DriverSafetyChallengeRepositoryImpl
 import com.syleno.enduser.repository.services.ProtectorRepository
 import com.syleno.enduser.repository.services.ProtectorRepositoryImpl
 import com.syleno.fleet.R
@@ -69,6 +73,12 @@ abstract class NetworkModule {
 
     @Binds
     abstract fun bindTripsRepository(impl: TripsRepositoryImpl): TripsRepository
+
+    @Binds
+    abstract fun bindEsgRepository(impl: EsgRepositoryImpl): EsgRepository
+
+    @Binds
+    abstract fun bindDriverSafetyChallengeRepository(impl: DriverSafetyChallengeRepositoryImpl): DriverSafetyChallengeRepository
 
     @Binds
     abstract fun bindMarketingRepository(impl: MarketingRepositoryImpl): MarketingRepository
