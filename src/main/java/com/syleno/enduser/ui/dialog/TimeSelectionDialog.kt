@@ -25,7 +25,7 @@ class TimeSelectionDialog : BaseBindingDialogFragment<DialogTimePickerBinding>()
      */
     private val viewModel: FootageRequestViewModel by viewModels(ownerProducer = { requireParentFragment() })
     val resultBundle = Bundle()
-    private val validState = MutableLiveData(false)
+    val validState = MutableLiveData(false)
 
     /**
      * The second argument tells each watcher which field it tracks: 0 hour, 1 minute, 2 second.

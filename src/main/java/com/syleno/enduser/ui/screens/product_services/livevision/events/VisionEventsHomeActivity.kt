@@ -5,8 +5,11 @@ import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.databinding.ActivityVisionEventsBinding
 import com.syleno.enduser.ui.base.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 
-class VisionEventsHomeActivity : BaseActivity() {
+/** The vision events screen: its layout hosts the events graph (list, filters, details, footage request). */
+@AndroidEntryPoint(BaseActivity::class)
+class VisionEventsHomeActivity : Hilt_VisionEventsHomeActivity() {
 
     /**
      * Scrolling on this screen does not close the keyboard.

@@ -27,6 +27,8 @@ import com.syleno.enduser.repository.SurveyRepository
 import com.syleno.enduser.repository.SurveyRepositoryImpl
 import com.syleno.enduser.repository.TripsRepository
 import com.syleno.enduser.repository.TripsRepositoryImpl
+import com.syleno.enduser.repository.VisionEventsRepository
+import com.syleno.enduser.repository.VisionEventsRepositoryImpl
 import com.syleno.enduser.repository.services.ProtectorRepository
 import com.syleno.enduser.repository.services.ProtectorRepositoryImpl
 import com.syleno.fleet.R
@@ -69,6 +71,9 @@ abstract class NetworkModule {
 
     @Binds
     abstract fun bindTripsRepository(impl: TripsRepositoryImpl): TripsRepository
+
+    @Binds
+    abstract fun bindVisionEventsRepository(impl: VisionEventsRepositoryImpl): VisionEventsRepository
 
     @Binds
     abstract fun bindMarketingRepository(impl: MarketingRepositoryImpl): MarketingRepository

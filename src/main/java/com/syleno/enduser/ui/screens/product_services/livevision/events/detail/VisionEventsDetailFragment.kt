@@ -20,7 +20,7 @@ import com.syleno.enduser.constant.DateFormats
 import com.syleno.enduser.databinding.FragmentVisionEventsDetailBinding
 import com.syleno.enduser.network.apimodel.vision.events.AvailableCameraChannel
 import com.syleno.enduser.network.apimodel.vision.events.VisionEventsRes
-import com.syleno.enduser.ui.base.BaseFragment
+import com.syleno.enduser.ui.screens.product_services.livevision.events.VisionEventsBaseFragment
 import com.syleno.enduser.ui.screens.product_services.livevision.events.VisionEventsViewModel
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.L3
@@ -37,9 +37,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(VisionEventsBaseFragment::class)
 class VisionEventsDetailFragment :
-    BaseFragment<FragmentVisionEventsDetailBinding>() {
+    Hilt_VisionEventsDetailFragment<FragmentVisionEventsDetailBinding>() {
 
     override val viewModel by activityViewModels<VisionEventsViewModel>()
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?) =
@@ -67,7 +67,7 @@ class VisionEventsDetailFragment :
             }
 
             is PermissionResult.ShowDialogWhitePermission -> {
-                PermissionDialog(unit).dialog(
+                PermissionDialog().dialog(
                     drawableRes = R.drawable.ic_app_logo,
                     message = result.message,
                     title = getString(R.string.txt_permission_is_needed),
@@ -77,7 +77,7 @@ class VisionEventsDetailFragment :
             }
 
             is PermissionResult.ShowDialogGoToAppSettings -> {
-                PermissionDialog(unit).dialog(
+                PermissionDialog().dialog(
                     drawableRes = R.drawable.ic_app_logo,
                     message = result.message,
                     title = getString(R.string.txt_permission_is_needed),
@@ -130,10 +130,8 @@ class VisionEventsDetailFragment :
         initToolbar(
             title = navArgs.event?.reqComments?.let { R3.c(it) },
             toolbar = binding.toolbar,
-            onClickListener = {
-                if (it.id == 0) {
-                    activity?.onBackPressedDispatcher?.onBackPressed()
-                }
+            onNavigationClick = {
+                activity?.onBackPressedDispatcher?.onBackPressed()
             })
 
         // Registration and driver rows are hidden when the value is missing, so no empty label is

@@ -20,9 +20,11 @@ import com.syleno.enduser.databinding.FragmentVisionEventsListBinding
 import com.syleno.enduser.network.apimodel.vision.events.VisionEventsRes
 import com.syleno.enduser.network.requests.BasePaginationReq
 import com.syleno.enduser.ui.base.BaseViewModel
+import com.syleno.enduser.ui.base.adapter.recycler_view.BaseRecyclerUiModel
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericState
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
+import com.syleno.enduser.ui.screens.product_services.livevision.events.VisionEventsBaseFragment
 import com.syleno.enduser.ui.screens.product_services.livevision.events.VisionEventsListCallback
 import com.syleno.enduser.ui.screens.product_services.livevision.events.VisionEventsViewModel
 import com.syleno.enduser.ui.screens.product_services.livevision.events.filters.multiple_event_picker.MultipleEventPickerItem
@@ -44,8 +46,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class VisionEventsListFragment : BaseListPickerFragment<FragmentVisionEventsListBinding>() {
+@AndroidEntryPoint(VisionEventsBaseFragment::class)
+class VisionEventsListFragment : Hilt_VisionEventsListFragment<FragmentVisionEventsListBinding>() {
 
     private val eventsViewModelLazy =
         createViewModelLazy(VisionEventsViewModel::class, { viewModelStore })
@@ -172,9 +174,9 @@ class VisionEventsListFragment : BaseListPickerFragment<FragmentVisionEventsList
         }
 
         initToolbar(
-            headerTxt = R3.b(R.string.events_events, null),
+            title = R3.b(R.string.events_events, null),
             toolbar = binding.visionToolbar,
-            rightImageListener = {
+            onNavigationClick = {
                 finish()
             }
         )
@@ -183,13 +185,13 @@ class VisionEventsListFragment : BaseListPickerFragment<FragmentVisionEventsList
          * Each of the filters can be null or not null at any point in time.
          * The chips bindings take the values into account and adapt the format of the label accordingly
          */
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             eventsViewModel.getSelectedEventVehicles().collectLatest {
                 bindVehiclesChip(it)
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             eventsViewModel.getSelectedEvents().collectLatest {
                 // The manual text is read at emission time, so a change to it alone does not
                 // rebind the chip.
@@ -197,7 +199,7 @@ class VisionEventsListFragment : BaseListPickerFragment<FragmentVisionEventsList
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             eventsViewModel.getSelectedEventsTimeFlow().collect {
                 updateDateRange(
                     EpochSeconds(it.from).toLocalDateTimeDefaultZoneSafe(),
@@ -325,8 +327,8 @@ class VisionEventsListFragment : BaseListPickerFragment<FragmentVisionEventsList
 
     private fun VisionEventsAdapter.getFilteredAdapterItems(list: List<VisionEventsRes?>?): List<BaseRecyclerUiModel<*>?>? {
 
-        // A null or empty response yields null instead of a no-data card.
-        if (list.isNullOrEmpty())
+        // A null response yields null; an empty one the no-data card below.
+        if (list == null)
             return null
 
         val listItems = mutableListOf<BaseRecyclerUiModel<*>?>()

@@ -16,19 +16,22 @@ import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.base.FunctionObserver
 import com.syleno.enduser.ui.dialog.phone_number.DialogResultHandler
 import com.syleno.enduser.ui.screens.pickers.simple_list.LazyOwnerProvider
+import com.syleno.enduser.ui.screens.product_services.livevision.events.VisionEventsBaseFragment
 import com.syleno.enduser.ui.screens.product_services.livevision.events.request.pickers.vehicle.VehiclePickerViewModel
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_barcode.h6
 import com.google.android.gms.internal.mlkit_vision_common.R3
 import com.google.android.material.chip.Chip
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 /**
  * Request-footage screen; the registration, duration, start-time and submit controls each dispatch
  * through a FootageClickListener, told apart by the index 0 to 3.
  */
+@AndroidEntryPoint(VisionEventsBaseFragment::class)
 class VisionEventsRequestFootageFragment :
-    BaseFootageFragment<FragmentVisionEventRequestFootageBinding>() {
+    Hilt_VisionEventsRequestFootageFragment<FragmentVisionEventRequestFootageBinding>() {
 
     val viewModelLazy: ViewModelLazy<FootageRequestViewModel>
 
@@ -58,7 +61,7 @@ class VisionEventsRequestFootageFragment :
 
     val errorDialogTag = "REQUEST_EVENT_ERROR_DIALOG"
 
-    override fun getViewModel(): BaseViewModel = getFootageViewModel()
+    override val viewModel: BaseViewModel get() = getFootageViewModel()
 
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
         FragmentVisionEventRequestFootageBinding.inflate(inflater)

@@ -16,7 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBinding
-import com.syleno.enduser.databinding.EventsPickerBinding
+import com.syleno.enduser.databinding.FragmentMultipleEventTypesPickerBinding
+import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
+import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
+import com.syleno.enduser.ui.screens.product_services.livevision.events.VisionEventsBaseFragment
+import com.syleno.enduser.ui.screens.product_services.livevision.events.filters.PickerBottomSheet
 import com.syleno.fleet.R
 import androidx.viewbinding.ViewBindings
 import com.google.android.gms.internal.mlkit_vision_common.R3
@@ -28,17 +32,17 @@ import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
 
 /**
- * Multi-select picker for event types, backed by the activity-scoped EventTypesViewModel so
+ * Multi-select picker for event types, backed by the activity-scoped MultipleEventPickerViewModel so
  * selections outlive this fragment.
  */
 class MultipleEventsPickerFragment :
-    BaseFilterPickerFragment<EventsPickerBinding>() {
+    VisionEventsBaseFragment<FragmentMultipleEventTypesPickerBinding>() {
 
     /**
      * Scoped to the activity, so the picker and its host read and write the same selection state.
      */
-    override val viewModel: EventTypesViewModel by activityViewModels()
-    lateinit var eventsListAdapter: EventTypesAdapter
+    override val viewModel: MultipleEventPickerViewModel by activityViewModels()
+    val eventsListAdapter = EventTypesAdapter()
 
     override fun inflateLayout(
         inflater: LayoutInflater,
@@ -95,27 +99,14 @@ class MultipleEventsPickerFragment :
 
         val filterInput: TextInputEditText = requireChild(R.id.vision_events_filter_input)
 
-        // Only the views passed here are reachable through the binding; the others are looked up
-        // just to assert they exist.
-        return EventsPickerBinding(
-            root,
-            itemCheckbox,
-            list,
-            toolbar,
-            filterInputLayout,
-            manualItemContainer,
-            manualItemInput,
-            manualItemInputLayout,
-            clearButton,
-            selectButton,
-            filterInput
-        )
+        // The views above are looked up only to assert they exist; the binding is the layout's own.
+        return FragmentMultipleEventTypesPickerBinding.bind(root)
     }
 
     override fun onCreateView() {
         initToolbar(
             title = R3.b(R.string.events_filter_events, null),
-            toolBar = binding.toolbar,
+            toolbar = binding.toolbar,
             onNavigationClick = { closePicker() }
         )
 
@@ -161,11 +152,12 @@ class MultipleEventsPickerFragment :
         // Global layout fires on every layout pass, so this check runs often, not only when the
         // keyboard toggles.
         binding.visionEventsFilterInput.viewTreeObserver.addOnGlobalLayoutListener {
-            keyboardVisibility(binding.visionEventsFilterInput)
+            // The window keeps this listener after the view is gone; it has nothing to do then.
+            if (view != null) keyboardVisibility(binding.visionEventsFilterInput)
         }
 
         binding.visionEventTypesManualItemInput.viewTreeObserver.addOnGlobalLayoutListener {
-            keyboardVisibility(binding.visionEventTypesManualItemInput)
+            if (view != null) keyboardVisibility(binding.visionEventTypesManualItemInput)
         }
     }
 
@@ -186,6 +178,12 @@ class MultipleEventsPickerFragment :
             if (!viewModel.invokeOnBackClicked { }) closePicker()
         }
     }
+
+    private fun visionsEventTypesClickListener(position: Int, item: VisionSingleItemCard, action: EventTypeClickAction) =
+        viewModel.accept(EventTypesUiEvent.OnItemClicked(item))
+
+    private fun genericStateClickListener(position: Int, card: GenericStateCard, action: GenericCardStateClickAction) =
+        viewModel.accept(EventTypesUiEvent.OnReloadClicked)
 
     private fun keyboardVisibility(edit: AppCompatEditText) {
         // Layout callbacks can arrive while detached; heights are not read then.

@@ -15,7 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBinding
-import com.syleno.enduser.databinding.VehiclePickerBinding
+import com.syleno.enduser.databinding.FragmentMultipleVehiclePickerBinding
+import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
+import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
+import com.syleno.enduser.ui.screens.product_services.livevision.events.VisionEventsBaseFragment
+import com.syleno.enduser.ui.screens.product_services.livevision.events.filters.PickerBottomSheet
 import com.syleno.fleet.R
 import androidx.viewbinding.ViewBindings
 import com.google.android.gms.internal.mlkit_vision_common.R3
@@ -26,16 +30,16 @@ import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
 
 /**
- * Multi-select vehicle picker backed by the activity-scoped VehicleViewModel.
+ * Multi-select vehicle picker backed by the activity-scoped MultipleVehiclePickerViewModel.
  */
 class MultipleVehiclePickerFragment :
-    BaseListPickerFragment<VehiclePickerBinding>() {
+    VisionEventsBaseFragment<FragmentMultipleVehiclePickerBinding>() {
 
     /**
      * Scoped to the activity, so the vehicle selection survives this fragment being recreated.
      */
-    override val viewModel: VehicleViewModel by activityViewModels()
-    lateinit var vehicleListAdapter: VehicleListAdapter
+    override val viewModel: MultipleVehiclePickerViewModel by activityViewModels()
+    val vehicleListAdapter = VehicleListAdapter()
 
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         // Inflated without a parent; layout params from the container are not applied.
@@ -72,23 +76,14 @@ class MultipleVehiclePickerFragment :
 
         val selectButton: MaterialButton = requireChild(R.id.vehicle_picker_btn_select)
 
-        // Only these views go into the binding; the others are looked up just to assert they
-        // exist.
-        return VehiclePickerBinding(
-            root,
-            listView,
-            toolbar,
-            filterInput,
-            filterInputLayout,
-            clearButton,
-            selectButton
-        )
+        // The views above are looked up only to assert they exist; the binding is the layout's own.
+        return FragmentMultipleVehiclePickerBinding.bind(root)
     }
 
     override fun onCreateView() {
         initToolbar(
             title = R3.b(R.string.events_filter_vehicle, null),
-            toolBar = binding.toolbar,
+            toolbar = binding.toolbar,
             onNavigationClick = { closePicker() }
         )
 
@@ -135,7 +130,8 @@ class MultipleVehiclePickerFragment :
         binding.vehicleFilterInput.addTextChangedListener(viewModel.filterTextWatcher)
 
         binding.vehicleFilterInput.viewTreeObserver.addOnGlobalLayoutListener {
-            keyboardVisibility(binding.vehicleFilterInput)
+            // The window keeps this listener after the view is gone; it has nothing to do then.
+            if (view != null) keyboardVisibility(binding.vehicleFilterInput)
         }
 
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
@@ -143,6 +139,12 @@ class MultipleVehiclePickerFragment :
             if (!viewModel.invokeOnBackClicked { }) closePicker()
         }
     }
+
+    private fun vehicleClickListener(position: Int, row: MultipleVehiclePickerRow, action: VehicleClickAction) =
+        viewModel.accept(VehicleUiEvent.OnItemClicked(row.vehicle))
+
+    // The vehicles come from the fleet the app keeps; a state card here only says there are none.
+    private fun genericStateClickListener(position: Int, card: GenericStateCard, action: GenericCardStateClickAction) = Unit
 
     private fun keyboardVisibility(edit: AppCompatEditText) {
         // This has no attached-window check, so it can read sizes while detached.

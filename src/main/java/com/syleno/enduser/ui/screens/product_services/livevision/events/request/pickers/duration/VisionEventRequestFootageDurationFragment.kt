@@ -15,13 +15,17 @@ import com.syleno.enduser.ui.screens.features.driver_safety_challenge.lucky_whee
 import com.syleno.enduser.ui.screens.geofences_pois.BackPressedCallback
 import com.syleno.enduser.ui.screens.pickers.simple_list.LazyOwnerProvider
 import com.syleno.enduser.ui.screens.pickers.vehicle_picker.ArgsBundleProvider
+import com.syleno.enduser.ui.screens.product_services.livevision.events.VisionEventsBaseFragment
 import com.syleno.enduser.ui.screens.product_services.livevision.events.request.FootageRequestViewModel
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.R3
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
+/** Picks the length of the footage asked for, from the request's options. */
+@AndroidEntryPoint(VisionEventsBaseFragment::class)
 class VisionEventRequestFootageDurationFragment :
-    BaseBindingFragment<FragmentVisionEventRequestFootageDurationBinding>() {
+    Hilt_VisionEventRequestFootageDurationFragment<FragmentVisionEventRequestFootageDurationBinding>() {
 
     @Inject
     lateinit var durationListAdapter: DurationListAdapter
@@ -39,7 +43,7 @@ class VisionEventRequestFootageDurationFragment :
         )
     }
 
-    override fun getViewModel(): BaseViewModel = viewModelLazy.value
+    override val viewModel: BaseViewModel get() = viewModelLazy.value
 
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
         FragmentVisionEventRequestFootageDurationBinding.inflate(inflater)

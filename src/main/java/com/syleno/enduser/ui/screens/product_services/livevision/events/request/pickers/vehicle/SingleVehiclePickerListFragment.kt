@@ -11,22 +11,25 @@ import com.syleno.enduser.databinding.VisionEventsRegistrationListBinding
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
+import com.syleno.enduser.ui.screens.product_services.livevision.events.VisionEventsBaseFragment
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.R3
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 /**
  * Lists vehicles for the events registration flow, reading and writing selection through a view
  * model shared with the parent fragment.
  */
-class SingleVehiclePickerListFragment : BaseBindingFragment<VisionEventsRegistrationListBinding>() {
+@AndroidEntryPoint(VisionEventsBaseFragment::class)
+class SingleVehiclePickerListFragment : Hilt_SingleVehiclePickerListFragment<VisionEventsRegistrationListBinding>() {
     /**
      * Scoped to the parent fragment so sibling picker screens see the same selection and filter
      * state.
      */
     private val vehicleListViewModel by viewModels<VehiclePickerViewModel>(
         ownerProducer = { requireParentFragment() })
-    override fun getViewModel(): BaseViewModel = vehicleListViewModel
+    override val viewModel: BaseViewModel get() = vehicleListViewModel
 
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?) =
         VisionEventsRegistrationListBinding.inflate(inflater)
@@ -38,7 +41,7 @@ class SingleVehiclePickerListFragment : BaseBindingFragment<VisionEventsRegistra
         initToolbar(
             title = R3.b(R.string.events_registration, null),
             toolbar = binding.toolbar,
-            onCloseClicked = {
+            onNavigationClick = {
                 with(vehicleListViewModel) {
                     targetFleetProductClicked.value.simpleFleetProductClicked()
                 }
@@ -95,6 +98,8 @@ class SingleVehiclePickerListFragment : BaseBindingFragment<VisionEventsRegistra
         // The focus listener is set again on every layout pass; each call replaces the previous
         // one, so only one is active.
         binding.vehicleFilterInput.viewTreeObserver.addOnGlobalLayoutListener {
+            // The window keeps this listener after the view is gone; it has nothing to do then.
+            if (view == null) return@addOnGlobalLayoutListener
             binding.vehicleFilterInput.setOnFocusChangeListener { _, hasFocus ->
                 binding.toolbar.title =
                     if (hasFocus) null else

@@ -1,4 +1,4 @@
-package com.syleno.enduser.ui.screens.home
+package com.syleno.enduser.ui.base
 
 import androidx.lifecycle.Observer
 import kotlin.Function
@@ -8,7 +8,10 @@ import kotlin.jvm.internal.FunctionAdapter
  * Wraps a lambda as a LiveData observer; equality and hash follow the lambda, so wrapping the same
  * lambda twice matches for removal.
  */
-internal class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
+class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
+
+    /** The R8 form, whose first argument (the merged lambda's index) says nothing more. */
+    constructor(code: Int, function: (Any?) -> Unit) : this(function)
 
     override fun getFunctionDelegate(): Function<*> = function
 
