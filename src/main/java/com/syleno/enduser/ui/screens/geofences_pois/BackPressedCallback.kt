@@ -8,13 +8,15 @@ import com.syleno.enduser.ui.screens.product_services.livevision.live_stream.cam
 import com.syleno.fleet.R
 
 /**
- * The app's screen callbacks, which R8 merged into one class: [id] 10 is the live-stream vehicle
- * list's row click, which opens the vehicle's cameras.
+ * The app's screen callbacks, which R8 merged into one class, one [code] a screen: 8, the footage
+ * duration picker's back key (back to the screen before); 10, the live-stream vehicle list's row click,
+ * which opens the vehicle's cameras.
  */
-class BackPressedCallback(private val owner: Any, private val id: Int) : (VehicleLiveVisionItem) -> Unit {
-
-    override fun invoke(vehicle: VehicleLiveVisionItem) {
-        if (id == 10) (owner as Fragment).findNavController()
-            .navigate(R.id.action_vehiclesCameraFragment_to_cameraListFragment, CameraListFragmentArgs(Gson().toJson(vehicle)).toBundle())
+class BackPressedCallback(private val fragment: Fragment, private val code: Int) : (Any?) -> Unit {
+    override fun invoke(callback: Any?) {
+        if (code == 10) fragment.findNavController().navigate(
+            R.id.action_vehiclesCameraFragment_to_cameraListFragment,
+            CameraListFragmentArgs(Gson().toJson(callback as VehicleLiveVisionItem)).toBundle()
+        ) else fragment.findNavController().navigateUp()
     }
 }

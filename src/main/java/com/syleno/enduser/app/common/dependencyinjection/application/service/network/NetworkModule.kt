@@ -35,6 +35,8 @@ import com.syleno.enduser.repository.EsgRepository
 import com.syleno.enduser.repository.EsgRepositoryImpl
 import com.syleno.enduser.repository.DriverSafetyChallengeRepository
 import com.syleno.enduser.repository.DriverSafetyChallengeRepositoryImpl
+import com.syleno.enduser.repository.VisionEventsRepository
+import com.syleno.enduser.repository.VisionEventsRepositoryImpl
 import com.syleno.enduser.repository.services.ProtectorRepository
 import com.syleno.enduser.repository.services.ProtectorRepositoryImpl
 import com.syleno.fleet.R
@@ -83,6 +85,9 @@ abstract class NetworkModule {
 
     @Binds
     abstract fun bindDriverSafetyChallengeRepository(impl: DriverSafetyChallengeRepositoryImpl): DriverSafetyChallengeRepository
+
+    @Binds
+    abstract fun bindVisionEventsRepository(impl: VisionEventsRepositoryImpl): VisionEventsRepository
 
     @Binds
     abstract fun bindMarketingRepository(impl: MarketingRepositoryImpl): MarketingRepository
