@@ -71,10 +71,10 @@ abstract class BaseFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch { filters.collect { isActivated = it.isNotEmpty() } }
     }
 
-    /** Makes [toolbar] the screen's action bar with [title]; its back button runs [onBack] when given. */
-    fun initToolbar(title: StringRef? = null, toolbar: Toolbar, onBack: (() -> Unit)? = null) {
+    /** Makes [toolbar] the screen's action bar with [title]; its back button runs [onNavigationClick] when given. */
+    open fun initToolbar(title: StringRef? = null, toolbar: Toolbar, onNavigationClick: (() -> Unit)? = null) {
         (activity as? BaseActivity)?.initToolbar(title?.getString(resources), toolbar)
-        onBack?.let { back -> toolbar.setNavigationOnClickListener { back() } }
+        onNavigationClick?.let { back -> toolbar.setNavigationOnClickListener { back() } }
     }
 
     /** Leaves the screen, back to the one before it in the navigation graph. */

@@ -55,9 +55,9 @@ abstract class VisionEventsBaseFragment<VB : ViewBinding> : BaseFragment() {
     }
 
     /** Shows [title] on [toolbar], whose navigation button calls [onNavigationClick]. */
-    fun initToolbar(title: StringRef?, toolbar: Toolbar, onNavigationClick: () -> Unit) {
+    override fun initToolbar(title: StringRef?, toolbar: Toolbar, onNavigationClick: (() -> Unit)?) {
         toolbar.title = title?.getString(resources)
-        toolbar.setNavigationOnClickListener { onNavigationClick() }
+        toolbar.setNavigationOnClickListener { onNavigationClick?.invoke() }
     }
 
     fun showHideProgress(show: Boolean) = if (show) showProgress(false) else hideProgress()
