@@ -1,9 +1,11 @@
 package com.syleno.enduser.notification
 
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
+import androidx.core.app.NotificationManagerCompat
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.google.firebase.messaging.FirebaseMessaging
 import javax.inject.Inject
@@ -38,6 +40,10 @@ class AppNotificationManager @Inject constructor(
                 ?.createNotificationChannel(NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT))
         }
     }
+
+    /** Shows [notification] under [id], replacing one already shown under it. */
+    fun postNotification(notification: Notification, id: Int) =
+        NotificationManagerCompat.from(application).notify(id, notification)
 
     private companion object {
         const val DEFAULT_CHANNEL_ID = "com.syleno.fleet.SYLENO_CHANNEL"

@@ -35,8 +35,8 @@ import javax.inject.Inject
  * Receives push messages and turns each data payload into a posted notification whose tap action
  * is picked by the payload's type field.
  */
-@AndroidEntryPoint
-class MessagingService : FirebaseMessagingService() {
+@AndroidEntryPoint(FirebaseMessagingService::class)
+class MessagingService : Hilt_MessagingService() {
 
     @Inject
     lateinit var appNotificationManager: AppNotificationManager

@@ -27,8 +27,8 @@ import javax.inject.Inject
  * Opened by notification taps; it routes by the model's type, cancels the tapped notification,
  * starts the target screen, then always removes its own task.
  */
-@AndroidEntryPoint
-class TrampolineActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class TrampolineActivity : Hilt_TrampolineActivity() {
 
     @Inject
     lateinit var callManager: CallManager

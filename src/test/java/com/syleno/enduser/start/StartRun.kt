@@ -1,6 +1,7 @@
 package com.syleno.enduser.start
 
 import android.app.Activity
+import android.app.Notification
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -18,7 +19,9 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import androidx.compose.ui.platform.ComposeView
+import com.syleno.enduser.testing.issuePushToken
 import com.syleno.enduser.testing.lastSentCode
+import com.syleno.enduser.testing.push
 import com.syleno.enduser.testing.typeText
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
@@ -43,7 +46,9 @@ import java.time.Duration
  * below when this one ends), open:CLASS (with ?key=value&... as string extras;
  * a value new:CLASS(A,B) is that Parcelable, made with those string arguments), sms (the stand-in's last code sent,
  * as the SMS that the SMS retriever hands on), drawer:open|close (the screen's side
- * drawer) and wait:MILLIS.
+ * drawer), token:TOKEN (Firebase's part: the push token it issues, kept where Firebase keeps it and handed to
+ * MessagingService), push:KEY (hands MessagingService the data of the stand-in's data.json push KEY, as Firebase
+ * delivers a message), notification (taps the notification that the last push posted) and wait:MILLIS.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +59,7 @@ class StartRun {
     private lateinit var current: Activity
     private val screens = ArrayList<ActivityController<out Activity>>()
     private var frame: Bitmap? = null
+    private var posted: Notification? = null
 
     @Test
     fun start() {
@@ -88,6 +94,12 @@ class StartRun {
                 "sms" -> lastSentCode().let { code ->
                     current.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(current.packageName)
                         .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS)).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code is $code"))
+                }
+                "token" -> issuePushToken(arg)
+                "push" -> posted = push(arg)?.also { println("NOTIFICATION on ${it.channelId}: ${it.extras.getString(Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}") }
+                // as the system hands the tap's intent on: a screen on top that is single-top gets it as a new intent
+                "notification" -> posted?.contentIntent?.let { shadowOf(it).savedIntent }?.let { i ->
+                    if (i.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 && i.component?.className == current.javaClass.name) screens.last().newIntent(i) else start(i)
                 }
                 "wait" -> repeat((arg.toLongOrNull() ?: 1000) .toInt() / 100) { idle() }
                 else -> error("unknown step $step")
@@ -134,6 +146,7 @@ class StartRun {
         repeat(30) {
             idle()
             val next = shadowOf(current).nextStartedActivity
+            if (next != null && next.component == null) println("STARTED ${next.action} ${next.dataString.orEmpty()} (outside the app)")
             if (next != null && next.component != null) {
                 val inBuild = runCatching { Class.forName(next.component!!.className) }.isSuccess
                 println("STARTED ${next.component!!.className}" + if (inBuild) "" else " (not in the build: stays on this screen)")

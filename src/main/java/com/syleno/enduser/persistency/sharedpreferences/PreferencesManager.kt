@@ -58,6 +58,9 @@ class PreferencesManager private constructor(private val context: Context, val s
 
     fun getLastToken(): String = fcmToken
 
+    /** The push token that a notification's taps are tracked against: the last one this device got. */
+    val internalData: String get() = fcmToken
+
     /** Timestamp of the newest alert the user has seen counted, "" before the first count. */
     var crashAlertsUpdate: String
         get() = sharedPreferences.getString(KEY_CRASH_ALERTS_UPDATE, null) ?: ""
@@ -202,6 +205,9 @@ class PreferencesManager private constructor(private val context: Context, val s
             }
 
         /** Stores a value under its own type; null removes the key. */
+        /** Keeps the text [value] under [key]. */
+        fun putString(preferences: SharedPreferences, key: String, value: String?) = put(preferences, key, value)
+
         fun put(preferences: SharedPreferences, key: String, value: Any?) {
             preferences.edit().apply {
                 when (value) {

@@ -121,6 +121,12 @@ class HomeActivity : Hilt_HomeActivity<HomeActivityBinding>() {
     override fun inflateLayout(layoutInflater: LayoutInflater): HomeActivityBinding =
         HomeActivityBinding.inflate(layoutInflater)
 
+    /** A tapped alert's notification reaches the home screen already shown: it opens the alerts. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        if (intent.getBooleanExtra(PushNotificationConstants.NOTIFICATION_ALERT_TYPE, false)) callManager._startAlertsActivity(this)
+    }
+
     override fun onCreated(instance: Bundle?) {
         drawerLayout = binding.drawerLayout
         navView = binding.navView
