@@ -202,3 +202,6 @@ class StringRef(
         fun from(text: String): StringRef = StringRef(stringParam = text)
     }
 }
+
+/** A reference to this plain text. */
+fun String.toStringRef(): StringRef = StringRef.from(this)

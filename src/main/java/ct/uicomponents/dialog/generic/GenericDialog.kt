@@ -76,6 +76,13 @@ class GenericDialog : DialogFragment() {
     @Suppress("UNUSED_PARAMETER")
     fun setShowFullMessage(show: Boolean) = Unit
 
+    // The call forms of the tour's retry dialog.
+    fun attachTo(manager: FragmentManager, tag: String): GenericDialog = attach(manager, tag)
+    fun setStyle(style: InfoDialogStyle) = setDialogStyle(style)
+    fun setPositiveButton(text: StringRef) = setFirstButton(text)
+    fun setNegativeButton(text: StringRef) = setSecondButton(text)
+    fun setDismissOnTouchOutside(dismiss: Boolean) = setCanceledOnTouchOutside(dismiss)
+
     private companion object {
         const val REQUEST_KEY = "REQUEST_KEY"
         const val STYLE = "STYLE"

@@ -25,3 +25,6 @@ class DebounceTextWatcher(
         editText.postDelayed(deliver, delayMs)
     }
 }
+
+/** The name the tyre quote form gives [DebounceTextWatcher]. */
+typealias DebouncedTextWatcher = DebounceTextWatcher

@@ -139,9 +139,13 @@ class StartRun {
                 println("STARTED ${next.component!!.className}" + if (inBuild) "" else " (not in the build: stays on this screen)")
                 if (inBuild) start(next)
             } else if (current.isFinishing && screens.size > 1) {
+                val ended = current
                 screens.removeAt(screens.size - 1).pause().stop().destroy()
                 current = screens.last().restart().resume().get()
                 println("BACK TO ${current.javaClass.name}")
+                // a screen started for a result hands it to the one that asked
+                shadowOf(current).nextStartedActivityForResult?.takeIf { it.intent.component == ended.componentName }
+                    ?.let { shadowOf(current).receiveResult(it.intent, shadowOf(ended).resultCode, shadowOf(ended).resultIntent) }
             }
         }
     }

@@ -27,7 +27,7 @@ data class UnavailableService(
          * Returns null for any feature type without an entry here, and for Protector unless its
          * controller asks for the marketing screen, so callers must handle no screen.
          */
-        fun getByType(context: Context, type: VasFeature): UnavailableService? {
+        fun getByType(context: Context, type: VasFeature?): UnavailableService? {
             return when {
                 // Tyres replaces the call button with a quote button and keeps the default extra
                 // long description.

@@ -4,8 +4,10 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
-import androidx.activity.M
+import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.data.service.UnavailableService
 import com.syleno.enduser.data.service.vas.VasFeature
@@ -14,9 +16,14 @@ import com.syleno.enduser.extension.findNavController
 import com.syleno.enduser.ui.base.BaseActivity
 import com.syleno.enduser.ui.screens.features.carbon_footprint.NavDestinationListener
 import com.syleno.fleet.R
-import com.google.android.gms.internal.mlkit_vision_barcode.x5
+import dagger.hilt.android.AndroidEntryPoint
 
-class UnavailableServiceActivity : BaseActivity() {
+/**
+ * The page of a service the user does not have (extra "service_type", a [VasFeature]): the generic
+ * page, the Vision upsell pages or the tyre quote, in the graph nav_unavailable_service.
+ */
+@AndroidEntryPoint(BaseActivity::class)
+class UnavailableServiceActivity : Hilt_UnavailableServiceActivity() {
 
 
     val navListener = NavDestinationListener(this, 1)
@@ -36,7 +43,7 @@ class UnavailableServiceActivity : BaseActivity() {
             // API 33 added a typed getParcelable overload; older releases use the untyped call and
             // a safe cast, giving null on a type mismatch.
             val serviceType = if (Build.VERSION.SDK_INT >= 33) {
-                x5.a(bundle, "service_type", VasFeature::class.java) as VasFeature?
+                BundleCompat.getParcelable(bundle, "service_type", VasFeature::class.java)
             } else {
                 bundle.getParcelable<Parcelable>("service_type") as? VasFeature
             }
@@ -65,9 +72,24 @@ class UnavailableServiceActivity : BaseActivity() {
         }
 
 
-        onBackPressedDispatcher.addCallback(this, M(this, 7))
+        onBackPressedDispatcher.addCallback(this) {
+            if (!findNavController(R.id.navUnavailableService).popBackStack()) finish()
+        }
 
         findNavController(R.id.navUnavailableService).addOnDestinationChangedListener(navListener)
+    }
+
+    /** Shows the contact request's success dialog; its button answers under [requestKey]. */
+    fun showSuccessContactDialog(requestKey: String) {
+        findNavController(R.id.navUnavailableService).navigate(
+            R.id.withDescriptionDialog,
+            bundleOf(
+                "title" to getString(R.string.dialog_success_contact_title),
+                "description" to getString(R.string.dialog_success_contact_description),
+                "actionButtonText" to getString(R.string.dialog_success_contact_close),
+                "requestKey" to requestKey
+            )
+        )
     }
 
     override fun onDestroy() {

@@ -8,6 +8,7 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.net.toUri
+import androidx.core.os.BundleCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
@@ -22,12 +23,14 @@ import com.syleno.enduser.ui.dialog.phone_number.PhoneNumberDialogCallback
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_barcode.h6
 import com.google.android.gms.internal.mlkit_vision_barcode.v7
-import com.google.android.gms.internal.mlkit_vision_barcode.x5
 import com.google.android.gms.internal.mlkit_vision_common.D3
 import com.google.android.gms.internal.mlkit_vision_common.H3
 import com.google.android.gms.internal.mlkit_vision_common.u3
+import dagger.hilt.android.AndroidEntryPoint
 
-class UnavailableServiceFragment : BaseFragment2<UnavailableServiceFragmentBinding>() {
+/** The generic page of a service the user does not have: call, contact request, or start of the service. */
+@AndroidEntryPoint(BaseFragment2::class)
+class UnavailableServiceFragment : Hilt_UnavailableServiceFragment<UnavailableServiceFragmentBinding>() {
 
     private val unavailableViewModel: UnavailableServiceViewModel by viewModels()
 
@@ -51,7 +54,7 @@ class UnavailableServiceFragment : BaseFragment2<UnavailableServiceFragmentBindi
             val service = UnavailableService.getByType(
                 requireContext(),
                 if (Build.VERSION.SDK_INT >= 33) {
-                    x5.a(bundle, "service_type", VasFeature::class.java) as VasFeature?
+                    BundleCompat.getParcelable(bundle, "service_type", VasFeature::class.java)
                 } else {
                     bundle.getParcelable<Parcelable>("service_type") as? VasFeature
                 }
@@ -66,8 +69,7 @@ class UnavailableServiceFragment : BaseFragment2<UnavailableServiceFragmentBindi
         }
 
         val unAvlProtector = layoutUnavailableServiceProtector.root
-        // These checks read service while the argument block above writes selectedService, so the
-        // two view model fields may differ.
+        // These checks read service, which is the selectedService the argument block above set.
         if (unavailableViewModel.service.value?.serviceID is VasFeature.Protector) {
             H3.f(unAvlProtector, null)
             val protectorState = layoutUnavailableServiceProtector.run {

@@ -8,12 +8,14 @@ import com.syleno.enduser.databinding.VehicleDetailSelectionBinding
 import com.syleno.enduser.ui.base.BaseActivity
 import com.syleno.enduser.ui.base.adapter.viewpager.ViewPagerAdapter
 import com.google.android.gms.internal.mlkit_vision_common.u3
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Activity responsible for selecting details of a vehicle
  * Such as selecting brand | model
  */
-class VehicleDetailSelectionActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class VehicleDetailSelectionActivity : Hilt_VehicleDetailSelectionActivity() {
   companion object {    const val DEFAULT_FLAG = 0  }
 
   private lateinit var viewpagerAdapter: ViewPagerAdapter
@@ -22,7 +24,7 @@ class VehicleDetailSelectionActivity : BaseActivity() {
     return VehicleDetailSelectionBinding.inflate(layoutInflater)
   }
 
-  private val viewModel by viewModels<VehicleDetailViewModel>()
+  override val viewModel by viewModels<VehicleDetailViewModel>()
 
   override fun onCreated(savedInstanceState: Bundle?) {
     viewpagerAdapter = ViewPagerAdapter(supportFragmentManager, lifecycle)

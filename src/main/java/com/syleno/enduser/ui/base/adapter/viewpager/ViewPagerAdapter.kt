@@ -22,4 +22,7 @@ class ViewPagerAdapter(
         fragments.addAll(newFragments)
         notifyDataSetChanged()
     }
+
+    /** Shows [items] as the pages, as [updateAllFragments]. */
+    fun setItems(items: List<Fragment>) = updateAllFragments(items)
 }

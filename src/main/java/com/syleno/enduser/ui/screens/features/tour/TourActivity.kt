@@ -2,11 +2,10 @@ package com.syleno.enduser.ui.screens.features.tour
 
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.c
 import android.view.LayoutInflater
 import android.view.View
+import androidx.activity.addCallback
 import androidx.activity.viewModels
-import androidx.compose.material.ripple.D
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -14,16 +13,31 @@ import com.syleno.enduser.data.service.vas.VasIntentHelper
 import com.syleno.enduser.data.tour.TourContentItems
 import com.syleno.enduser.databinding.ActivityTourBinding
 import com.syleno.enduser.definition.tour.TourType
-import com.syleno.enduser.ui.base.BaseActivity
+import com.syleno.enduser.persistency.database.SylenoDatabase
+import com.syleno.enduser.notification.AppNotificationManager
+import com.syleno.enduser.ui.base.BaseViewBindingActivity
+import com.syleno.enduser.utils.app.logoutUser
 import com.syleno.enduser.ui.base.adapter.viewpager.ViewPagerAdapter
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.r3
 import com.google.android.gms.internal.mlkit_vision_common.u3
+import com.google.android.material.tabs.TabLayoutMediator
 import ct.uicomponents.dialog.generic.GenericDialog
+import ct.uicomponents.dialog.generic.GenericDialogViewEvent
+import ct.uicomponents.dialog.generic.action
 import ct.uicomponents.dialog.generic.InfoDialogStyle
 import ct.utils.strings.StringRef
+import ct.utils.strings.toStringRef
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
-class TourActivity : BaseActivity<ActivityTourBinding>() {
+/** A tour's pages by its [TourType] (extra "TOUR_TYPE"), swiped through; skip or back closes it. */
+@AndroidEntryPoint(BaseViewBindingActivity::class)
+class TourActivity : Hilt_TourActivity<ActivityTourBinding>() {
+
+  @Inject lateinit var database: SylenoDatabase
+
+  @Inject lateinit var appNotificationManager: AppNotificationManager
 
   override fun inflateLayout(layoutInflater: LayoutInflater): ActivityTourBinding =
     ActivityTourBinding.inflate(layoutInflater)
@@ -40,7 +54,7 @@ class TourActivity : BaseActivity<ActivityTourBinding>() {
       supportFinishAfterTransition()
     }
 
-    c.a(onBackPressedDispatcher, this) {
+    onBackPressedDispatcher.addCallback(this) {
       finish()
     }
 
@@ -56,22 +70,22 @@ class TourActivity : BaseActivity<ActivityTourBinding>() {
       adapter = viewpagerAdapter
     }
 
-    D(binding.tourTabLayout, binding.tourViewpager) { _, _ -> }.b()
+    TabLayoutMediator(binding.tourTabLayout, binding.tourViewpager) { _, _ -> }.attach()
 
     binding.tourViewpager.registerOnPageChangeCallback(pageChangeCallback)
 
     u3.a(this, tourViewModel.showProgressEvent) {
-      showProgress()
+      showProgressDialog()
     }
 
     u3.a(this, tourViewModel.hideProgressEvent) {
-      hideProgress()
+      hideProgressDialog()
     }
 
     // This event only hides progress. The message itself arrives through errorMessage or
     // errorMessageRef.
     u3.a(this, tourViewModel.showErrorEvent) {
-      hideProgress()
+      hideProgressDialog()
     }
 
     u3.a(this, tourViewModel.errorMessage) { errorMessage ->
@@ -102,6 +116,7 @@ class TourActivity : BaseActivity<ActivityTourBinding>() {
       when (result.action) {
         GenericDialogViewEvent.CLICKED_POSITIVE -> tourViewModel.onRetryClicked()
         GenericDialogViewEvent.CLICKED_NEGATIVE -> finish()
+        else -> {}
       }
     }
 
@@ -131,6 +146,12 @@ class TourActivity : BaseActivity<ActivityTourBinding>() {
       r3.a(Exception("TourActivity screen must receive a TourType"))
       finish()
     }
+  }
+
+  /** Ends the session and returns to the login screen. */
+  private fun logout() = logoutUser(this, database, preferencesManager, appNotificationManager) {
+    callManager.launchLoginTo(this)
+    finishAffinity()
   }
 
   private fun initViewPager(tourContentItems: TourContentItems) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.recyclerview.widget.K
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBinding
@@ -33,8 +33,11 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import dagger.hilt.android.AndroidEntryPoint
 
-class VisionUpsellB2BFragment : BaseFragment2<FragmentVisionUpsellB2bBinding>() {
+/** The Vision B2B upsell page: the marketing screen's usage cards and features, a contact request and its learn-more link. */
+@AndroidEntryPoint(BaseFragment2::class)
+class VisionUpsellB2BFragment : Hilt_VisionUpsellB2BFragment<FragmentVisionUpsellB2bBinding>() {
 
     /**
      * The view model is scoped to the activity, so it survives this fragment's view and is shared
@@ -57,7 +60,7 @@ class VisionUpsellB2BFragment : BaseFragment2<FragmentVisionUpsellB2bBinding>() 
     private lateinit var usagesAdapter: VehicleSearchAdapter
     private lateinit var featuresAdapter: VehicleSearchAdapter
 
-    override fun inflateLayout(inflater: LayoutInflater, parent: ViewGroup): ViewBinding {
+    override fun inflateLayout(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
         // Inflating with a null parent and no attach leaves layout params to whoever adds the root
         // view.
         return FragmentVisionUpsellB2bBinding.bind(
@@ -69,7 +72,7 @@ class VisionUpsellB2BFragment : BaseFragment2<FragmentVisionUpsellB2bBinding>() 
         )
     }
 
-    override fun getViewModel(): BaseViewModel = liveVisionViewModel
+    override val viewModel: BaseViewModel get() = liveVisionViewModel
 
     override fun onCreated(savedInstanceState: Bundle?) {
         initToolbar()
@@ -82,7 +85,7 @@ class VisionUpsellB2BFragment : BaseFragment2<FragmentVisionUpsellB2bBinding>() 
     private fun initToolbar() {
         // The cast throws unless this fragment is hosted by UnavailableServiceActivity.
         val unavailableServiceActivity = activity as UnavailableServiceActivity
-        unavailableServiceActivity.initToolbar(null, unavailableServiceActivity.getToolbarView())
+        unavailableServiceActivity.initToolbar(null, unavailableServiceActivity.getToolbar())
     }
 
     private fun initUsageSection() {
@@ -99,11 +102,11 @@ class VisionUpsellB2BFragment : BaseFragment2<FragmentVisionUpsellB2bBinding>() 
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
             // Reports the usage card that settles after each swipe
-            val snapHelper = K(0)
+            val snapHelper = PagerSnapHelper()
             // The snapped adapter position is forwarded as is, so it indexes the list last
             // submitted to the usages adapter.
             val onSnapPositionChanged: (Int) -> Unit = { position -> liveVisionViewModel.selectUsage(position) }
-            snapHelper.a(this)
+            snapHelper.attachToRecyclerView(this)
             addOnScrollListener(SnapOnScrollListener(snapHelper, onSnapPositionChanged))
 
             usagesAdapter = VehicleSearchAdapter(::usagesEventListener)

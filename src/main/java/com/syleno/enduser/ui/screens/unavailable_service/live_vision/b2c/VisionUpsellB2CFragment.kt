@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.recyclerview.widget.K
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBinding
@@ -32,8 +32,11 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import dagger.hilt.android.AndroidEntryPoint
 
-class VisionUpsellB2CFragment : BaseFragment2<FragmentVisionUpsellB2cBinding>() {
+/** The Vision B2C upsell page: the marketing screen's usage cards, a contact request and its learn-more link. */
+@AndroidEntryPoint(BaseFragment2::class)
+class VisionUpsellB2CFragment : Hilt_VisionUpsellB2CFragment<FragmentVisionUpsellB2cBinding>() {
 
     /**
      * The view model is scoped to the activity, so its state outlives this fragment's view.
@@ -50,7 +53,7 @@ class VisionUpsellB2CFragment : BaseFragment2<FragmentVisionUpsellB2cBinding>() 
 
     private lateinit var usagesAdapter: VehicleSearchAdapter
 
-    override fun inflateLayout(inflater: LayoutInflater, parent: ViewGroup): ViewBinding {
+    override fun inflateLayout(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
         // Inflated with no parent and not attached, so the root takes no layout params from a
         // container.
         return FragmentVisionUpsellB2cBinding.bind(
@@ -62,7 +65,7 @@ class VisionUpsellB2CFragment : BaseFragment2<FragmentVisionUpsellB2cBinding>() 
         )
     }
 
-    override fun getViewModel(): BaseViewModel = liveVisionViewModel
+    override val viewModel: BaseViewModel get() = liveVisionViewModel
 
     override fun onCreated(savedInstanceState: Bundle?) {
         initToolbar()
@@ -75,7 +78,7 @@ class VisionUpsellB2CFragment : BaseFragment2<FragmentVisionUpsellB2cBinding>() 
     private fun initToolbar() {
         // The cast throws when the host is not UnavailableServiceActivity.
         val unavailableServiceActivity = activity as UnavailableServiceActivity
-        unavailableServiceActivity.initToolbar(null, unavailableServiceActivity.getToolbarView())
+        unavailableServiceActivity.initToolbar(null, unavailableServiceActivity.getToolbar())
     }
 
     private fun initUsageSection() {
@@ -92,11 +95,11 @@ class VisionUpsellB2CFragment : BaseFragment2<FragmentVisionUpsellB2cBinding>() 
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
             // Reports the usage card that settles after each swipe
-            val snapHelper = K(0)
+            val snapHelper = PagerSnapHelper()
             // The position that settles after a swipe is passed through unchanged as the selected
             // usage index.
             val onSnapPositionChanged: (Int) -> Unit = { position -> liveVisionViewModel.selectUsage(position) }
-            snapHelper.a(this)
+            snapHelper.attachToRecyclerView(this)
             addOnScrollListener(SnapOnScrollListener(snapHelper, onSnapPositionChanged))
 
             usagesAdapter = VehicleSearchAdapter(::usagesEventListener)

@@ -1,0 +1,6 @@
+package ct.uicomponents
+
+/** Told when the retry button of an [ImageState]'s error view is tapped. */
+fun interface ErrorClickListener {
+    fun onErrorClicked()
+}
