@@ -3,6 +3,8 @@ package com.syleno.enduser.testing
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Bundle
+import com.google.firebase.FirebaseApp
+import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
 import com.syleno.enduser.notification.MessagingService
@@ -18,7 +20,12 @@ import java.io.File
 
 /** Issues [token] as Firebase does: kept where Firebase's token request finds it, and handed to the app's service. */
 fun issuePushToken(token: String) {
-    RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0).edit()
+    // Firebase starts once a process and keeps that start's app: this run's app gets its own, as an app's start does
+    val app = RuntimeEnvironment.getApplication()
+    FirebaseApp.clearInstancesForTest()
+    FirebaseInstanceId.clearInstancesForTest()
+    FirebaseApp.initializeApp(app)
+    app.getSharedPreferences("com.google.android.gms.appid", 0).edit()
         .putString("|T|100000000000|*", "{\"token\":\"$token\",\"appVersion\":\"1\",\"timestamp\":${System.currentTimeMillis()}}").commit()
     Robolectric.buildService(MessagingService::class.java).create().get().onNewToken(token)
 }
