@@ -77,6 +77,10 @@ class PreferencesManager private constructor(private val context: Context, val s
     /** The map type the user last chose: the same setting as [getMapTiles]. */
     fun getMapType(): MapConstants.MapType = getMapTiles()
 
+    /** The same setting as [getMapTiles], as a property. */
+    val mapType: MapConstants.MapType
+        @JvmName("mapTypeSetting") get() = getMapTiles()
+
     /** Whether the device shows its dark theme (the app has no theme setting of its own). */
     fun isDarkMode(): Boolean =
         context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES

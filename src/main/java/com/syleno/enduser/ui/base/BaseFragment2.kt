@@ -4,7 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBinding
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
 /**
  * A [BaseFragment] showing the view binding [inflateLayout] makes: the subclass sets its views in
@@ -41,6 +46,25 @@ abstract class BaseFragment2<VB : ViewBinding> : BaseFragment() {
         onCreated(savedInstanceState)
         observeViewModel(viewModel)
     }
+
+    /** Runs [block] with each value of [flow] while the view is started. */
+    fun <T> collectOnLifecycle(flow: Flow<T>, block: (T) -> Unit) {
+        viewLifecycleOwner.lifecycleScope.launch { viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { flow.collect { block(it) } } }
+    }
+
+    /**
+     * Runs [block] on each fragment result [key] that a dialog shown on this fragment's manager
+     * sends, with the result's first value (null if none) as its receiver.
+     */
+    fun onResult(key: String, block: Any?.() -> Unit) {
+        childFragmentManager.setFragmentResultListener(key, viewLifecycleOwner) { _, bundle ->
+            @Suppress("DEPRECATION")
+            bundle.keySet().firstOrNull()?.let { bundle.get(it) }.block()
+        }
+    }
+
+    /** Whether the app shows its dark theme. */
+    fun isDarkMode(): Boolean = preferencesManager.isDarkMode()
 
     override fun onDestroyView() {
         super.onDestroyView()

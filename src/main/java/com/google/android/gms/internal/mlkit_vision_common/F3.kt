@@ -10,4 +10,9 @@ object F3 {
     fun a(view: View, shown: LiveData<Boolean>, owner: LifecycleOwner) {
         shown.observe(owner) { view.isVisible = it }
     }
+
+    /** The view shows while [flag] holds true, or while it holds false when [inverted]. */
+    fun b(view: View, flag: LiveData<Boolean>, owner: LifecycleOwner, inverted: Boolean) {
+        flag.observe(owner) { view.isVisible = it != inverted }
+    }
 }

@@ -3,8 +3,8 @@ package com.syleno.enduser.ui.screens.geofences_pois
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.fragment.app.viewModels
-import androidx.lifecycle.viewModelScope
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
 import com.syleno.enduser.databinding.GeoFencePoiDetailsBinding
 import com.syleno.enduser.ui.base.BaseFragment2
 import com.syleno.enduser.ui.base.BaseViewModel
@@ -13,12 +13,17 @@ import com.syleno.enduser.ui.components.views.maps.MapUtils
 import com.syleno.enduser.ui.screens.pickers.dialogs.bottomsheets.map_type.MapTypePickerBottomSheet
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ct.uicomponents.views.HomeBottomSheet
+import com.syleno.enduser.data.map.GeoFenceData
+import com.syleno.enduser.data.map.MapComponent
+import com.syleno.enduser.data.map.PoiData
+import dagger.hilt.android.AndroidEntryPoint
 
-class GeoFencePoiDetailsFragment : BaseFragment2<GeoFencePoiDetailsBinding>() {
+@AndroidEntryPoint(BaseFragment2::class)
+class GeoFencePoiDetailsFragment : Hilt_GeoFencePoiDetailsFragment<GeoFencePoiDetailsBinding>() {
 
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?) = GeoFencePoiDetailsBinding.inflate(inflater)
-    override fun getViewModel(): BaseViewModel = getViewModelInstance()
-    private val viewModelLazy = viewModels<GeoFencesPoisViewModel>()
+    override val viewModel: BaseViewModel get() = getViewModelInstance()
+    private val viewModelLazy = activityViewModels<GeoFencesPoisViewModel>()
     private lateinit var sheetViewHandler: HomeBottomSheet
 
     private fun getViewModelInstance() = viewModelLazy.value
@@ -27,7 +32,7 @@ class GeoFencePoiDetailsFragment : BaseFragment2<GeoFencePoiDetailsBinding>() {
     override fun onCreateView() {
 
         (activity as? GeoFencesPoisActivity)?.let { poisActivity ->
-            poisActivity.mapComponentFlow.observe(getViewModelInstance().viewModelScope) {
+            poisActivity.mapComponentFlow.observe(viewLifecycleOwner.lifecycleScope) {
                 binding.geofencePoiMapview.focusToGeoFencePoiComponent(it, bubble = true)
             }
         }
@@ -79,9 +84,15 @@ class GeoFencePoiDetailsFragment : BaseFragment2<GeoFencePoiDetailsBinding>() {
         onResult("MISSING_NAV_ACTIVITY") {
             // The result payload is untyped; only a MapComponent is focused and anything else is
             // ignored.
-            if (this is MapUtils.MapComponent) {
+            if (this is MapComponent) {
                 binding.geofencePoiMapview.focusToGeoFencePoiComponent(this, true)
             }
         }
     }
+
+    /** Draws the picked geofence's shape. */
+    private fun handleGeoFence(geoFence: GeoFenceData) = binding.geofencePoiMapview.drawSingleGeoFence(geoFence)
+
+    /** Drops the picked point of interest's pin. */
+    private fun handlePoi(poi: PoiData) = binding.geofencePoiMapview.addSinglePoiMarker(poi)
 }

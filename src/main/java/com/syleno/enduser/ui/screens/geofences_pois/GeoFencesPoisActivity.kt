@@ -9,14 +9,16 @@ import com.syleno.enduser.data.map.PoiData
 import com.syleno.enduser.databinding.GeoFencesPoisBinding
 import com.syleno.enduser.extension.findNavController
 import com.syleno.enduser.ui.base.BaseActivity
-import com.syleno.enduser.ui.components.views.maps.MapUtils
+import com.syleno.enduser.data.map.MapComponent
 import com.syleno.fleet.R
 import com.google.gson.Gson
+import dagger.hilt.android.AndroidEntryPoint
 
-class GeoFencesPoisActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class GeoFencesPoisActivity : Hilt_GeoFencesPoisActivity() {
 
     private val viewModelLazy = viewModels<GeoFencesPoisViewModel>()
-    val mapComponentFlow = MutableViewSharedFlow<MapUtils.MapComponent>()
+    val mapComponentFlow = MutableViewSharedFlow<MapComponent>()
     var hasMapComponentData = false
     override fun inflateLayout(layoutInflater: LayoutInflater) = GeoFencesPoisBinding.inflate(layoutInflater)
 
@@ -31,7 +33,7 @@ class GeoFencesPoisActivity : BaseActivity() {
                 hasMapComponentData = true
                 // Type 1 carries a PoI as JSON
                 when (getInt("_e_map_component_type", 1)) {
-                    1 -> Gson().fromJson<PoiData>(getString("_e_map_component_data", ""))?.let {
+                    1 -> Gson().fromJson(getString("_e_map_component_data", ""), PoiData::class.java)?.let {
                         mapComponentFlow.tryEmit(it.toMapComponent(this@GeoFencesPoisActivity))
                     }
                 }
@@ -58,7 +60,7 @@ class GeoFencesPoisActivity : BaseActivity() {
         intent.extras?.run {
             if (containsKey("_e_map_component_data")) {
                 findNavController(R.id.geofences_navHostFragment).run {
-                    val graph = graph
+                    val graph = navInflater.inflate(R.navigation.nav_graph_geofences)
                     graph.setStartDestination(R.id.geoFencePoiDetailsFragment)
                     // setGraph is called again so the new start destination takes effect.
                     setGraph(graph, null)
@@ -67,4 +69,12 @@ class GeoFencesPoisActivity : BaseActivity() {
         }
     }
 
+
+    /** A component handed to the screen names it on the toolbar. */
+    private fun backPressedCallback(): (MapComponent) -> Unit = { changeToolbarTitle(it.name) }
+
+    /** Back goes up the graph, and leaves the screen from its first one. */
+    private fun onBackSelected() {
+        if (!findNavController(R.id.geofences_navHostFragment).navigateUp()) finish()
+    }
 }

@@ -6,25 +6,30 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.widget.doOnTextChanged
-import androidx.fragment.app.viewModels
-import androidx.lifecycle.lifecycleScope
+import androidx.fragment.app.activityViewModels
+import com.syleno.enduser.extension.launchWithStarted
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.SimpleItemAnimator
 
+import com.syleno.enduser.data.map.MapComponent
 import com.syleno.enduser.databinding.FragmentGeoFencesBinding
 import com.syleno.enduser.ui.base.BaseActivity
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.components.views.vehicle_search.VehicleSearchAdapter
+import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.F3
 
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 /**
  * Screen showing the geofence and POI list with a search field, refresh and clear actions.
  */
-class GeoFencesPoisFragment : BindingFragment<FragmentGeoFencesBinding>() {
+@AndroidEntryPoint(BindingFragment::class)
+class GeoFencesPoisFragment : Hilt_GeoFencesPoisFragment<FragmentGeoFencesBinding>() {
     override val viewModel: BaseViewModel
         get() = fencesViewModel
-    private val fencesViewModel by viewModels<GeoFencesPoisViewModel>()
+    private val fencesViewModel by activityViewModels<GeoFencesPoisViewModel>()
     /**
      * Inflates with a null parent and attachToRoot false, so the binding root is returned
      * unattached.
@@ -74,12 +79,12 @@ class GeoFencesPoisFragment : BindingFragment<FragmentGeoFencesBinding>() {
     override fun onCreated(state: Bundle?) {
         // Each collector runs in its own coroutine so a suspending collect does not block the
         // others.
-        lifecycleScope.launch {
+        launchWithStarted {
             collectFences(fencesViewModel)
         }
-        lifecycleScope.launch { collectEvents(fencesViewModel) }
-        lifecycleScope.launch { collectState(fencesViewModel) }
-        lifecycleScope.launch { collectVehicles(fencesViewModel) }
+        launchWithStarted { collectEvents(fencesViewModel) }
+        launchWithStarted { collectState(fencesViewModel) }
+        launchWithStarted { collectVehicles(fencesViewModel) }
         binding.geofencesRvData.apply {
 
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -100,7 +105,7 @@ class GeoFencesPoisFragment : BindingFragment<FragmentGeoFencesBinding>() {
                 }
             }
          }
-        lifecycleScope.launch {
+        launchWithStarted {
             collectNavigation()
         }
     }
@@ -110,4 +115,34 @@ class GeoFencesPoisFragment : BindingFragment<FragmentGeoFencesBinding>() {
         (activity as? BaseActivity).let { viewRegistration -> viewRegistration?.changeToolbarTitle("") }
     }
 
+
+    private suspend fun collectFences(viewModel: GeoFencesPoisViewModel) {
+        viewModel.components.collect { adapter?.components = it }
+    }
+
+    /** A cleared search empties the field too. */
+    private suspend fun collectEvents(viewModel: GeoFencesPoisViewModel) {
+        viewModel.searchText.collect {
+            if (it.isEmpty() && binding.geofencesEtRegistration.text.isNotEmpty()) binding.geofencesEtRegistration.setText("")
+        }
+    }
+
+    /** The search hint names the listed kind. */
+    private suspend fun collectState(viewModel: GeoFencesPoisViewModel) {
+        viewModel.listedType.collect {
+            binding.geofencesEtRegistration.hint = getString(if (it == 0) R.string.geofences_search_hint else R.string.pois_search_hint)
+        }
+    }
+
+    /** The message counts the listed rows. */
+    private suspend fun collectVehicles(viewModel: GeoFencesPoisViewModel) {
+        viewModel.components.collect { binding.geofencesTvMessage.text = getString(R.string.geofences_pois_count, it.size) }
+    }
+
+    /** A picked row opens on the map. */
+    private suspend fun collectNavigation() {
+        fencesViewModel.navigation.collect { findNavController().navigate(R.id.action_geoFencesPoisFragment_to_geoFencePoiDetailsFragment) }
+    }
+
+    private fun adapterClick(component: MapComponent) = fencesViewModel.pick(component)
 }

@@ -16,6 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import com.syleno.enduser.app.datamodel.DataHelper
 import com.syleno.enduser.data.fleet.FleetUnit
 import com.syleno.enduser.data.map.GeoFenceData
+import com.syleno.enduser.data.map.MapComponent
 import com.syleno.enduser.data.map.MapPaddings
 import com.syleno.enduser.data.map.PoiData
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
@@ -846,5 +847,27 @@ class MapViewSyleno(context: Context, attributeSet: AttributeSet) : MapView(cont
         poiStreamJob?.cancel()
 
         thisMap = null
+    }
+
+    /**
+     * Shows the geofence or POI [component] alone on the map: its shape, or its pin with the name in
+     * its bubble when [bubble] is set.
+     */
+    fun focusToGeoFencePoiComponent(component: MapComponent, bubble: Boolean) {
+        component.geoFenceData?.let { drawSingleGeoFence(it) }
+        component.poiData?.let { poi ->
+            addSinglePoiMarker(poi)
+            if (bubble) overlays.filterIsInstance<Marker>().firstOrNull()?.showInfoWindow()
+        }
+    }
+
+    /** Shows the tiles of the map type [type] (an ordinal of MapConstants.MapType). */
+    fun setSatTileOverlay(type: Int, isDarkMode: Boolean) {
+        MapUtils.setTileOverlay(
+            this,
+            type,
+            MapConstants.MapType.values()[type].name,
+            PreferencesManager.getInstance(context).loginModel?.has_osm_sat ?: false
+        )
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.data.fleet.FleetList
+import com.syleno.enduser.data.map.MapComponent
 import com.syleno.enduser.ui.screens.features.trips.TripsVehicleAdapterClickAction
 
 /** The vehicles that match a registration search, one row a vehicle; a tap on a row is handed to [onClick]. */
@@ -18,23 +19,43 @@ class VehicleSearchAdapter(
         setHasStableIds(hasStableIds)
     }
 
+    private var onComponentClick: ((MapComponent) -> Unit)? = null
+
+    /** Lists map components (geofences or POIs) after the vehicles; a tap on one is handed to [onVehicleSearchOnClick]. */
+    constructor(onVehicleSearchOnClick: (MapComponent) -> Unit) : this({ _, _, _, _ -> }, 0, false) {
+        onComponentClick = onVehicleSearchOnClick
+    }
+
+    /** The map components listed after the vehicles. */
+    var components: List<MapComponent> = emptyList()
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+
     var items: List<FleetList> = emptyList()
         set(value) {
             field = value
             notifyDataSetChanged()
         }
 
-    override fun getItemCount() = items.size
+    override fun getItemCount() = items.size + components.size
 
     override fun getItemViewType(position: Int) = viewType
 
-    override fun getItemId(position: Int) = items[position].id ?: RecyclerView.NO_ID
+    override fun getItemId(position: Int) = items.getOrNull(position)?.id ?: RecyclerView.NO_ID
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)
     ) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (position >= items.size) {
+            val component = components[position - items.size]
+            (holder.itemView as TextView).text = component.name
+            holder.itemView.setOnClickListener { onComponentClick?.invoke(component) }
+            return
+        }
         val vehicle = items[position]
         (holder.itemView as TextView).text = vehicle.registration
         holder.itemView.setOnClickListener {

@@ -6,12 +6,15 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.data.service.vas.VasFeature
+import com.syleno.enduser.network.apimodel.CarWatchStatusModel
+import com.syleno.enduser.network.apimodel.CarWatchVehicleModel
 import com.syleno.enduser.databinding.ActivityCarWatchHomeBinding
 import com.syleno.enduser.ui.base.BaseBindingActivity
 import com.syleno.enduser.ui.base.BaseViewModel
@@ -21,14 +24,12 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class CarWatchListActivity : BaseBindingActivity<ActivityCarWatchHomeBinding>() {
+@AndroidEntryPoint(BaseBindingActivity::class)
+class CarWatchListActivity : Hilt_CarWatchListActivity<ActivityCarWatchHomeBinding>() {
     @Inject
     lateinit var carWatchSectionAdapter: CarWatchSectionAdapter
 
-    override fun getViewModel(): BaseViewModel {
-        return carWatchViewModel
-    }
+    override val viewModel: BaseViewModel get() = carWatchViewModel
 
     private val carWatchViewModel: CarWatchViewModel by viewModels()
 
@@ -57,7 +58,7 @@ class CarWatchListActivity : BaseBindingActivity<ActivityCarWatchHomeBinding>() 
 
     override fun onCreated(savedInstanceState: Bundle?) {
         initToolbar(
-            VasFeature.Carwatch().uITextRepresentation,
+            VasFeature.Carwatch().UITextRepresentation,
             binding.toolbarLayout.toolbar
         )
         binding.recycleviewCarwatch.run {
@@ -109,6 +110,19 @@ class CarWatchListActivity : BaseBindingActivity<ActivityCarWatchHomeBinding>() 
     override fun onDestroy() {
         binding.etRegistration.removeTextChangedListener(filterWatcher)
         super.onDestroy()
+    }
+
+    private fun onGetData(rows: List<CarWatchVehicleModel>) {
+        carWatchSectionAdapter.items = rows
+    }
+
+    /** A tap on a vehicle switches its car watch to the other state. */
+    private fun resultListener(title: String, carWatch: CarWatchVehicleModel) {
+        carWatchViewModel.switchCarWatch(carWatch)
+    }
+
+    private fun carwatchUpdate(status: CarWatchStatusModel) {
+        Toast.makeText(this, getString(if (status.state == "on") R.string.carwatch_switched_on else R.string.carwatch_switched_off), Toast.LENGTH_SHORT).show()
     }
 
     companion object {
