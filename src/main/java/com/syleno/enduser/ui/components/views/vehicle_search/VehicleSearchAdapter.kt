@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.data.fleet.FleetList
 import com.syleno.enduser.network.apimodel.vision.live.VisionMarketingScreenResponse
+import com.syleno.enduser.data.map.MapComponent
 import com.syleno.enduser.ui.screens.features.trips.TripsVehicleAdapterClickAction
 import com.syleno.enduser.ui.screens.unavailable_service.live_vision.ProductUsage
 import com.syleno.enduser.ui.screens.unavailable_service.live_vision.ProductUsageEvent
@@ -37,17 +38,31 @@ class VehicleSearchAdapter(
         notifyDataSetChanged()
     }
 
+    private var onComponentClick: ((MapComponent) -> Unit)? = null
+
+    /** Lists map components (geofences or POIs) after the vehicles; a tap on one is handed to [onVehicleSearchOnClick]. */
+    constructor(onVehicleSearchOnClick: (MapComponent) -> Unit) : this({ _, _, _, _ -> }, 0, false) {
+        onComponentClick = onVehicleSearchOnClick
+    }
+
+    /** The map components listed after the vehicles. */
+    var components: List<MapComponent> = emptyList()
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+
     var items: List<FleetList> = emptyList()
         set(value) {
             field = value
             notifyDataSetChanged()
         }
 
-    override fun getItemCount() = rows?.size ?: items.size
+    override fun getItemCount() = rows?.size ?: (items.size + components.size)
 
     override fun getItemViewType(position: Int) = viewType
 
-    override fun getItemId(position: Int) = if (rows != null) position.toLong() else items[position].id ?: RecyclerView.NO_ID
+    override fun getItemId(position: Int) = if (rows != null) position.toLong() else items.getOrNull(position)?.id ?: RecyclerView.NO_ID
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)
@@ -64,6 +79,12 @@ class VehicleSearchAdapter(
                 }
                 is VisionMarketingScreenResponse.Screens.DescriptionItem -> text.text = "${row.title}\n${row.body}"
             }
+            return
+        }
+        if (position >= items.size) {
+            val component = components[position - items.size]
+            (holder.itemView as TextView).text = component.name
+            holder.itemView.setOnClickListener { onComponentClick?.invoke(component) }
             return
         }
         val vehicle = items[position]
