@@ -31,6 +31,13 @@ public class LoginModel {
     private Permissions permissions;
     @SerializedName("user_features")
     private String userFeatures;
+    /** The user's phone number, where codes such as the immobilise SMS go; null when the answer has none. */
+    @SerializedName("out_phone_number")
+    private String phoneNumber;
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
 
     public String getResult() {
         return result;

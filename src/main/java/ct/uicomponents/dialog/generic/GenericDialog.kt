@@ -72,6 +72,41 @@ class GenericDialog : DialogFragment() {
     fun setIcon(show: Boolean) = setShowInfoIcon(show)
     fun setPositiveBtnText(text: StringRef) = setFirstButton(text)
     fun setNegativeBtnText(text: StringRef) = setSecondButton(text)
+    // The call forms of the protector and immobilise screens, over the members above.
+    /** Sets the request key [key] under which the answer is sent; [manager] shows it later. */
+    fun withRequestKey(manager: FragmentManager, key: String): GenericDialog = attach(manager, key)
+    fun withTag(manager: FragmentManager, tag: String): GenericDialog = attach(manager, tag)
+    fun setCancelableDialog(cancelable: Boolean) { isCancelable = cancelable }
+    fun cancelable(cancelable: Boolean) = setCancelableDialog(cancelable)
+    fun setCancelOnTouchOutsideDialog(cancel: Boolean) = setCanceledOnTouchOutside(cancel)
+    fun title(title: StringRef) = setTitle(title)
+    fun message(message: StringRef) = setMessage(message)
+    fun positiveButton(text: StringRef) = setFirstButton(text)
+    fun negativeButton(text: StringRef) = setSecondButton(text)
+    @Suppress("DEPRECATION")
+    @set:JvmName("titleRef")
+    var title: StringRef?
+        get() = dialogArgs.getParcelable(TITLE)
+        set(value) { value?.let { setTitle(it) } }
+    @Suppress("DEPRECATION")
+    @set:JvmName("messageRef")
+    var message: StringRef?
+        get() = dialogArgs.getParcelable(MESSAGE)
+        set(value) { value?.let { setMessage(it) } }
+    @Suppress("DEPRECATION")
+    var actionPositive: StringRef?
+        get() = dialogArgs.getParcelable(FIRST_BTN)
+        set(value) { value?.let { setFirstButton(it) } }
+    @Suppress("DEPRECATION")
+    var actionNegative: StringRef?
+        get() = dialogArgs.getParcelable(SECOND_BTN)
+        set(value) { value?.let { setSecondButton(it) } }
+    /** The negative button closes the dialog as a cancel does; an AlertDialog's buttons always close it. */
+    var isCancelableWithButton: Boolean = true
+    /** This dialog has no close icon; kept for the caller's form. */
+    @Suppress("UNUSED_PARAMETER")
+    fun closable(closable: Boolean) = Unit
+
     /** The texts are never cut short here (an AlertDialog wraps them), so this keeps only the caller's form. */
     @Suppress("UNUSED_PARAMETER")
     fun setShowFullMessage(show: Boolean) = Unit

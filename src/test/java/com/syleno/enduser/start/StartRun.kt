@@ -37,7 +37,7 @@ import java.time.Duration
  * The start command (README, "Start"): runs the manifest's launcher as an installed app would, prints the
  * visible text of each screen it reaches, saves a PNG of it under target/screens, follows the
  * activities that get started, and takes the steps of -Dstart.steps, separated by ';':
- * type:ID=TEXT (on a spinner: picks the item with that text; on a Compose view: its text field), click:ID (an id name of R.id; on a toolbar: its
+ * type:ID=TEXT (on a spinner: picks the item with that text; on a Compose view: its text field, where {sms} is the stand-in's last code sent), click:ID (an id name of R.id; on a toolbar: its
  * navigation button), tap:TEXT (the view showing that text, on the screen or its dialog, or its nearest clickable
  * parent: a list row, a menu item, a tab, a dialog's button), back (as the back key: the run returns to the screen
  * below when this one ends), open:CLASS (with ?key=value&... as string extras;
@@ -71,7 +71,8 @@ class StartRun {
             when (verb) {
                 "type" -> when (val v = view(arg.substringBefore('='))) {
                     is Spinner -> v.setSelection((0 until v.count).first { v.getItemAtPosition(it).toString() == arg.substringAfter('=') })
-                    is ComposeView -> v.typeText(arg.substringAfter('='))
+                    // TEXT "{sms}" is the stand-in's last code sent, as read off the phone's SMS
+                    is ComposeView -> v.typeText(arg.substringAfter('=').let { t -> if ("{sms}" in t) t.replace("{sms}", lastSentCode()) else t })
                     else -> (v as EditText).apply { requestFocus() }.setText(arg.substringAfter('='))
                 }
                 "click" -> view(arg).let { v -> (v as? androidx.appcompat.widget.Toolbar)?.let { t -> withType(t, android.widget.ImageButton::class.java).first() } ?: v }.performClick()

@@ -155,6 +155,18 @@ class PreferencesManager private constructor(private val context: Context, val s
     /** The time, in epoch milliseconds, of the country list's last update; 0 before any. */
     data class CountriesUpdate(val lastUpdate: Long)
 
+    /** The map tiles chosen, as the service screens' maps name them. */
+    fun getMapSource(): MapConstants.MapType = getMapTiles()
+
+    /** The stored login, as the service screens name it. */
+    fun getLogin(): LoginModel? = loginModel
+
+    /** Whether the user agreed to Protector's terms on this device. */
+    val getIsProtectorPolicyAccepted: Boolean get() = sharedPreferences.getBoolean(KEY_PROTECTOR_POLICY_ACCEPTED, false)
+
+    /** Keeps that the user agreed to Protector's terms. */
+    fun setProtectorPolicyAccepted() = sharedPreferences.edit().putBoolean(KEY_PROTECTOR_POLICY_ACCEPTED, true).apply()
+
     /** Keeps the older version's login answer as the session that the newer screens read. */
     fun keepLogin(model: com.syleno.enduser.models.LoginModel) {
         loginModel = Gson().fromJson(JsonObject().apply {
@@ -164,12 +176,14 @@ class PreferencesManager private constructor(private val context: Context, val s
             addProperty("out_client_user_id", model.clientUserId)
             addProperty("out_user_name", model.userName)
             addProperty("out_client_user_name", model.clientUserName)
+            addProperty("out_phone_number", model.phoneNumber)
         }, LoginModel::class.java)
     }
 
     companion object {
         const val PREFERENCES_NAME = "syleno_fleet_preferences"
         const val KEY_LOGIN_MODEL = "login_model"
+        const val KEY_PROTECTOR_POLICY_ACCEPTED = "PROTECT_POLICY_ACCEPTED"
         const val KEY_COLOR_CODE_ENABLED = "isColorCodeEnabled"
         const val KEY_APP_LANGUAGE = "appLanguage"
         const val KEY_COUNTRY = "country"

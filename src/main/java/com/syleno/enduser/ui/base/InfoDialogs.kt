@@ -25,6 +25,9 @@ class InfoDialogs(private val activity: FragmentActivity, private val fragmentMa
 
     fun showMessage(message: String) = showInfoDialog(message)
 
+    /** Shows [message] under [title]. */
+    fun show(message: String, title: String) = info(message, title)
+
     /**
      * No app can navigate to the place: says so, answering under "MISSING_NAV_ACTIVITY"; the second
      * button ("SECOND_BTN") is the one that asks for a navigation app from the store.

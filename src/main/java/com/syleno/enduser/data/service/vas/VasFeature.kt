@@ -30,6 +30,14 @@ sealed class VasFeature(
 
     abstract val UITextRepresentation: StringRef
 
+    /** [UITextRepresentation], by the other names the service screens call it. */
+    @get:JvmName("uITextRepresentationAlias")
+    val uITextRepresentation: StringRef get() = UITextRepresentation
+    @get:JvmName("uiTextRepresentationAlias")
+    val uiTextRepresentation: StringRef get() = UITextRepresentation
+    @JvmName("uiTextRepresentationOf")
+    fun getUITextRepresentation(): StringRef = UITextRepresentation
+
     abstract val enabledDrawable: Int?
 
     abstract val disabledDrawable: Int?

@@ -14,6 +14,9 @@ class VehicleSearchAdapter(
     hasStableIds: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    /** An adapter of rows of [viewType] whose taps go nowhere. */
+    constructor(viewType: Int) : this({ _, _, _, _ -> }, viewType, false)
+
     init {
         setHasStableIds(hasStableIds)
     }

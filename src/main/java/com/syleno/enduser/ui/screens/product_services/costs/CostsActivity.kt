@@ -7,8 +7,10 @@ import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.databinding.ActivityCostsBinding
 import com.syleno.enduser.ui.base.BaseActivity
 import com.syleno.fleet.R
+import dagger.hilt.android.AndroidEntryPoint
 
-class CostsActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class CostsActivity : Hilt_CostsActivity() {
 
     override fun inflateLayout(layoutInflater: LayoutInflater): ViewBinding =
         ActivityCostsBinding.inflate(layoutInflater)

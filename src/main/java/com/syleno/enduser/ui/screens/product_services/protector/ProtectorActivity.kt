@@ -15,8 +15,10 @@ import com.syleno.fleet.R
 import ct.uicomponents.dialog.generic.GenericDialog
 import ct.uicomponents.dialog.generic.InfoDialogStyle
 import ct.utils.strings.StringRef
+import dagger.hilt.android.AndroidEntryPoint
 
-class ProtectorActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class ProtectorActivity : Hilt_ProtectorActivity() {
     companion object {
         const val DEFAULT_RESULT_CODE = 0
     }
@@ -28,7 +30,7 @@ class ProtectorActivity : BaseActivity() {
 
     override fun onCreated(savedInstanceState: Bundle?) {
 
-        supportFragmentManager.setFragmentResultListener(POLICY_RESULT_KEY, this@ProtectorActivity, androidx.media3.extractor.text.g(this, 15))
+        supportFragmentManager.setFragmentResultListener(POLICY_RESULT_KEY, this@ProtectorActivity, { _, result -> if (result.getString("RESULT") == "FIRST_BTN") preferencesManager.setProtectorPolicyAccepted() else finish() })
         val protectorRes = if (Build.VERSION.SDK_INT >= 33)
             // From API 33 the typed overload is used; older releases take the untyped call and a
             // safe cast, which yields null for a missing or wrong extra.
@@ -55,7 +57,7 @@ class ProtectorActivity : BaseActivity() {
                     setCancelableDialog(false)
                     setCancelOnTouchOutsideDialog(true)
                     title = StringRef(R.string.app_name)
-                    message = StringRef(text = text)
+                    message = StringRef(stringParam = text)
                     actionPositive = StringRef(R.string.I_Agree)
                     actionNegative = StringRef(R.string.Cancel)
                     isCancelableWithButton = true

@@ -27,17 +27,25 @@ import com.google.android.gms.internal.mlkit_vision_barcode.C5
 import com.google.android.gms.internal.mlkit_vision_common.I3
 import com.google.android.gms.internal.mlkit_vision_common.R3
 import com.google.android.gms.internal.mlkit_vision_common.w3
+import com.syleno.enduser.ui.screens.product_services.costs.list.CostDeleteRequest
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.Marker
 
-class CostDetailsFragment : BaseFragment2<FragmentCostDetailsBinding>() {
+@AndroidEntryPoint(BaseFragment2::class)
+class CostDetailsFragment : Hilt_CostDetailsFragment<FragmentCostDetailsBinding>() {
+
+    companion object {
+        /** The key of the change sent back to the list. */
+        const val FRAG_RESULT_VALUE = "cost_info"
+    }
 
     var uploadsAdapter: VehicleSearchAdapter? = null
 
     override val viewModel: CostDetailsViewModel by viewModels()
 
-    override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup) =
+    override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentCostDetailsBinding.inflate(inflater)
 
     override fun onCreated(savedInstanceState: Bundle?) {
@@ -48,7 +56,7 @@ class CostDetailsFragment : BaseFragment2<FragmentCostDetailsBinding>() {
             initToolbar(
                 title = R3.c(w3.b(subtitle)),
                 toolbar = toolbarLayout.toolbarLayout,
-                onBackPressed = ::onBackPressed
+                onNavigationClick = ::handleBackNavigation
             )
 
             binding.uploadsList.run {
@@ -93,6 +101,7 @@ class CostDetailsFragment : BaseFragment2<FragmentCostDetailsBinding>() {
                     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                         viewModel.actions.collect { result ->
                             binding.stateCostDetails.setState(result)
+                            (result.getOrNull() as? CostDetailsAction.Init)?.let { showOnMap(it) }
                         }
                     }
                 }
@@ -124,7 +133,7 @@ class CostDetailsFragment : BaseFragment2<FragmentCostDetailsBinding>() {
                 ?.let {
                     C5.a(
                         Pair(
-                            "cost_info", Pair(
+                            "cost_info", CostDeleteRequest(
                                 it.position,
                                 it.costItem?.status
                             )

@@ -16,19 +16,23 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.databinding.FragmentCostsListBinding
 import com.syleno.enduser.ui.base.BaseFragment2
-import com.syleno.enduser.ui.components.views.vehicle_search.VehicleSearchAdapter
+import com.syleno.enduser.ui.screens.product_services.costs.details.CostDetailsFragment
 import com.syleno.fleet.R
+import com.google.android.gms.internal.mlkit_vision_barcode.B6
+import com.google.android.gms.internal.mlkit_vision_barcode.C5
 import com.google.android.gms.internal.mlkit_vision_barcode.h6
 import com.google.android.gms.internal.mlkit_vision_common.R3
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-class CostsListFragment : BaseFragment2<FragmentCostsListBinding>(), MenuProvider,
+@AndroidEntryPoint(BaseFragment2::class)
+class CostsListFragment : Hilt_CostsListFragment<FragmentCostsListBinding>(), MenuProvider,
     AdapterView.OnItemSelectedListener {
 
     override val viewModel: CostsListViewModel by viewModels()
 
-    lateinit var costsFilterAdapter: CostFilterAdapter
-    lateinit var costsListAdapter: VehicleSearchAdapter
+    lateinit var costsFilterAdapter: CostFilterAdapter<CostFilterOption>
+    lateinit var costsListAdapter: CostsListAdapter
 
     override fun inflateLayout(inflater: LayoutInflater, root: ViewGroup?): ViewBinding {
         return FragmentCostsListBinding.inflate(inflater)
@@ -49,7 +53,7 @@ class CostsListFragment : BaseFragment2<FragmentCostsListBinding>(), MenuProvide
         binding.spinnerFilterOptions.adapter = costsFilterAdapter
         binding.spinnerFilterOptions.onItemSelectedListener = this
 
-        costsListAdapter = VehicleSearchAdapter(::costsClickListener)
+        costsListAdapter = CostsListAdapter(::costsClickListener)
         binding.costsList.itemAnimator = null
         binding.costsList.adapter = costsListAdapter
 
@@ -61,7 +65,7 @@ class CostsListFragment : BaseFragment2<FragmentCostsListBinding>(), MenuProvide
             // The spinner is cleared at once because progress is shown by the paging callbacks,
             // not by the swipe indicator.
             binding.layoutSwipeRefresh.isRefreshing = false
-            viewModel.restartLoading()?.y()
+            viewModel.restartLoading()?.start()
         }
 
         lifecycleScope.launch {
@@ -69,7 +73,7 @@ class CostsListFragment : BaseFragment2<FragmentCostsListBinding>(), MenuProvide
             // loading items in the list.
             partialLoadCosts(onStart = { isFirstPage ->
                 if (isFirstPage) {
-                    showProgressDialog(this@CostsListFragment::id)
+                    showProgressDialog(this@CostsListFragment.id)
                 }
             }, onFinish = {
                 hideProgressDialog()
@@ -94,7 +98,7 @@ class CostsListFragment : BaseFragment2<FragmentCostsListBinding>(), MenuProvide
         // in a coroutine because deleteCost suspends.
         h6.a(this, "cost_details_result") { _, result ->
             val request = result.getSerializable(
-                CostDetailFragment.FRAG_RESULT_VALUE,
+                CostDetailsFragment.FRAG_RESULT_VALUE,
                 CostDeleteRequest::class.java
             )
 
@@ -110,6 +114,7 @@ class CostsListFragment : BaseFragment2<FragmentCostsListBinding>(), MenuProvide
         cost: Cost,
         action: CostClickAction
     ) {
+        B6.a(this).navigate(R.id.action_costsListFragment_to_costDetailsFragment, C5.a("cost_id" to cost.id, "position" to position))
     }
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
@@ -138,7 +143,7 @@ class CostsListFragment : BaseFragment2<FragmentCostsListBinding>(), MenuProvide
         if (viewModel.selectedOption != option) {
             viewModel.selectedOption = option
 
-            viewModel.restartLoading()?.y()
+            viewModel.restartLoading()?.start()
         }
 
         // The adapter highlight is updated on every callback, so it matches the spinner even when

@@ -15,13 +15,15 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.navArgs
 import androidx.viewbinding.ViewBinding
 
 import com.syleno.enduser.data.service.vas.VasFeature
 import com.syleno.enduser.databinding.FragmentProtectorBinding
 import com.syleno.enduser.receivers.GpsStatusReceiver
+import com.syleno.enduser.ui.base.BaseFragment2
+import com.syleno.enduser.ui.screens.product_services.protector.vehicles_list.ProtectorVehiclePickerViewModel
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_barcode.B6
 import com.google.android.gms.internal.mlkit_vision_barcode.h6
@@ -29,16 +31,19 @@ import com.google.android.gms.internal.mlkit_vision_barcode.v7
 import com.google.android.gms.internal.mlkit_vision_common.H3
 import com.google.android.gms.internal.mlkit_vision_common.R3
 
+import ct.platform_services.enums.LocationResultTypes
 import ct.platform_services.location.LocationManager
 import ct.platform_services.location.LocationRequestConfig
 
+import dagger.hilt.android.AndroidEntryPoint
 import java.util.Date
 
 import javax.inject.Inject
 
-class ProtectorFragment : BaseListPickerFragment<FragmentProtectorBinding>() {
-    private val navArgs: VehicleViewModelFactory by navArgs()
-    override val viewModel: VehicleListAdapter by viewModels()
+@AndroidEntryPoint(BaseFragment2::class)
+class ProtectorFragment : Hilt_ProtectorFragment<FragmentProtectorBinding>() {
+    private val navArgs: ProtectorVehiclePickerViewModel by activityViewModels()
+    override val viewModel: ProtectorViewModel by viewModels()
 
     private var lastLocation: Location? = null
 
@@ -69,7 +74,7 @@ class ProtectorFragment : BaseListPickerFragment<FragmentProtectorBinding>() {
         gpsFix = if (lastLoc.hasAccuracy()) "0" else "1"
     }
 
-    private val onLocationLost: () -> Unit = {
+    private val onLocationLost: (LocationResultTypes) -> Unit = {
     }
 
     /**
@@ -97,17 +102,17 @@ class ProtectorFragment : BaseListPickerFragment<FragmentProtectorBinding>() {
             VasFeature.Protector().getUITextRepresentation(),
             binding.toolbar
         ) {
-            B6.a(this@ProtectorFragment).q()
+            B6.a(this@ProtectorFragment).navigateUp()
         }
         activity?.onBackPressedDispatcher?.let {
             android.support.v4.media.session.c.a(it, viewLifecycleOwner) {
-                B6.a(this@ProtectorFragment).q()
+                B6.a(this@ProtectorFragment).navigateUp()
             }
         }
         //endregion
         //region success_dialog_listener
         h6.a(this, successDialogTag) { _, _ ->
-            B6.a(this@ProtectorFragment).q()
+            B6.a(this@ProtectorFragment).navigateUp()
         }
         //endregion
         val sharedVM = navArgs.protectorVehicleVM
@@ -178,7 +183,7 @@ class ProtectorFragment : BaseListPickerFragment<FragmentProtectorBinding>() {
                 trackClickEvent(this, 1, "accident")
             }
             //endregion
-        } else B6.a(this).q()
+        } else B6.a(this).navigateUp()
     }
 
     //region permissions

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.syleno.enduser.data.service.vas.VasFeature
 import com.syleno.enduser.databinding.FragmentProtectorVehiclePickerBinding
-import com.syleno.enduser.ui.screens.product_services.protector.vehicles_list.BaseBindingFragment
+import com.syleno.enduser.ui.base.BaseBindingFragment
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
@@ -24,8 +24,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ProtectorVehiclePickerFragment : BaseBindingFragment<FragmentProtectorVehiclePickerBinding>() {
+@AndroidEntryPoint(BaseBindingFragment::class)
+class ProtectorVehiclePickerFragment : Hilt_ProtectorVehiclePickerFragment<FragmentProtectorVehiclePickerBinding>() {
   @Inject
   lateinit var protectorVehiclesListAdapter: ProtectorVehiclesListAdapter
 
@@ -34,16 +34,16 @@ class ProtectorVehiclePickerFragment : BaseBindingFragment<FragmentProtectorVehi
    * next.
    */
   private val protectorViewModel: ProtectorVehiclePickerViewModel by activityViewModels()
-  override fun getViewModel(): BaseViewModel = protectorViewModel
+  override val viewModel: BaseViewModel get() = protectorViewModel
 
-  override fun inflateLayout(inflater: LayoutInflater, parent: ViewGroup): FragmentProtectorVehiclePickerBinding =
+  override fun inflateLayout(inflater: LayoutInflater, parent: ViewGroup?): FragmentProtectorVehiclePickerBinding =
     FragmentProtectorVehiclePickerBinding.inflate(inflater)
 
   override fun onCreated(savedInstanceState: Bundle?) {
     initToolbar(
-      toolbarTitle = VasFeature.Protector().uITextRepresentation,
+      title = VasFeature.Protector().uITextRepresentation,
       toolbar = binding.toolbar,
-      leftIconCallback = { findNavController().navigateUp() }
+      onNavigationClick = { findNavController().navigateUp() }
     )
     // Tied to the view lifecycle, so the callback goes away with the view and is not added again
     // on each recreation.

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import com.syleno.enduser.data.service.vas.VasFeature
 import com.syleno.enduser.databinding.ActivityImmobiliseSmsBinding
-import com.syleno.enduser.ui.base.BaseActivity
+import com.syleno.enduser.ui.base.BaseViewBindingActivity
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.utils.app.phoneNumberFormatted
 import com.syleno.fleet.R
@@ -17,12 +17,14 @@ import com.google.android.gms.internal.mlkit_vision_common.u3
 import ct.uicomponents.dialog.generic.GenericDialog
 import ct.uicomponents.dialog.generic.InfoDialogStyle
 import ct.utils.strings.StringRef
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Sends a one-time code to the stored phone number for a vehicle and verifies it before letting
  * the user continue.
  */
-class ImmobiliseSMSActivity : BaseActivity<ActivityImmobiliseSmsBinding>() {
+@AndroidEntryPoint(BaseViewBindingActivity::class)
+class ImmobiliseSMSActivity : Hilt_ImmobiliseSMSActivity<ActivityImmobiliseSmsBinding>() {
 
     companion object {
         const val NONE = 0
@@ -105,7 +107,7 @@ class ImmobiliseSMSActivity : BaseActivity<ActivityImmobiliseSmsBinding>() {
         binding.included.toolbar.title = VasFeature.StartPrevent().uiTextRepresentation.getString(resources)
         setSupportActionBar(binding.included.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.o()
+        supportActionBar?.setHomeButtonEnabled(true)
         // A missing extra leaves vehicleId at 0, and that 0 is then passed to sendOtp and
         // verifyOtp.
         vehicleId = intent.getLongExtra("vehicleId", 0L)

@@ -30,6 +30,10 @@ import com.syleno.enduser.repository.ReportsRepositoryImpl
 import com.syleno.enduser.repository.SurveyRepository
 import com.syleno.enduser.repository.SurveyRepositoryImpl
 import com.syleno.enduser.repository.TripsRepository
+import com.syleno.enduser.repository.StartPreventRepository
+import com.syleno.enduser.repository.StartPreventRepositoryImpl
+import com.syleno.enduser.repository.CostsRepository
+import com.syleno.enduser.repository.CostsRepositoryImpl
 import com.syleno.enduser.repository.TripsRepositoryImpl
 import com.syleno.enduser.repository.EsgRepository
 import com.syleno.enduser.repository.EsgRepositoryImpl
@@ -109,6 +113,12 @@ abstract class NetworkModule {
 
     @Binds
     abstract fun bindProtectorRepository(impl: ProtectorRepositoryImpl): ProtectorRepository
+
+    @Binds
+    abstract fun bindStartPreventRepository(impl: StartPreventRepositoryImpl): StartPreventRepository
+
+    @Binds
+    abstract fun bindCostsRepository(impl: CostsRepositoryImpl): CostsRepository
 
     companion object {
 
