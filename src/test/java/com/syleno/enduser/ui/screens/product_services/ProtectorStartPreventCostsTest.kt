@@ -103,6 +103,7 @@ class ProtectorStartPreventCostsTest {
         awaitMain { protector.shown().view?.findViewById<View>(R.id.imgMedicalAssistance)?.visibility == View.VISIBLE }
         protector.shown().view<View>(R.id.imgMedicalAssistance).performClick()
         awaitMain { TestBackend.get("/_requests").contains("\"assistance_for\":\"DM 101 GP\"") }
+        awaitMain { protector.shown().childFragmentManager.findFragmentByTag("SUCCESS_DIALOG") != null }
     }
 
     /** The start prevent list of a freshly opened screen, loaded. */

@@ -32,6 +32,8 @@ import com.google.android.gms.internal.mlkit_vision_common.H3
 import com.google.android.gms.internal.mlkit_vision_common.R3
 
 import ct.platform_services.enums.LocationResultTypes
+import ct.uicomponents.dialog.generic.GenericDialog
+import ct.utils.strings.StringRef
 import ct.platform_services.location.LocationManager
 import ct.platform_services.location.LocationRequestConfig
 
@@ -155,7 +157,14 @@ class ProtectorFragment : Hilt_ProtectorFragment<FragmentProtectorBinding>() {
                 }
             }
             activity?.let {
-                viewModel.trackEventResult.observe(it) { }
+                viewModel.trackEventResult.observe(it) { sent ->
+                    // the request was taken: says so, and the dialog's answer leaves the screen
+                    if (sent) GenericDialog().withTag(childFragmentManager, successDialogTag).apply {
+                        title(StringRef(R.string.prod_serv_protector))
+                        message(StringRef(R.string.protector_request_sent))
+                        positiveButton(StringRef(R.string.Ok))
+                    }.show(childFragmentManager, successDialogTag)
+                }
             }
             //endregion
 
