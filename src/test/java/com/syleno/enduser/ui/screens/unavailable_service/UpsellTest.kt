@@ -42,13 +42,13 @@ import java.time.Duration
 class UpsellTest {
 
     /** Logs demo in and returns the home screen's map fragment once the services are loaded. */
-    private fun home(): Pair<HomeActivity, HomeFragment> {
-        logInThroughLoginScreen("demo", "demo123")
+    private fun home(user: String = "demo", password: String = "demo123"): Pair<HomeActivity, HomeFragment> {
+        logInThroughLoginScreen(user, password)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         awaitMain { DataHelper.instance.getFleetListModel()?.fleetlist != null }
         val fragment = (home.supportFragmentManager.findFragmentById(R.id.mainNavHostFragment) as NavHostFragment)
             .childFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
-        awaitMain { fragment.mHomeViewModel.serviceScope._livevision.value.isAvailable }
+        awaitMain { fragment.mHomeViewModel.serviceScope.run { _livevision.value.isAvailable || _protector.value.isAvailable } }
         return home to fragment
     }
 
@@ -92,14 +92,15 @@ class UpsellTest {
 
     @Test
     fun anUnavailableServiceFromTheCarouselShowsItsPageAndItsContactRequestReachesTheServer() {
-        val (home, fragment) = home()
+        // fleet2's client has no Protector
+        val (home, fragment) = home("fleet2", "secret2")
         val screen = openFromCarousel(home) { fragment.onClickProtector(null) }
         val page = screen.page<UnavailableServiceFragment>()
         val protector = page.binding.layoutUnavailableServiceProtector
         awaitMain { protector.root.isVisible && protector.btnNavigateAction.text.toString() == "Call me" }
         assertFalse(page.binding.layoutUnavailableServicePrevent.root.isVisible)
         protector.btnNavigateAction.performClick()
-        awaitMain { TestBackend.get("/_requests").contains("\"service_contact_for\":\"demo\"") }
+        awaitMain { TestBackend.get("/_requests").contains("\"service_contact_for\":\"fleet2\"") }
         awaitMain { dialogShows("Our team will contact you shortly.") }
     }
 
