@@ -33,8 +33,6 @@ class VehicleSearchAdapter(
         this.onUsage = onUsage
     }
 
-    constructor(viewType: Int) : this({ _, _, _, _ -> }, viewType, false)
-
     /** Shows [list] (usage cards or feature rows) as the rows. */
     fun submit(list: List<Any>) {
         rows = list
