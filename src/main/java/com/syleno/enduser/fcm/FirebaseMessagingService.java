@@ -155,8 +155,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     private void UpdateNotificationStateAsyncTask(Context mInContext, int mNotificationId, int mNotificationState) {
         try {
-            SharedPreferences prefs = getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
-            String mToken = prefs.getString("KEY_PUSH_TOKEN", "");
+            String mToken = Utils.getPrefString("KEY_PUSH_TOKEN", "");
             // Skipped without a stored push token or a network connection; the server is then not
             // told of the state.
             if (!TextUtils.isEmpty(mToken) && Utils.hasConnection(mInContext)) {
