@@ -151,4 +151,29 @@ class OlderServicesTest {
         form.findViewById<View>(R.id.ok_dialog)!!.performClick()
         awaitMain { TestBackend.get("/_requests").contains("\"happy_call_me_for\":\"demo\"") }
     }
+
+    @Test
+    fun contactUsShowsDemosBranchAndItsEmailWritesToIt() {
+        val main = dashboard()
+        main.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.frag_contact_us, 0)
+        awaitMain { main.findViewById<TextView>(R.id.txtEmail)?.text?.toString() == "control@couriers.example" }
+        main.findViewById<View>(R.id.pnlEmail)!!.performClick()
+        (ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog)
+            .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick()
+        val mail = generateSequence { shadowOf(main).nextStartedActivity }.last()
+        val sent = mail.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT) ?: mail
+        assertTrue(sent.dataString?.contains("control%40couriers.example") == true || sent.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)!!.contains("control@couriers.example"))
+    }
+
+    @Test
+    fun aStolenReportNeedsItsTermsTickedAndThenShowsItsConfirmation() {
+        val main = dashboard()
+        main.navigateToMenuItem("REPORT_STOLEN_VEHICLE ")
+        awaitMain { main.findViewById<View>(R.id.btnStolenYes) != null }
+        main.findViewById<View>(R.id.btnStolenYes)!!.performClick()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.txtTermsError)!!.visibility)
+        main.findViewById<android.widget.CheckBox>(R.id.chkStolenTerms)!!.isChecked = true
+        main.findViewById<View>(R.id.btnStolenYes)!!.performClick()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.frmStolenSucess)!!.visibility)
+    }
 }
