@@ -176,4 +176,15 @@ class OlderServicesTest {
         main.findViewById<View>(R.id.btnStolenYes)!!.performClick()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.frmStolenSucess)!!.visibility)
     }
+
+    @Test
+    fun theHappyButtonListsDemosServicesAndOneOpensItsPage() {
+        val main = dashboard()
+        main.navigateToMenuItem("HAPPY_BUTTON ")
+        awaitMain { (main.findViewById<android.widget.GridView>(R.id.gridHappyButton)?.adapter?.count ?: 0) > 0 }
+        val grid = main.findViewById<android.widget.GridView>(R.id.gridHappyButton)!!
+        assertEquals(3, grid.adapter.count)
+        grid.performItemClick(null, 0, 0)
+        awaitMain { main.supportFragmentManager.findFragmentByTag(HappyButtonRoadsideFragment::class.java.name)?.isResumed == true }
+    }
 }
