@@ -160,7 +160,7 @@ class OlderServicesTest {
         main.findViewById<View>(R.id.pnlEmail)!!.performClick()
         (ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog)
             .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick()
-        val mail = generateSequence { shadowOf(main).nextStartedActivity }.last()
+        val mail = generateSequence { shadowOf(main).nextStartedActivity }.last { it.action in setOf(android.content.Intent.ACTION_SENDTO, android.content.Intent.ACTION_SEND, android.content.Intent.ACTION_CHOOSER) }
         val sent = mail.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT) ?: mail
         assertTrue(sent.dataString?.contains("control%40couriers.example") == true || sent.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)!!.contains("control@couriers.example"))
     }
