@@ -44,7 +44,7 @@ public class ReportFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // ReportListLoaded is sticky, so a list loaded earlier is delivered at once.
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         if (ListHelpers.getReportList() == null) {
             ListHelpers.updateReportList();
         }

@@ -64,9 +64,9 @@ public interface EndUserApiService {
     void executeUOnVerifyNumberSecurityQuesPassword(@Body String miscellaneous, Callback<GenericResponse> callback);
 
     /**
-     * Empty path posts to the base endpoint URL itself.
+     * Posts to the base endpoint URL itself (Retrofit 1 takes no empty path).
      */
-    @POST("")
+    @POST("/")
     void executeResetPassword(@Body String miscellaneous, Callback<GenericResponse> callback);
 
     /**

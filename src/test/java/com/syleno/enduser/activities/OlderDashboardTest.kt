@@ -1,0 +1,87 @@
+package com.syleno.enduser.activities
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.TextView
+import com.syleno.enduser.MainApplication
+import com.syleno.enduser.R
+import com.syleno.enduser.restmodels.FeaturesRestModel
+import com.syleno.enduser.testing.TestBackend
+import com.syleno.enduser.testing.awaitMain
+import com.syleno.enduser.testing.logInThroughLoginScreen
+import com.syleno.enduser.models.Events
+import de.greenrobot.event.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The older version's dashboard and the screens it opens, after a login on the login screen. */
+@RunWith(RobolectricTestRunner::class)
+class OlderDashboardTest {
+
+    /** Logs demo in, lets PreparingDashboardActivity load the fleet and opens the dashboard it starts. */
+    private fun openDashboard(): MainActivity {
+        logInThroughLoginScreen("demo", "demo123")
+        val preparing = Robolectric.buildActivity(PreparingDashboardActivity::class.java).setup().get()
+        awaitMain { preparing.isFinishing }
+        return started(preparing, MainActivity::class.java)
+    }
+
+    /** Builds the [cls] screen that [from] started last. */
+    private fun <T : Activity> started(from: Activity, cls: Class<T>): T {
+        val intent = generateSequence { shadowOf(from).nextStartedActivity }.last { it.component?.className == cls.name }
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Clicks the dashboard tile named [name]. */
+    private fun MainActivity.clickTile(name: String) {
+        val grid = findViewById<GridView>(R.id.mainGrid)!!
+        awaitMain { (grid.adapter?.count ?: 0) > 0 }
+        val position = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as FeaturesRestModel.Datum).outFeatureDecription == name }
+        grid.performItemClick(grid.adapter.getView(position, null, grid), position, position.toLong())
+    }
+
+    @Test
+    fun theDashboardShowsItsGridAndATileOpensItsScreen() {
+        val main = openDashboard()
+        val grid = main.findViewById<GridView>(R.id.mainGrid)!!
+        awaitMain { (grid.adapter?.count ?: 0) > 0 }
+        val tiles = (0 until grid.adapter.count).map { grid.adapter.getView(it, null, grid).findViewById<TextView>(R.id.txtFeatureName)!!.text.toString() }
+        assertEquals(listOf("Vehicle list", "Maps", "Trips", "Reports", "Eco driving", "Profile"), tiles)
+        main.clickTile("Trips")
+        assertEquals(TripListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** Waits for a dialog other than [before] to show. */
+    private fun awaitNewDialog(before: android.app.Dialog?) = awaitMain { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
+
+    @Test
+    fun aNumberChangeReachesTheStandInWithTheCodeSentToTheNewNumber() {
+        shadowOf(MainApplication.appInstance).grantPermissions(android.Manifest.permission.READ_SMS, android.Manifest.permission.RECEIVE_SMS)
+        fun change(main: MainActivity, from: String, to: String): MainActivity {
+            main.navigateToMenuItem("UPDATE_MY_NUMBER ")
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            main.findViewById<EditText>(R.id.txtCurrentMobile)!!.setText(from)
+            main.findViewById<EditText>(R.id.txtNewMobileNumber)!!.setText(to)
+            main.findViewById<EditText>(R.id.txtConfirmMobile)!!.setText(to)
+            main.findViewById<View>(R.id.btnNext)!!.performClick()
+            awaitMain { main.isFinishing }
+            val code = Regex("\"otp_to\":\"$to\",\"otp\":\"(\\d+)\"").findAll(TestBackend.get("/_requests")).last().groupValues[1]
+            val otp = started(main, UpdateMyNumberActivity::class.java)
+            EventBus.getDefault().post(Events.SMSLoaded("Your code: $code"))   // as the SMS receiver hands it on
+            otp.findViewById<View>(R.id.btn_upd_number_Done)!!.performClick()
+            awaitNewDialog(null)
+            (ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick()
+            return started(otp, MainActivity::class.java)
+        }
+        val main = change(openDashboard(), "0825550101", "0825550999")
+        // the stand-in now holds the new number: a change from it is accepted (and puts demo's number back for later tests)
+        change(main, "0825550999", "0825550101")
+    }
+}
