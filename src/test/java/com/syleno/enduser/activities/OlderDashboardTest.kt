@@ -5,15 +5,19 @@ import android.view.View
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.MainApplication
 import com.syleno.enduser.R
+import com.syleno.enduser.adapters.VehicleListAdapter
 import com.syleno.enduser.restmodels.FeaturesRestModel
 import com.syleno.enduser.testing.TestBackend
 import com.syleno.enduser.testing.awaitMain
 import com.syleno.enduser.testing.logInThroughLoginScreen
 import com.syleno.enduser.models.Events
+import com.syleno.enduser.utils.ListHelpers
 import de.greenrobot.event.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,7 +62,42 @@ class OlderDashboardTest {
         assertEquals(TripListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    /** Waits for a dialog other than [before] to show. */
+    @Test
+    fun theVehicleListShowsDemosFourVehiclesAndOneOpensOnTheMap() {
+        val main = openDashboard()
+        main.clickTile("Vehicle list")
+        awaitMain { main.findViewById<RecyclerView>(R.id.vehicleListRecyclerView) != null }
+        val list = main.findViewById<RecyclerView>(R.id.vehicleListRecyclerView)!!
+        awaitMain { list.adapter != null && VehicleListAdapter.vehicles?.size == 4 }
+        assertEquals(listOf("DM 101 GP", "DM 102 GP", "DM 201 GP", "DM 301 GP"), VehicleListAdapter.vehicles.map { it.registration }.sorted())
+        val adapter = list.adapter!!
+        val position = adapter.itemCount - 4 + VehicleListAdapter.vehicles.indexOfFirst { it.registration == "DM 201 GP" }
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        holder.itemView.findViewById<View>(R.id.card_view)!!.performClick()
+        val map = started(main, MapActivity::class.java)
+        assertEquals("DM 201 GP", map.intent.getStringExtra("REGISTRATION"))
+        assertEquals(-25.9992, map.intent.getDoubleExtra("LATITUDE", 0.0), 1e-6)
+    }
+
+    @Test
+    fun aVehiclesTripsOfADayListAndOneIsDrawn() {
+        val main = openDashboard()
+        main.clickTile("Trips")
+        val trips = started(main, TripListActivity::class.java)
+        val list = trips.findViewById<RecyclerView>(R.id.tripListRecyclerView)!!
+        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+        assertTrue(ListHelpers.getTripListModels().isNotEmpty())
+        val holder = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(0))
+        list.adapter!!.bindViewHolder(holder, 0)
+        ListHelpers.setVehicleTripModel(null)
+        holder.itemView.performClick()
+        started(trips, TripMapActivity::class.java)
+        // the trip's positions, as the map draws them: DM 101 GP's trip of half an hour ago has four
+        awaitMain { ListHelpers.getVehicleTripModel()?.vehicleTripPositions?.isNotEmpty() == true }
+        assertEquals(4, ListHelpers.getVehicleTripModel().vehicleTripPositions.size)
+    }
+
     private fun awaitNewDialog(before: android.app.Dialog?) = awaitMain { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
 
     @Test
