@@ -126,9 +126,14 @@ class OlderServicesTest {
         val fragment = watch.supportFragmentManager.findFragmentById(R.id.carWatchContainer) as CarWatchFragment
         fragment.onVehicleSelected(1001, "DM 101 GP", 0)
         val sgTitle = watch.findViewById<TextView>(R.id.txtSGTitle)!!
-        awaitMain { sgTitle.text.toString() == watch.getString(R.string.safe_guard_activate) }
+        val off = watch.getString(R.string.safe_guard_activate)
+        val on = watch.getString(R.string.safe_guard_activated)
+        awaitMain { sgTitle.text.toString() in listOf(off, on) }
+        // a stand-in that an earlier run left running may keep the vehicle on: switch it off first
+        if (sgTitle.text.toString() == on) watch.findViewById<View>(R.id.btnSafeguard)!!.performClick()
+        awaitMain { sgTitle.text.toString() == off }
         watch.findViewById<View>(R.id.btnSafeguard)!!.performClick()
-        awaitMain { sgTitle.text.toString() == watch.getString(R.string.safe_guard_activated) }
+        awaitMain { sgTitle.text.toString() == on }
         assertTrue(TestBackend.get("/_requests").contains("\"carguard_for\":\"DM 101 GP\",\"state\":\"on\""))
         NotificationDBAdapter(watch).apply { addNotification(NotificationModel().apply { id = 3002; title = "Car Watch: DM 101 GP moved"; data = "Ignition on" }); close() }
         CarWatchActivity.fragmentId = 1
