@@ -173,8 +173,8 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                     mReset.execute(mUsername,
                                    mSubUser,
                                    mPhone,
-                                   mTxtResetOTP.getText().toString().trim(),
-                                   mTxtResetNew.getText().toString().trim());
+                                   mTxtResetNew.getText().toString().trim(),
+                                   mTxtResetOTP.getText().toString().trim());
                 }
                 break;
             default:

@@ -37,9 +37,7 @@ public class GetReportDetailsAsyncTask extends AsyncTask<String, String, String>
     @Override
     protected String doInBackground(String... params) {
         try {
-            // The connection check uses StartActivity, while the progress bar and dialogs use
-            // MainActivity.
-            if (!Utils.hasConnection(StartActivity.getInstance())) {
+            if (!Utils.hasConnection(MainApplication.appInstance)) {
                 return "CONNECTION_CODE";
             } else {
                 GeneralApiService mClient = ServiceGenerator.getGeneralApiService(MainApplication.appInstance, Constants._BASE_URL);

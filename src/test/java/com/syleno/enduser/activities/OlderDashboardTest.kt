@@ -1,6 +1,7 @@
 package com.syleno.enduser.activities
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
@@ -9,20 +10,25 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syleno.enduser.MainApplication
 import com.syleno.enduser.R
 import com.syleno.enduser.adapters.VehicleListAdapter
+import com.syleno.enduser.fragments.ReportCriteriaFragment
+import com.syleno.enduser.fragments.ReportFragment
 import com.syleno.enduser.restmodels.FeaturesRestModel
 import com.syleno.enduser.testing.TestBackend
 import com.syleno.enduser.testing.awaitMain
 import com.syleno.enduser.testing.logInThroughLoginScreen
+import com.syleno.enduser.utils.Constants
 import com.syleno.enduser.models.Events
 import com.syleno.enduser.utils.ListHelpers
 import de.greenrobot.event.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.google.android.material.tabs.TabLayout
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** The older version's dashboard and the screens it opens, after a login on the login screen. */
@@ -98,7 +104,83 @@ class OlderDashboardTest {
         assertEquals(4, ListHelpers.getVehicleTripModel().vehicleTripPositions.size)
     }
 
+    @Test
+    fun aReportShowsItsRowsAndEcoDrivingItsScores() {
+        val main = openDashboard()
+        main.clickTile("Reports")
+        awaitMain { main.findViewById<TabLayout>(R.id.reportTabs)?.tabCount ?: 0 > 0 }
+        val tabs = main.findViewById<TabLayout>(R.id.reportTabs)!!
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "Speeding" }.select()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val criteria = main.supportFragmentManager.fragments.first { it is ReportFragment }.childFragmentManager.fragments
+            .first { it is ReportCriteriaFragment && it.requireArguments().getInt("ARG_REPORT_ID") == 1 } as ReportCriteriaFragment
+        criteria.onVehicleSelected(1003, "DM 201 GP", 0)   // as the vehicle picker hands it back; the period: today
+        ListHelpers.setReportResults(null)
+        criteria.requireView().findViewById<View>(R.id.btnGenerate)!!.performClick()
+        awaitMain { ListHelpers.getReportResults() != null }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val details = started(main, ReportDetailsActivity::class.java)
+        // DM 201 GP went 124 km/h on the N1 today, 24 above the speeding report's limit
+        assertEquals(listOf("124" to "24"), ListHelpers.getReportResults().map { it.temp_list_title_right to it.temp_list_5 })
+        details.finish()
+        main.onBackPressed()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        main.clickTile("Eco driving")
+        awaitMain { main.findViewById<TextView>(R.id.txt140)?.text?.toString()?.isNotEmpty() == true }
+        // Truck 1 went 124 km/h on the N1 today: one position above 120 km/h
+        assertEquals("1", main.findViewById<TextView>(R.id.txt140)!!.text.toString())
+    }
+
+    /** Waits for a dialog other than [before] to show. */
     private fun awaitNewDialog(before: android.app.Dialog?) = awaitMain { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
+
+    /** Answers the security questions on [screen]: a school's name and a colour, as the question dialogs do. */
+    private fun answer(screen: com.syleno.enduser.fragments.RegistrationDialogFragment.FragmentEvents, colour: Int) {
+        screen.onAnswerSelected(1, 11, "Type the name", "Hill School")
+        screen.onAnswerSelected(2, colour, "Colour", "null")
+        EventBus.getDefault().post(Events.MainDisclaimerAgreed(true))   // the disclaimer's agree button
+    }
+
+    @Test
+    fun securityQuestionsAreSetAndOnlyTheRightAnswersLetANewPasswordBeSet() {
+        openDashboard()
+        val set = Robolectric.buildActivity(SecurityQuestionsActivity::class.java).setup()
+        awaitMain { set.get().findViewById<RecyclerView>(R.id.pnlRegOptRecyclerView)!!.adapter != null }
+        ShadowDialog.getLatestDialog().let { answer(set.get(), 22); awaitNewDialog(it) }   // the "updated" message
+        set.pause().stop().destroy()
+
+        fun verify(colour: Int): ActivityController<VerificationQuesPasswordActivity> {
+            val intent = Intent(MainApplication.appInstance, VerificationQuesPasswordActivity::class.java)
+                .putExtra(Constants.FORGOT_PASSWORD_USERNAME, "demo").putExtra(Constants.FORGOT_PASSWORD_PHONE, "0825550101")
+                .putExtra(Constants.FORGOT_PASSWORD_SUBUSER, "").putExtra(Constants.FORGOT_PASSWORD_COUNTRY, "")
+            val screen = Robolectric.buildActivity(VerificationQuesPasswordActivity::class.java, intent).setup()
+            awaitMain { screen.get().findViewById<RecyclerView>(R.id.pnlRegOptRecyclerView)!!.adapter != null }
+            val before = ShadowDialog.getLatestDialog()
+            answer(screen.get(), colour)
+            if (colour == 22) awaitMain { screen.get().findViewById<View>(R.id.layout_confirmation)!!.visibility == View.VISIBLE }
+            else awaitNewDialog(before)
+            return screen
+        }
+        // a wrong colour is refused: no code is sent
+        verify(21).let { assertEquals(View.GONE, it.get().findViewById<View>(R.id.layout_confirmation)!!.visibility); it.pause().stop().destroy() }
+
+        fun resetTo(password: String) {
+            val right = verify(22).get()
+            val code = Regex("\"otp\":\"(\\d+)\"").findAll(TestBackend.get("/_requests")).last().groupValues[1]
+            right.onEventMainThread(Events.SMSLoaded("Your code: $code"))   // as the SMS receiver hands it on
+            val reset = started(right, ResetPasswordActivity::class.java)
+            EventBus.getDefault().unregister(right)
+            assertEquals(code, reset.findViewById<EditText>(R.id.txtResetOTP)!!.text.toString())
+            reset.findViewById<EditText>(R.id.txtResetNew)!!.setText(password)
+            reset.findViewById<EditText>(R.id.txtResetConfirm)!!.setText(password)
+            val before = TestBackend.get("/_requests").split("password_reset_for").size
+            reset.findViewById<View>(R.id.btnResetSave)!!.performClick()
+            awaitMain { TestBackend.get("/_requests").split("password_reset_for").size > before }
+        }
+        resetTo("Newpass#29")
+        logInThroughLoginScreen("demo", "Newpass#29")
+        resetTo("demo123")   // as it was, for the tests after this one
+    }
 
     @Test
     fun aNumberChangeReachesTheStandInWithTheCodeSentToTheNewNumber() {
