@@ -52,6 +52,10 @@ abstract class BaseFragment2<VB : ViewBinding> : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch { viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { flow.collect { block(it) } } }
     }
 
+    /** Collects this flow into [uiCollector] while the view is started. */
+    suspend fun <T> Flow<T>.collectWhenStarted(uiCollector: (T) -> Unit) =
+        viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { collect { uiCollector(it) } }
+
     /**
      * Runs [block] on each fragment result [key] that a dialog shown on this fragment's manager
      * sends, with the result's first value (null if none) as its receiver.

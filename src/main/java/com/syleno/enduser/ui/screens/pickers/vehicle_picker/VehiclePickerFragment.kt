@@ -9,19 +9,23 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.navigation.fragment.findNavController
 import com.syleno.enduser.databinding.VehiclePickerBinding
+import com.syleno.enduser.ui.base.BaseBindingFragment
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.H3
 import com.google.android.gms.internal.mlkit_vision_common.R3
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 /**
  * Fragment for selecting vehicles.
  */
-class VehiclePickerFragment : BaseBindingFragment<VehiclePickerBinding>() {
+@AndroidEntryPoint(BaseBindingFragment::class)
+class VehiclePickerFragment : Hilt_VehiclePickerFragment<VehiclePickerBinding>() {
     /**
      * The navigation arguments decide whether the filter and toolbar are shown and which title and
      * subtitle are used.
@@ -29,7 +33,7 @@ class VehiclePickerFragment : BaseBindingFragment<VehiclePickerBinding>() {
     private val navArgs by navArgs<VehiclePickerArgs>()
 
     // The view model lazy itself is created lazily.
-    private val viewModelLazy by lazy { viewModels<VehiclePickerViewModel>() }
+    private val viewModelLazy by lazy { viewModels<VehiclePickerViewModel>(ownerProducer = { requireActivity() }) }
 
     override val viewModel: VehiclePickerViewModel
         get() = viewModelLazy.value
@@ -37,7 +41,7 @@ class VehiclePickerFragment : BaseBindingFragment<VehiclePickerBinding>() {
     @Inject
     lateinit var vehicleListAdapter: VehicleListAdapter
 
-    override fun inflateLayout(inflater: LayoutInflater, root: ViewGroup): VehiclePickerBinding =
+    override fun inflateLayout(inflater: LayoutInflater, root: ViewGroup?): VehiclePickerBinding =
         VehiclePickerBinding.inflate(inflater)
 
     override fun onCreateView() {
@@ -87,7 +91,7 @@ class VehiclePickerFragment : BaseBindingFragment<VehiclePickerBinding>() {
         // never reach the second collector. Both are tied to the view lifecycle and stop when the
         // view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.viewState.collectWhenStarted(uiCollector = ::VehicleStateCollector)
+            viewModel.vehicles.collectWhenStarted(uiCollector = ::VehicleStateCollector)
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.eventFlow.collectWhenStarted(uiCollector = ::VehicleEventCollector)
@@ -119,5 +123,16 @@ class VehiclePickerFragment : BaseBindingFragment<VehiclePickerBinding>() {
         action: GenericCardStateClickAction
     ) {
         viewModel.onGenericStateClicked(position, card, action)
+    }
+
+    @Suppress("FunctionName")
+    private fun VehicleStateCollector(rows: List<Any>) {
+        vehicleListAdapter.items = rows
+    }
+
+    /** The picker is done: back to the screen that opened it. */
+    @Suppress("FunctionName")
+    private fun VehicleEventCollector(event: Unit) {
+        findNavController().navigateUp()
     }
 }

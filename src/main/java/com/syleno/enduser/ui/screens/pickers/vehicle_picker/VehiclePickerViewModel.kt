@@ -59,6 +59,40 @@ class VehiclePickerViewModel @Inject constructor() : BaseViewModel() {
         _fleetSelection.tryEmit(vehicle.fleet)
     }
 
+    private var marked: VehicleVM? = null
+    private var closing = false
+
+    private val _eventFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** Each time the picker is done and closes (once until [resetClosingLockIfNeeded]). */
+    val eventFlow: SharedFlow<Unit> = _eventFlow
+
+    /** A tap on a row marks its vehicle; [handleVehicleSelection] picks it. */
+    fun onVehicleClicked(position: Int, vehicle: VehicleVM, action: VehicleClickAction) {
+        marked = vehicle
+    }
+
+    fun clearCurrentCoordinate() {
+        marked = null
+    }
+
+    /** Picks the vehicle marked, if any, and closes the picker. */
+    fun handleVehicleSelection() {
+        marked?.let(::selectVehicle)
+        handleGoBack()
+    }
+
+    fun handleGoBack() {
+        if (closing) return
+        closing = true
+        _eventFlow.tryEmit(Unit)
+    }
+
+    /** The picker shows again: it may close once more. */
+    fun resetClosingLockIfNeeded() {
+        closing = false
+    }
+
     /** A tap on the no-match card clears the search, listing every vehicle again. */
     fun onGenericStateClicked(position: Int, card: GenericStateCard, action: GenericCardStateClickAction) = clearSearchQuery()
 }

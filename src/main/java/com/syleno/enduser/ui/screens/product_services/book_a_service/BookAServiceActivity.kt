@@ -3,14 +3,16 @@ package com.syleno.enduser.ui.screens.product_services.book_a_service
 import android.os.Bundle
 import android.view.LayoutInflater
 import com.syleno.enduser.databinding.BookAServiceBinding
-import com.syleno.enduser.ui.base.BaseActivity
+import com.syleno.enduser.ui.base.BaseViewBindingActivity
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.R3
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Activity for booking a service.
  */
-class BookAServiceActivity : BaseActivity<BookAServiceBinding>() {
+@AndroidEntryPoint(BaseViewBindingActivity::class)
+class BookAServiceActivity : Hilt_BookAServiceActivity<BookAServiceBinding>() {
     /**
      * Scrolling in this screen never closes the keyboard, overriding the base activity behaviour.
      */

@@ -13,7 +13,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import com.syleno.enduser.data.country.Country
 import com.syleno.enduser.databinding.FragmentBookAServiceBinding
+import com.syleno.enduser.network.requests.oem.BookAServiceReq
 import com.syleno.enduser.receivers.GpsStatusReceiver
 import com.syleno.enduser.ui.base.BaseBindingFragment
 import com.syleno.enduser.ui.base.BaseViewModel
@@ -24,14 +26,18 @@ import com.google.android.gms.internal.mlkit_vision_common.D3
 import com.google.android.gms.internal.mlkit_vision_common.H3
 import com.google.android.gms.internal.mlkit_vision_common.u3
 import com.google.android.material.datepicker.MaterialDatePicker
+import ct.platform_services.enums.LocationResultTypes
 import ct.platform_services.location.LocationManager
 import ct.platform_services.location.LocationRequestConfig
 import dagger.hilt.android.AndroidEntryPoint
+import java.text.DateFormat
+import java.util.Date
+import java.util.TimeZone
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class BookAServiceFragment : BaseBindingFragment<FragmentBookAServiceBinding>(){
+@AndroidEntryPoint(BaseBindingFragment::class)
+class BookAServiceFragment : Hilt_BookAServiceFragment<FragmentBookAServiceBinding>(){
     @Inject
     lateinit var gpsStatusReceiver: GpsStatusReceiver
 
@@ -66,7 +72,7 @@ class BookAServiceFragment : BaseBindingFragment<FragmentBookAServiceBinding>(){
     private val locationSuccessListener: (Location) -> Unit = { location ->
         bookingViewModel.updateCurrentLocation(location)
     }
-    private val locationErrorListener: (Throwable) -> Unit = {
+    private val locationErrorListener: (LocationResultTypes) -> Unit = {
         updateLocationUi(false)
     }
     /**
@@ -144,6 +150,7 @@ class BookAServiceFragment : BaseBindingFragment<FragmentBookAServiceBinding>(){
         u3.a(this, bookingViewModel.viewState, ::bookTestDriveVMObserver)
         u3.a(this, bookingViewModel.selectedCountry, ::selectedCountryObserver)
         u3.a(this, bookingViewModel.bookingResult, ::bookingResult)
+        u3.a(this, vehiclePickerViewModel.selectedFleet, bookingViewModel::updateVehicle)
 
         viewLifecycleOwner.lifecycleScope.launch {
             bookingViewModel.uiEvent.collect {
@@ -179,7 +186,7 @@ class BookAServiceFragment : BaseBindingFragment<FragmentBookAServiceBinding>(){
         }
         // This watcher is anonymous and never removed; it lives only as long as the view that
         // holds it.
-        binding.bookServiceFragPhoneNumber.binding.phoneNumberInput.addTextChangedListener(object : TextWatcher {
+        binding.bookServiceFragPhoneNumber.binding.etPhoneNumber.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
@@ -196,10 +203,10 @@ class BookAServiceFragment : BaseBindingFragment<FragmentBookAServiceBinding>(){
             startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         }
 
-        // which is used as an index into phoneCountryList, so the dialog's items must be in the
+        // The index picked is used as an index into phoneCountryList, so the dialog's items must be in the
         // same order as that list.
-        h6.a(this, "COUNTRY_SELECTION_DIALOG") { _, which ->
-            bookingViewModel.updateSelectedCountry(bookingViewModel.phoneCountryList[which])
+        h6.a(this, "COUNTRY_SELECTION_DIALOG") { _, result ->
+            bookingViewModel.updateSelectedCountry(bookingViewModel.phoneCountryList[result.getInt("dialogResult")])
         }
 
         // The picker found by tag may be one restored after recreation, so its old listener (bound
@@ -270,4 +277,21 @@ class BookAServiceFragment : BaseBindingFragment<FragmentBookAServiceBinding>(){
         H3.f(binding.bookServiceFragPermissionRationaleContainer, null)
         H3.c(binding.bookServiceFragLocationRequiredContainer, null)
     }
+
+    /** Shows the vehicle, service type, centre and date picked. */
+    private fun bookTestDriveVMObserver(state: BookAServiceViewModel.ViewState) {
+        binding.bookServiceFragInputVehicle.setText(state.vehicle?.registration)
+        binding.bookServiceFragInputTypeService.setText(state.serviceType?.description)
+        binding.bookServiceFragInputServiceCenter.setText(state.serviceCenter?.serviceCenterName)
+        binding.bookServiceFragInputDate.setText(state.date?.let {
+            DateFormat.getDateInstance(DateFormat.MEDIUM).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it))
+        })
+    }
+
+    private fun selectedCountryObserver(country: Country?) {
+        country?.let { binding.bookServiceFragPhoneNumber.setCountry(it) }
+    }
+
+    /** A booking kept: the keyboard closes for the success banner. */
+    private fun bookingResult(booking: BookAServiceReq) = hideKeyboard()
 }

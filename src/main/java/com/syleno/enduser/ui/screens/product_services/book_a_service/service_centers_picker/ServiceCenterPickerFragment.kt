@@ -8,22 +8,28 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.databinding.FragmentServiceCenterPickerBinding
+import androidx.navigation.fragment.findNavController
+import com.syleno.enduser.network.apimodel.oem.ServiceCenterRes
+import com.syleno.enduser.ui.base.BaseBindingFragment
 import com.syleno.enduser.ui.base.BaseViewModel
-import com.syleno.enduser.ui.screens.product_services.book_a_service.BookAServiceVM
+import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
+import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
+import com.syleno.enduser.ui.screens.product_services.book_a_service.BookAServiceViewModel
+import com.syleno.enduser.ui.screens.product_services.book_a_service.EventTypesObserver
 
-class ServiceCenterPickerFragment: BaseListPickerFragment <FragmentServiceCenterPickerBinding>() {
+class ServiceCenterPickerFragment: BaseBindingFragment<FragmentServiceCenterPickerBinding>() {
 
-    override fun getViewModel(): BaseViewModel {
+    override val viewModel: BaseViewModel get() {
        return viewModelProvider
     }
 
-    lateinit var serviceCenterListAdapter: ServiceCenterListAdapter
+    var serviceCenterListAdapter = ServiceCenterListAdapter()
 
     /**
-     * activityViewModels gives the BookAServiceVM owned by the host activity, so this picker and
+     * activityViewModels gives the BookAServiceViewModel owned by the host activity, so this picker and
      * the other booking screens see the same state.
      */
-    val viewModelProvider: BookAServiceVM by activityViewModels()
+    val viewModelProvider: BookAServiceViewModel by activityViewModels()
 
     override fun inflateLayout(
         inflater: LayoutInflater,
@@ -40,8 +46,6 @@ class ServiceCenterPickerFragment: BaseListPickerFragment <FragmentServiceCenter
             layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
-        // serviceCenterListAdapter is lateinit and must be set before onCreated, or this block
-        // throws.
         serviceCenterListAdapter.apply {
             serviceClickListener = ::serviceCenterClickListener
             stateClickListener = ::genericStateClickListener
@@ -58,6 +62,13 @@ class ServiceCenterPickerFragment: BaseListPickerFragment <FragmentServiceCenter
 
     }
 
+    /** A tap on a centre picks it and returns to the form. */
+    private fun serviceCenterClickListener(position: Int, serviceCenter: ServiceCenterRes) {
+        viewModelProvider.selectServiceCenter(serviceCenter)
+        findNavController().navigateUp()
+    }
 
-
+    /** A tap on the card that tells why no centres are listed asks for them again. */
+    private fun genericStateClickListener(position: Int, card: GenericStateCard, action: GenericCardStateClickAction) =
+        viewModelProvider.loadServiceCenters()
 }

@@ -8,20 +8,22 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.databinding.FragmentServiceTypePickerBinding
+import com.syleno.enduser.network.apimodel.oem.ServiceTypeRes
+import com.syleno.enduser.ui.base.BaseBindingFragment
 import com.syleno.enduser.ui.base.BaseViewModel
+import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
+import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
 import com.syleno.enduser.ui.dialog.force_logout.ClickHandler
-import com.syleno.enduser.ui.screens.product_services.book_a_service.BookAServiceVM
+import com.syleno.enduser.ui.screens.product_services.book_a_service.BookAServiceViewModel
+import com.syleno.enduser.ui.screens.product_services.book_a_service.EventTypesObserver
 
-class ServiceTypePickerFragment: BaseListPickerFragment <FragmentServiceTypePickerBinding>() {
+class ServiceTypePickerFragment: BaseBindingFragment<FragmentServiceTypePickerBinding>() {
 
-    /**
-     * Must be assigned before onCreated runs, since it is lateinit and read there without a check.
-     */
-    lateinit var serviceTypeListAdapter: ServiceTypeListAdapter
+    var serviceTypeListAdapter = ServiceTypeListAdapter()
 
-    val viewModelProvider: BookAServiceVM by activityViewModels()
+    val viewModelProvider: BookAServiceViewModel by activityViewModels()
 
-    override fun getViewModel(): BaseViewModel {
+    override val viewModel: BaseViewModel get() {
        return getServiceTypeViewModel()
     }
 
@@ -66,8 +68,14 @@ class ServiceTypePickerFragment: BaseListPickerFragment <FragmentServiceTypePick
     /**
      * Returns the same activity-scoped instance that getViewModel hands to the base class.
      */
-    fun getServiceTypeViewModel(): BookAServiceVM {
+    fun getServiceTypeViewModel(): BookAServiceViewModel {
         return viewModelProvider
     }
 
+    /** A tap on a type marks it; the select button confirms it. */
+    private fun serviceTypeClickListener(position: Int, serviceType: ServiceTypeRes) = viewModelProvider.onServiceTypeClicked(serviceType)
+
+    /** A tap on the card that tells why no types are listed asks for them again. */
+    private fun genericStateClickListener(position: Int, card: GenericStateCard, action: GenericCardStateClickAction) =
+        viewModelProvider.loadServiceTypes()
 }
