@@ -48,7 +48,8 @@ import java.time.Duration
  * as the SMS that the SMS retriever hands on), drawer:open|close (the screen's side
  * drawer), token:TOKEN (Firebase's part: the push token it issues, kept where Firebase keeps it and handed to
  * MessagingService), push:KEY (hands MessagingService the data of the stand-in's data.json push KEY, as Firebase
- * delivers a message), notification (taps the notification that the last push posted) and wait:MILLIS.
+ * delivers a message), notification (taps the notification that the last push posted), location:LAT,LNG (the
+ * phone's place: location allowed on the screen shown, and LAT,LNG its last fix) and wait:MILLIS.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +102,15 @@ class StartRun {
                 // as the system hands the tap's intent on: a screen on top that is single-top gets it as a new intent
                 "notification" -> posted?.contentIntent?.let { shadowOf(it).savedIntent }?.let { i ->
                     if (i.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 && i.component?.className == current.javaClass.name) screens.last().newIntent(i) else start(i)
+                }
+                // the phone's place: location allowed, and LAT,LNG its last fix
+                "location" -> arg.split(',').map { it.trim().toDouble() }.let { (lat, lng) ->
+                    shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                    val gps = android.location.LocationManager.GPS_PROVIDER
+                    shadowOf(current.getSystemService(android.location.LocationManager::class.java)).run {
+                        setProviderEnabled(gps, true)
+                        setLastKnownLocation(gps, android.location.Location(gps).apply { latitude = lat; longitude = lng })
+                    }
                 }
                 "wait" -> repeat((arg.toLongOrNull() ?: 1000) .toInt() / 100) { idle() }
                 else -> error("unknown step $step")

@@ -27,4 +27,4 @@ data class DealerShipRes(
     val oemId: Int,
     @SerializedName("phone")
     val phone: String
-)
+) : java.io.Serializable

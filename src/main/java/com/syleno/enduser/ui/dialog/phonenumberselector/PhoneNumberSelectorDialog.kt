@@ -36,7 +36,7 @@ class PhoneNumberSelectorDialog : Hilt_PhoneNumberSelectorDialog() {
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.Please_select_country)
             .setSingleChoiceItems(countries.map { it.name }.toTypedArray(), countries.indexOfFirst { it.name == country?.name }) { _, index ->
-                (resultFragmentManager ?: parentFragmentManager).setFragmentResult(tag.orEmpty(), bundleOf("result" to countries[index]))
+                (resultFragmentManager ?: parentFragmentManager).setFragmentResult(arguments?.getString("requestKey") ?: tag.orEmpty(), bundleOf("result" to countries[index]))
                 dismiss()
             }
             .create()

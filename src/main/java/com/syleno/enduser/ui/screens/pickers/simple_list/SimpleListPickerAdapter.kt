@@ -107,7 +107,8 @@ class SimpleListPickerAdapter<Binding : ViewBinding, Type>(
           bind(position, item, clickListener, payloads)
           // Runs after the base bind, so the caller's binder can override whatever bind set on the
           // same views.
-          viewHolderBinder(item)
+          @Suppress("UNCHECKED_CAST")
+          viewHolderBinder(binding as Binding, item as Type)
         }
       }
       is GenericStateCardFullHeightViewHolder -> {

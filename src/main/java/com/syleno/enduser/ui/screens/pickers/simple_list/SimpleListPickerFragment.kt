@@ -6,13 +6,14 @@ import android.view.ViewGroup
 import androidx.activity.addCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBinding
 import com.syleno.enduser.databinding.FragmentSimpleListPickerBinding
+import com.syleno.enduser.ui.base.BaseViewBindingFragment
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
 import com.google.android.gms.internal.mlkit_vision_common.H3
@@ -23,10 +24,10 @@ class SimpleListPickerFragment : BaseViewBindingFragment<FragmentSimpleListPicke
     private val navArgs: SimpleListPickerArgs by navArgs()
 
     /**
-     * Wrapped in lazy so viewModels() is only called when the view model is first read.
+     * Wrapped in lazy so activityViewModels() is only called when the view model is first read.
      */
     private val viewModelLazy: Lazy<SimpleListPickerViewModel> by lazy {
-        viewModels<SimpleListPickerViewModel>()
+        activityViewModels<SimpleListPickerViewModel>()
     }
 
     override val viewModel: SimpleListPickerViewModel
@@ -41,7 +42,7 @@ class SimpleListPickerFragment : BaseViewBindingFragment<FragmentSimpleListPicke
     }
 
     /** The inflate layout method from the super class is implemented here to return view bindings of the designated type for the current screen. */
-    override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup): ViewBinding =
+    override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
         FragmentSimpleListPickerBinding.inflate(inflater)
 
     /** Shows the title and the description when they are given, and hides them otherwise. */
@@ -74,6 +75,7 @@ class SimpleListPickerFragment : BaseViewBindingFragment<FragmentSimpleListPicke
         // adapter.
         adapter.simpleClickListener = ::simpleClickListener
         adapter.genericStateClickListener = ::genericStateClickListener
+        viewModel.items.observe(viewLifecycleOwner) { adapter.setList(it) }
         viewModel.selectedItemLiveData.observe(viewLifecycleOwner, Observer {
             // A null selection is ignored, so clearing the value does not post a result or close
             // the screen.

@@ -7,8 +7,10 @@ import com.syleno.enduser.databinding.ActivityBookTestDriveBinding
 import com.syleno.enduser.ui.base.BaseActivity
 import com.syleno.fleet.R
 import com.google.android.gms.internal.mlkit_vision_common.R3
+import dagger.hilt.android.AndroidEntryPoint
 
-class BookTestDriveActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class BookTestDriveActivity : Hilt_BookTestDriveActivity() {
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -29,5 +31,5 @@ class BookTestDriveActivity : BaseActivity() {
     /**
      * Returning false keeps the keyboard open while the screen scrolls.
      */
-    override fun getCloseKeyboardOnScroll(): Boolean = false
+    override val closeKeyboardOnScroll: Boolean = false
 }

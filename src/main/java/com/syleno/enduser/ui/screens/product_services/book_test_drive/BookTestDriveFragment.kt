@@ -18,10 +18,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.syleno.enduser.data.country.Country
 import com.syleno.enduser.databinding.FragmentBookTestDriveBinding
+import com.syleno.enduser.databinding.ItemSimpleListPickerBinding
 import com.syleno.enduser.network.apimodel.oem.DealerShipRes
 import com.syleno.enduser.network.apimodel.oem.DealershipVehicleRes
 import com.syleno.enduser.receivers.GpsStatusReceiver
-import com.syleno.enduser.ui.base.BaseViewModel
+import com.syleno.enduser.ui.base.BaseViewBindingFragment
 import com.syleno.enduser.ui.screens.pickers.simple_list.SimpleListPickerAdapter
 import com.syleno.enduser.ui.screens.pickers.simple_list.SimpleListPickerViewModel
 import com.syleno.enduser.ui.screens.product_services.book_test_drive.dealership_picker.DealerShipDiffCallback
@@ -35,18 +36,21 @@ import com.google.android.gms.internal.mlkit_vision_common.R3
 import com.google.android.gms.internal.mlkit_vision_common.u3
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.timepicker.MaterialTimePicker
+import ct.platform_services.enums.LocationResultTypes
 import ct.platform_services.location.LocationManager
 import ct.platform_services.location.LocationRequestConfig
 import ct.utils.strings.StringRef
+import dagger.hilt.android.AndroidEntryPoint
 import java.util.regex.Pattern
 import javax.inject.Inject
 
-class BookTestDriveFragment : BaseViewBindingFragment<FragmentBookTestDriveBinding>() {
+@AndroidEntryPoint(BaseViewBindingFragment::class)
+class BookTestDriveFragment : Hilt_BookTestDriveFragment<FragmentBookTestDriveBinding>() {
 
     @Inject
     lateinit var gpsStatusReceiver: GpsStatusReceiver
 
-    private val viewModel: BookTestDriveViewModel by activityViewModels()
+    override val viewModel: BookTestDriveViewModel by activityViewModels()
 
     private val simpleListViewModel: SimpleListPickerViewModel by viewModels(ownerProducer = { requireActivity() })
 
@@ -85,18 +89,21 @@ class BookTestDriveFragment : BaseViewBindingFragment<FragmentBookTestDriveBindi
 
     private lateinit var locationManager: LocationManager
 
+    private var isDealerPickerAsked = false
+
     /**
-     * Each location fix opens the dealer picker with the dealerships loaded for that location.
+     * The first location fix after a tap on the dealer field opens the dealer picker with the
+     * dealerships loaded for that location.
      */
     private val onLocationFound: (Location) -> Unit = { location ->
-        showDealerPicker(location)
+        if (isDealerPickerAsked) { isDealerPickerAsked = false; showDealerPicker(location) }
     }
 
     /**
      * A location failure always shows the "enable location in settings" variant rather than the
      * permission rationale.
      */
-    private val onLocationError: (Exception) -> Unit = {
+    private val onLocationError: (LocationResultTypes) -> Unit = {
         updateLocationErrorState(shouldShowLocationError = false)
     }
 
@@ -134,8 +141,6 @@ class BookTestDriveFragment : BaseViewBindingFragment<FragmentBookTestDriveBindi
 
     private val locationErrorDialogTag = "LOCATION_ERROR_DIALOG"
 
-    override fun getViewModel(): BaseViewModel = viewModel
-
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): FragmentBookTestDriveBinding =
         FragmentBookTestDriveBinding.inflate(inflater)
 
@@ -143,6 +148,7 @@ class BookTestDriveFragment : BaseViewBindingFragment<FragmentBookTestDriveBindi
         binding.bookTestDriveFragInputDealer.setOnClickListener {
             // Dealer selection starts from a location fix. The picker opens only once
             // onLocationFound is called.
+            isDealerPickerAsked = true
             locationManager.startRequestingLocationUpdates(true)
         }
         binding.bookTestDriveFragInputModel.setOnClickListener {
@@ -152,13 +158,13 @@ class BookTestDriveFragment : BaseViewBindingFragment<FragmentBookTestDriveBindi
         binding.bookTestDriveFragBtnSubmit.setOnClickListener {
             viewModel.bookTestDrive(
                 name = binding.bookTestDriveFragInputUserName.text.toString().trim(),
-                countryCode = "+" + binding.bookTestDriveFragPhoneNumber.countryCode,
-                phoneNumber = binding.bookTestDriveFragPhoneNumber.telephoneNumber,
+                countryCode = "+" + binding.bookTestDriveFragPhoneNumber.getPhoneCode(),
+                phoneNumber = binding.bookTestDriveFragPhoneNumber.getPhoneNumber(),
                 email = binding.bookTestDriveFragInputUserEmail.text.toString().trim(),
                 date = binding.bookTestDriveFragInputDate.text.toString(),
                 time = binding.bookTestDriveFragInputTime.text.toString()
             )
-            baseActivity.hideKeyBoard()
+            hideKeyboard()
         }
 
         binding.bookTestDriveFragInputDate.setOnClickListener {
@@ -227,7 +233,7 @@ class BookTestDriveFragment : BaseViewBindingFragment<FragmentBookTestDriveBindi
         binding.bookTestDriveFragPhoneNumber.setFlagClickListener {
             B6.a(this).navigate(Country.openSelectionDialog())
         }
-        binding.bookTestDriveFragPhoneNumber.binding.phoneNumberInput.doAfterTextChanged {
+        binding.bookTestDriveFragPhoneNumber.binding.etPhoneNumber.doAfterTextChanged {
             viewModel.updatePhoneNumber(it.toString())
         }
         h6.a(this, successDialogTag) {
@@ -237,7 +243,7 @@ class BookTestDriveFragment : BaseViewBindingFragment<FragmentBookTestDriveBindi
             locationManager.startRequestingLocationUpdates(true)
         }
         h6.a(this, "COUNTRY_SELECTION_DIALOG") {
-            viewModel.updateSelectedCountry()
+            viewModel.updateSelectedCountry(it?.result)
         }
         // Listeners are cleared first because the same picker instance can outlive this view.
         // Without the clear, each recreation would stack one more handler and set the field
@@ -292,7 +298,7 @@ class BookTestDriveFragment : BaseViewBindingFragment<FragmentBookTestDriveBindi
             )
         permissionLauncher.launch(permissions)
         binding.bookTestDriveFragPermissionRationaleBtn.setOnClickListener {
-            application?.startActivity(
+            activity?.startActivity(
                 Intent(
                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.parse("package:" + activity?.packageName)
@@ -302,6 +308,8 @@ class BookTestDriveFragment : BaseViewBindingFragment<FragmentBookTestDriveBindi
     }
 
     private fun bookTestDriveVMObserver(state: BookTestDriveVM) {
+        binding.bookTestDriveFragInputDealer.setText(state.dealership?.dealershipName)
+        binding.bookTestDriveFragInputModel.setText(state.vehicle?.let { "${it.brand} ${it.model}" })
         binding.bookTestDriveFragBtnSubmit.run {
             isEnabled = state.run {
                 // Submit is enabled only when dealership, vehicle, date and time are all set, name
@@ -345,7 +353,7 @@ class BookTestDriveFragment : BaseViewBindingFragment<FragmentBookTestDriveBindi
         binding.bookTestDriveFragTilDealer.isErrorEnabled = state.dealership == null
         binding.bookTestDriveFragTilModel.isErrorEnabled = state.vehicle == null
 
-        binding.bookTestDriveFragPhoneNumber.validatePhoneNumber()
+        binding.bookTestDriveFragPhoneNumber.updateErrorText()
     }
 
     override fun onDestroyView() {
@@ -357,7 +365,7 @@ class BookTestDriveFragment : BaseViewBindingFragment<FragmentBookTestDriveBindi
     }
 
     private fun selectedCountryObserver(country: Country) {
-        binding.bookTestDriveFragPhoneNumber.updateCountry(country)
+        binding.bookTestDriveFragPhoneNumber.setCountry(country)
     }
 
     private fun bookingResult(isSuccess: Boolean?) {
@@ -373,12 +381,10 @@ class BookTestDriveFragment : BaseViewBindingFragment<FragmentBookTestDriveBindi
         simpleListViewModel.itemsLoader = { viewModel.getDealerships(location) }
         simpleListViewModel.intializeListData()
         val navController = B6.a(this)
-        val adapter = SimpleListPickerAdapter(
-            onItemSelected = {
-                // Intentionally does nothing
-            },
+        val adapter = SimpleListPickerAdapter<ItemSimpleListPickerBinding, DealerShipRes>(
+            ItemSimpleListPickerBinding::inflate,
             DealerShipDiffCallback(),
-            itemTitle = { it.toString() }
+            viewHolderBinder = { row, dealership -> row.simpleListItemTitle.text = dealership.dealershipName }
         )
         val directions = DealershipPickerDirections(adapter)
         directions.setTitle(R3.b(R.string.lbl_dealerships, null))

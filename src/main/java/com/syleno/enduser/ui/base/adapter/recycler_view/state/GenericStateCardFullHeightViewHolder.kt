@@ -2,11 +2,42 @@ package com.syleno.enduser.ui.base.adapter.recycler_view.state
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.view.View
 import androidx.annotation.Keep
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.syleno.enduser.databinding.GenericStateCardBinding
+import com.syleno.enduser.network.base.NetworkState
 import com.syleno.fleet.R
 
+/**
+ * The row of a [GenericStateCard] that fills the list: its message, coloured as [styling] says, is
+ * set by the adapter's error-views function; a tap asks the list to reload.
+ */
 @Keep
-class GenericStateCardFullHeightViewHolder {
+class GenericStateCardFullHeightViewHolder(itemView: View, private val styling: GenericStateCardStyling?) : RecyclerView.ViewHolder(itemView) {
+
+    /** Hands the card's empty and error views, and its network state if it has one, to [errorViews]. */
+    fun bindGenericState(
+        holder: RecyclerView.ViewHolder,
+        item: GenericStateCard,
+        clickListener: (Int, Any, Enum<*>) -> Unit,
+        errorViews: (GenericStateCardErrorViews, GenericStateCardErrorViews, NetworkState?, Boolean) -> Unit
+    ) {
+        val binding = GenericStateCardBinding.bind(holder.itemView)
+        styling?.let {
+            val color = ContextCompat.getColor(itemView.context, it.textColor)
+            binding.genericStateEmptyText.setTextColor(color)
+            binding.genericStateErrorText.setTextColor(color)
+        }
+        errorViews(
+            GenericStateCardErrorViews(binding.genericStateEmptyIcon, binding.genericStateEmptyText),
+            GenericStateCardErrorViews(binding.genericStateErrorIcon, binding.genericStateErrorText),
+            item.data as? NetworkState,
+            false
+        )
+        holder.itemView.setOnClickListener { clickListener(holder.bindingAdapterPosition, item, GenericCardStateClickAction.Reload) }
+    }
 
     @Keep
     class GenericStateCardStyling(

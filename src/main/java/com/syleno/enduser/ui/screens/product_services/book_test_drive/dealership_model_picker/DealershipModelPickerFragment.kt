@@ -15,12 +15,12 @@ import com.syleno.enduser.ui.base.BaseBindingFragment
 import com.syleno.enduser.ui.base.BaseViewModel
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
-import com.syleno.enduser.ui.screens.product_services.book_test_drive.DealershipModelViewModel
+import com.syleno.enduser.ui.screens.product_services.book_test_drive.BookTestDriveViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class DealershipModelPickerFragment : BaseBindingFragment<FragmentDealershipModelPickerBinding>() {
+@AndroidEntryPoint(BaseBindingFragment::class)
+class DealershipModelPickerFragment : Hilt_DealershipModelPickerFragment<FragmentDealershipModelPickerBinding>() {
 
     @Inject
     lateinit var dealershipModelListAdapter: DealershipModelListAdapter
@@ -29,7 +29,7 @@ class DealershipModelPickerFragment : BaseBindingFragment<FragmentDealershipMode
      * Scoped to the activity, so the selection and filter state outlive this fragment and are
      * shared with other screens hosted by the same activity.
      */
-    private val pickerViewModel: DealershipModelViewModel by activityViewModels()
+    private val pickerViewModel: BookTestDriveViewModel by activityViewModels()
 
     // Forwards the typed filter text to the view model.
     private val filterWatcher = object : TextWatcher {
@@ -44,9 +44,7 @@ class DealershipModelPickerFragment : BaseBindingFragment<FragmentDealershipMode
         }
     }
 
-    override fun getViewModel(): BaseViewModel {
-        return pickerViewModel
-    }
+    override val viewModel: BaseViewModel get() = pickerViewModel
 
     override fun onCreateView() {
         // The confirm button is enabled and disabled by the selectedDealershipModel observer in
@@ -113,7 +111,7 @@ class DealershipModelPickerFragment : BaseBindingFragment<FragmentDealershipMode
     ) {
         // Only Select acts; every other action type is ignored.
         if (actionType == DealershipModelClickAction.Select) {
-            setData(dealershipModelViewModel.data, position)
+            pickerViewModel.setData(dealershipModelViewModel.data, position)
         }
     }
 
