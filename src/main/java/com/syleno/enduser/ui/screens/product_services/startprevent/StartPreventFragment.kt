@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
+import com.syleno.enduser.ui.base.adapter.recycler_view.TwoLineListAdapter
 import com.syleno.enduser.data.service.vas.VasFeature
 import com.syleno.enduser.databinding.FragmentStartPreventBinding
 import com.syleno.enduser.network.apimodel.GetInhibitStatusAllModel
@@ -49,24 +50,11 @@ class StartPreventFragment : Hilt_StartPreventFragment<FragmentStartPreventBindi
 }
 
 /** The start-prevent vehicles' rows: registration and state; a tap goes to [onClick]. */
-class StartPreventAdapter(private val onClick: (GetInhibitStatusAllModel) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class StartPreventAdapter(private val onClick: (GetInhibitStatusAllModel) -> Unit) : TwoLineListAdapter<GetInhibitStatusAllModel>() {
 
-    var items: List<GetInhibitStatusAllModel> = emptyList()
-        set(value) {
-            field = value
-            notifyDataSetChanged()
-        }
-
-    override fun getItemCount() = items.size
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-        LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false)
-    ) {}
-
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val vehicle = items[position]
-        holder.itemView.findViewById<TextView>(android.R.id.text1)!!.text = vehicle.outRegistration
-        holder.itemView.findViewById<TextView>(android.R.id.text2)!!.setText(
+    override fun bind(holder: RecyclerView.ViewHolder, title: TextView, subtitle: TextView, vehicle: GetInhibitStatusAllModel) {
+        title.text = vehicle.outRegistration
+        subtitle.setText(
             if (vehicle.outStatus.equals("on", ignoreCase = true)) R.string.start_prevent_on else R.string.start_prevent_off
         )
         holder.itemView.setOnClickListener { onClick(vehicle) }

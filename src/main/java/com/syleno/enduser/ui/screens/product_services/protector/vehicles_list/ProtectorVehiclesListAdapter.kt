@@ -1,9 +1,8 @@
 package com.syleno.enduser.ui.screens.product_services.protector.vehicles_list
 
-import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.syleno.enduser.ui.base.adapter.recycler_view.TwoLineListAdapter
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericCardStateClickAction
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericState
 import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateCard
@@ -17,30 +16,18 @@ enum class ProtectorVehicleClickAction { Select }
  * The protector vehicles' rows (registration, services), or a state card in their place; a tap on a
  * row goes to [protectorVehicleClickListener], on a card to [genericStateClickListener].
  */
-class ProtectorVehiclesListAdapter @Inject constructor() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ProtectorVehiclesListAdapter @Inject constructor() : TwoLineListAdapter<Any>() {
 
     var protectorVehicleClickListener: (Int, ProtectorVehicleVM, ProtectorVehicleClickAction) -> Unit = { _, _, _ -> }
     var genericStateClickListener: (Int, GenericStateCard, GenericCardStateClickAction) -> Unit = { _, _, _ -> }
 
-    var items: List<Any> = emptyList()
-        private set
-
     fun submitList(list: List<Any>) {
         items = list
-        notifyDataSetChanged()
     }
 
-    override fun getItemCount() = items.size
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-        LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false)
-    ) {}
-
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val title = holder.itemView.findViewById<TextView>(android.R.id.text1)!!
-        val subtitle = holder.itemView.findViewById<TextView>(android.R.id.text2)!!
+    override fun bind(holder: RecyclerView.ViewHolder, title: TextView, subtitle: TextView, item: Any) {
         val resources = holder.itemView.resources
-        when (val item = items[position]) {
+        when (item) {
             is ProtectorVehicleVM -> {
                 title.text = item.protectorVehicle.registration
                 subtitle.text = item.protectorServices.orEmpty().joinToString { it.getUITextRepresentation().getString(resources) }
