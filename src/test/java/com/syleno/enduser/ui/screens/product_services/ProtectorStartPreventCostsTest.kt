@@ -22,6 +22,7 @@ import com.syleno.enduser.testing.typeText
 import com.syleno.enduser.ui.screens.home.HomeActivity
 import com.syleno.enduser.ui.screens.home.HomeFragment
 import com.syleno.enduser.ui.screens.product_services.costs.CostsActivity
+import com.syleno.enduser.ui.screens.product_services.costs.details.CostDetailsAction
 import com.syleno.enduser.ui.screens.product_services.costs.details.CostDetailsFragment
 import com.syleno.enduser.ui.screens.product_services.costs.details.CostUpdate
 import com.syleno.enduser.ui.screens.product_services.costs.list.Cost
@@ -186,7 +187,8 @@ class ProtectorStartPreventCostsTest {
         val (screen, list) = costs()
         fun open(id: Long): CostDetailsFragment {
             list.view<RecyclerView>(R.id.costsList).click(list.costsListAdapter.items.indexOfFirst { it.id == id })
-            awaitMain { (screen.shown() as? CostDetailsFragment)?.binding?.btnApprove?.isEnabled == true }
+            // the buttons are on from the start; a tap takes effect once the cost has loaded
+            awaitMain { ((screen.shown() as? CostDetailsFragment)?.viewModel?.actions?.value?.getOrNull() as? CostDetailsAction.Init)?.costItem != null }
             return screen.shown() as CostDetailsFragment
         }
         open(7001).binding.btnApprove.performClick()
