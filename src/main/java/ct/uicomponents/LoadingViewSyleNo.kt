@@ -88,6 +88,15 @@ class LoadingViewSyleNo @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
+    /** Spins the logo ([show] true) or stops it. */
+    fun setShowAnimation(show: Boolean) {
+        if (!show) return binding.imgSyleno.clearAnimation()
+        binding.imgSyleno.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate).apply {
+            fillAfter = true
+            interpolator = LinearInterpolator()
+        })
+    }
+
     fun setIconColored(isColored: Boolean) {
         iconColored = isColored
         applyTint()

@@ -458,7 +458,7 @@ class UIApiState constructor(
 
     // Puts the message on both state texts and wires the action to both buttons
     private fun bindMessage(message: StringRef, action: () -> Unit) = with(binding) {
-        message.value.takeIf { it.isBlank() }
+        message.getString(resources).takeIf { it.isBlank() }
             ?.let {
                 errorText.text = it
                 emptyText.text = it
@@ -474,4 +474,9 @@ class UIApiState constructor(
         emptyButton.visibility = View.VISIBLE
         errorButton.visibility = View.VISIBLE
     }
+}
+
+/** Shows [ref]'s text, in the resources of [view]. */
+private fun android.widget.TextView.setStringRef(ref: StringRef, view: View) {
+    text = ref.getString(view.resources)
 }

@@ -36,16 +36,16 @@ internal fun HomeFragment.handleFeaturesResult(it: FeaturesResult) {
     }
 }
 private fun HomeFragment.showTopServicesLoading() {
-    binding.content.apiState.showLoading()
+    binding.homeServices.apiState.showLoading()
 }
 /**
  * The retry lambda re-runs the ErrorState's own retry callback, not a new request.
  */
 private fun HomeFragment.showErrorState(it: FeaturesResult) {
-    binding.content.apiState.showError(C7.a((it as ErrorState).error).a()) { it.retry.invoke() }
+    binding.homeServices.apiState.showError(C7.a((it as ErrorState).error).a()) { it.retry.invoke() }
 }
 private fun HomeFragment.hideTopServicesLoading() {
-    binding.content.apiState.hideLoading()
+    binding.homeServices.apiState.showContent()
 }
 /**
  * The top container shows only when both services and topServices are non-empty; the spacer
@@ -56,14 +56,14 @@ private fun HomeFragment.updateTopServices(it: FeaturesResult) {
 
     if (((it as FeaturesSuccess).data as Services?)?.services?.isNotEmpty() == true
             && ((it.data as Services?)?.topServices?.isNotEmpty() == true)) {
-        H3.f(binding.content.topServicesContainer, null)
+        H3.f(binding.homeServices.topServicesContainer, null)
     } else {
-        H3.c(binding.content.topServicesContainer, null)
+        H3.c(binding.homeServices.topServicesContainer, null)
     }
     if ((it.data as Services?)?.topServices?.isNotEmpty() == true) {
-        H3.f(binding.content.topServicesSpacer, null)
+        H3.f(binding.homeServices.topServicesSpacer, null)
     } else {
-        H3.c(binding.content.topServicesSpacer, null)
+        H3.c(binding.homeServices.topServicesSpacer, null)
     }
     if ((it.data as Services?)?.topServices?.isNotEmpty() == true) {
         // Alignment runs in the setList callback so it measures the list after the new items are
@@ -75,18 +75,18 @@ private fun HomeFragment.updateTopServices(it: FeaturesResult) {
         // Clearing the list also hides both edge blurs, which would otherwise float over an empty
         // row.
         topServicesRvAdapter.setList(emptyList())
-        H3.c(binding.content.homeRvTopServiceLeftBlur, null)
-        H3.c(binding.content.homeRvTopServiceRightBlur, null)
+        H3.c(binding.homeServices.homeRvTopServiceLeftBlur, null)
+        H3.c(binding.homeServices.homeRvTopServiceRightBlur, null)
     }
 }
 private fun HomeFragment.aligningRvTopServices() {
     val binding = this.binding
 
     servicesRvHandleAlign(
-        binding.content.homeRvTopService,
+        binding.homeServices.homeRvTopService,
         topServicesRvAdapter,
-        binding.content.homeRvTopServiceLeftBlur,
-        binding.content.homeRvTopServiceRightBlur
+        binding.homeServices.homeRvTopServiceLeftBlur,
+        binding.homeServices.homeRvTopServiceRightBlur
     )
 }
 /**
@@ -96,14 +96,14 @@ private fun HomeFragment.updateServices(it: FeaturesResult) {
     val binding = this.binding
 
     if (((it as FeaturesSuccess).data as Services?)?.services?.isNotEmpty() == true) {
-        H3.f(binding.content.servicesSpacer, null)
+        H3.f(binding.homeServices.servicesSpacer, null)
     } else {
-        H3.c(binding.content.servicesSpacer, null)
+        H3.c(binding.homeServices.servicesSpacer, null)
     }
     if ((it.data as Services?)?.services?.isNotEmpty() == true) {
-        H3.f(binding.content.servicesTitle, null)
+        H3.f(binding.homeServices.servicesTitle, null)
     } else {
-        H3.c(binding.content.servicesTitle, null)
+        H3.c(binding.homeServices.servicesTitle, null)
     }
     if ((it.data as Services?)?.services?.isNotEmpty() == true) {
         servicesRvAdapter.setList(((it.data as Services?)!!.services!!)) { _, _ ->
@@ -111,17 +111,17 @@ private fun HomeFragment.updateServices(it: FeaturesResult) {
         }
     } else {
         servicesRvAdapter.setList(emptyList())
-        H3.c(binding.content.homeRvServiceLeftBlur, null)
-        H3.c(binding.content.homeRvServiceRightBlur, null)
+        H3.c(binding.homeServices.homeRvServiceLeftBlur, null)
+        H3.c(binding.homeServices.homeRvServiceRightBlur, null)
     }
 }
 private fun HomeFragment.aligningRvServices() {
     val binding = this.binding
 
     servicesRvHandleAlign(
-        binding.content.homeRvServices,
+        binding.homeServices.homeRvService,
         servicesRvAdapter,
-        binding.content.homeRvServiceLeftBlur,
-        binding.content.homeRvServiceRightBlur
+        binding.homeServices.homeRvServiceLeftBlur,
+        binding.homeServices.homeRvServiceRightBlur
     )
 }

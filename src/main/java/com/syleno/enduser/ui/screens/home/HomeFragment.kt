@@ -687,7 +687,7 @@ class HomeFragment : Hilt_HomeFragment(),
                     }
                 }
             })
-            servicesRvAdapter.serviceClickListener = { _, item, _ ->
+            topServicesRvAdapter.serviceClickListener = { _, item, _ ->
                 when (item.serviceType) {
                     is VasFeature.Insurance -> onClickInsurance(null)
                     is VasFeature.Tires -> onClickTyres(null)
@@ -738,7 +738,7 @@ class HomeFragment : Hilt_HomeFragment(),
                     }
                 }
             })
-            topServicesRvAdapter.serviceClickListener = { _, item, _ ->
+            servicesRvAdapter.serviceClickListener = { _, item, _ ->
                 when (item.serviceType) {
                     is VasFeature.Protector -> onClickProtector(null)
                     is VasFeature.Carwatch -> onClickCarWatch(null)
@@ -926,6 +926,12 @@ class HomeFragment : Hilt_HomeFragment(),
                         binding.fabSylenoIcon.clearAnimation()
                     }
                 }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                mHomeViewModel.serviceScope.featuresState.collect { handleFeaturesResult(it) }
             }
         }
 

@@ -4,6 +4,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.widget.ImageButton
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.syleno.enduser.data.service.ServiceItem
+import com.syleno.enduser.ui.screens.home.adapters.ServicesRvAdapter
+import com.syleno.enduser.ui.screens.product_services.protector.ProtectorActivity
+import com.syleno.enduser.ui.screens.unavailable_service.UnavailableServiceActivity
 import androidx.appcompat.widget.Toolbar
 import android.view.View
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
@@ -75,5 +82,45 @@ class HomeShellTest {
         home.findViewById<View>(R.id.drawerLogout)!!.performClick()
         awaitMain { !PreferencesManager.getInstance(home).isLoggedIn }
         awaitMain { generateSequence { shadowOf(home).nextStartedActivity }.any { it.component?.className == LoginActivity::class.java.name } }
+    }
+
+    /** The titles of the home services row [row], as its adapter holds them. */
+    private fun HomeActivity.titles(row: Int) = (findViewById<RecyclerView>(row)!!.adapter as ServicesRvAdapter).mList
+        .map { (it as ServiceItem).title.getString(resources) }
+
+    /** Taps the tile [title] of the home services row [row]; returns the screen that it starts. */
+    private fun HomeActivity.tap(row: Int, title: String): String? {
+        val list = findViewById<RecyclerView>(row)!!
+        list.scrollToPosition(titles(row).indexOf(title))
+        awaitMain { list.children.any { it.findViewById<TextView>(R.id.tvTitle)!!.text == title } }
+        list.children.first { it.findViewById<TextView>(R.id.tvTitle)!!.text == title }.performClick()
+        return shadowOf(this).nextStartedActivity?.component?.className
+    }
+
+    @Test
+    fun theServicesRowsShowTheUsersServicesAndATileOpensItsScreen() {
+        logInThroughLoginScreen("demo", "demo123")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        // data.json: the services demo sees, on or off (Insurance and Live Vision are off)
+        awaitMain { home.titles(R.id.homeRvService) == listOf("Protector", "Car Watch", "Start Prevent", "Live Vision") }
+        assertEquals(listOf("Tyres", "Insurance", "Buy & Sell", "Logbook"), home.titles(R.id.homeRvTopService))
+        assertTrue(home.findViewById<View>(R.id.servicesTitle)!!.isShown)
+        assertEquals(ProtectorActivity::class.java.name, home.tap(R.id.homeRvService, "Protector"))
+        assertEquals(UnavailableServiceActivity::class.java.name, home.tap(R.id.homeRvService, "Live Vision"))
+    }
+
+    @Test
+    fun featuresThatFailToLoadShowTheErrorWhoseRetryLoadsThemAgain() {
+        logInThroughLoginScreen("demo", "demo123")
+        val preferences = PreferencesManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+        val login = preferences.loginModel!!
+        preferences.loginModel = login.copy(out_user_id = "0")   // a user that the server does not know
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val retry = home.findViewById<View>(R.id.errorButton)!!
+        awaitMain { retry.isShown }
+        assertTrue(home.titles(R.id.homeRvService).isEmpty())
+        preferences.loginModel = login
+        retry.performClick()
+        awaitMain { home.titles(R.id.homeRvService).size == 4 && !retry.isShown }
     }
 }

@@ -29,8 +29,8 @@ abstract class BaseRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
 
     abstract fun relayClickListener(index: Int, item: Any, type: Enum<*>)
 
-    /** Shows [list], notifying only the rows that [adapterDiff] finds changed. */
-    fun setList(list: List<Any>) {
+    /** Shows [list], notifying only the rows that [adapterDiff] finds changed; then [shown] gets the old list and the new. */
+    fun setList(list: List<Any>, shown: (List<Any>, List<Any>) -> Unit = { _, _ -> }) {
         val old = mList
         val result = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             override fun getOldListSize() = old.size
@@ -41,6 +41,7 @@ abstract class BaseRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
         })
         mList = list.toList()
         result.dispatchUpdatesTo(this)
+        shown(old, mList)
     }
 
     override fun getItemCount(): Int = mList.size
