@@ -25,4 +25,8 @@ object NavDrawerStyleables {
     /** 0 message. */
     @JvmField
     val errorMessageView: IntArray = R.styleable.ErrorMessageView
+
+    /** 0 scale mode (an ImageScaleMode name). */
+    @JvmField
+    val CTImageView: IntArray = R.styleable.CTImageView
 }

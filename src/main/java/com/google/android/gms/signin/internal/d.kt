@@ -2,6 +2,9 @@ package com.google.android.gms.signin.internal
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.syleno.enduser.ui.screens.pickers.dialogs.bottomsheets.BSResultPicker
+import com.syleno.enduser.ui.screens.pickers.dialogs.bottomsheets.imagepicker.ImageSource
+import com.syleno.enduser.ui.screens.pickers.dialogs.bottomsheets.imagepicker.ResultImageSourcePicker
 import ct.platform_services.data.notification.NotificationManagementInternalData
 import ct.platform_services.data.notification.NotificationModel
 import ct.uicomponents.navigation_drawer.expandable_row.ExpandableRowModel
@@ -18,6 +21,8 @@ import java.time.LocalDateTime
 class d<T>(private val type: Int) : Parcelable.Creator<T> {
 
     override fun createFromParcel(parcel: Parcel): T = when (type) {
+        4 -> BSResultPicker(parcel.readValue(javaClass.classLoader), parcel.readValue(javaClass.classLoader))
+        5 -> ResultImageSourcePicker(ImageSource.valueOf(parcel.readString()!!), parcel.readValue(javaClass.classLoader))
         10 -> NotificationManagementInternalData(parcel.readString())
         11 -> NotificationModel(
             parcel.readString(), parcel.readString().orEmpty(), parcel.readString().orEmpty(),

@@ -30,3 +30,27 @@ fun <T : VasFeature> View.mutableVisibilityWithStarted(
         }
     }
 }
+
+// Shows the view while the flow emits true and hides it otherwise, only while the owner is started.
+@JvmName("mutableBooleanVisibilityWithStarted")
+internal fun View.mutableVisibilityWithStarted(
+    owner: LifecycleOwner,
+    observer: Flow<Boolean>
+) {
+    // For a Fragment, the view lifecycle is used so that collection stops when the view is
+    // destroyed, even if the fragment itself lives on.
+    val lifecycleOwner = if (owner is Fragment) owner.viewLifecycleOwner else owner
+    lifecycleOwner.lifecycleScope.launch {
+        // Collection is cancelled below STARTED and restarts from scratch each time the owner is
+        // started again.
+        lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            observer.collect { visible ->
+                this@mutableVisibilityWithStarted.visibility = if (visible)
+                    // GONE rather than INVISIBLE, so a hidden view takes no layout space.
+                    View.VISIBLE
+                else
+                    View.GONE
+            }
+        }
+    }
+}

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateParcelCreator
+import com.google.android.gms.signin.internal.d
 
 @Keep
 data class BSResultPicker<out ActionSource, out T>(
@@ -27,6 +27,6 @@ data class BSResultPicker<out ActionSource, out T>(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<BSResultPicker<*, *>> = GenericStateParcelCreator(4)
+        val CREATOR: Parcelable.Creator<BSResultPicker<*, *>> = d(4)
     }
 }

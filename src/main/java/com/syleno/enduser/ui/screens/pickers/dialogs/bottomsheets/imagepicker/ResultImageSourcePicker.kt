@@ -3,7 +3,7 @@ package com.syleno.enduser.ui.screens.pickers.dialogs.bottomsheets.imagepicker
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.syleno.enduser.ui.base.adapter.recycler_view.state.GenericStateParcelCreator
+import com.google.android.gms.signin.internal.d
 
 class ResultImageSourcePicker<out T>(val source: ImageSource, val customObject: T?) : Parcelable {
     override fun describeContents(): Int = 0
@@ -27,7 +27,7 @@ class ResultImageSourcePicker<out T>(val source: ImageSource, val customObject: 
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ResultImageSourcePicker<*>> = GenericStateParcelCreator(5)
+        val CREATOR: Parcelable.Creator<ResultImageSourcePicker<*>> = d(5)
     }
 
     override fun toString(): String {
