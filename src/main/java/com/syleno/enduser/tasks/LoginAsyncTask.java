@@ -90,6 +90,7 @@ public class LoginAsyncTask extends AsyncTask<String, Object, Void>
             editor.putString("KEY_USERNAME", params[0]);
             editor.putString("KEY_SUB_USERNAME", params[1] != null ? params[1] : "");
             editor.apply();
+            PreferencesManager.getInstance(MainApplication.appInstance).keepCountry(prefs.getString("KEY_COUNTRY", ""));
 
             jsonDict.put("userName", params[0]);
             jsonDict.put("clientUserName", params[1] != null ? params[1] : "");

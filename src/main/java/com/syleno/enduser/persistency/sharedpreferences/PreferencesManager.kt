@@ -8,11 +8,18 @@ import com.google.gson.JsonObject
 import androidx.lifecycle.LiveData
 import com.syleno.enduser.app.AppScopes
 import com.syleno.enduser.data.country.Country
+import com.syleno.enduser.data.country.toCountry
 import com.syleno.enduser.network.apimodel.challenge.ChallengeController
 import com.syleno.enduser.network.apimodel.login.LoginModel
 import com.syleno.enduser.platform_services.remote_config.AppVersionStore
+import com.syleno.enduser.repository.CountryRepository
 import com.syleno.enduser.ui.components.views.maps.MapConstants
+import dagger.hilt.EntryPoint
+import dagger.hilt.EntryPoints
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runBlocking
 
 /**
  * The app's settings and session, kept in one SharedPreferences file. A user is logged in while a
@@ -185,6 +192,17 @@ class PreferencesManager private constructor(private val context: Context, val s
             addProperty("out_client_user_name", model.clientUserName)
             addProperty("out_phone_number", model.phoneNumber)
         }, LoginModel::class.java)
+    }
+
+    /** Keeps the country named [name] (the login's pick) from the server's list as the user's; it waits for the list, off the main thread. */
+    fun keepCountry(name: String) = runBlocking { runCatching { EntryPoints.get(context, Countries::class.java).countryRepository().loadCountries() }.getOrNull() }
+        ?.countries?.firstOrNull { it.name == name }?.let { put(sharedPreferences, KEY_COUNTRY, it.toCountry()) }
+
+    /** The app's country list, for [keepCountry]. */
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
+    interface Countries {
+        fun countryRepository(): CountryRepository
     }
 
     companion object {

@@ -70,6 +70,11 @@ class HomeShellTest {
     }
 
     @Test
+    fun theCountryPickedAtLoginShowsItsTestDriveRow() {
+        assertEquals(View.VISIBLE, homeWithTheDrawerOpen().findViewById<View>(R.id.drawerBookTestDrive)!!.visibility)
+    }
+
+    @Test
     fun logoutFromTheDrawerReturnsToTheLoginScreen() {
         val home = homeWithTheDrawerOpen()
         home.findViewById<View>(R.id.drawerLogout)!!.performClick()
