@@ -5,6 +5,8 @@ import android.os.Process
 import android.preference.CheckBoxPreference
 import android.view.View
 import android.widget.EditText
+import android.widget.RelativeLayout
+import androidx.core.view.children
 import com.syleno.enduser.MainApplication
 import com.syleno.enduser.activities.CarWatchActivity
 import com.syleno.enduser.activities.HappyButtonActivity
@@ -128,10 +130,12 @@ class OlderServicesTest {
         val sgTitle = watch.findViewById<TextView>(R.id.txtSGTitle)!!
         val off = watch.getString(R.string.safe_guard_activate)
         val on = watch.getString(R.string.safe_guard_activated)
-        awaitMain { sgTitle.text.toString() in listOf(off, on) }
+        // the screen's own progress overlay (a RelativeLayout on the window) takes the taps until the state answers
+        fun answered() = (watch.window.decorView as ViewGroup).children.none { it is RelativeLayout }
+        awaitMain { answered() && sgTitle.text.toString() in listOf(off, on) }
         // a stand-in that an earlier run left running may keep the vehicle on: switch it off first
         if (sgTitle.text.toString() == on) watch.findViewById<View>(R.id.btnSafeguard)!!.performClick()
-        awaitMain { sgTitle.text.toString() == off }
+        awaitMain { answered() && sgTitle.text.toString() == off }
         watch.findViewById<View>(R.id.btnSafeguard)!!.performClick()
         awaitMain { sgTitle.text.toString() == on }
         assertTrue(TestBackend.get("/_requests").contains("\"carguard_for\":\"DM 101 GP\",\"state\":\"on\""))
