@@ -40,7 +40,7 @@ class BottomMenuDetailsTest {
         map.binding.mapView.mChoosenMarker.value = marker to HomeEventCaller.CLICK
 
         val host = home.supportFragmentManager.findFragmentById(R.id.bottomSheetNavHostFragment)!!
-        awaitMain { host.childFragmentManager.fragments.firstOrNull() is BottomMenuDetailsFragment }
+        awaitMain { (host.childFragmentManager.fragments.firstOrNull() as? BottomMenuDetailsFragment)?.view != null }
         val sheet = host.childFragmentManager.fragments.first() as BottomMenuDetailsFragment
         awaitMain { sheet.binding.tvRegNo.text.toString() == "DM 201 GP" }
         awaitMain { sheet.binding.tvPosDesc.text.toString() == "N1 highway, Midrand" }

@@ -25,7 +25,7 @@ class BottomMenuMapsTest {
         val model = home.mHomeViewModel
         model.openMapTiles.value = true
         val host = home.supportFragmentManager.findFragmentById(R.id.bottomSheetNavHostFragment)!!
-        awaitMain { host.childFragmentManager.fragments.firstOrNull() is BottomMenuMapsFragment }
+        awaitMain { (host.childFragmentManager.fragments.firstOrNull() as? BottomMenuMapsFragment)?.view != null }
         val sheet = host.childFragmentManager.fragments.first() as BottomMenuMapsFragment
 
         sheet.binding.imgMapSatellite.performClick()
