@@ -3,6 +3,7 @@ package com.syleno.enduser.ui.screens.home.bottom_menu
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.syleno.enduser.testing.awaitMain
 import com.syleno.enduser.ui.components.views.maps.osm.CTMarker
 import com.syleno.enduser.ui.screens.home.HomeEventCaller
@@ -40,19 +41,19 @@ class BottomMenuDetailsTest {
         map.binding.mapView.mChoosenMarker.value = marker to HomeEventCaller.CLICK
 
         val host = home.supportFragmentManager.findFragmentById(R.id.bottomSheetNavHostFragment)!!
-        awaitMain { (host.childFragmentManager.fragments.firstOrNull() as? BottomMenuDetailsFragment)?.view != null }
-        val sheet = host.childFragmentManager.fragments.first() as BottomMenuDetailsFragment
-        awaitMain { sheet.binding.tvRegNo.text.toString() == "DM 201 GP" }
-        awaitMain { sheet.binding.tvPosDesc.text.toString() == "N1 highway, Midrand" }
-        awaitMain { sheet.binding.includeSpeedFuel.layoutSpeed.visibility == View.VISIBLE }
-        awaitMain { sheet.binding.includeSpeedFuel.layoutFuel.visibility == View.VISIBLE }
+        // the sheet shown: each opening of the details replaces the sheet, which may still be on its way out
+        fun shown() = host.childFragmentManager.primaryNavigationFragment as? BottomMenuDetailsFragment
+        awaitMain { shown()?.view?.findViewById<TextView>(R.id.tvRegNo)?.text?.toString() == "DM 201 GP" }
+        awaitMain { shown()!!.binding.tvPosDesc.text.toString() == "N1 highway, Midrand" }
+        awaitMain { shown()!!.binding.includeSpeedFuel.layoutSpeed.visibility == View.VISIBLE }
+        awaitMain { shown()!!.binding.includeSpeedFuel.layoutFuel.visibility == View.VISIBLE }
 
         // Online (the app fetches a trip only then), the sheet's trip button brings the vehicle's trip of the day onto the map
         val network = home.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(network).networkCallbacks.forEach { it.onAvailable(network.activeNetwork!!) }
         // a while after the start: the button drops clicks within its 600 ms debounce of the clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        sheet.binding.imgDailyTrip.performClick()
+        shown()!!.binding.imgDailyTrip.performClick()
         awaitMain { map.mHomeViewModel.uiState.value.fleetUnitOptions?.tripData != null }
     }
 }
