@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import com.syleno.enduser.R
+import com.syleno.enduser.app.datamodel.DataHelper
 import com.syleno.enduser.models.Events
 import com.syleno.enduser.persistency.sharedpreferences.PreferencesManager
 import com.syleno.enduser.ui.screens.auth.login.LoginActivity
@@ -33,9 +34,11 @@ fun LoginActivity.submitLogin(user: String, password: String) {
 
 /** Logs [user] in through the app's login screen against the stand-in, as a user does. */
 fun logInThroughLoginScreen(user: String, password: String) {
-    // as in a new process: no fleet load of an earlier test's login left in flight (it would stand in for this one's), and no word of its fleet
+    // as in a new process: no fleet load of an earlier test's login left in flight (it would stand in for this one's), no word of
+    // its fleet, and the home map on the vehicles
     ListHelpers::class.java.getDeclaredField("getVehicleListAsyncTask").apply { isAccessible = true }.set(null, null)
     EventBus.getDefault().removeStickyEvent(Events.VehiclesLoaded::class.java)
+    DataHelper.instance.setFleetType(DataHelper.FleetType.VEHICLE)
     val activity = openLoginScreen()
     activity.submitLogin(user, password)
     awaitMain { PreferencesManager.getInstance(activity).isLoggedIn }

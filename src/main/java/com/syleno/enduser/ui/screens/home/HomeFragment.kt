@@ -1673,6 +1673,9 @@ class HomeFragment : Hilt_HomeFragment(),
         // Each return of the network runs the fleet's load and the mandatory requests again.
         viewLifecycleOwner.launchWithStarted { observeConnectionState() }
 
+        // A fleet type set elsewhere (the bottom sheet's Track all and Assets) reloads the map with its units.
+        viewLifecycleOwner.launchWithStarted { DataHelper.instance.currentFleetType.collect { handleChipsStateChange() } }
+
         viewLifecycleOwner.lifecycleScope.launch { initialObserversStarted3(viewLifecycleOwner, this@HomeFragment) }
         viewLifecycleOwner.lifecycleScope.launch { initialObserversStarted4(viewLifecycleOwner, this@HomeFragment) }
 

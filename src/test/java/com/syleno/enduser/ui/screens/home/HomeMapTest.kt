@@ -1,18 +1,22 @@
 package com.syleno.enduser.ui.screens.home
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.syleno.enduser.network.apimodel.login.LoginModel
 import com.syleno.enduser.testing.awaitMain
 import com.syleno.enduser.testing.logInThroughLoginScreen
 import com.syleno.enduser.ui.components.views.maps.osm.CTMarker
+import com.syleno.enduser.ui.screens.home.bottom_menu.BottomMenuDetailsFragment
 import com.syleno.fleet.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The home map: the fleet's markers, search, the filters and clustering. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +51,23 @@ class HomeMapTest {
         awaitMain { list.childCount == 1 }
         list.getChildAt(0).performClick()
         awaitMain { fragment.mHomeViewModel.chosenVehicle.value?.first?.id?.toString() == "1003" }
+    }
+
+    @Test
+    fun theAssetsButtonShowsTheFleetsAssetsAndAnAssetsSheetItsBattery() {
+        val fragment = openHomeMap()
+        val buttons = fragment.binding.layoutHomeBottomSheet.layoutExtendedCollapsedContent
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // past the buttons' 600 ms debounce
+        buttons.layoutAssets.performClick()
+        awaitMain { markers(fragment).map { it.vehicle.id.toString() }.sorted() == listOf("3001", "3002") }
+        fragment.binding.mapView.mChoosenMarker.value = markers(fragment).first { it.vehicle.id == 3001L } to HomeEventCaller.CLICK
+        val host = fragment.requireActivity().supportFragmentManager.findFragmentById(R.id.bottomSheetNavHostFragment)!!
+        fun shown() = host.childFragmentManager.primaryNavigationFragment as? BottomMenuDetailsFragment
+        awaitMain { shown()?.view != null && shown()!!.binding.tvBatteryPercentage.text.toString() == "80.0%" }
+        assertEquals(View.VISIBLE, shown()!!.binding.ivCharging.visibility)
+        assertEquals(View.GONE, shown()!!.binding.ivTrip.visibility)
+        buttons.layoutTrackAll.performClick()
+        awaitMain { markers(fragment).size == 6 }
     }
 
     @Test
