@@ -35,7 +35,7 @@ class HomeViewModelTest {
     fun theFleetSearchAndCountsComeFromTheServer() {
         logInThroughLoginScreen("demo", "demo123")
         val viewModel = openHome()
-        assertEquals(listOf(1001L, 1002L, 1003L, 1004L), DataHelper.instance.getFleetList<FleetUnit>()!!.mapNotNull { it.id }.sorted())
+        assertEquals(listOf(1001L, 1002L, 1003L, 1004L, 3001L, 3002L), DataHelper.instance.getFleetList<FleetUnit>()!!.mapNotNull { it.id }.sorted())
 
         viewModel.searchText.value = "DM 201"
         awaitMain { viewModel.searchVehicle.value != null }

@@ -43,11 +43,11 @@ class VehicleListTest {
         val list = screen.list<VehicleListTabFragment>()
         val binding = screen.binding as VehicleHomeBinding
         binding.spinner.setSelection(0)
-        awaitMain { list.ids() == listOf(1004L, 1003L, 1001L, 1002L) }          // by name: Car 1, Truck 1, Van 1, Van 2
+        awaitMain { list.ids() == listOf(1004L, 3002L, 3001L, 1003L, 1001L, 1002L) }   // by name: Car 1, Container 1, Trailer 1, Truck 1, Van 1, Van 2
         binding.spinner.setSelection(1)
-        awaitMain { list.ids() == listOf(1003L, 1002L, 1004L, 1001L) }          // by description
+        awaitMain { list.ids() == listOf(3001L, 3002L, 1003L, 1002L, 1004L, 1001L) }   // by description (the assets have none)
         binding.spinner.setSelection(2)
-        awaitMain { list.ids() == listOf(1001L, 1002L, 1003L, 1004L) }          // by registration
+        awaitMain { list.ids() == listOf(3002L, 1001L, 1002L, 1003L, 1004L, 3001L) }   // by registration (an asset's name in its place)
         val search = binding.layoutToolBar.toolbarTitle.menu.findItem(R.id.action_search).actionView as SearchView
         search.setQuery("van", false)
         awaitMain { list.ids() == listOf(1001L, 1002L) }
@@ -72,8 +72,8 @@ class VehicleListTest {
         val group = Robolectric.buildActivity(VehicleGroupResultActivity::class.java, opened.intent).setup().get()
         val vehicles = group.supportFragmentManager.fragments.filterIsInstance<VehicleGroupFragment>().first()
             .view!!.findViewById<RecyclerView>(R.id.vehicleList)!!
-        awaitMain { vehicles.childCount == 2 }
-        assertEquals(setOf(1001L, 1002L), vehicles.ids().toSet())
+        awaitMain { vehicles.childCount == 3 }
+        assertEquals(setOf(1001L, 1002L, 3001L), vehicles.ids().toSet())
         vehicles.getChildAt(0).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(group).resultCode)
 
