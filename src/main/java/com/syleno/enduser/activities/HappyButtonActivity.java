@@ -243,7 +243,9 @@ public class HappyButtonActivity extends AppCompatActivity{
         super.onDestroy();
         // Clears the static handle so it does not keep the destroyed activity or its views in
         // memory.
-        this.setInstance(null);
+        if (getInstance() == this) {
+            this.setInstance(null);
+        }
     }
 
     @Override
