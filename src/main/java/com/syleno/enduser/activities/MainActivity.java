@@ -370,7 +370,8 @@ public class MainActivity extends AppCompatActivity
 		// Views are released and the static instance is cleared, so getInstance() returns null
 		// after destruction.
 		ButterKnife.reset(this);
-		setInstance(null);
+		if (getInstance() == this)
+			setInstance(null);
 	}
 
 	//region Fragment Management
@@ -440,7 +441,7 @@ public class MainActivity extends AppCompatActivity
 				Log.d(TAG, "className: " + className + " | " + "packageName:" + MainApplication.appInstance.getClass().getPackage().getName());
 			// Home is never popped, so it stays as the bottom screen that back minimizes from.
 			if (!className.contains("Home")) {
-				getSupportFragmentManager().popBackStack(className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				getSupportFragmentManager().popBackStackImmediate(className, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 			// The result is only logged. For example,
 			// "com.syleno.enduser.fragments.ReportFragment" becomes "Report".
@@ -636,8 +637,7 @@ public class MainActivity extends AppCompatActivity
 
 							// With no stored branch, or the "-1" default, the first contact entry
 							// is used. A stored branch name that matches no description leaves
-							// defContactUs null, and the dereference then throws, because asserts
-							// are normally off at runtime.
+							// defContactUs null, and the snackbar is shown instead.
 							if (TextUtils.isEmpty(prefsBranchName) || prefsBranchName.equals("-1")) {
 								defContactUs = ListHelpers.getContactUsModel().getContactUsList().get(0);
 							} else {
@@ -649,7 +649,10 @@ public class MainActivity extends AppCompatActivity
 								}
 							}
 
-							assert defContactUs != null;
+							if (defContactUs == null) {
+								Utils.ShowSnackBar(MainActivity.getInstance(), R.string.lbl_snack_bar_default_contact_info);
+								return;
+							}
 							MainActivity.getInstance().startActivity(createEmailIntent(defContactUs.getEmailAddress()));
 						} else {
 							Utils.ShowSnackBar(MainActivity.getInstance(), R.string.lbl_snack_bar_default_contact_info);
@@ -747,7 +750,10 @@ public class MainActivity extends AppCompatActivity
 								}
 							}
 
-							assert defContactUs != null;
+							if (defContactUs == null) {
+								Utils.ShowSnackBar(MainActivity.getInstance(), R.string.lbl_snack_bar_default_contact_info);
+								return;
+							}
 							// The navigation URI carries the branch latitude and longitude, for
 							// example "google.navigation:ll=-26.1,28.0". It is started only if
 							// some activity can resolve it.
