@@ -138,7 +138,7 @@ public class MapActivity extends AppCompatActivity implements ActivityFeedAsyncT
         mMapView.setUseDataConnection(true);
         mMapView.getController().setZoom(prefs.getFloat("zoomLevel", 11.0F));
         if (mMapView != null && Constants.SYLENO_TILE_SOURCE_LIST != null && Constants.SYLENO_TILE_SOURCE_LIST.size() > 0) {
-            mMapView.setTileSource(Constants.SYLENO_TILE_SOURCE_LIST.get(mMapViewIndex));
+            mMapView.setTileSource(Constants.SYLENO_TILE_SOURCE_LIST.get(mMapViewIndex < Constants.SYLENO_TILE_SOURCE_LIST.size() ? mMapViewIndex : Constants.SYLENO_TILE_SOURCE_LIST.size() - 1));
         } else {
             // No tile sources loaded yet: fall back to the predefined list
             if (Constants.SYLENO_TILE_SOURCE_LIST == null || Constants.SYLENO_TILE_SOURCE_LIST.size() < 1) {
@@ -238,11 +238,18 @@ public class MapActivity extends AppCompatActivity implements ActivityFeedAsyncT
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 
-        // This pairs with the register call in onCreate. While stopped, the activity receives no
-        // RefreshMap events.
+        // This pairs with the register calls in onCreate and onStart. While stopped, the activity
+        // receives no RefreshMap events.
         EventBus.getDefault().unregister(this);
     }
 
@@ -337,13 +344,13 @@ public class MapActivity extends AppCompatActivity implements ActivityFeedAsyncT
         // as a position in the tile source list.
         for (int x = 0; x < mMapTilesModels.size(); x++) {
             menu.add(0, x, 0, Utils.getTranslatedName(MapActivity.this, mMapTilesModels.get(x).getLabel()));
-            menu.getItem(x).setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+            menu.getItem(x + 1).setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
             // With no saved choice, index 3 is treated as the checked tile, and it is checked
             // unless PREFS_MAP_TILES was stored as false.
             if (x == prefs.getInt("PREFS_MAP_TILES_CHECKED", 3)) {
-                menu.getItem(x).setChecked(prefs.getBoolean("PREFS_MAP_TILES", true));
+                menu.getItem(x + 1).setChecked(prefs.getBoolean("PREFS_MAP_TILES", true));
             }
-            menu.getItem(x).setCheckable(true);
+            menu.getItem(x + 1).setCheckable(true);
             // id is static and is appended to on every call, so it is shared by all instances of
             // this activity.
             id.add(x);
@@ -371,13 +378,13 @@ public class MapActivity extends AppCompatActivity implements ActivityFeedAsyncT
                 item.setIcon(mAutoIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 editor.putBoolean("PREFS_VEHICLE_MAP_AUTO_REFRESH", true);
                 editor.apply();
-                Toast.makeText(MainActivity.getInstance(), getResources().getString(R.string.map_auto_active), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MapActivity.this, getResources().getString(R.string.map_auto_active), Toast.LENGTH_SHORT).show();
                 return Handled;
             } else {
                 if (mAlarm != null) {
-                    mAlarm.CancelAlarm(MainActivity.getInstance());
+                    mAlarm.CancelAlarm((MainActivity.getInstance() != null) ? MainActivity.getInstance() : MainApplication.appInstance);
                     item.setIcon(R.drawable.ic_refresh_icon_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    Toast.makeText(MainActivity.getInstance(), getResources().getString(R.string.map_auto_inactive), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MapActivity.this, getResources().getString(R.string.map_auto_inactive), Toast.LENGTH_SHORT).show();
                 }
                 // The flag is cleared even when there is no alarm to cancel, which keeps the
                 // toggle consistent.
