@@ -86,8 +86,11 @@ public class PasswordVerifyQuestionActivity extends AppCompatActivity implements
         // The progress bar is removed first so that every outcome, including "OK" and unknown
         // results, leaves the screen usable.
         Utils.removeGenericProgressBar(getInstance(), mProgressBar);
+        if (!"OK".equals(result) && mPnlSecurity != null)
+            showQuestions();
         switch (result) {
             case "OK":
+                dialog();
                 break;
             case "ERROR INVALID USERNAME OR PHONE NUMBER":
                 new GenericDialog(getInstance(), R.string.error, R.string.username_phone_error).show();
@@ -251,8 +254,8 @@ public class PasswordVerifyQuestionActivity extends AppCompatActivity implements
         String mOtherId = "";
 
         // mAnswers is a static field, so answers survive across instances until populateAnswers
-        // replaces it. If nothing has been answered, no request is sent and the confirmation
-        // screen stays shown.
+        // replaces it. If nothing has been answered, no request is sent and the questions are
+        // shown again.
         int size = QuestionsAdapter.mAnswers.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
@@ -272,7 +275,16 @@ public class PasswordVerifyQuestionActivity extends AppCompatActivity implements
             // must be loaded and non-empty here, or this throws.
             mSecService.execute("" + MainApplication.userLoginModel.getUserId(), "" + MainApplication.userLoginModel.getClientUserId(), "" + mQuestionsData.get(0).getOutSurveyId(), "" + mQuestionIds.substring(0, mQuestionIds.lastIndexOf(";")), mAnswerIds.substring(0, mAnswerIds.lastIndexOf(";")), mOtherId.substring(0, mOtherId.lastIndexOf(";")));
 
+        } else {
+            showQuestions();
         }
+    }
+
+    private void showQuestions() {
+        mLayout_confirmation.setVisibility(View.GONE);
+        mPnlSecurity.setVisibility(View.VISIBLE);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().show();
     }
 
     //end region
@@ -353,9 +365,8 @@ public class PasswordVerifyQuestionActivity extends AppCompatActivity implements
 
 
     protected void dialog() {
-        // The builder is created with SecurityQuestionsActivity's instance as its Context, not
-        // this activity's.
-        final MaterialDialog.Builder dg = new MaterialDialog.Builder(SecurityQuestionsActivity.getInstance());
+        // The builder is created with this activity's instance as its Context.
+        final MaterialDialog.Builder dg = new MaterialDialog.Builder(getInstance());
         dg.customView(R.layout.dialog_mess_box_success_verification, false);
         dg.positiveText(R.string.btn_ok);
         dg.positiveColorRes(R.color.primary);
@@ -376,6 +387,9 @@ public class PasswordVerifyQuestionActivity extends AppCompatActivity implements
     //callback for SecurityOptionsAsyncTask
     @Override
     public void onSecurityOptFinish(String result) {
+        // Views are cleared in onDestroy, so a result arriving after that is ignored.
+        if (mFrmRegPartOne == null)
+            return;
         Utils.removeGenericProgressBar(getInstance(), mProgressBar);
         switch (result) {
             case "OK":
