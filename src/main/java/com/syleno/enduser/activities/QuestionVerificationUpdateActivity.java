@@ -75,7 +75,7 @@ public class QuestionVerificationUpdateActivity extends AppCompatActivity implem
     LinearLayout mFrmRegPartOne;
     private String mCurNumber;
     /**
-     * A static handle to the latest created instance, set in onCreate and never cleared here.
+     * A static handle to the latest created instance, set in onCreate and cleared in onDestroy.
      * Callbacks and dialogs use it as their Context.
      */
     public static QuestionVerificationUpdateActivity getInstance() {
@@ -100,6 +100,9 @@ public class QuestionVerificationUpdateActivity extends AppCompatActivity implem
      */
     @Override
     public void onSecurityOptFinish(String result) {
+        // Views are cleared in onDestroy, so a result arriving after that is ignored.
+        if (mFrmRegPartOne == null)
+            return;
         // The progress bar is removed before branching, so it goes away on every result, including
         // unknown strings.
         Utils.removeGenericProgressBar(getInstance(), mProgressBar);
@@ -199,7 +202,7 @@ public class QuestionVerificationUpdateActivity extends AppCompatActivity implem
                     public void onDismiss(DialogInterface dialog) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             // Request code 2 must match the case in onRequestPermissionsResult.
-                            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+                            requestPermissions(new String[]{Manifest.permission.READ_SMS}, 2);
                         }
                     }
 
@@ -243,6 +246,9 @@ public class QuestionVerificationUpdateActivity extends AppCompatActivity implem
         super.onDestroy();
         ButterKnife.reset(this);
         EventBus.getDefault().unregister(this);
+        if (getInstance() == this) {
+            setInstance(null);
+        }
     }
 
 
