@@ -200,7 +200,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
     }
 
     public void dialong() {
-        MaterialDialog.Builder dialog = new MaterialDialog.Builder(VerificationUpdateNumberActivity.getInstance());
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(ResetPasswordActivity.this);
         dialog.customView(R.layout.dialog_password_saved, false);
         dialog.positiveText(R.string.btn_ok);
         dialog.positiveColorRes(R.color.primary);
