@@ -80,6 +80,9 @@ public class SecurityQuestionsActivity extends AppCompatActivity implements View
             case "OK":
                 // Swaps the visible panel before filling the list so the questions appear in the
                 // second panel.
+                if (mFrmRegPartOne == null) {
+                    break;
+                }
                 mFrmRegPartOne.setVisibility(View.GONE);
                 mFrmRegPartTwo.setVisibility(View.VISIBLE);
                 populateAnswers();
