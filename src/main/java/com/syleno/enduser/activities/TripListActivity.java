@@ -228,7 +228,8 @@ public class TripListActivity extends AppCompatActivity implements GetTripListAs
         super.onDestroy();
         // This clears the static handle, so getInstance() checks elsewhere see null once the
         // activity is gone.
-        setInstance(null);
+        if (getInstance() == this)
+            setInstance(null);
         ButterKnife.reset(this);
         // The shared trip list is dropped so a later screen does not show this vehicle's trips.
         ListHelpers.setTripListModels(null);
@@ -245,7 +246,7 @@ public class TripListActivity extends AppCompatActivity implements GetTripListAs
         if (mTripListSwipeRefreshLayout != null) {
             mTripListSwipeRefreshLayout.setRefreshing(false);
         }
-        if (mTripDate != null) {
+        if (mTripDate != null && mDateSelect != null) {
             mDateSelect.setTitle(DateUtils.dateFormat(mTripDate.getTime()));
         }
         // Only the exact string "OK" counts as success. Any other result shows the connection
