@@ -204,11 +204,10 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
         // Restores the last zoom that the listener below saved, and falls back to 11.
         mTripMapView.getController().setZoom(prefs.getFloat("zoomLevel", z));
         if (mTripMapView != null && Constants.SYLENO_TILE_SOURCE_LIST != null && Constants.SYLENO_TILE_SOURCE_LIST.size() > 0) {
-            // Here mMapViewIndex is not checked against the list size, so a stored index past the
-            // end throws. The fallback branch below clamps it, for example index 5 with 4 sources
-            // picks index 3.
-            mTripMapView.setTileSource(Constants.SYLENO_TILE_SOURCE_LIST.get(mMapViewIndex));
-            mTripMapView.setTileSource(Constants.SYLENO_TILE_SOURCE_LIST != null ? Constants.SYLENO_TILE_SOURCE_LIST.get(mMapViewIndex) : null);
+            // A stored index past the end is clamped here, as in the fallback branch below; for
+            // example index 5 with 4 sources picks index 3.
+            mTripMapView.setTileSource(Constants.SYLENO_TILE_SOURCE_LIST.get(mMapViewIndex < Constants.SYLENO_TILE_SOURCE_LIST.size() ? mMapViewIndex : Constants.SYLENO_TILE_SOURCE_LIST.size() - 1));
+            mTripMapView.setTileSource(Constants.SYLENO_TILE_SOURCE_LIST != null ? Constants.SYLENO_TILE_SOURCE_LIST.get(mMapViewIndex < Constants.SYLENO_TILE_SOURCE_LIST.size() ? mMapViewIndex : Constants.SYLENO_TILE_SOURCE_LIST.size() - 1) : null);
         } else if (Constants.SYLENO_TILE_SOURCE_LIST == null || Constants.SYLENO_TILE_SOURCE_LIST.size() < 1) {
             Constants.SYLENO_TILE_SOURCE_LIST = Constants.PRE_SYLENO_TILE_SOURCE_LIST;
             if (mTripMapView != null) {
@@ -282,9 +281,9 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
             EventBus.getDefault().register(this);
         }
 
-        // Ignition 2 is the state this class treats as refreshable. Only then is the alarm
-        // restarted, whatever the auto refresh preference says.
-        if (mVehicle != null && mVehicle.getIgnition().intValue() == 2) {
+        // Ignition 2 is the state this class treats as refreshable. Only then, and only while the
+        // auto refresh preference is on, is the alarm restarted.
+        if (mVehicle != null && mVehicle.getIgnition().intValue() == 2 && prefs.getBoolean("PREFS_MAP_AUTO_REFRESH", true)) {
             mAlarm = new AlarmRefresher();
 
             mAlarm.SetAlarm(MainActivity.getInstance() != null ? MainActivity.getInstance() : MainApplication.appInstance);
@@ -403,11 +402,9 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
                 if (!prefs.getBoolean("PREFS_MAP_AUTO_REFRESH", false)) {
 
                     if (mAlarm != null) {
-                        // The alarm is cancelled against MainActivity's instance, which may be
-                        // null here.
-                        mAlarm.CancelAlarm(MainActivity.getInstance());
+                        mAlarm.CancelAlarm((MainActivity.getInstance() != null) ? MainActivity.getInstance() : MainApplication.appInstance);
                         item.setIcon(R.drawable.ic_refresh_icon_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                        Toast.makeText(MainActivity.getInstance(), getResources().getString(R.string.map_auto_inactive), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TripMapActivity.this, getResources().getString(R.string.map_auto_inactive), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -421,7 +418,7 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
 
                     Drawable mAutoIcon = Utils.setTint(getResources().getDrawable(R.drawable.ic_refresh_icon_light), getResources().getColor(R.color.primary));
                     item.setIcon(mAutoIcon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    Toast.makeText(MainActivity.getInstance(), getResources().getString(R.string.map_auto_active), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TripMapActivity.this, getResources().getString(R.string.map_auto_active), Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -578,7 +575,8 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
 
         // setInstance(null) makes any late async or timer callbacks skip their UI work.
         super.onDestroy();
-        TripMapActivity.setInstance(null);
+        if (TripMapActivity.getInstance() == this)
+            TripMapActivity.setInstance(null);
 
         //UnBind
         ButterKnife.reset(this);
@@ -659,10 +657,10 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
                                 vehicleTripPositions.size() - index);
 
                         // This is the position's index, counting from 0. It is passed with the
-                        // last index, size - 1, so plotPlayTrip can spot the final point.
-                        int i = vehicleTripPositions.size() - index - 1;
+                        // position count, so plotPlayTrip can spot the final point.
+                        int i = vehicleTripPositions.size() - index;
 
-                        MapHelpers.plotPlayTrip(TripMapActivity.getInstance(), mTripMapView, model, i, vehicleTripPositions.size() - 1);
+                        MapHelpers.plotPlayTrip(TripMapActivity.getInstance(), mTripMapView, model, i, vehicleTripPositions.size());
                     }
 
                     public void onFinish() {
@@ -740,10 +738,13 @@ public class TripMapActivity extends AppCompatActivity implements GetVehicleTrip
                 final List<VehicleTripModel.VehicleTripPosition> mTripPositions = ListHelpers.getVehicleTripModel()
                         .getVehicleTripPositions();
 
+                if (mTripPositions.isEmpty())
+                    return;
+
                 switch (v.getId()) {
                     case R.id.btnStartLocation:
 
-                        // An empty position list throws here. No size check guards it.
+                        // The size check above keeps an empty position list from reaching here.
                         location.setLatitude(mTripPositions.get(0).getLatitude());
                         location.setLongitude(mTripPositions.get(0).getLongitude());
 
