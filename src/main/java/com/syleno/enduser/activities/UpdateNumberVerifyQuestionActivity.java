@@ -32,6 +32,7 @@ import com.syleno.enduser.utils.GenericDialog;
 import com.syleno.enduser.utils.ListHelpers;
 import com.syleno.enduser.utils.SimpleEula;
 import com.syleno.enduser.utils.Utils;
+import com.syleno.enduser.utils.Validation;
 
 import de.greenrobot.event.EventBus;
 
@@ -76,6 +77,9 @@ public class  UpdateNumberVerifyQuestionActivity extends AppCompatActivity imple
 
     @Override
     public void onSecurityOptFinish(String result) {
+        // Views are cleared in onDestroy, so a result arriving after that is ignored.
+        if (mFrmRegPartOne == null)
+            return;
         Utils.removeGenericProgressBar(getInstance(), mProgressBar);
         switch (result) {
             case "OK":
@@ -220,9 +224,13 @@ public class  UpdateNumberVerifyQuestionActivity extends AppCompatActivity imple
             case "ERROR UPDATE SECURITY_QUEST":
                 new GenericDialog(getInstance(), R.string.error, R.string.update_security__quest_error).show();
                 break;
-            // On "OK" nothing happens here: the progress bar is removed and the user stays on this
-            // screen.
+            // On "OK" the code is sent to the new number; OnUpdateMyNumberFinishCallback then
+            // moves on to the number update screen.
             case "OK":
+                mProgressBar = Utils.showGenericProgressBar(this);
+                new UpdateMyNumberAsyncTask(getInstance(), this).execute("" + MainApplication.userLoginModel.getUserId(), "" + MainApplication.userLoginModel.getClientUserId(),
+                        Validation.validateFormat(mCurNumber), Validation.validateFormat(mNewNumber));
+                break;
         }
     }
 
@@ -347,6 +355,8 @@ public class  UpdateNumberVerifyQuestionActivity extends AppCompatActivity imple
 
     public void QuestionsUpdateNumberActivity() {
         Intent intent = new Intent(getInstance(), UpdateMyNumberActivity.class);
+        intent.putExtra("OldNumber", mCurNumber);
+        intent.putExtra("NewNumber", mNewNumber);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         // finish() takes this screen off the back stack, so returning from UpdateMyNumberActivity
