@@ -82,6 +82,10 @@ public class UpdateQuestionsActivity extends AppCompatActivity implements
     // ____________________________________________________________________________ onSecurityOptFinish
     @Override
     public void onSecurityOptFinish(String _result) {
+        // Views are reset in onDestroy, so a result arriving after that is ignored.
+        if (mFrmRegPartTwo == null) {
+            return;
+        }
         // The progress bar shown in onCreate is removed before any result is handled. So an
         // unlisted result string just leaves the screen idle, with no dialog.
         Utils.removeGenericProgressBar(getInstance(), mProgressBar);
@@ -243,10 +247,12 @@ public class UpdateQuestionsActivity extends AppCompatActivity implements
 
             // The task is started before the progress bar is shown. Its callback runs on the main
             // thread, after this handler returns, so the bar always exists by the time the
-            // callback removes it.
+            // callback removes it. The bar is shown only when update() sent a request.
             update();
 
-            mProgressBar = Utils.showGenericProgressBar(this);
+            if (QuestionsAdapter.mAnswers.size() > 0) {
+                mProgressBar = Utils.showGenericProgressBar(this);
+            }
         }
     }
     public void update()
