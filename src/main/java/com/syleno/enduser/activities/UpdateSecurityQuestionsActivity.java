@@ -74,6 +74,9 @@ public class UpdateSecurityQuestionsActivity extends AppCompatActivity implement
     public void onSecurityOptFinish(String result) {
         // The switch below matches exact server strings, and they are case-sensitive. Any result
         // not listed just hides the progress bar and shows nothing.
+        if (mFrmRegPartTwo == null) {
+            return;
+        }
         Utils.removeGenericProgressBar(getInstance(), mProgressBar);
         switch (result) {
             case "OK":
@@ -247,9 +250,11 @@ public class UpdateSecurityQuestionsActivity extends AppCompatActivity implement
     public void onEventMainThread(Events.MainDisclaimerAgreed e) {
         if (e != null && e.isUserAgreed()) {
             update();
-            // Shown after update() starts the task. The task's callback removes whichever bar
-            // mProgressBar holds at that moment.
-            mProgressBar = Utils.showGenericProgressBar(this);
+            // Shown after update() starts the task, and only when there are answers to send. The
+            // task's callback removes whichever bar mProgressBar holds at that moment.
+            if (QuestionsAdapter.mAnswers.size() > 0) {
+                mProgressBar = Utils.showGenericProgressBar(this);
+            }
         }
     }
 
@@ -264,8 +269,7 @@ public class UpdateSecurityQuestionsActivity extends AppCompatActivity implement
         // the number of distinct questions answered, because re-answering a question replaces its
         // entry.
         int size = QuestionsAdapter.mAnswers.size();
-        // With no answers nothing is sent, and the progress bar shown right after this call stays
-        // on screen.
+        // With no answers nothing is sent, and no progress bar is shown after this call.
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 int key = QuestionsAdapter.mAnswers.keyAt(i);
