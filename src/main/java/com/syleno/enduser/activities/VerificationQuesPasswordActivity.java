@@ -133,6 +133,8 @@ public class VerificationQuesPasswordActivity extends AppCompatActivity implemen
 
     @Override
     public void onDestroy() {
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
         super.onDestroy();
         ButterKnife.reset(this);
         EventBus.getDefault().unregister(this);
@@ -153,6 +155,9 @@ public class VerificationQuesPasswordActivity extends AppCompatActivity implemen
 
     @Override
     public void onSecurityOptFinish(String result) {
+        // Views are cleared in onDestroy, so a result arriving after that is ignored.
+        if (mFrmRegPartOne == null)
+            return;
         Utils.removeGenericProgressBar(getInstance(), mProgressBar);
         // A result that matches no case shows nothing after the progress bar is removed. The
         // strings must match the server text exactly, including case and spacing.
@@ -262,14 +267,15 @@ public class VerificationQuesPasswordActivity extends AppCompatActivity implemen
     }
 
     public void update() {
-        // The progress bar is removed again only in OnVerifyUserSecurityQnsPasswordFinish.
+        // The progress bar is removed again in OnVerifyUserSecurityQnsPasswordFinish, or below
+        // when nothing is sent.
         mProgressBar = Utils.showGenericProgressBar(VerificationQuesPasswordActivity.this);
         String questionIds = "";
         String answerIds = "";
         String otherIds = "";
         int size = QuestionsAdapter.mAnswers.size();
-        // With no stored answers nothing is sent, and the progress bar shown above stays on
-        // screen.
+        // With no stored answers nothing is sent, and the progress bar shown above is removed
+        // again.
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 int key = QuestionsAdapter.mAnswers.keyAt(i);
@@ -286,6 +292,8 @@ public class VerificationQuesPasswordActivity extends AppCompatActivity implemen
             // Each list loses only its final ";", so two answers give e.g. "12;15" for question
             // ids. The "1" is sent as a fixed argument in the fourth position.
             s.execute(mUsername, mSubUser, mPhone, "1", questionIds.substring(0, questionIds.lastIndexOf(";")), answerIds.substring(0, answerIds.lastIndexOf(";")), otherIds.substring(0, otherIds.lastIndexOf(";")));
+        } else {
+            Utils.removeGenericProgressBar(getInstance(), mProgressBar);
         }
     }
 
