@@ -33,9 +33,9 @@ public class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapter.View
     List<AlertModel> alerts;
     private AlertFragment mAlertFragment;
     /**
-     * Static, so it keeps the context of the most recently built adapter.
+     * The context this adapter was built with.
      */
-    private static Context mContext;
+    private Context mContext;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
