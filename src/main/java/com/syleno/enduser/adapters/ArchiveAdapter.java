@@ -33,7 +33,7 @@ import java.util.List;
 public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ViewHolder>
 {
     public static List<ArchiveModel> mItems;
-    private static Context mContext;
+    private Context mContext;
     /**
      * 1 means the next drag opens the row and -1 means it closes it. It is set on ACTION_DOWN from
      * the row's current x.
@@ -168,6 +168,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ViewHold
 					// The card slides off screen over 900 ms. The delete waits for the timer
 					// below, so the row stays in the list until the slide has played.
 					mCardView.animate( ).x( 5000 ).setDuration( 900 ).start( );
+					final ArchiveModel tappedItem = holderItem;
 
 					// Runs for 1800 ms and ticks every 900 ms, so the row is removed about 1.8 s
 					// after the tap.
@@ -183,7 +184,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ViewHold
 						{
 							ArchiveDBAdapter mDB = new ArchiveDBAdapter( mContext );
 
-							mDB.deleteArchive( holderItem );
+							mDB.deleteArchive( tappedItem );
 							// The static list is replaced with a fresh read from the database, so
 							// the view shows the stored state and not an in-memory removal.
 							mItems = mDB.getAll( );
