@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class CarWatchNotificationAdapter extends RecyclerView.Adapter<CarWatchNotificationAdapter.ViewHolder>
 {
-    private static Context mContext;
+    private Context mContext;
     public static List<NotificationModel> mItems;
     public static List<Integer> mPositions = new ArrayList<>( );
     private static final String TAG = CarWatchNotificationAdapter.class.getSimpleName( );
@@ -64,6 +64,9 @@ public class CarWatchNotificationAdapter extends RecyclerView.Adapter<CarWatchNo
         {
             final NotificationModel mItem = mItems.get( position );
             holder.holderItem = mItem;
+
+            holder.chkSelect.setOnCheckedChangeListener( null );
+            holder.chkSelect.setChecked( mPositions.contains( Integer.valueOf( mItem.getId( ) ) ) );
 
             // Indicates if user clicks on CHECKBOX
             holder.chkSelect.setOnCheckedChangeListener( new CheckBox.OnCheckedChangeListener( )
