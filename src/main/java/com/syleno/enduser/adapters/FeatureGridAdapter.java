@@ -26,7 +26,7 @@ import java.util.Locale;
 
 /**
  * Grid adapter for the home-screen feature tiles. Only items whose getOutFeatureDisplay() is true
- * are counted, but getView still indexes the full list by position.
+ * are counted, and getView maps each position to the matching displayed item.
  */
 public class FeatureGridAdapter extends ArrayAdapter<FeaturesRestModel.Datum> {
     int value = 0;
@@ -63,7 +63,7 @@ public class FeatureGridAdapter extends ArrayAdapter<FeaturesRestModel.Datum> {
         this.mItems = mItems;
         this.mContext = context;
         // Example: five items with three flagged for display give count 3, so getView is asked
-        // only for positions 0, 1 and 2 of the full list.
+        // only for positions 0, 1 and 2, one per displayed item.
         for (int x=0; x<mItems.size(); x++){
             if(mItems.get(x).getOutFeatureDisplay()){
                 count++;
@@ -79,6 +79,21 @@ public class FeatureGridAdapter extends ArrayAdapter<FeaturesRestModel.Datum> {
     @Override
     public int getCount() {
         return count;
+    }
+
+    @Override
+    public FeaturesRestModel.Datum getItem(int position) {
+        return getDisplayedItem(position);
+    }
+
+    private FeaturesRestModel.Datum getDisplayedItem(int position) {
+        int shown = -1;
+        for (FeaturesRestModel.Datum item : mItems) {
+            if (item.getOutFeatureDisplay() && ++shown == position) {
+                return item;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -108,10 +123,9 @@ public class FeatureGridAdapter extends ArrayAdapter<FeaturesRestModel.Datum> {
             holder = (Holder) convertView.getTag();
         }
 
-        // The position goes straight into mItems. A hidden item sitting before a shown one
-        // therefore still takes a slot, and the shown item past the count is never drawn.
-        FeaturesRestModel.Datum mItem = mItems.get(position);
-        if (mItem.getOutFeatureDisplay() && mItem != null) {
+        // The position counts only displayed items in mItems, so hidden ones take no slot.
+        FeaturesRestModel.Datum mItem = getDisplayedItem(position);
+        if (mItem != null && mItem.getOutFeatureDisplay()) {
 
             // A result above zero means a known feature with a localized label. Anything else
             // falls back to the raw description from the server.

@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment implements GetFeaturesAsyncTask.OnGet
             if (mLstFeatures.size() > 0) {
                 // Matching is on the lowercased description with Locale.US, so case differences
                 // from the server don't matter. A description that matches no case does nothing.
-                switch (mLstFeatures.get(position).getOutFeatureDecription().toLowerCase(Locale.US)) {
+                switch (((FeaturesRestModel.Datum) parent.getItemAtPosition(position)).getOutFeatureDecription().toLowerCase(Locale.US)) {
                     case "vehicle list":
                         MainActivity.getInstance().navigateToMenuItem("FLEET_LIST");
 
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements GetFeaturesAsyncTask.OnGet
                         break;
                     case "happy button":
                         Bundle bundleEvent = new Bundle();
-                        if (mLstFeatures.get(position).getOutFeatureEnabled() == true) {
+                        if (((FeaturesRestModel.Datum) parent.getItemAtPosition(position)).getOutFeatureEnabled() == true) {
                             bundleEvent.putString(FirebaseAnalytics.Param.ITEM_ID, "Happy Button Active");
                             bundleEvent.putString(FirebaseAnalytics.Param.ITEM_NAME, "Happy Button Active");
                             bundleEvent.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
