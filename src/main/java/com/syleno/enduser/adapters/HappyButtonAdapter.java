@@ -64,15 +64,17 @@ private static final String TAG = HappyButtonAdapter.class.getSimpleName();
             holder = (Holder) convertView.getTag();
         }
 
-        // An unknown service name makes getTranslatedFeatureName return -1, and getString then
-        // throws. The catch below swallows that, leaving a recycled row showing its old text.
+        // An unknown service name makes getTranslatedFeatureName return -1; the raw service
+        // name is shown as the title in that case.
         try {
 
             HappyButtonModel.Datum.Package mItem = mItems.get(position);
                 if (mItem != null) {
                     holder.mPosition = position;
                     int resServiceId = getTranslatedFeatureName(mItem.getServiceName());
-                    String title = mContext.getResources().getString(resServiceId);
+                    String title = resServiceId != -1
+                            ? mContext.getResources().getString(resServiceId)
+                            : mItem.getServiceName();
                     holder.mTitle.setText(title);
                     holder.mItemIcon.setImageResource(getTranslatedFeatureServicesIcon(mItem.getServiceName()));
 
