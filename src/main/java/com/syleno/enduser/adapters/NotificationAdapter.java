@@ -29,10 +29,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private static final String TAG = NotificationAdapter.class.getSimpleName();
 
     /**
-     * Static fields are shared by all adapters of this type; a new adapter replaces the context
-     * and item list of any earlier one.
+     * The static item list is shared by all adapters of this type; a new adapter replaces the
+     * item list of any earlier one. The context is each adapter's own.
      */
-    private static Context mContext;
+    private Context mContext;
     public static List<NotificationModel> mItems;
     /**
      * Holds notification IDs (not positions) of checked rows. The list can hold an ID twice if the
@@ -66,8 +66,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             holder.holderItem = mItem;
 
 
-            // The listener is replaced before any state is set, so a recycled holder's old
+            // The old listener is cleared before any state is set, so a recycled holder's old
             // listener never records a change against the wrong notification.
+            holder.chkSelect.setOnCheckedChangeListener(null);
+            holder.chkSelect.setChecked(mPositions.contains(Integer.valueOf(mItem.getId())));
             holder.chkSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
