@@ -31,7 +31,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
      * must be set before binding.
      */
     public static SparseArray<String> mAnswers;
-    static Context mContext;
+    Context mContext;
     List<String> mStrings = new ArrayList<>();
     private List<RegistrationSecOptionsRestModel.Datum> mItems;
     /**
@@ -82,6 +82,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
             if (mAnswers.size() > 0 && mAnswers.get(mItem.getOutSurveyQuestionId()) != null) {
                 mThisAnswer = mAnswers.get(mItem.getOutSurveyQuestionId());
                 holder.mAnswer.setText(mThisAnswer.substring(0, mThisAnswer.indexOf(";")));
+            } else {
+                holder.mAnswer.setText("");
             }
         } catch (Exception e) {
             if (Constants.showStackTrace) {
