@@ -44,7 +44,7 @@ public class VehicleDialogListAdapter extends RecyclerView.Adapter<VehicleDialog
      * that every existing instance and view holder reads.
      */
     static List<VehicleModel.VehicleGroupList> vehicleGroupList;
-    static Context mContext;
+    Context mContext;
 
     public static List<VehicleModel.FleetList> vehicles;
 
@@ -177,18 +177,16 @@ public class VehicleDialogListAdapter extends RecyclerView.Adapter<VehicleDialog
                     holder.mRegistration.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // In group mode vehicles is indexed by the raw position with no group
-                            // offset, so it lines up only when the group list is empty.
+                            // In group mode the bound vehicle is used, which already accounts for
+                            // the group offset.
                             if (groupClicked) {
                                 // an id of -1 marks the entry that toggles the whole group
-                                if(vehicles.get(position).getVehicleId()==-1)
+                                if(vehicle.getVehicleId()==-1)
                                 {
 
-                                    // This compares the whole selection against the whole vehicle
-                                    // list by order and contents, not only by size.
-                                    if(VehicleDialogFragment.mList.equals(vehicles))
-                                        VehicleDialogFragment.mList.removeAll(vehicles);
-                                    else
+                                    // The selection follows the new state of the toggle row.
+                                    VehicleDialogFragment.mList.removeAll(vehicles);
+                                    if(vehicle.isSelected())
                                         VehicleDialogFragment.mList.addAll(vehicles);
 
                                     for (int i = 0; i <vehicles.size(); i++)
@@ -196,24 +194,23 @@ public class VehicleDialogListAdapter extends RecyclerView.Adapter<VehicleDialog
 
                                         // Every vehicle copies the selection state of the toggle
                                         // row, so the whole list follows it.
-                                        vehicles.get(i).setSelected(vehicles.get(position).isSelected());
+                                        vehicles.get(i).setSelected(vehicle.isSelected());
 
                                     }
                                     notifyDataSetChanged();
                                 }
                                 else
                                 {
-                                    if (VehicleDialogFragment.mList.contains(vehicles.get(position))) {
-                                        VehicleDialogFragment.mList.remove(vehicles.get(position));
+                                    if (VehicleDialogFragment.mList.contains(vehicle)) {
+                                        VehicleDialogFragment.mList.remove(vehicle);
                                         // Removing any single vehicle clears the mark on index 0,
                                         // the row that toggles the group.
                                         vehicles.get(0).setSelected(false);
                                         notifyDataSetChanged();
                                     } else {
-                                        // The add subtracts the group count while the contains
-                                        // check above does not, so the two can refer to different
-                                        // vehicles when groups exist.
-                                        VehicleDialogFragment.mList.add(vehicles.get(position - vehicleGroupList.size()));
+                                        // The add uses the same vehicle as the contains check
+                                        // above.
+                                        VehicleDialogFragment.mList.add(vehicle);
                                     }
 
                                 }
