@@ -3,6 +3,7 @@ package com.syleno.enduser.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import androidx.annotation.UiThread;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,9 +46,11 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
     private static Context mContext;
 
     /**
-     * Static, so a new adapter replaces the list that all instances and holders read.
+     * Static, so a new adapter replaces this list; each adapter reads its own mVehicles.
      */
     public static List<VehicleModel.FleetList> vehicles;
+
+    private List<VehicleModel.FleetList> mVehicles;
 
     public static List<VehicleModel.FleetList> newVehicle;
     /**
@@ -59,6 +62,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
         mContext = context;
         vehicleGroupList = groupList;
         vehicles = fleetList;
+        mVehicles = fleetList;
 
     }
 
@@ -67,6 +71,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
         mContext = context;
         vehicleGroupList = new ArrayList<>();
         vehicles = fleetList;
+        mVehicles = fleetList;
     }
 
     /**
@@ -102,8 +107,8 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
         }
 
         // if the vehicles list is not null, add its size
-        if (vehicles != null) {
-            itemsCount += vehicles.size();
+        if (mVehicles != null) {
+            itemsCount += mVehicles.size();
         }
 
         return itemsCount;
@@ -148,7 +153,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
             try {
 
                 // set the id of the holder to the vehicle id
-                final VehicleModel.FleetList vehicle = vehicles.get(position - vehicleGroupOffSet());
+                final VehicleModel.FleetList vehicle = mVehicles.get(position - vehicleGroupOffSet());
                  holder.holderItemId = vehicle.getVehicleId();
                  holder.holderItemVehicle = vehicle;
 
@@ -158,6 +163,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
                 // The robot icon starts hidden on every bind so a recycled row shows it only if
                 // the data below asks for it.
                 holder.mRobot.setVisibility(View.INVISIBLE);
+                holder.mRobot.setBackground(holder.mRobotDefaultBackground);
                 // set the registration
 				 holder.mRegistration.setText(vehicle.getRegistration());
                  holder.mVehicleDescription.setText(vehicle.getVehicleDescription());
@@ -200,9 +206,8 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
 
                                 case "R":
                                     holder.mRobot.setImageResource(R.drawable.ic_circle_shape_robot_red);
-                                    // Only red sets a background; a recycled row that was red
-                                    // keeps that background when it is later bound as green or
-                                    // amber.
+                                    // Only red sets a background; every bind first restores the
+                                    // default background.
                                     holder.mRobot.setBackgroundResource(R.drawable.ic_circle_shape_robot_red);
                                     holder.mRobot.setVisibility(View.VISIBLE);
                                     break;
@@ -290,11 +295,13 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
         public int holderId;
         public VehicleModel.FleetList holderItemVehicle;
         public RelativeLayout relativebk;
+        private Drawable mRobotDefaultBackground;
 
         public ViewHolder(View v, int ViewType) {
             super(v);
             if (ViewType == TYPE_FLEET_LIST) {
                 mRobot = (ImageView)v.findViewById(R.id.imgRobot);
+                mRobotDefaultBackground = mRobot.getBackground();
                 mCardView = (CardView) v.findViewById(R.id.card_view);
                 mIgnState = (ImageView)v.findViewById(R.id.imgIgnition);
                 mEditDriver = (ImageView)v.findViewById(R.id.btnEditDriver);
