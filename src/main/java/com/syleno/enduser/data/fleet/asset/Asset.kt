@@ -100,8 +100,8 @@ class Asset(
     }
 
     /**
-     * The primary constructor leaves positionDescription and battery unset, so the copy starts
-     * with both null.
+     * The copy goes through the secondary constructor, so positionDescription and battery are
+     * carried over.
      */
     override fun classCopy(): Asset {
         return Asset(
@@ -113,12 +113,14 @@ class Asset(
             bearing = bearing,
             vehicle_name = vehicle_name,
             clientVehicleDescription = clientVehicleDescription,
+            positionDescription = positionDescription,
             out_colour_code = out_colour_code,
             out_vehicle_type = out_vehicle_type,
             outRobot = outRobot,
             terminal_event_type_id = terminal_event_type_id,
             clock = clock,
             is_private = is_private,
+            battery = battery,
         )
     }
 
