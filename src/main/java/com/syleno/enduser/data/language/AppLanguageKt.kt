@@ -58,7 +58,8 @@ fun getLanguageCodeForAPI(name: String? = null): String = when {
  */
 fun getLocalLanguageCodeFromAPICode(apiCode: String? = null): String = when {
     apiCode.isNullOrEmpty() -> getLanguageList().firstOrNull { defaultLangCheck(it) }?.language_code ?: "en"
-    else -> getLanguageList().firstOrNull { it.language_code_for_API.contains(apiCode) }?.language_code ?: "en"
+    else -> (getLanguageList().firstOrNull { it.language_code_for_API == apiCode }
+        ?: getLanguageList().firstOrNull { it.language_code_for_API.contains(apiCode) })?.language_code ?: "en"
 }
 
 /**
