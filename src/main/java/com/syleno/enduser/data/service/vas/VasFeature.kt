@@ -562,17 +562,18 @@ sealed class VasFeature(
             parcel.writeValue(vasFeature.isAvailable)
             parcel.writeValue(vasFeature.isEnabled)
             val feature = vasFeature.controller
-            // The controller is written only when its runtime type is one of these four. Any other
-            // value, including null, writes nothing after the two flags.
-            when {
-                feature is ProtectorControllerRes -> parcel.writeParcelable(
-                    feature,
+            // The controller is written only for the four feature types that read one, as null when
+            // unset or of another type. Every other feature writes nothing after the two flags.
+            when (vasFeature) {
+                is Protector -> parcel.writeParcelable(
+                    feature as? ProtectorControllerRes,
                     flags
                 )
 
-                feature is FeatureModel.Extra -> parcel.writeParcelable(feature, flags)
-                feature is ChallengeController -> parcel.writeParcelable(feature, flags)
-                feature is LiveVisionController -> parcel.writeParcelable(feature, flags)
+                is BuyNSell -> parcel.writeParcelable(feature as? FeatureModel.Extra, flags)
+                is DriverSafetyChallenge -> parcel.writeParcelable(feature as? ChallengeController, flags)
+                is LiveVision -> parcel.writeParcelable(feature as? LiveVisionController, flags)
+                else -> {}
             }
         }
 
