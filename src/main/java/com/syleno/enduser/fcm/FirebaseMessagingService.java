@@ -30,6 +30,7 @@ import com.syleno.enduser.utils.Constants;
 import com.syleno.enduser.utils.Utils;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,9 +48,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // The payload is expected as JSON under the "message" key.
         Log.e("PUSH", "Received Message " + remoteMessage.getData().get("message"));
 
-        // A missing or malformed payload gives null or throws from Gson, and later calls on the
-        // model would fail.
+        // A missing or malformed payload gives null, and the message is then ignored.
         NotificationModel mNotificationModel = parseNotification(remoteMessage.getData().get("message"));
+        if (mNotificationModel == null) {
+            return;
+        }
 
         NotificationDBAdapter mDb = new NotificationDBAdapter(this);
         // The notification is stored before any display, so it is kept even if the user never sees
@@ -99,8 +102,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     private NotificationModel parseNotification(String message) {
         Gson gson = new Gson();
-        NotificationModel mModel = gson.fromJson(message, NotificationModel.class);
-        return mModel;
+        try {
+            NotificationModel mModel = gson.fromJson(message, NotificationModel.class);
+            return mModel;
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private void sendNotiToOS(NotificationModel mNotificationModel) {
@@ -128,7 +136,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // Fixed request code with FLAG_UPDATE_CURRENT, so the single pending intent is updated to
         // the latest target rather than duplicated.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
-                mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(this);
         builder.setAutoCancel(false);
         // Pattern alternates off and on durations in milliseconds: 0 delay, 100 on, 200 off, 300
