@@ -78,8 +78,7 @@ public class ActivityFeedFragment extends Fragment implements SwipeRefreshLayout
         setHasOptionsMenu(getActivity() instanceof MainActivity);
         super.onCreate(savedInstanceState);
         // The matching unregister is in onDestroyView, not onDestroy. A fragment whose view is
-        // rebuilt without a new onCreate stops getting FeedLoaded and RefreshFeed events after its
-        // first view is destroyed.
+        // rebuilt without a new onCreate registers again in onCreateView.
         EventBus.getDefault().register(this);
     }
 
@@ -90,6 +89,9 @@ public class ActivityFeedFragment extends Fragment implements SwipeRefreshLayout
 
         prefs = MainApplication.appInstance.prefs;
         mFeedSwipeRefreshLayout.setOnRefreshListener(this);
+        refresh = 0;
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         return rootView;
     }
