@@ -216,6 +216,9 @@ public class AlertFragment extends Fragment implements GetAlertListAsyncTask.OnA
 		// Cleared before super so results arriving from now on may update the views.
 		mGarbbageResults = false;
 		mProgressBar = Utils.showGenericProgressBar(getActivity());
+		ListHelpers.updateAlertModels(this, true);
+		if (mAutoRefresh && mAlarm != null)
+			mAlarm.SetAlarm(getActivity() != null ? getActivity() : MainApplication.appInstance);
 
 		super.onResume();
 	}
