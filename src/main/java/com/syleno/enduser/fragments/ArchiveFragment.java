@@ -71,6 +71,7 @@ public class ArchiveFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mDB.close();
 
         mAdapter = new ArchiveAdapter(getActivity(), mArchives);
+        mFeedSwipeRefreshLayout.setOnRefreshListener(this);
         mFeedRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mFeedRecyclerView.setLayoutManager(mLayoutManager);
@@ -96,6 +97,7 @@ public class ArchiveFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // Updates vehicle data, not the archive list, so the archive list on screen does not
         // change from this.
         ListHelpers.updateVehicleModel(true);
+        mFeedSwipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
