@@ -140,7 +140,7 @@ public class CarWatchVehicleDialogFragment extends DialogFragment implements Ada
     }
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        // Registered here, but no matching unregister appears anywhere in this class.
+        // Registered here and unregistered when the view is destroyed.
         EventBus.getDefault().register(this);
         final View rootView = inflater.inflate(R.layout.dialog_select_vehicle_list, container, false);
         ButterKnife.inject(this, rootView);
@@ -189,6 +189,7 @@ public class CarWatchVehicleDialogFragment extends DialogFragment implements Ada
         if (mAlarm != null) {
             mAlarm.CancelAlarm(getActivity());
         }
+        EventBus.getDefault().unregister(this);
         ButterKnife.reset(this);
     }
 
@@ -206,14 +207,14 @@ public class CarWatchVehicleDialogFragment extends DialogFragment implements Ada
 
     private void OnOKSelected() {
 
-        if (ListHelpers.getCarWatchVehicleModel() != null && mVehicles.size() >0) {
-            // The saved position is read from preferences rather than from the list. If a stale
-            // position reaches past mVehicles, get() throws. The string is compared with != by
-            // reference, not by contents.
-            int ignitionIcon = mVehicles.get(Utils.getPrefInt("PREFS_CARWATCH_VEHICLE_POSITION", 0)).getOutIgnition() != null && mVehicles.get(Utils.getPrefInt("PREFS_CARWATCH_VEHICLE_POSITION", 0)).getOutIgnition() != "1" ? R.drawable.ic_ign_on : R.drawable.ic_ign_off;
+        int position = Utils.getPrefInt("PREFS_CARWATCH_VEHICLE_POSITION", 0);
+        if (ListHelpers.getCarWatchVehicleModel() != null && position >= 0 && position < mVehicles.size()) {
+            // The saved position is read from preferences rather than from the list; a position
+            // outside mVehicles reports nothing.
+            int ignitionIcon = mVehicles.get(position).getOutIgnition() != null && !"1".equals(mVehicles.get(position).getOutIgnition()) ? R.drawable.ic_ign_on : R.drawable.ic_ign_off;
 
-            mReqFragment.onVehicleSelected(mVehicles.get(Utils.getPrefInt("PREFS_CARWATCH_VEHICLE_POSITION", 0)).getOutVehicleId(),
-                    mVehicles.get(Utils.getPrefInt("PREFS_CARWATCH_VEHICLE_POSITION", 0)).getOutRegistration(), ignitionIcon);
+            mReqFragment.onVehicleSelected(mVehicles.get(position).getOutVehicleId(),
+                    mVehicles.get(position).getOutRegistration(), ignitionIcon);
         }
 
         this.dismiss();
@@ -231,11 +232,15 @@ public class CarWatchVehicleDialogFragment extends DialogFragment implements Ada
     }
 
     public void onEventMainThread(Events.CarWatchVehiclesLoaded e) {
-        // Replaces the field with a new list, but the adapter still holds the old one, so
-        // notifyDataSetChanged redraws the stale rows.
-        mVehicles = new ArrayList<>();
+        // Refills the list the adapter holds, creating the adapter if the model was not loaded yet.
+        if (mVehicles == null) mVehicles = new ArrayList<>();
         mVehicles.clear();
         mVehicles.addAll(ListHelpers.getCarWatchVehicleModel().getData());
+        mSelectionIndex = new int[mVehicles.size()];
+        if (mAdapter == null) {
+            mAdapter = new CarWatchVehicleDialogListAdapter(getActivity(), mVehicles, 0);
+            mLstVehicleList.setAdapter(mAdapter);
+        }
         mAdapter.notifyDataSetChanged();
     }
 
