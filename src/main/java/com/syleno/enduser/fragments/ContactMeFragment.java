@@ -77,6 +77,13 @@ public class ContactMeFragment extends Fragment implements View.OnClickListener,
                     android.R.layout.simple_spinner_item, mCountries);
             spnCountryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mTxtCountry.setAdapter(spnCountryAdapter);
+            String savedCountry = MainApplication.appInstance.prefs.getString("KEY_COUNTRY", null);
+            for (int i = 0; savedCountry != null && i < mCountries.size(); i++) {
+                if (mCountries.get(i) != null && savedCountry.equals(mCountries.get(i).getName())) {
+                    mTxtCountry.setSelection(i, false);
+                    break;
+                }
+            }
         }
 
         mBtnDone.setOnClickListener(this);
