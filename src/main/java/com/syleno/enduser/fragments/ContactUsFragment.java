@@ -161,6 +161,15 @@ public class ContactUsFragment extends Fragment implements OnClickListener, OnCo
         new GetContactUsListAsyncTask(this).execute();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Location updates are requested again by the lookup that follows the next resume.
+        if (locationManager != null) {
+            locationManager.removeUpdates(mLocationListener);
+        }
+    }
+
     private void setValues(ContactUs contactUs) {
         // The mTxtEmail check guards against a call after onDestroyView, when the injector's reset
         // has set the views to null.
@@ -413,12 +422,14 @@ public class ContactUsFragment extends Fragment implements OnClickListener, OnCo
                             .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     mSpinnerBranch.setAdapter(mListBranches);
                 }
-                // The spinner is moved to the branch nearest the device, not to defContactUs.
-                // setSelection fires onItemSelected, which may then overwrite the fields and the
-                // saved default with the nearest branch.
+                // The spinner is moved to the saved branch. Only when no branch was saved is it
+                // moved to the branch nearest the device, and the fields follow that position.
                 if (defContactUs != null) {
-                    mSpinnerBranch.setSelection(closestBranch());
-                    setValues(defContactUs);
+                    mIndex = (TextUtils.isEmpty(prefsBranchName) || prefsBranchName.equals("-1"))
+                            ? closestBranch()
+                            : ListHelpers.getContactUsModel().getContactUsList().indexOf(defContactUs);
+                    mSpinnerBranch.setSelection(mIndex);
+                    setValues(ListHelpers.getContactUsModel().getContactUsList().get(mIndex));
                 } else {
                     // No matching default branch, including when the list is empty, is reported as
                     // a fetch error.
