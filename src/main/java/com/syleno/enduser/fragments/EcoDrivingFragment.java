@@ -245,8 +245,7 @@ public class EcoDrivingFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * These totals are fields, not locals, so they are never reset and keep growing across every
-     * loaded event while the fragment lives.
+     * These totals are fields, not locals; they are reset at the start of each loaded event.
      */
     int mTxt170Count = 0, mTxt140Count = 0, mTxt160Count = 0;
 
@@ -278,6 +277,7 @@ public class EcoDrivingFragment extends Fragment implements View.OnClickListener
             }
 
             // Count each record in the highest speed band it exceeds
+            mTxt170Count = 0; mTxt140Count = 0; mTxt160Count = 0;
             for (int x = 0; x < mDetails.size(); x++) {
                 if (mDetails.get(x).getTemp_list_title_right() != null) {
                     if (Integer.parseInt(mDetails.get(x).getTemp_list_title_right()) > 170) {
