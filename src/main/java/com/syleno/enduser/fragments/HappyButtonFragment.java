@@ -59,6 +59,7 @@ public class HappyButtonFragment extends Fragment implements GetHappyButtonServi
         // The services are fetched only when none are cached; otherwise the cached ones are
         // announced again so the grid is rebuilt without a network call.
         if (ListHelpers.getFeatureServicesModel() == null || ListHelpers.getFeatureServicesModel().size() < 1) {
+            Utils.removeGenericProgressBar(getActivity(), mProgressBar);
             mProgressBar = Utils.showGenericProgressBar(getActivity());
             new GetHappyButtonServicesAsyncTask(getActivity(), this).execute();
         } else {
