@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment implements GetFeaturesAsyncTask.OnGet
                         // list exists; otherwise the trips screen opens without them.
                         if (ListHelpers.getVehicleModel() != null
                                 && ListHelpers.getVehicleModel().getFleetList() != null
-                                && ListHelpers.getVehicleModel().getFleetList().size() > 0) {
+                                && ListHelpers.getVehicleModel().getFleetList().size() > Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0)) {
                             // PREFS_VEHICLE_POSITION defaults to 0, the first vehicle in the fleet
                             // list.
                             tripsIntent.putExtra("VEHICLE_ID", ListHelpers.getVehicleModel().getFleetList().get(Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0)).getVehicleId());
@@ -189,10 +189,14 @@ public class HomeFragment extends Fragment implements GetFeaturesAsyncTask.OnGet
                         break;
                     case 2:
                         Intent tripsIntent = new Intent(getActivity(), TripListActivity.class);
-                        // Unlike the named branch, this does not check the vehicle model or fleet
-                        // list before indexing.
-                        tripsIntent.putExtra("VEHICLE_ID", ListHelpers.getVehicleModel().getFleetList().get(Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0)).getVehicleId());
-                        tripsIntent.putExtra("REGISTRATION", ListHelpers.getVehicleModel().getFleetList().get(Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0)).getRegistration());
+                        // As in the named branch, the vehicle extras are only added when a fleet
+                        // list exists.
+                        if (ListHelpers.getVehicleModel() != null
+                                && ListHelpers.getVehicleModel().getFleetList() != null
+                                && ListHelpers.getVehicleModel().getFleetList().size() > Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0)) {
+                            tripsIntent.putExtra("VEHICLE_ID", ListHelpers.getVehicleModel().getFleetList().get(Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0)).getVehicleId());
+                            tripsIntent.putExtra("REGISTRATION", ListHelpers.getVehicleModel().getFleetList().get(Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0)).getRegistration());
+                        }
                         long dateFromUrl = DateUtils.dateFromURLString(DateUtils.getDateTimeNow("yyyy-MM-dd HH:mm:ssZ"), -999L);
                         tripsIntent.putExtra("DATE", dateFromUrl);
                         getActivity().startActivity(tripsIntent);
@@ -207,7 +211,7 @@ public class HomeFragment extends Fragment implements GetFeaturesAsyncTask.OnGet
                     case 5:
                         // This branch is reached only when mLstFeatures is empty or null, so
                         // get(position) cannot return an element here.
-                        if (mLstFeatures.get(position).getOutFeatureEnabled() == true) {
+                        if (position < mLstFeatures.size() && mLstFeatures.get(position).getOutFeatureEnabled() == true) {
                             MainActivity.getInstance().navigateToMenuItem("HAPPY_BUTTON ");
                         } else {
                             Intent happyIntent = new Intent(getActivity(), HappyButtonActivity.class);
