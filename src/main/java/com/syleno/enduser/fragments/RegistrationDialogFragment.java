@@ -114,14 +114,15 @@ public class RegistrationDialogFragment extends DialogFragment implements Adapte
         return rootView;
     }
     /**
-     * Any dismissal, including back or an outside tap, reads mQuestionsAnswers at mPosition, which
-     * throws if the list is empty.
+     * Any dismissal, including back or an outside tap, reads mQuestionsAnswers at mPosition when
+     * the list is not empty.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (mQuestionsAnswers.get(mPosition).isOther()){
+        if (!mQuestionsAnswers.isEmpty() && mQuestionsAnswers.get(mPosition).isOther()){
             getOtherAnswer();
         }
+        super.onDismiss(dialog);
     }
     @Override
     public void onDestroyView() {
