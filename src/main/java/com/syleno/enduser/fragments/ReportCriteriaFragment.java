@@ -209,14 +209,14 @@ public class ReportCriteriaFragment extends Fragment implements DatePickerDialog
         setDefaultOption();
 
         // Picks the stored vehicle position, or the first vehicle by default. A stored index past
-        // the end of the list would throw.
+        // the end of the list falls back to the first vehicle.
         if (ListHelpers.getVehicleModel() != null
                 && ListHelpers.getVehicleModel().getFleetList() != null
                 && ListHelpers.getVehicleModel().getFleetList().size() > 0)
             onVehicleSelected(((VehicleModel.FleetList) ListHelpers.getVehicleModel().getFleetList()
-                    .get(Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0))).getVehicleId(),
+                    .get(getVehiclePosition())).getVehicleId(),
                     ((VehicleModel.FleetList) ListHelpers.getVehicleModel().getFleetList()
-                            .get(Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0))).getRegistration(), 0);
+                            .get(getVehiclePosition())).getRegistration(), 0);
 
         mBtnGenerate.setOnClickListener(mBtnGenerateListener);
 
@@ -477,12 +477,20 @@ public class ReportCriteriaFragment extends Fragment implements DatePickerDialog
 
         mEndDate = DateUtils.getDateTimeNow("yyyy-MM-dd");
 
-        // Only the fields are updated here; the date text boxes keep showing today's date.
+        // The fields and the date text boxes are both set to the week range.
         Calendar mTempDate = DateUtils.getStartOfWeekDate(DateUtils.getDateFromString(mEndDate).getTime());
 
         mStartDate = DateUtils.padTime(mTempDate.get(Calendar.YEAR)) + "-" + DateUtils.padTime((mTempDate.get(Calendar.MONTH) + 1)) + "-"
                 + DateUtils.padTime(mTempDate.get(Calendar.DATE));
 
+        mTxtCriFromDate.setText(DateUtils.getDisplayDate(mStartDate, "yyyy-MM-dd"));
+        mTxtCriToDate.setText(DateUtils.getDisplayDate(mEndDate, "yyyy-MM-dd"));
+
+    }
+
+    private int getVehiclePosition() {
+        int pos = Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0);
+        return pos < ListHelpers.getVehicleModel().getFleetList().size() ? pos : 0;
     }
 
 }
