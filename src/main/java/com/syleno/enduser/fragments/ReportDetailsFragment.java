@@ -28,6 +28,7 @@ import com.syleno.enduser.utils.ListHelpers;
 import com.syleno.enduser.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -118,10 +119,11 @@ public class ReportDetailsFragment extends Fragment {
         String start_end_date = DateUtils.getReverseDateTimeFormat(mStartDate)+" > "+DateUtils.getReverseDateTimeFormat(mEndDate);
         mLblRptTitle.setText(start_end_date);
 
-        // finish() only schedules the activity to close; onCreateView keeps running and the rest
-        // of the method still executes.
+        // finish() only schedules the activity to close, so the method returns right away to skip
+        // the rest of the setup.
         if(mReport.getParameterFields() == null){
             getActivity().finish();
+            return rootView;
         }
 
         // Unrecognised icon names fall back to a generic drawable in getReportIcon.
@@ -188,9 +190,14 @@ public class ReportDetailsFragment extends Fragment {
         String[] mRows = mReport.getLabelFields().split(";");
         String[] mRecords = mReport.getResultFields().split(";");
         String[] mUnits = mReport.getUnitFields().split(";");
+        if(mUnits.length < mRecords.length){
+            int mUnitCount = mUnits.length;
+            mUnits = Arrays.copyOf(mUnits, mRecords.length);
+            Arrays.fill(mUnits, mUnitCount, mRecords.length, "");
+        }
 
-        // If the label and field counts differ, no rows are added at all. The units list is not
-        // checked, so fewer units than fields would fail when a unit is indexed.
+        // If the label and field counts differ, no rows are added at all. Missing units are
+        // filled with empty strings so every field position has a unit.
         if(mRecords.length == mRows.length){
 
             for(int i=0 ;i< mRows.length; i++){
