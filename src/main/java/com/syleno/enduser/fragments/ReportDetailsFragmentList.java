@@ -94,10 +94,11 @@ public class ReportDetailsFragmentList extends Fragment {
         ReportListModel.Reportlist mReport = ListHelpers.getReport(mReportId);
         mReport = mReport == null ? (new ReportListModel()).new Reportlist() : mReport;
 
-        // finish() does not stop this method, so the view setup below still runs for a placeholder
-        // report.
+        // finish() does not stop this method, so it returns here before the view setup below runs
+        // for a placeholder report.
         if(mReport.getParameterFields() == null){
             getActivity().finish();
+            return rootView;
         }
 
         // use a linear layout manager
