@@ -171,5 +171,11 @@ public class SettingsFragment extends PreferenceFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(SettingsFragment.this);
+        super.onDestroy();
+    }
+
 
 }
