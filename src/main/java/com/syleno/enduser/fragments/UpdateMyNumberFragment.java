@@ -196,7 +196,7 @@ public class UpdateMyNumberFragment extends Fragment implements View.OnClickList
                     proceedUpdateNumber();
 
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(UpdateMyNumberActivity.getInstance());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.functionality_limited);
                     builder.setMessage(R.string.sms_permission);
                     builder.setPositiveButton(android.R.string.ok, null);
