@@ -253,6 +253,7 @@ public class VehicleDialogFragment extends DialogFragment  implements View.OnCli
     public void onDestroyView() {
 
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         ButterKnife.reset(this);
 
     }
@@ -350,12 +351,13 @@ public class VehicleDialogFragment extends DialogFragment  implements View.OnCli
             mBtnClearAll.setEnabled(false);
 
             // clear all selections
-            for (int i = 0, count = mVehicles.size(); i < count; i++) {
+            for (int i = 0, count = mVehicles == null ? 0 : mVehicles.size(); i < count; i++) {
                 mVehicles.get(i).setSelected(false);
             }
             mList = new ArrayList<>();
             mList.clear();
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null)
+                mAdapter.notifyDataSetChanged();
         }
         else if(isSelected == 2)
         {
