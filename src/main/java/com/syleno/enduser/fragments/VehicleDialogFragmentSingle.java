@@ -183,6 +183,7 @@ public class VehicleDialogFragmentSingle extends DialogFragment implements Adapt
     public void onDestroyView() {
 
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         ButterKnife.reset(this);
 
     }
@@ -209,7 +210,7 @@ public class VehicleDialogFragmentSingle extends DialogFragment implements Adapt
 
     private void OnOKSelected() {
 
-        if (mVehicles != null && mVehicles.size() > 0) {
+        if (mReqFragment != null && mVehicles != null && mVehicles.size() > Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0)) {
 
             int index;
             // Ignition 1 maps to ic_ign_off, while any other non-null value maps to ic_ign_on, and
