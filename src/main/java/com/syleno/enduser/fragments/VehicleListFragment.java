@@ -72,15 +72,16 @@ public class VehicleListFragment extends Fragment implements SwipeRefreshLayout.
         // This is set before super.onCreate so that onCreateOptionsMenu runs for this fragment.
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
-        // Registration is undone in onDestroyView, not onDestroy. A recreated view in the same
-        // instance does not register again.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_vehicle_list, container, false);
         ButterKnife.inject(this, rootView);
+        // Registration is undone in onDestroyView, so each new view registers again and builds
+        // its list on the next load.
+        itemRefresh = 0;
+        EventBus.getDefault().register(this);
         prefs = MainApplication.appInstance.prefs;
         mVehicles = new ArrayList<>();
         // This copies only the registrations, used as search suggestions. If the model is missing
