@@ -91,8 +91,9 @@ public class VehicleMapFragment extends Fragment implements MapViewDialogFragmen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        // Registered here and unregistered in onDestroyView. A fragment that is created but never
-        // gets a view stays registered.
+        // Registered here, and again in onCreateView when a recreated view needs it, and
+        // unregistered in onDestroyView. A fragment that is created but never gets a view stays
+        // registered.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
@@ -115,6 +116,9 @@ public class VehicleMapFragment extends Fragment implements MapViewDialogFragmen
 
 
         ButterKnife.inject(this, rootView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mVehicles = new ArrayList<>();
         listItems = new ArrayList<>();
@@ -148,9 +152,12 @@ public class VehicleMapFragment extends Fragment implements MapViewDialogFragmen
 
         // Fall back to the predefined tile sources when none were loaded
         if (mMapView != null && Constants.SYLENO_TILE_SOURCE_LIST != null && Constants.SYLENO_TILE_SOURCE_LIST.size() > 0) {
-            // The stored index is used without a bounds check against the loaded list. A saved
-            // index of 3 with two loaded sources throws here.
-            mMapView.setTileSource(Constants.SYLENO_TILE_SOURCE_LIST.get(mMapViewIndex));
+            // The stored index is clamped to the last entry of the loaded list, as in the fallback
+            // branch below.
+            mMapView.setTileSource(Constants.SYLENO_TILE_SOURCE_LIST.get(
+                    mMapViewIndex < Constants.SYLENO_TILE_SOURCE_LIST.size()
+                            ? mMapViewIndex
+                            : Constants.SYLENO_TILE_SOURCE_LIST.size() - 1));
         } else if (Constants.SYLENO_TILE_SOURCE_LIST == null || Constants.SYLENO_TILE_SOURCE_LIST.size() < 1) {
             Constants.SYLENO_TILE_SOURCE_LIST = Constants.PRE_SYLENO_TILE_SOURCE_LIST;
             if (mMapView != null) {
@@ -405,11 +412,11 @@ public class VehicleMapFragment extends Fragment implements MapViewDialogFragmen
     public boolean onOptionsItemSelected(MenuItem item) {
 
         SharedPreferences.Editor editor = prefs.edit();
-        // While id is empty, ids 0 and 2 mean filter and registration. Once any tile item has been
-        // added, id 0 is auto refresh and id 3 is registration. The loop returns on its first pass
-        // for ids 0, 1 and 3.
-        if (id.size() > 0) {
-            for (int i = 0; i < id.size(); i++) {
+        // Ids 0 to 3 are auto refresh, filter, search and registration. While id is empty, auto
+        // refresh still takes one pass of the loop and the other items use the else branch. The
+        // loop returns on its first pass for ids 0, 1 and 3.
+        if (id.size() > 0 || item.getItemId() == 0) {
+            for (int i = 0; i < Math.max(id.size(), 1); i++) {
                 if (item.getItemId() == 0) {
                     // When auto refresh is on, this turns it off. The preference is cleared even
                     // if no alarm exists.
@@ -471,11 +478,11 @@ public class VehicleMapFragment extends Fragment implements MapViewDialogFragmen
                 }
             }
         } else {
-            if (item.getItemId() == 0) {
+            if (item.getItemId() == 1) {
                 openFilterView();
 
                 return true;
-            } else if (item.getItemId() == 2) {
+            } else if (item.getItemId() == 3) {
                 item.setChecked(item.isChecked() ? false : true);
                 editor.putBoolean("PREFS_MAP_SHOW_REGISTRATION", item.isChecked());
                 editor.apply();
@@ -505,10 +512,12 @@ public class VehicleMapFragment extends Fragment implements MapViewDialogFragmen
 
         if (mMapView != null && !mGarbbageResults) {
 
-            // Skipped when mRefresh is 2, the value set by the RefreshMap timer path, which plots
-            // the markers itself.
+            // When mRefresh is 2, the value set by the RefreshMap timer path, the loaded markers
+            // are drawn as that path draws them, without fitting the view to the fleet.
             if (mRefresh != 2) {
                 LoadMapIcons(mGlobalChangeZoom);
+            } else {
+                plotRefreshedPositions();
             }
         }
     }
@@ -619,22 +628,27 @@ public class VehicleMapFragment extends Fragment implements MapViewDialogFragmen
         ListHelpers.updateVehicleModel(false);
         mRefresh = 2;
         if (mAlarm != null) {
-            if (ListHelpers.getVehicleModel() != null && mList == null) {
-                if (mShowRegistrations) {
-                    MapHelpers.plotFleetRegMapPositions(getActivity(), mMapView, prefs.getFloat("zoomLevel", 11),
-                            false, 2);
-                } else {
-                    MapHelpers.plotFleetMapPositions(getActivity(), mMapView, prefs.getFloat("zoomLevel", 11),
-                            false, 2);
-                }
-            } else if (ListHelpers.getVehicleModel() != null && mList != null) {
-                if (mShowRegistrations) {
-                    MapHelpers.plotMultiRegPositions(getActivity(), mMapView, prefs.getFloat("zoomLevel", 11),
-                            false, mList, 2);
-                } else {
-                    MapHelpers.plotMultiPositions(getActivity(), mMapView, prefs.getFloat("zoomLevel", 11),
-                            false, mList, 2);
-                }
+            plotRefreshedPositions();
+        }
+    }
+
+    /** Plots the current model with refresh mode 2: no zoom change and no fit to the fleet. */
+    private void plotRefreshedPositions() {
+        if (ListHelpers.getVehicleModel() != null && mList == null) {
+            if (mShowRegistrations) {
+                MapHelpers.plotFleetRegMapPositions(getActivity(), mMapView, prefs.getFloat("zoomLevel", 11),
+                        false, 2);
+            } else {
+                MapHelpers.plotFleetMapPositions(getActivity(), mMapView, prefs.getFloat("zoomLevel", 11),
+                        false, 2);
+            }
+        } else if (ListHelpers.getVehicleModel() != null && mList != null) {
+            if (mShowRegistrations) {
+                MapHelpers.plotMultiRegPositions(getActivity(), mMapView, prefs.getFloat("zoomLevel", 11),
+                        false, mList, 2);
+            } else {
+                MapHelpers.plotMultiPositions(getActivity(), mMapView, prefs.getFloat("zoomLevel", 11),
+                        false, mList, 2);
             }
         }
     }
