@@ -60,7 +60,9 @@ data class LoginModel(
         parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() != 0 },
         parcel.readString(),
         parcel.readString()
-    )
+    ) {
+        userfleets = parcel.readArrayList(LoginModel::class.java.classLoader) as List<Any>?
+    }
 
     // Every field is listed by hand, including contact details, so any new property has to be
     // added here as well to show up.
@@ -114,6 +116,7 @@ data class LoginModel(
         dest.writeBooleanSafe(has_osm_sat)
         dest.writeString(out_timezone_of_user)
         dest.writeString(out_default_timezone)
+        dest.writeList(userfleets)
     }
 
     // Utility extensions for clean writeToParcel
