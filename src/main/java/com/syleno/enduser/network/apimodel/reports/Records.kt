@@ -57,7 +57,7 @@ data class Records(
             // Takes the text between "key='" and the next "',". For example, with driver='Sam',
             // getValue("driver") gives "Sam". A value that itself contains "'," is cut short at
             // that point.
-            return toString().substringAfter("$key='").substringBefore("',")
+            return toString().substringAfter("$key='").let { it.substringBefore("',", it.substringBeforeLast("')")) }
         }
         // Unknown keys come back as "", the same as a field that is empty. dateRange is not
         // written by toString, so it always lands here.
