@@ -18,6 +18,8 @@ import de.greenrobot.event.EventBus;
  * and car watch screens to reload through the event bus.
  */
 public class AlarmRefresher extends BroadcastReceiver {
+    private static final String EXTRA_INTERVAL = "refresh_interval";
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Sticky posts stay on the bus, so a screen that registers after the alarm fired still
@@ -29,8 +31,12 @@ public class AlarmRefresher extends BroadcastReceiver {
         EventBus.getDefault().postSticky(new Events.RefreshMap());
 
         // Exact alarms fire only once, so reschedule the next refresh here
-        if (Build.VERSION.SDK_INT >= 19 && !Constants.AUTO_REFRESH_CANCELLED)
-            SetAlarm(context);
+        if (Build.VERSION.SDK_INT >= 19 && !Constants.AUTO_REFRESH_CANCELLED) {
+            if (intent.hasExtra(EXTRA_INTERVAL))
+                SetAlarm(context, intent.getIntExtra(EXTRA_INTERVAL, 30000));
+            else
+                SetAlarm(context);
+        }
     }
 
     /**
@@ -48,7 +54,7 @@ public class AlarmRefresher extends BroadcastReceiver {
             // Request code 0 with an explicit intent to this receiver yields the same
             // PendingIntent each time, so a new alarm replaces the old one instead of adding a
             // second.
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (Build.VERSION.SDK_INT >= 19) {
                 // From API 19 setRepeating is inexact, so a one-shot exact alarm is used and
                 // onReceive schedules the following one.
@@ -76,7 +82,8 @@ public class AlarmRefresher extends BroadcastReceiver {
             AlarmManager am = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, AlarmRefresher.class);
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            intent.putExtra(EXTRA_INTERVAL, mInterval);
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (Build.VERSION.SDK_INT >= 19) {
                 am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + mInterval, pi);
             } else {
