@@ -47,7 +47,7 @@ public class AlarmRefresherLogin extends BroadcastReceiver {
             // This uses an action string, not this class, so it reaches only receivers declaring
             // that action and is a different PendingIntent from the one CancelAlarm builds.
             Intent intent = new Intent("com.syleno.fleet.PasswordAlarm");
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 // 28 * 60 * 1000 = 1,680,000 ms; the int product fits easily before widening to
                 // long.
@@ -73,7 +73,7 @@ public class AlarmRefresherLogin extends BroadcastReceiver {
             AlarmManager am = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, AlarmRefresherLogin.class);
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + mInterval, pi);
             } else {
@@ -90,7 +90,7 @@ public class AlarmRefresherLogin extends BroadcastReceiver {
      */
     public void CancelAlarm(Context context) {
         Intent intent = new Intent(context, AlarmRefresherLogin.class);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
