@@ -35,8 +35,8 @@ public class SecurityUtils {
 
             MessageDigest md = MessageDigest.getInstance("SHA-1");
             // In UTF-8 a multi-byte character makes the byte array longer than text.length(). For
-            // example "é" gives 2 bytes with length 1, so only the first byte is hashed.
-            md.update( text.getBytes("UTF-8"), 0, text.length() );
+            // example "é" gives 2 bytes with length 1, so the whole byte array is hashed.
+            md.update( text.getBytes("UTF-8") );
 
 
             resultString = convertToHex( md.digest() );
