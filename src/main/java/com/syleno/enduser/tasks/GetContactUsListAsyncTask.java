@@ -80,8 +80,10 @@ public class GetContactUsListAsyncTask extends AsyncTask<Void, Void, Boolean> {
         if (MainActivity.getInstance() != null && mShowProgress)
             Utils.removeGenericProgressBar(MainActivity.getInstance(), progressBarLayout);
 
-        // Cleared even when the bar was not removed, so the next task shows a fresh one.
-        progressBarLayout = null;
+        // Cleared only by a task that shows the bar, so a task without one cannot drop a bar still
+        // showing; the next task then shows a fresh one.
+        if (mShowProgress)
+            progressBarLayout = null;
 
         if (success && mCallback != null) {
             mCallback.onContactUsGetFinish("OK");
