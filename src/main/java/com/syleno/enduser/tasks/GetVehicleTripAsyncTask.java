@@ -137,7 +137,9 @@ public class GetVehicleTripAsyncTask extends AsyncTask<String, String, String>
             Utils.removeGenericProgressBar(TripMapActivity.getInstance(), progressBarLayout);
         }
         // Cleared even when the overlay was not removed, so a later task can show a new one.
-        progressBarLayout = null;
+        if (mShowProgress) {
+            progressBarLayout = null;
+        }
 
         if ("OK".equalsIgnoreCase(result)) {
             mCallback.onVehicleTripGetFinish("OK");
