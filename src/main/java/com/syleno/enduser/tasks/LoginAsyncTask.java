@@ -119,7 +119,11 @@ public class LoginAsyncTask extends AsyncTask<String, Object, Void>
                         for (Header header : response.getHeaders()) {
                             if (header.getName() != null) {
                                 if (header.getName().equals("Set-Cookie")) {
-                                    Constants._COPY_COOKIE += header.getValue();
+                                    String cookie = header.getValue().split(";", 2)[0].trim();
+                                    if (!Constants._COPY_COOKIE.isEmpty()) {
+                                        Constants._COPY_COOKIE += "; ";
+                                    }
+                                    Constants._COPY_COOKIE += cookie;
                                 }
                             }
                         }
