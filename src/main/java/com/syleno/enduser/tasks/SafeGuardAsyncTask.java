@@ -65,11 +65,11 @@ public class SafeGuardAsyncTask extends AsyncTask<String, Object, Void> {
                         // reaching the "Error" branch.
                         Log.e("Response", "Object " + o.toString());
                         SafeGuardResponse mModel = (SafeGuardResponse) o;
-                        if (mModel != null && !mModel.getErrors()) {
+                        if (mModel != null && !mModel.getErrors() && !mModel.getData().isEmpty()) {
                             JSONObject jsonDict;
                             try{
-                                // Only the first data entry is read; an empty data list throws
-                                // here, outside the JSONException catch.
+                                // Only the first data entry is read; an empty data list is
+                                // reported as "Error" above.
                                 jsonDict = new JSONObject(mModel.getData().get(0).toString());
                                 mCallback.onSafeGuardAsyncFinish(jsonDict.getString("state"));
                             }catch (JSONException e){
