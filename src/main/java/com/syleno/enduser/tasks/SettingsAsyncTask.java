@@ -44,10 +44,11 @@ public class SettingsAsyncTask extends AsyncTask<String, Object, Void> {
     @Override
     protected Void doInBackground(String... params) {
         try {
-            // Without a connection "Error" is reported, but the method does not return, so the
-            // requests below are still tried.
+            // Without a connection "Error" is reported and the method returns, so the
+            // requests below are not tried.
             if(!Utils.hasConnection(MainApplication.appInstance)){
                 mCallback.onSettingsFinish("Error");
+                return null;
             }
             final GeneralApiService mClient = ServiceGenerator.getGeneralApiService(MainApplication.appInstance, Constants._BASE_URL);
             // A user with no client user id is queried by user id alone; a sub user is sent as
