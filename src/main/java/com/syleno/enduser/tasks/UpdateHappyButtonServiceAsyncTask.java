@@ -82,9 +82,10 @@ public class UpdateHappyButtonServiceAsyncTask extends AsyncTask<String, Object,
                     jsonDict.put("lac", params[9]);
                     jsonDict.put("cid", params[10]);
                     jsonDict.put("notify", params[11]);
-                    // Logs the full request body at error level on every call, whatever
-                    // showDebugMessages says.
-                    Log.e(TAG, jsonDict.toString());
+                    // Logs the full request body only when showDebugMessages is set.
+                    if (Constants.showDebugMessages) {
+                        Log.d(TAG, jsonDict.toString());
+                    }
 
                     // The result arrives later through callback, not through this method's return
                     // value.
