@@ -43,19 +43,19 @@ public class UpdateMyNumberAsyncTask extends AsyncTask<String, Object, Void> {
                     @Override
                     public void success(Object model, Response response) {
                         GenericResponse mModel = (GenericResponse) model;
-                        // getErrors() is unboxed, so a null flag throws inside success().
-                        if (mModel != null && !mModel.getErrors()) {
+                        // getErrors() is compared without unboxing, so a null flag is treated as an error.
+                        if (mModel != null && Boolean.FALSE.equals(mModel.getErrors())) {
 
                             mCallback.OnUpdateMyNumberFinishCallback("OK");
                         } else {
                             // A null body is checked first. Only after that is getMsg() read, and
-                            // a null msg would throw.
+                            // a null msg falls through to the generic error.
                             if (mModel == null) {
                                 mCallback.OnUpdateMyNumberFinishCallback("Error");
-                            } else if (mModel.getMsg().equals("Failed;Invalid Data")) {
+                            } else if ("Failed;Invalid Data".equals(mModel.getMsg())) {
                                 mCallback.OnUpdateMyNumberFinishCallback("ERROR INVALID DATA");
                             } else {
-                                if (mModel.getMsg().equals("Failed;Invalid Old Number please contact support.")) {
+                                if ("Failed;Invalid Old Number please contact support.".equals(mModel.getMsg())) {
                                     mCallback.OnUpdateMyNumberFinishCallback("INVALID OLD NUMBER PLEASE CONTACT SUPPORT.");
                                 } else {
                                     mCallback.OnUpdateMyNumberFinishCallback("Error");
