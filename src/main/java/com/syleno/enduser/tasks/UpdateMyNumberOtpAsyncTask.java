@@ -80,20 +80,20 @@ public class UpdateMyNumberOtpAsyncTask extends AsyncTask<String, Object, Void> 
         public void success(Object model, Response response) {
             GenericResponse mModel = (GenericResponse) model;
 
-            // A null errors flag is unboxed and throws inside success().
-            if (mModel != null && !mModel.getErrors()) {
+            // A missing errors flag is treated as an error reply.
+            if (mModel != null && Boolean.FALSE.equals(mModel.getErrors())) {
 
                 mCallback.OnUpdateMyNumberOtpFinish("OK");
             } else {
                 if (mModel == null) {
                     mCallback.OnUpdateMyNumberOtpFinish("Error");
-                } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Data")) {
+                } else if ("Failed;Invalid Data".equalsIgnoreCase(mModel.getMsg())) {
                     mCallback.OnUpdateMyNumberOtpFinish("ERROR INVALID DATA");
-                } else if (mModel.getMsg().equalsIgnoreCase("Failed;OTP EXPIRED")) {
+                } else if ("Failed;OTP EXPIRED".equalsIgnoreCase(mModel.getMsg())) {
                     mCallback.OnUpdateMyNumberOtpFinish("ERROR OTP EXPIRED");
-                } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid OTP")) {
+                } else if ("Failed;Invalid OTP".equalsIgnoreCase(mModel.getMsg())) {
                     mCallback.OnUpdateMyNumberOtpFinish("ERROR INVALID OTP");
-                } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Old Number please contact support.")) {
+                } else if ("Failed;Invalid Old Number please contact support.".equalsIgnoreCase(mModel.getMsg())) {
                     mCallback.OnUpdateMyNumberOtpFinish("INVALID OLD NUMBER PLEASE CONTACT SUPPORT.");
                 } else {
                     mCallback.OnUpdateMyNumberOtpFinish("Error");
