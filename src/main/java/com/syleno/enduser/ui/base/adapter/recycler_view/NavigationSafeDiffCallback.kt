@@ -27,8 +27,9 @@ open class NavigationSafeDiffCallback<out T: Any> : BaseDiffCallback(Any::class)
         @JvmField
         val CREATOR: Parcelable.Creator<NavigationSafeDiffCallback<Any>> = object : Parcelable.Creator<NavigationSafeDiffCallback<Any>> {
             override fun createFromParcel(parcel: Parcel): NavigationSafeDiffCallback<Any> {
-                // Nothing is read back, so any parcelled instance comes back as a fresh default
-                // callback.
+                // Only the placeholder int is read back, so any parcelled instance comes back as a
+                // fresh default callback.
+                parcel.readInt()
                 return NavigationSafeDiffCallback()
             }
             override fun newArray(size: Int): Array<NavigationSafeDiffCallback<Any>?> {
@@ -42,7 +43,7 @@ open class NavigationSafeDiffCallback<out T: Any> : BaseDiffCallback(Any::class)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // One int is written but never read, so the parcel holds only a placeholder.
+        // One int is written and read back unused, so the parcel holds only a placeholder.
         dest.writeInt(1)
     }
 
