@@ -16,6 +16,10 @@ class ViewPagerAdapter(
 
     override fun createFragment(position: Int) = fragments[position]
 
+    override fun getItemId(position: Int) = fragments[position].hashCode().toLong()
+
+    override fun containsItem(itemId: Long) = fragments.any { it.hashCode().toLong() == itemId }
+
     /** Shows [newFragments] as the pages, in place of the ones before. */
     fun updateAllFragments(newFragments: List<Fragment>) {
         fragments.clear()
