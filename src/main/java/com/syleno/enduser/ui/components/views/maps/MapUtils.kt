@@ -16,6 +16,7 @@ import com.google.android.gms.measurement.internal.t
 import kotlinx.coroutines.CoroutineScope
 import kotlin.math.PI
 import kotlin.math.cos
+import kotlin.math.hypot
 
 import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
@@ -155,14 +156,9 @@ class MapUtils {
          * check if the center moved at least half of the new bounding box's width or height
          */
         fun hasBoundingBoxMovedHalfOfNew(oldBoundingBox: BoundingBox, newBoundingBox: BoundingBox): Boolean {
-            val distBetween2BoundingBoxCenter = GeoPoint(
-                oldBoundingBox.centerLatitude,
-                oldBoundingBox.centerLongitude
-            ).distanceToAsDouble(
-                GeoPoint(
-                    newBoundingBox.centerLatitude,
-                    newBoundingBox.centerLongitude
-                )
+            val distBetween2BoundingBoxCenter = hypot(
+                oldBoundingBox.centerLatitude - newBoundingBox.centerLatitude,
+                oldBoundingBox.centerLongitude - newBoundingBox.centerLongitude
             )
             val newBBWidth = newBoundingBox.lonEast - newBoundingBox.lonWest
             val newBBHeight = newBoundingBox.latNorth - newBoundingBox.latSouth
