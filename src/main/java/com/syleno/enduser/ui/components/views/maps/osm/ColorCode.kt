@@ -42,7 +42,7 @@ enum class ColorCode(val code: String, val value: Double) {
                 entries.forEach { color ->
                     if (code.startsWith("#")) {
                         if (color.code == code) return color.value
-                    } else if (valueOf(code.uppercase(Locale.getDefault())).value == 0.0) return GRAY.value
+                    } else if ((entries.find { c -> c.name == code.uppercase(Locale.getDefault()) }?.value ?: 0.0) == 0.0) return GRAY.value
                     else return valueOf(code.uppercase(Locale.getDefault())).value
                 }
             }
