@@ -110,6 +110,8 @@ class RadiusMarkerClusterer(mContext: Context) : AbstractMarkerClusterer(mContex
                 newRadius = 0
             setRadius(newRadius)
         }
+        if (m is CTMarker && isChoosenMarker(m))
+            return cluster
         val it = mClonedMarkers.iterator()
         while (it.hasNext()) {
             val neighbour = it.next()
@@ -419,8 +421,7 @@ class RadiusMarkerClusterer(mContext: Context) : AbstractMarkerClusterer(mContex
             // Every cluster has at least its seed, so getItem(0) always exists.
             val item = cluster.getItem(0)
             val choosenMarker = if (item is CTMarker) isChoosenMarker(item) else false
-            // The chosen marker is always drawn as a single vehicle icon, even when others were
-            // grouped with it.
+            // The chosen marker is always drawn as a single vehicle icon.
             if (cluster.size != 1 && !choosenMarker) {
                 cluster.setMarker(buildClusterMarker(cluster, mapView))
             } else {
