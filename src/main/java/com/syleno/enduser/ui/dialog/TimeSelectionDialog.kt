@@ -79,6 +79,7 @@ class TimeSelectionDialog : BaseBindingDialogFragment<DialogTimePickerBinding>()
         binding.hour.setText(LocalTime.now().hour.toString())
         binding.minute.setText(LocalTime.now().minute.toString())
         binding.second.setText(LocalTime.now().second.toString())
+        validState.value = true
 
         validState.observe(viewLifecycleOwner) {
             binding.txtOk.isEnabled = it
