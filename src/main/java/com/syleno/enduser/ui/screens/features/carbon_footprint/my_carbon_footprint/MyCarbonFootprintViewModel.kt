@@ -16,6 +16,8 @@ import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.temporal.TemporalAdjusters
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -43,6 +45,8 @@ class MyCarbonFootprintViewModel @Inject constructor(
 
     private val _uiState = MutableStateFlow(MyCarbonFootprintUiState())
     val uiState: StateFlow<MyCarbonFootprintUiState> = _uiState
+
+    private var loadJob: Job? = null
 
     /** Intents to run again: a reload asks for the last period once more. */
     val events = SingleLiveEvent<MyCarbonFootprintUiIntent>()
@@ -79,13 +83,16 @@ class MyCarbonFootprintViewModel @Inject constructor(
             return
         }
         _uiState.value = MyCarbonFootprintUiState(intent = intent, from = from, loading = true)
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.value = try {
                 val res = esgRepository.getEsgData(EsgDataReq(today.toString(), from.toString(), intent.fleetId))
                 MyCarbonFootprintUiState(
                     intent, from, false, res.data, res.data.sumOf { it.co2 }, res.totals.fuel.total, res.units.fuel,
                     if (res.data.isEmpty()) R3.b(R.string.cfp_no_data, null) else null
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 MyCarbonFootprintUiState(intent, from, message = R3.c(e.message ?: e.toString()))
             }
