@@ -55,7 +55,7 @@ class MediaPlayerActivity : BaseViewBindingActivity<ActivityMediaplayerBinding>(
             (it as ImageButton).visibility = View.GONE
             btnUnMute.visibility = View.VISIBLE
             // This mutes the device music stream, not just this player, so other audio stays muted
-            // until unmute. Flag 0 shows no system volume UI.
+            // until unmute or until this screen is destroyed. Flag 0 shows no system volume UI.
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0)
             isMuted.value = true
         }
@@ -110,6 +110,10 @@ class MediaPlayerActivity : BaseViewBindingActivity<ActivityMediaplayerBinding>(
     override fun onDestroy() {
         super.onDestroy()
         player?.playWhenReady = false
+        if (isMuted.value) {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0)
+            isMuted.value = false
+        }
         // Release frees the player's resources. Nulling it makes later calls no-ops instead of
         // touching a released player.
         player?.release()
