@@ -202,13 +202,12 @@ class TripsSimulatorActivity : Hilt_TripsSimulatorActivity<TripsSimulatorBinding
         supportActionBar?.show()
         val tripsState = viewModel.tripsState
         val points = ArrayList<CTGeoPoint>()
+        tripsState.trips.clear()
         if (DataHelper.instance.getTripVehicleModel() != null) {
             DataHelper.instance.getTripVehicleModel()?.let {
                 for (point in it) {
-                    // Once one valid point has been accepted, every later point is kept without
-                    // checking, so only invalid points at the start of the trip are dropped.
+                    // Only points with a valid coordinate are kept.
                     if (MapUtils.isValidGeoCoordination(point.latitude.toString(), point.longitude.toString())
-                        || points.isNotEmpty()
                     ) {
                         points.add(
                             CTGeoPoint(
@@ -345,9 +344,10 @@ class TripsSimulatorActivity : Hilt_TripsSimulatorActivity<TripsSimulatorBinding
     private fun loadTrips() {
         geoPoints.clear()
         distanceLabels.clear()
+        viewModel.distanceLabels.clear()
+        vehicleTrips.clear()
         (geoPoints).addAll(pendingGeoPoints)
-        // vehicleTrips is never cleared, so a second delivery of points adds the same trips again
-        // and repeats their distance labels.
+        // vehicleTrips is rebuilt on each delivery of points, so the distance labels match them.
         vehicleTrips.addAll(viewModel.tripsState.trips.filter {
             MapUtils.isValidGeoCoordination(GeoPoint(it.latitude, it.longitude))
         })
@@ -355,12 +355,13 @@ class TripsSimulatorActivity : Hilt_TripsSimulatorActivity<TripsSimulatorBinding
         var totalDistance = 0.0
         for (index in 0 until vehicleTrips.size) {
             if (index < vehicleTrips.size - 1) {
-                val startOdometer = vehicleTrips[index].odometer ?: 0L
-                val endOdometer = vehicleTrips[index + 1].odometer ?: 0L
+                val startOdometer = vehicleTrips[index].odometer
+                val endOdometer = vehicleTrips[index + 1].odometer
                 // Odometer readings are treated as metres and summed in km. Worked example:
-                // readings of 1000, 3500 and 4000 give labels of 0, 2.5 and 3.0 km. A missing
-                // reading counts as 0, which makes that step jump in size.
-                totalDistance += (endOdometer - startOdometer) / 1000.0
+                // readings of 1000, 3500 and 4000 give labels of 0, 2.5 and 3.0 km. A step with
+                // a missing reading adds nothing.
+                if (startOdometer != null && endOdometer != null)
+                    totalDistance += (endOdometer - startOdometer) / 1000.0
             }
             viewModel.distanceLabels.add(calculateDistanceWithUnits(viewModel.app, totalDistance))
         }
@@ -496,9 +497,9 @@ class TripsSimulatorActivity : Hilt_TripsSimulatorActivity<TripsSimulatorBinding
 
     private fun updateVehicleMarker(
     ) {
-        // The dark-mode flag is flipped on every call, so the marker label style switches each
-        // time this runs and no longer follows the saved preference.
-        isDarkMode = !isDarkMode
+        // The dark-mode flag is read from the saved preference, so the marker label style
+        // follows it.
+        isDarkMode = preferencesManager.isDarkMode()
         val vehicleDetails = DataHelper.instance.getTripVehicleModel()?.let { tripVehicleModel ->
             DataHelper.instance.getFleetListModel()?.fleetlist?.find {
                 val firstTrip = tripVehicleModel.firstOrNull()
