@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import com.syleno.enduser.data.map.PoiData
 import com.syleno.enduser.databinding.GeoFencesPoisBinding
 import com.syleno.enduser.extension.findNavController
@@ -26,7 +26,7 @@ class GeoFencesPoisActivity : Hilt_GeoFencesPoisActivity() {
         initToolbar(null, (binding as GeoFencesPoisBinding).toolbarLayout.toolbar)
 
         // Each map component emitted on this flow goes to the back-pressed handler as the action.
-        mapComponentFlow.observe(viewModelLazy.value.viewModelScope, action = backPressedCallback())
+        mapComponentFlow.observe(lifecycleScope, action = backPressedCallback())
 
         intent.extras?.run {
             if (containsKey("_e_map_component_data")) {
