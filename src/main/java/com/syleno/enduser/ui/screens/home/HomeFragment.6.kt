@@ -405,9 +405,9 @@ class HomeFragment :
      * handlePaymentNotice and handleShowUserFeedbackPopup instead.
      */
     private fun initialObserversOfThisVersion() {
-        getMHomeViewModel().let { mHomeViewModel ->
+        mHomeViewModel.let { mHomeViewModel ->
             u3.a(this, mHomeViewModel.mLogOut) {
-                getMHomeViewModel().serviceScope.setFabMenuState(HomeFabMenuState.CLOSED)
+                mHomeViewModel.serviceScope.setFabMenuState(HomeFabMenuState.CLOSED)
             }
 
             u3.a(this, mHomeViewModel.paymentDetails) {
@@ -456,7 +456,7 @@ class HomeFragment :
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            getMHomeViewModel().serviceScope.featuresState
+            mHomeViewModel.serviceScope.featuresState
                 .collectLatest { features ->
                     features follows {
                         // POIs
@@ -501,7 +501,7 @@ class HomeFragment :
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            getMHomeViewModel().showPoi.collectLatest {
+            mHomeViewModel.showPoi.collectLatest {
                 // The POI panel is shown only when the marker has non-empty text and the flag is
                 // true. A true flag with no marker text still hides it.
                 doIfTrueElseIt(
