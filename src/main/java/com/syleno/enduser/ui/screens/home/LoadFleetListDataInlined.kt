@@ -42,7 +42,7 @@ internal suspend fun HomeViewModel.loadFleetListDataInlined(
             val previousChosenVehicle = chosenVehicle.value?.first
             // Looked up by id in the new list; if the vehicle is gone, the pair holds null with
             // DATA_UPDATE.
-            chosenVehicle.postValue(
+            chosenVehicle.setValue(
                 DataHelper.instance.getFleetList<FleetUnit>()?.find {
                     it.id == chosenVehicle.value?.first?.id
                 } to HomeEventCaller.DATA_UPDATE,
