@@ -37,33 +37,35 @@ class MapSettingsGuideDialog : BaseBindingDialog<DialogCustomMapSettingsGuideBin
     override val viewModel: BaseViewModel?
         get() = null
 
-    // pulses the map type hint while started, restarting itself when the animation ends
+    // pulses the map type hint while started, repeating after each animation ends
     private fun runAnim() {
         // The owner is captured once so the lifecycle scope and the repeat target stay the same
         // view lifecycle.
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // Each pulse waits 2 s, then grows the hint to 3x scale while fading to alpha 0
-                // over 1 s.
-                delay(2000)
-                H3.f(binding.dialogMapSettingsIvMapTypeAnim, null)
-                binding.dialogMapSettingsIvMapTypeAnim.animate()
-                    .scaleX(3f)
-                    .scaleY(3f)
-                    .alpha(0f)
-                    .setDuration(1000).withEndAction {
-                        // The pulse resets and starts again only while the dialog view is visible,
-                        // so a hidden or destroyed view stops the loop.
-                        if (view?.isVisible == true) {
-                            binding.dialogMapSettingsIvMapTypeAnim.run {
-                                scaleX = 1f
-                                scaleY = 1f
-                                alpha = 1f
-                                runAnim()
+                while (view?.isVisible == true) {
+                    // Each pulse waits 2 s, then grows the hint to 3x scale while fading to alpha 0
+                    // over 1 s.
+                    delay(2000)
+                    H3.f(binding.dialogMapSettingsIvMapTypeAnim, null)
+                    binding.dialogMapSettingsIvMapTypeAnim.animate()
+                        .scaleX(3f)
+                        .scaleY(3f)
+                        .alpha(0f)
+                        .setDuration(1000).withEndAction {
+                            // The pulse resets and starts again only while the dialog view is visible,
+                            // so a hidden or destroyed view stops the loop.
+                            if (view?.isVisible == true) {
+                                binding.dialogMapSettingsIvMapTypeAnim.run {
+                                    scaleX = 1f
+                                    scaleY = 1f
+                                    alpha = 1f
+                                }
                             }
                         }
-                    }
+                    delay(1000)
+                }
             }
         }
     }
