@@ -78,16 +78,18 @@ class VehicleItemViewHolder(
             }
 
 
-            // A null description is printed as the literal "null" here.
-            val vehicleDescription = "${data.clientVehicleDescription}, ${data.vehicleDescription}"
+            // Null or blank parts are left out of the joined description.
+            val vehicleDescription = listOf(data.clientVehicleDescription, data.vehicleDescription)
+                .filterNot { it.isNullOrBlank() }
+                .joinToString(", ")
 
             txtDescription.text =  vehicleDescription
 
             // Both branches give the same string; null only when both parts are blank, leaving the
             // plain description unbolded.
             val displayedClientVehDescription = when {
-                data.clientVehicleDescription.isNullOrBlank().not() -> "${data.clientVehicleDescription}, ${data.vehicleDescription}"
-                data.vehicleDescription.isNullOrBlank().not() -> "${data.clientVehicleDescription}, ${data.vehicleDescription}"
+                data.clientVehicleDescription.isNullOrBlank().not() -> vehicleDescription
+                data.vehicleDescription.isNullOrBlank().not() -> vehicleDescription
                 else -> null
             }
 
