@@ -130,6 +130,10 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
         binding.imgShare.setOnClickListener { shareVehicleLocation() }
         binding.imgDailyTrip.setOnClickListener(DebouncedClickListener(600L, this))
 
+        updateNavButton()
+    }
+
+    private fun updateNavButton() {
         // nav btn
         val chosenVehicle = viewModel.chosenVehicle.value
         val context = context
@@ -140,7 +144,7 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
         val longitude = chosenVehicle?.first?.longitude
 
         // The nav button is only shown when the context, both coordinates and a name are known.
-        // The coordinates are captured once, when the view is created.
+        // The coordinates are read again whenever a vehicle is opened or its details arrive.
         if (context != null && latitude != null && longitude != null && name != null) {
             binding.imgNav.setOnClickListener { v ->
                 try {
@@ -237,6 +241,7 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
     internal fun onOpenVehicleDetails(isShow: Boolean?) {
         when (isShow) {
             true -> {
+                updateNavButton()
                 // This cast throws if the fragment is hosted by anything other than HomeActivity,
                 // or is detached and `activity` is null.
                 val bottomSheetBehavior = (activity as HomeActivity).bottomSheetBehavior
@@ -290,6 +295,7 @@ class BottomMenuDetailsFragment : Hilt_BottomMenuDetailsFragment() {
     }
 
     fun onReceiveVehicleDetailsFetch(vehicleID: Long?, vehicleDetailsFetch: List<VehicleDetailsFetch>?) {
+        updateNavButton()
         // A null or empty list is handled like an error. Only the first element is used when there
         // are several.
         if (!vehicleDetailsFetch.isNullOrEmpty()) {
