@@ -64,6 +64,7 @@ class MapViewPhoneLocation(private val mapView: MapView) {
         if (lastLat == null || lastLat != location.latitude || lastLon == null || lastLon != location.longitude) {
             // Detaching listeners stops the old animator from resizing the previous marker's icon.
             animator?.removeAllUpdateListeners()
+            animator?.cancel()
 
             val geoPoint = GeoPoint(location.latitude, location.longitude)
             val marker = Marker(mapView)
