@@ -46,7 +46,7 @@ class BottomSheetImageSourcePicker<T> : BaseDialogFragment<ResultImageSourcePick
     override fun setupViews() {
         // The key is the same tag the permission dialog is shown with, so a positive tap in that
         // dialog sends the user to the app settings.
-        setFragmentResultListener(permissionDialogTag) { _, result ->
+        childFragmentManager.setFragmentResultListener(permissionDialogTag, this) { _, result ->
             when (result.getString(BaseConfirmationDialog.RESULT_KEY_BUTTON_TYPE)) {
                 BaseConfirmationDialog.RESULT_BUTTON_POSITIVE -> {
                     requireContext().startAppSettings()
