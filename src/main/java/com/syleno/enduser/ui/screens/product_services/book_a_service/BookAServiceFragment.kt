@@ -260,11 +260,6 @@ class BookAServiceFragment : Hilt_BookAServiceFragment<FragmentBookAServiceBindi
     }
 
     private fun updateLocationUi(isGranted: Boolean) {
-        // The manager is created only when a context is available in onCreated, so a permission
-        // result arriving before that must not touch it.
-        if (::locationManager.isInitialized) {
-            locationManager.registerLocationUpdates(false)
-        }
         if (isGranted) {
             binding.bookServiceFragPermissionRationaleText.text = getString(R.string.permission_rationale_service_center)
         } else {
@@ -274,8 +269,17 @@ class BookAServiceFragment : Hilt_BookAServiceFragment<FragmentBookAServiceBindi
                 startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
         }
-        H3.f(binding.bookServiceFragPermissionRationaleContainer, null)
+        if (isGranted) {
+            H3.c(binding.bookServiceFragPermissionRationaleContainer, null)
+        } else {
+            H3.f(binding.bookServiceFragPermissionRationaleContainer, null)
+        }
         H3.c(binding.bookServiceFragLocationRequiredContainer, null)
+        // The manager is created only when a context is available in onCreated, so a permission
+        // result arriving before that must not touch it. Updates run only while location is allowed.
+        if (::locationManager.isInitialized) {
+            locationManager.registerLocationUpdates(isGranted)
+        }
     }
 
     /** Shows the vehicle, service type, centre and date picked. */
