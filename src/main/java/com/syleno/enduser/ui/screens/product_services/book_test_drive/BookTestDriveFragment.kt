@@ -211,9 +211,9 @@ class BookTestDriveFragment : Hilt_BookTestDriveFragment<FragmentBookTestDriveBi
         }
 
         GpsStatusReceiver.gpsEnabled.observe(viewLifecycleOwner) {
-            // Turning GPS off shows the settings message. Turning it on again goes down the same
-            // path with false.
-            updateLocationErrorState(shouldShowLocationError = !it)
+            // Turning GPS off shows the settings message. Turning it on again leaves the state
+            // as it is.
+            if (!it) updateLocationErrorState(shouldShowLocationError = false)
         }
 
         u3.a(this, viewModel.formState, ::bookTestDriveVMObserver)
