@@ -68,8 +68,9 @@ class DealershipModelPickerFragment : Hilt_DealershipModelPickerFragment<Fragmen
         dealershipModelListAdapter.dealershipClickListener = ::dealershipClickListener
         dealershipModelListAdapter.genericStateClickListener = ::genericStateClickListener
 
-        // Only the view model is told to clear; the text field is not touched here.
+        // The text field is emptied along with the view model's filter.
         binding.dealershipModelFilterInputLayout.setEndIconOnClickListener {
+            binding.dealershipModelFilterInput.text?.clear()
             pickerViewModel.clearFilter()
         }
 
