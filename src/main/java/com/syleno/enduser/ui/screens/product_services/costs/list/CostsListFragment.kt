@@ -68,7 +68,7 @@ class CostsListFragment : Hilt_CostsListFragment<FragmentCostsListBinding>(), Me
             viewModel.restartLoading()?.start()
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The progress dialog is shown only for the first page; later pages rely on the
             // loading items in the list.
             partialLoadCosts(onStart = { isFirstPage ->
@@ -83,7 +83,7 @@ class CostsListFragment : Hilt_CostsListFragment<FragmentCostsListBinding>(), Me
             })
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // This second collector handles refresh loads and never shows the progress dialog, so
             // only the loading items are cleared when it finishes.
             partialLoadCosts(refresh = true,
