@@ -5,6 +5,7 @@ import com.syleno.enduser.network.requests.costs.FuelCostsReq
 import com.syleno.enduser.repository.CostsRepository
 import com.syleno.enduser.ui.base.BaseViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -44,6 +45,8 @@ class CostsListViewModel @Inject constructor(
                 CostsPage(refresh, costsRepository.getFuelCosts(
                     FuelCostsReq(startDate.toString(), endDate.toString(), selectedOption.validated)
                 ).map(Cost::from))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 CostsPage(refresh, code = -1, message = e.message ?: e.toString())
             }
