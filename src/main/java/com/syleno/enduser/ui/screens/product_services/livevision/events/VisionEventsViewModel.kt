@@ -19,6 +19,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -50,6 +51,8 @@ class VisionEventsViewModel @Inject constructor(
         private set
 
     private var listed: List<VisionEventsRes?> = emptyList()
+
+    private var nextPageJob: Job? = null
 
     private val _eventsFlow = MutableStateFlow<DataVisibility<List<VisionEventsRes?>?>?>(null)
 
@@ -125,19 +128,23 @@ class VisionEventsViewModel @Inject constructor(
     }
 
     /** Lists the events again from the first page. */
-    suspend fun loadEvents() = load(BasePaginationReq(), VisionEventsListCallback(), true)
+    suspend fun loadEvents() {
+        nextPageJob?.cancelAndJoin()
+        load(BasePaginationReq(), VisionEventsListCallback(), true)
+    }
 
     /**
      * A job (started by the caller) that loads the page [request] names and joins it to the list
      * through [callback]; [restart] lists that page alone.
      */
     fun loadEvents(request: BasePaginationReq, callback: VisionEventsListCallback, restart: Boolean): Job =
-        viewModelScope.launch(start = CoroutineStart.LAZY) { load(request, callback, restart) }
+        viewModelScope.launch(start = CoroutineStart.LAZY) { if (restart) nextPageJob?.cancelAndJoin(); load(request, callback, restart) }
 
     /** Loads the page after the events listed, if the server has more and none is on its way. */
     fun loadNextPage() {
         if (!hasNextPage || isFetchingFromApi) return
-        loadEvents(BasePaginationReq(nextID = listed.size.toLong()), VisionEventsListCallback(), false).start()
+        nextPageJob = loadEvents(BasePaginationReq(nextID = listed.size.toLong()), VisionEventsListCallback(), false)
+        nextPageJob?.start()
     }
 
     private suspend fun load(request: BasePaginationReq, callback: VisionEventsListCallback, restart: Boolean) {
