@@ -1,9 +1,11 @@
 package com.syleno.enduser.ui.screens.product_services.livevision.events.filters.multiple_event_picker
 
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.Space
 import androidx.activity.addCallback
 import androidx.appcompat.widget.AppCompatEditText
@@ -43,6 +45,15 @@ class MultipleEventsPickerFragment :
      */
     override val viewModel: MultipleEventPickerViewModel by activityViewModels()
     val eventsListAdapter = EventTypesAdapter()
+
+    // Layout callbacks without a view have nothing to do.
+    private val filterLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        if (view != null) keyboardVisibility(binding.visionEventsFilterInput)
+    }
+
+    private val manualItemLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        if (view != null) keyboardVisibility(binding.visionEventTypesManualItemInput)
+    }
 
     override fun inflateLayout(
         inflater: LayoutInflater,
@@ -151,14 +162,11 @@ class MultipleEventsPickerFragment :
 
         // Global layout fires on every layout pass, so this check runs often, not only when the
         // keyboard toggles.
-        binding.visionEventsFilterInput.viewTreeObserver.addOnGlobalLayoutListener {
-            // The window keeps this listener after the view is gone; it has nothing to do then.
-            if (view != null) keyboardVisibility(binding.visionEventsFilterInput)
-        }
+        // The window keeps these listeners after the view is gone, so they are removed in
+        // onDestroyView.
+        binding.visionEventsFilterInput.viewTreeObserver.addOnGlobalLayoutListener(filterLayoutListener)
 
-        binding.visionEventTypesManualItemInput.viewTreeObserver.addOnGlobalLayoutListener {
-            if (view != null) keyboardVisibility(binding.visionEventTypesManualItemInput)
-        }
+        binding.visionEventTypesManualItemInput.viewTreeObserver.addOnGlobalLayoutListener(manualItemLayoutListener)
     }
 
     override fun onCreated(savedInstanceState: Bundle?) {
@@ -188,9 +196,11 @@ class MultipleEventsPickerFragment :
     private fun keyboardVisibility(edit: AppCompatEditText) {
         // Layout callbacks can arrive while detached; heights are not read then.
         if (!edit.rootView.isAttachedToWindow) return
-        val heightDiff = edit.rootView.height - edit.height
-        // A gap over 200 px between the root and the field is taken as the keyboard being shown;
-        // for example, a 1800 px root and a 150 px field give 1650.
+        val visibleFrame = Rect()
+        edit.getWindowVisibleDisplayFrame(visibleFrame)
+        val heightDiff = edit.rootView.height - visibleFrame.bottom
+        // A gap over 200 px between the root and the visible window frame is taken as the
+        // keyboard being shown.
         if (heightDiff > 200) {
             val ui = viewModel.currentUi()
             // The sheet opens only if the vehicle drawer or the event drawer is showing.
@@ -206,6 +216,11 @@ class MultipleEventsPickerFragment :
     override fun onDestroyView() {
         binding.visionEventsFilterInput.removeTextChangedListener(viewModel.filterTextWatcher)
         binding.visionEventTypesManualItemInput.removeTextChangedListener(viewModel.manualItemTextWatcher)
+        // The view is already detached here, so the listeners go from the window's own observer.
+        requireActivity().window.decorView.viewTreeObserver.run {
+            removeOnGlobalLayoutListener(filterLayoutListener)
+            removeOnGlobalLayoutListener(manualItemLayoutListener)
+        }
         super.onDestroyView()
     }
 }
