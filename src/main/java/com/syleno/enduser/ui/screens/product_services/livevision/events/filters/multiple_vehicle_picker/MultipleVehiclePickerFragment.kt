@@ -1,9 +1,11 @@
 package com.syleno.enduser.ui.screens.product_services.livevision.events.filters.multiple_vehicle_picker
 
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.Space
 import androidx.activity.addCallback
 import androidx.appcompat.widget.AppCompatEditText
@@ -40,6 +42,7 @@ class MultipleVehiclePickerFragment :
      */
     override val viewModel: MultipleVehiclePickerViewModel by activityViewModels()
     val vehicleListAdapter = VehicleListAdapter()
+    private var filterLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         // Inflated without a parent; layout params from the container are not applied.
@@ -129,10 +132,12 @@ class MultipleVehiclePickerFragment :
         // a destroyed view.
         binding.vehicleFilterInput.addTextChangedListener(viewModel.filterTextWatcher)
 
-        binding.vehicleFilterInput.viewTreeObserver.addOnGlobalLayoutListener {
-            // The window keeps this listener after the view is gone; it has nothing to do then.
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+            // Removed in onDestroyView; without a view it has nothing to do.
             if (view != null) keyboardVisibility(binding.vehicleFilterInput)
         }
+        filterLayoutListener = layoutListener
+        binding.vehicleFilterInput.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             // Back closes the picker only when invokeOnBackClicked returns false.
@@ -148,7 +153,9 @@ class MultipleVehiclePickerFragment :
 
     private fun keyboardVisibility(edit: AppCompatEditText) {
         // This has no attached-window check, so it can read sizes while detached.
-        val heightDiff = edit.rootView.height - edit.height
+        val visibleFrame = Rect()
+        edit.rootView.getWindowVisibleDisplayFrame(visibleFrame)
+        val heightDiff = edit.rootView.height - visibleFrame.bottom
         // A gap over 200 px is taken as the keyboard being shown, and the sheet opens with no
         // drawer check.
         if (heightDiff > 200) {
@@ -158,6 +165,8 @@ class MultipleVehiclePickerFragment :
 
     override fun onDestroyView() {
         binding.vehicleFilterInput.removeTextChangedListener(viewModel.filterTextWatcher)
+        filterLayoutListener?.let { requireActivity().window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        filterLayoutListener = null
         super.onDestroyView()
     }
 }
