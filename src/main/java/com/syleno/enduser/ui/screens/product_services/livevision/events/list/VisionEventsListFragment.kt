@@ -85,7 +85,7 @@ class VisionEventsListFragment : Hilt_VisionEventsListFragment<FragmentVisionEve
             if (from != null) {
                 val date = from.toLocalDate()
                 // A range whose start and end fall on the same day is shown as a single date.
-                if (date != null && date.isEqual(until?.toLocalDate())) {
+                if (date != null && until != null && date.isEqual(until.toLocalDate())) {
                     binding.visionBtnDateRange.setText(L3.d(from, DateFormats.DATE_yyyy_MM_FORMATTER))
                     return
                 }
