@@ -71,6 +71,7 @@ class SingleVehiclePickerListFragment : Hilt_SingleVehiclePickerListFragment<Vis
 
         with(binding.vehicleFilterInputLayout) {
             setEndIconOnClickListener {
+                binding.vehicleFilterInput.text?.clear()
                 vehicleListViewModel.clearFilterAndKeyboard(binding.registerList)
             }
         }
@@ -107,10 +108,16 @@ class SingleVehiclePickerListFragment : Hilt_SingleVehiclePickerListFragment<Vis
             }
         }
 
-        // Tied to the view lifecycle so the callback goes away with the view; while active it
-        // consumes back presses to clear filter focus.
+        // Tied to the view lifecycle so the callback goes away with the view; it consumes back
+        // presses to clear filter focus and passes them on otherwise.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
-            binding.vehicleFilterInput.clearFocus()
+            if (binding.vehicleFilterInput.hasFocus()) {
+                binding.vehicleFilterInput.clearFocus()
+            } else {
+                isEnabled = false
+                activity?.onBackPressedDispatcher?.onBackPressed()
+                isEnabled = true
+            }
         }
     }
 
