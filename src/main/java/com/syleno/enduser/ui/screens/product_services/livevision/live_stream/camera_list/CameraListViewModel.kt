@@ -70,6 +70,7 @@ class CameraListViewModel @Inject constructor(
     private suspend fun turnOn(vehicleId: String, camera: String) {
         try {
             val stream = liveVisionRepository.turnOnCamera(vehicleId, camera)
+            _eventTypes.value = false
             turnOnCameraEvent.setValue(stream)
             _vehicleUiItems.emit(stream)
         } catch (e: Throwable) {
