@@ -377,7 +377,7 @@ public class DateUtils
 
             String mTime = simpleDateFormat.format(inDate);
             mTime = mTime.substring(mTime.indexOf(" ") + 1);
-            mDate = mTime.substring(mTime.indexOf("+"), 2);
+            mDate = mTime.indexOf("+") >= 0 ? mTime.substring(0, mTime.indexOf("+")) : mTime;
         } catch (Exception e1) {
 
             if (Constants.showErrorMessages) {
@@ -457,7 +457,7 @@ public class DateUtils
                 Date inDate = simpleDateFormat.parse(value);
 
                 simpleDateFormat.applyPattern(DateUtils.DATE_TIME_Z_FORMAT);
-                mDate = "" + simpleDateFormat.format(inDate);
+                mDate = "" + simpleDateFormat.format(inDate).replace(" ", "%20").replace("+", "%2B");
             } catch (ParseException e) {
                 e.printStackTrace();
                 mDate = value;
