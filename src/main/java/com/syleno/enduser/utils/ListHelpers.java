@@ -416,12 +416,11 @@ public class ListHelpers {
     }
 
     public static void updateCarWatchVehicleModel(Context mInContxt, boolean showProgressBar) {
-        // This starts an UpdateUserDeviceAsyncTask and shares its slot with updateUserDevice, so
-        // only one of the two can run at a time.
-        if (updateUserDeviceAsyncTask == null || updateUserDeviceAsyncTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
+        // This starts a GetCarWatchVehicleListAsyncTask in its own slot.
+        if (getCarWatchVehicleListAsyncTask == null || getCarWatchVehicleListAsyncTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
             // only one job allowed
-            updateUserDeviceAsyncTask = new UpdateUserDeviceAsyncTask(mInContxt, showProgressBar);
-            updateUserDeviceAsyncTask.execute();
+            getCarWatchVehicleListAsyncTask = new GetCarWatchVehicleListAsyncTask(mInContxt, null);
+            getCarWatchVehicleListAsyncTask.execute();
         }
     }
 
