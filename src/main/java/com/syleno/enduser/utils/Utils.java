@@ -276,7 +276,7 @@ public class Utils {
     }
 
     public static void showGenericErrorDialog(Activity activity, int title, int message) {
-        if (genericErrorDialog == null && activity != null) {
+        if ((genericErrorDialog == null || !genericErrorDialog.getWindow().getDecorView().isShown()) && activity != null) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
                 builder.setTitle(title);
@@ -305,7 +305,7 @@ public class Utils {
     }
 
     public static void showGenericErrorDialog(Activity activity, int title, String message) {
-        if (genericErrorDialog == null && activity != null) {
+        if ((genericErrorDialog == null || !genericErrorDialog.getWindow().getDecorView().isShown()) && activity != null) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
                 builder.setTitle(title);
@@ -386,7 +386,7 @@ public class Utils {
     }
 
     public static void showGenericDialog(Activity activity, int icon, String title, String message) {
-        if (genericDialog == null) {
+        if (genericDialog == null || !genericDialog.getWindow().getDecorView().isShown()) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
                 builder.setTitle(title);
@@ -487,7 +487,7 @@ public class Utils {
     public static int getRetrofitStatusCode(RetrofitError error) {
         int statusCode = 503;
         try {
-            if (error.getKind() != RetrofitError.Kind.NETWORK && error.getKind() != RetrofitError.Kind.HTTP) {
+            if (error.getKind() != RetrofitError.Kind.NETWORK) {
                 statusCode = error.getResponse().getStatus();
             }
         } catch (Exception ex) {
@@ -691,7 +691,7 @@ public class Utils {
     }
 
     public static void showMapVehicleDialog(final Activity activity, int icon, String title, String message, final int mVehicleId) {
-        if (mapVehicleDialog == null) {
+        if (mapVehicleDialog == null || !mapVehicleDialog.getWindow().getDecorView().isShown()) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogStyle);
                 builder.setTitle(title);
