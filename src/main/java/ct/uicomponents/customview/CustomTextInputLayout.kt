@@ -67,10 +67,10 @@ class CustomTextInputLayout(
         // Converts the dimension resource to whole pixels for setPadding.
         val paddingEnd = textView.context.resources.getDimensionPixelSize(dimenRes)
         textView.setPadding(
-            prefixTextView.paddingLeft,
-            prefixTextView.paddingTop,
+            textView.paddingLeft,
+            textView.paddingTop,
             paddingEnd,
-            prefixTextView.paddingBottom
+            textView.paddingBottom
         )
     }
 }
