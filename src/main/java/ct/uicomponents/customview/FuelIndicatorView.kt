@@ -124,7 +124,7 @@ fun FuelIndicator(fuel: Int, maxFuel: Int, capacity: Int? = null ,label: String?
                 style = Stroke(width = 24f, cap = StrokeCap.Round)
             )
             drawArc(
-                brush = androidx.compose.ui.graphics.SolidColor(Color.White.copy(alpha = arrowAlpha)),
+                brush = androidx.compose.ui.graphics.SolidColor(Color.White.copy(alpha = arrowAlpha.coerceIn(0f, 1f))),
                 startAngle = (startAngle - sweepAngle),
                 sweepAngle = (-sweepAngle + 24 - sweepAngle * fuelFloatState.value),
                 useCenter = false,
