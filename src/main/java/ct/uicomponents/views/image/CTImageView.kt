@@ -74,14 +74,18 @@ class CTImageView constructor(context: Context, attrs: AttributeSet?) :
                 // Part of the drawable's height that fills the view's height at this scale
                 val visibleHeight =
                     (measuredHeight - (paddingTop + paddingBottom)).toFloat() / scaleFactor
+                // Part of the drawable's width that fills the view's width, centred horizontally
+                val visibleWidth =
+                    (measuredWidth - (paddingLeft + paddingRight)).toFloat() / scaleFactor
+                val visibleLeft = (drawable.intrinsicWidth - visibleWidth) / 2f
                 val src: RectF
                 when (it) {
                     // Shows the top slice of the drawable, from 0.5 down to visibleHeight.
                     ImageAlignment.FIT_TOP -> {
                         src = RectF(
-                            0f,
+                            visibleLeft,
                             0.5f,
-                            drawable.intrinsicWidth.toFloat(),
+                            visibleLeft + visibleWidth,
                             visibleHeight
                         )
 
@@ -90,9 +94,9 @@ class CTImageView constructor(context: Context, attrs: AttributeSet?) :
                     // 399.5.
                     ImageAlignment.FIT_BOTTOM -> {
                         src = RectF(
-                            0f,
+                            visibleLeft,
                             drawable.intrinsicHeight - visibleHeight,
-                            drawable.intrinsicWidth.toFloat(),
+                            visibleLeft + visibleWidth,
                             drawable.intrinsicHeight - 0.5f
                         )
                     }
