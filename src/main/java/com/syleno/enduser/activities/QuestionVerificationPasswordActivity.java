@@ -100,6 +100,9 @@ public class QuestionVerificationPasswordActivity extends AppCompatActivity impl
 
     @Override
     public void onSecurityOptFinish(String result) {
+        // Views are cleared in onDestroy, so a result arriving after that is ignored.
+        if (mFrmRegPartOne == null)
+            return;
         // Runs for every result, success or not, so the progress spinner is always taken down
         // before any dialog shows.
         Utils.removeGenericProgressBar(getInstance(), mProgressBar);
@@ -297,8 +300,8 @@ public class QuestionVerificationPasswordActivity extends AppCompatActivity impl
      * from between the first and last ';', a ';' inside the text or other field shifts the split.
      */
     public void update() {
-        // If nothing has been answered, the spinner is shown but no request is made, so nothing
-        // removes it.
+        // If nothing has been answered, the spinner is shown, no request is made and the spinner
+        // is removed again.
         mProgressBar = Utils.showGenericProgressBar(this);
         String questionIds = "";
         String answerIds = "";
@@ -322,6 +325,8 @@ public class QuestionVerificationPasswordActivity extends AppCompatActivity impl
             // The trailing ';' is cut off each joined list. "1" is a fixed argument passed to the
             // task.
             mVerifyUserSecurityQnsPasswordAsync.execute(mUsername, mSubUser, mPhone, "1", questionIds.substring(0, questionIds.lastIndexOf(";")), answerIds.substring(0, answerIds.lastIndexOf(";")), otherIds.substring(0, otherIds.lastIndexOf(";")));
+        } else {
+            Utils.removeGenericProgressBar(getInstance(), mProgressBar);
         }
 
     }
