@@ -156,7 +156,8 @@ public class ReportActivity extends AppCompatActivity {
         super.onDestroy();
 
         // Clears the static handle so the event handler's null check holds after destruction.
-        setInstance(null);
+        if (getInstance() == this)
+            setInstance(null);
 
         ButterKnife.reset(this);
     }

@@ -247,7 +247,8 @@ public class ReportDetailsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        setInstance(null);
+        if (getInstance() == this)
+            setInstance(null);
         ButterKnife.reset(this);
     }
 
