@@ -45,10 +45,10 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
      */
     private static int direction = 1; //1 == open, -1 == close
     /**
-     * Static fields are overwritten by each new adapter, so every instance shares the latest
-     * context and list.
+     * The static lists are overwritten by each new adapter, so every instance shares the latest
+     * list; the context is each adapter's own.
      */
-    private static Context mContext;
+    private Context mContext;
     public static List<ActivityFeedRestModel.Datum> mItems;
     public static List<ActivityFeedRestModel.Datum> mList;
 

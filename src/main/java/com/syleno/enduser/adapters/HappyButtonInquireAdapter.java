@@ -29,7 +29,7 @@ public class HappyButtonInquireAdapter extends
     public static List<HappyButtonInquireModel> mItems;
     static VehicleFleetFragmentEvents mReqFragment;
     static int selectedPosition = -1;
-    private static Activity mContext;
+    private Activity mContext;
 
     // set by the requesting fragment and required to send back events
     public interface VehicleFleetFragmentEvents {
