@@ -56,7 +56,7 @@ public class CarWatchNotificationFragment extends Fragment implements SwipeRefre
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
         // Registered in onCreate but unregistered in onDestroyView, so a fragment whose view is
-        // recreated passes through register again without a matching unregister first.
+        // recreated registers again in onCreateView.
         EventBus.getDefault().register(this);
     }
 
@@ -64,6 +64,8 @@ public class CarWatchNotificationFragment extends Fragment implements SwipeRefre
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_notifications, container, false);
         ButterKnife.inject(this, rootView);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // Kept as a field because delete() and the PushRecieved handler read from it; onResume
         // builds its own local instance instead.
         mDB= new NotificationDBAdapter(getActivity());

@@ -59,7 +59,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
         // Registered here but unregistered in onDestroyView, so a view recreated while the
-        // fragment instance survives never registers again.
+        // fragment instance survives registers again in onCreateView.
         EventBus.getDefault().register(this);
     }
 
@@ -68,6 +68,8 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_notifications, container, false);
         ButterKnife.inject(this, rootView);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         mDB = new NotificationDBAdapter(getActivity());
         mBtnClear.setOnClickListener(this);
         return rootView;

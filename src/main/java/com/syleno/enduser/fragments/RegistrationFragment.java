@@ -95,7 +95,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here but unregistered in onDestroyView. A view recreated without a new
-        // onCreate therefore stops receiving MainDisclaimerAgreed.
+        // onCreate registers again in onCreateView.
         EventBus.getDefault().register(this);
     }
 
@@ -105,6 +105,8 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_registration_first, container, false);
         ButterKnife.inject(this, rootView);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         // loadCountries
         if (ListHelpers.getCountries() != null) {
@@ -116,6 +118,13 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
             ArrayAdapter<CountryModel> spnCountryAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, mCountries);
             spnCountryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mTxtCountry.setAdapter(spnCountryAdapter);
+            String savedCountry = MainApplication.appInstance.prefs.getString("KEY_COUNTRY", null);
+            for (int i = 0; savedCountry != null && i < mCountries.size(); i++) {
+                if (mCountries.get(i) != null && savedCountry.equals(mCountries.get(i).getName())) {
+                    mTxtCountry.setSelection(i, false);
+                    break;
+                }
+            }
         }
 
         mBtnRegister.setOnClickListener(this);
@@ -123,8 +132,8 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                // Android fires this once when the adapter is set, so the first country is stored
-                // without any user action.
+                // Android fires this once when the adapter is set, so the saved country, or the
+                // first one, is stored without any user action.
                 RegistrationFragment.selectedCountryModel = (CountryModel) parent.getItemAtPosition(pos);
                 // Countries with an empty URL are ignored, and the previously stored base URL
                 // stays in force.
