@@ -196,6 +196,7 @@ public class HappyButtonDialogFragment extends DialogFragment implements Adapter
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 		ButterKnife.reset(this);
 	}
 
@@ -212,11 +213,11 @@ public class HappyButtonDialogFragment extends DialogFragment implements Adapter
 	}
 
 	/**
-	 * The position comes from preferences, not this dialog's state, so a position saved against a
-	 * longer list can be out of range here.
+	 * The position comes from preferences, not this dialog's state; a position saved against a
+	 * longer list reports nothing.
 	 */
 	private void OnOKSelected() {
-		if (mVehicles != null && mVehicles.size() > 0) {
+		if (mReqFragment != null && mVehicles != null && mVehicles.size() > Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0)) {
 			// A null ignition or ignition 1 gives the off icon; any other value gives the on icon.
 			int ignitionIconResource = mVehicles.get(Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0)).getIgnition() != null &&
 					mVehicles.get(Utils.getPrefInt("PREFS_VEHICLE_POSITION", 0)).getIgnition() != 1 ? R.drawable.ic_ign_on : R.drawable.ic_ign_off;

@@ -112,7 +112,8 @@ public class GetVehicleCurrentTripAsyncTask extends AsyncTask<String, Void, Void
         if (TripMapActivity.getInstance() != null && mShowProgress)
             Utils.removeGenericProgressBar(TripMapActivity.getInstance(), progressBarLayout);
 
-        progressBarLayout = null;
+        if (mShowProgress)
+            progressBarLayout = null;
 
     }
 
