@@ -36,7 +36,7 @@ public class ReportResultsAdapter extends RecyclerView.Adapter<ReportResultsAdap
         // The three arrays are split on ";" and appear to be matched by index, so the report
         // should list the same number of entries, in the same order, in each field.
         mRecords = mReport.getResultFields().split(";");
-        mUnits = mReport.getUnitFields().split(";");
+        mUnits = mReport.getUnitFields().split(";", -1);
         mLabels = mReport.getLabelFields().split(";");
     }
 
