@@ -85,14 +85,14 @@ class ProtectorVehiclePickerFragment : Hilt_ProtectorVehiclePickerFragment<Fragm
       binding.vehicleFilterInputLayout.isVisible = it.isNotEmpty()
     }
 
-    lifecycleScope.launch {
+    viewLifecycleOwner.lifecycleScope.launch {
       // Collection runs only while STARTED, so no list is submitted to a stopped view.
       repeatOnLifecycle(Lifecycle.State.STARTED) {
         protectorViewModel.vehicleItems.collect { protectorVehiclesListAdapter.submitList(it) }
       }
     }
 
-    lifecycleScope.launch {
+    viewLifecycleOwner.lifecycleScope.launch {
       repeatOnLifecycle(Lifecycle.State.STARTED) {
         protectorViewModel.isLoading.collect { binding.servicesLoadingState.isVisible = it }
       }
