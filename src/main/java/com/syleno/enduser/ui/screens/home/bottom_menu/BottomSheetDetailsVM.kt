@@ -197,7 +197,7 @@ data class BottomSheetDetailsVM(
         val nameDesc = unit?.clientVehicleDescription?.let { desc ->
             if (unit is FleetList) {
                 val vehicleDescription = unit.vehicleDescription
-                "$desc, $vehicleDescription"
+                if (vehicleDescription.isNullOrBlank()) desc else "$desc, $vehicleDescription"
             } else {
                 desc
             }
