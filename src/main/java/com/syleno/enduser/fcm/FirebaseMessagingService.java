@@ -174,7 +174,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                         GenericResponse mModel = (GenericResponse) o;
                         // Result kept in a static flag; an error response or failure sets it to
                         // false.
-                        Constants.APP_UPDATED_NOTIFICATION_STATE = mModel != null && !mModel.getErrors();
+                        Constants.APP_UPDATED_NOTIFICATION_STATE = mModel != null && Boolean.FALSE.equals(mModel.getErrors());
                     }
 
                     @Override

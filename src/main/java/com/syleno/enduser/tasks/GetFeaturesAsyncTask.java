@@ -47,7 +47,7 @@ public class GetFeaturesAsyncTask extends AsyncTask<String, Object, Void> {
                     public void success(Object o, Response response) {
                         FeaturesRestModel mModel = (FeaturesRestModel) o;
                         // A null body or an error flag set to true both count as a failure.
-                        if (mModel != null && !mModel.getErrors()) {
+                        if (mModel != null && Boolean.FALSE.equals(mModel.getErrors())) {
                             ListHelpers.loadProfileFeaturesModel(mModel);
                             mCallback.onGetFeaturesFinish("OK");
                         } else {

@@ -84,19 +84,19 @@ public class QuestionAnsweredAsyncTask extends AsyncTask<String, Object, Void>
 
             QuestionAnsweredRestModel mModel = (QuestionAnsweredRestModel) o;
 
-            if (mModel != null && mModel.getErrors() == false) {
+            if (mModel != null && Boolean.FALSE.equals(mModel.getErrors())) {
                 // Reports the answers-required value of the first data entry as text; an empty
                 // data list throws inside the callback.
                 mCallback.OnQuestionAnsweredFinish("" + mModel.getData().get(0).getOutAnswersRequired());
             } else {
                 // Reached with a null model too, in which case getMsg throws.
-                if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Data")) {
+                if ("Failed;Invalid Data".equalsIgnoreCase(mModel.getMsg())) {
                     mCallback.OnQuestionAnsweredFinish("ERROR INVALID DATA");
-                } else if (mModel.getMsg().equalsIgnoreCase("Failed;OTP EXPIRED")) {
+                } else if ("Failed;OTP EXPIRED".equalsIgnoreCase(mModel.getMsg())) {
                     mCallback.OnQuestionAnsweredFinish("ERROR OTP EXPIRED");
-                } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid OTP")) {
+                } else if ("Failed;Invalid OTP".equalsIgnoreCase(mModel.getMsg())) {
                     mCallback.OnQuestionAnsweredFinish("ERROR INVALID OTP");
-                } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Old Number please contact support.")) {
+                } else if ("Failed;Invalid Old Number please contact support.".equalsIgnoreCase(mModel.getMsg())) {
                     mCallback.OnQuestionAnsweredFinish("INVALID OLD NUMBER PLEASE CONTACT SUPPORT.");
                 } else {
                     mCallback.OnQuestionAnsweredFinish("Error");

@@ -51,21 +51,21 @@ public class RegistrationAsyncTask extends AsyncTask<String, Object, Void>
                     public void success(Object o, Response response) {
                         GenericResponse mModel = (GenericResponse) o;
 
-                        if (mModel != null && mModel.getErrors() == false) {
+                        if (mModel != null && Boolean.FALSE.equals(mModel.getErrors())) {
                             mCallback.OnRegistrationFinish("OK");
                         } else {
                             // Reached with a null model too, in which case getMsg throws.
-                            if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Username")) {
+                            if ("Failed;Invalid Username".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnRegistrationFinish("ERROR INVALID USERNAME");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Survey")) {
+                            } else if ("Failed;Invalid Survey".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnRegistrationFinish("ERROR INVALID SURVEY");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Number please contact support.")) {
+                            } else if ("Failed;Invalid Number please contact support.".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnRegistrationFinish("INVALID NUMBER PLEASE CONTACT SUPPORT");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;user already registered")) {
+                            } else if ("Failed;user already registered".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnRegistrationFinish("ERROR ALREADY REGISTERED");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Old Number please contact support.")) {
+                            } else if ("Failed;Invalid Old Number please contact support.".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnRegistrationFinish("INVALID NUMBER PLEASE CONTACT SUPPORT");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;User Already registered please login")) {
+                            } else if ("Failed;User Already registered please login".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnRegistrationFinish("ERROR ALREADY REGISTERED");
                             } else {
                                 mCallback.OnRegistrationFinish("Error");

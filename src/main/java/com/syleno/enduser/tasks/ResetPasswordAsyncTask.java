@@ -55,26 +55,26 @@ public class ResetPasswordAsyncTask extends AsyncTask<String, Object, Void> {
                         GenericResponse mModel = (GenericResponse) o;
                         // A model with errors set falls through to the message checks below, so
                         // "OK" needs both a non-null body and no error flag.
-                        if (mModel != null && !mModel.getErrors()) {
+                        if (mModel != null && Boolean.FALSE.equals(mModel.getErrors())) {
                             mCallback.OnResetPasswordFinish("OK");
                         } else {
                             if (mModel == null) {
                                 mCallback.OnResetPasswordFinish("Error");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Username")) {
+                            } else if ("Failed;Invalid Username".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnResetPasswordFinish("ERROR INVALID USERNAME");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Survey")) {
+                            } else if ("Failed;Invalid Survey".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnResetPasswordFinish("ERROR INVALID SURVEY");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Inconsistancy with question and answers")) {
+                            } else if ("Failed;Inconsistancy with question and answers".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnResetPasswordFinish("INCONSISTENCY WITH QUESTIONS AND ANSWERS");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Number please contact support.")) {
+                            } else if ("Failed;Invalid Number please contact support.".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnResetPasswordFinish("INVALID NUMBER PLEASE CONTACT SUPPORT");
-                            } else if(mModel.getMsg().equalsIgnoreCase("Failed;please answer all questions")){
+                            } else if("Failed;please answer all questions".equalsIgnoreCase(mModel.getMsg())){
                                 mCallback.OnResetPasswordFinish("ERROR ANSWER_ALL QS");
-                            }else if(mModel.getMsg().equalsIgnoreCase("Failed;user already registered")){
+                            }else if("Failed;user already registered".equalsIgnoreCase(mModel.getMsg())){
                                 mCallback.OnResetPasswordFinish("ERROR ALREADY REGISTERED");
-                            }else if(mModel.getMsg().equalsIgnoreCase("Error;Update Security Questions failed")){
+                            }else if("Error;Update Security Questions failed".equalsIgnoreCase(mModel.getMsg())){
                                 mCallback.OnResetPasswordFinish("ERROR UPDATE SECURITY_QUEST");
-                            }else if(mModel.getMsg().equalsIgnoreCase("Session Invalid")){
+                            }else if("Session Invalid".equalsIgnoreCase(mModel.getMsg())){
                                 // This status string ends with a space, so callers comparing it
                                 // must include that space.
                                 mCallback.OnResetPasswordFinish("ERROR INVALID SESSION ");

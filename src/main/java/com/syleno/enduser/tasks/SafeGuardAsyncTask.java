@@ -65,7 +65,7 @@ public class SafeGuardAsyncTask extends AsyncTask<String, Object, Void> {
                         // reaching the "Error" branch.
                         Log.e("Response", "Object " + o.toString());
                         SafeGuardResponse mModel = (SafeGuardResponse) o;
-                        if (mModel != null && !mModel.getErrors() && !mModel.getData().isEmpty()) {
+                        if (mModel != null && Boolean.FALSE.equals(mModel.getErrors()) && !mModel.getData().isEmpty()) {
                             JSONObject jsonDict;
                             try{
                                 // Only the first data entry is read; an empty data list is

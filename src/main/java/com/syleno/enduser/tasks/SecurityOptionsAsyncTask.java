@@ -44,7 +44,7 @@ public class SecurityOptionsAsyncTask extends AsyncTask<String, Object, Void> {
                     @Override
                     public void success(Object o, Response response) {
                         RegistrationSecOptionsRestModel mModel = (RegistrationSecOptionsRestModel) o;
-                        if (mModel != null && !mModel.getErrors()) {
+                        if (mModel != null && Boolean.FALSE.equals(mModel.getErrors())) {
                             // The options are stored before "OK" is sent, so the callback can read
                             // them at once.
                             ListHelpers.loadRegSecOptionsModel(mModel);
@@ -52,15 +52,15 @@ public class SecurityOptionsAsyncTask extends AsyncTask<String, Object, Void> {
                         } else {
                             if (mModel == null) {
                                 mCallback.onSecurityOptFinish("Error");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Old Number please contact support.")) {
+                            } else if ("Failed;Invalid Old Number please contact support.".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.onSecurityOptFinish("INVALID NUMBER PLEASE CONTACT SUPPORT");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Username")) {
+                            } else if ("Failed;Invalid Username".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.onSecurityOptFinish("ERROR INVALID USERNAME");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Inconsistancy with question and answers")) {
+                            } else if ("Failed;Inconsistancy with question and answers".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.onSecurityOptFinish("INCONSISTENCY WITH QUESTIONS AND ANSWERS");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Survey")) {
+                            } else if ("Failed;Invalid Survey".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.onSecurityOptFinish("ERROR INVALID SURVEY");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Error;Registration failed")) {
+                            } else if ("Error;Registration failed".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.onSecurityOptFinish("ERROR REGISTRATION FAILED");
                             } else {
                                 mCallback.onSecurityOptFinish("Error");

@@ -47,9 +47,9 @@ public class UpdateHappyButtonEmergencyAsyncTask extends AsyncTask<String, Objec
                     @Override
                     public void success(Object model, Response response) {
                         GenericResponse mModel = (GenericResponse) model;
-                        // getErrors() is unboxed here, so a null errors flag throws inside
-                        // success(), outside the try below.
-                        if (mModel != null && !mModel.getErrors()) {
+                        // getErrors() is compared without unboxing, so a null errors flag counts
+                        // as an error.
+                        if (mModel != null && Boolean.FALSE.equals(mModel.getErrors())) {
 
                             mCallback.OnUpdateHappyButtonEmergencyFinish("OK");
                         } else {

@@ -45,9 +45,8 @@ public class UpdateNotificationStateAsyncTask extends AsyncTask<Void, Void, Void
                     @Override
                     public void success(Object model, Response response) {
                         GenericResponse mModel = (GenericResponse) model;
-                        // The flag is true only when the body is non-null and errors is false. A
-                        // null errors flag throws here.
-                        Constants.APP_UPDATED_NOTIFICATION_STATE = (mModel != null && !mModel.getErrors());
+                        // The flag is true only when the body is non-null and errors is false.
+                        Constants.APP_UPDATED_NOTIFICATION_STATE = (mModel != null && Boolean.FALSE.equals(mModel.getErrors()));
 
                     }
 

@@ -43,28 +43,28 @@ public class UpdateSecurityQuesAsyncTask extends AsyncTask<String, Object, Void>
                     @Override
                     public void success(Object model, Response response) {
                         GenericResponse mModel = (GenericResponse) model;
-                        // getErrors() is unboxed, so a null flag throws inside success().
-                        if (mModel != null && !mModel.getErrors()) {
+                        // getErrors() is compared without unboxing, so a null flag counts as an error.
+                        if (mModel != null && Boolean.FALSE.equals(mModel.getErrors())) {
 
                             mCallback.OnUpdateSecurityQuesFinish("OK");
                         } else {
                             if (mModel == null) {
                                 mCallback.OnUpdateSecurityQuesFinish("Error");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Username")) {
+                            } else if ("Failed;Invalid Username".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnUpdateSecurityQuesFinish("ERROR INVALID USERNAME");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Survey")) {
+                            } else if ("Failed;Invalid Survey".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnUpdateSecurityQuesFinish("ERROR INVALID SURVEY");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Inconsistancy with question and answers")) {
+                            } else if ("Failed;Inconsistancy with question and answers".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnUpdateSecurityQuesFinish("INCONSISTENCY WITH QUESTIONS AND ANSWERS");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Number please contact support.")) {
+                            } else if ("Failed;Invalid Number please contact support.".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnUpdateSecurityQuesFinish("INVALID NUMBER PLEASE CONTACT SUPPORT");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;please answer all questions")) {
+                            } else if ("Failed;please answer all questions".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnUpdateSecurityQuesFinish("ERROR ANSWER_ALL QS");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Failed;user already registered")) {
+                            } else if ("Failed;user already registered".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnUpdateSecurityQuesFinish("ERROR ALREADY REGISTERED");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Error;Update Security Questions failed")) {
+                            } else if ("Error;Update Security Questions failed".equalsIgnoreCase(mModel.getMsg())) {
                                 mCallback.OnUpdateSecurityQuesFinish("ERROR UPDATE SECURITY_QUEST");
-                            } else if (mModel.getMsg().equalsIgnoreCase("Session Invalid")) {
+                            } else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
                                 // This result string has a trailing space, so callers comparing it
                                 // must include that space.
                                 mCallback.OnUpdateSecurityQuesFinish("ERROR INVALID SESSION ");

@@ -120,7 +120,7 @@ public class UpdateUserDeviceAsyncTask extends AsyncTask<Void, Void, Void>{
                         // returned. Only a non-null response without errors marks the token as
                         // updated.
                         GenericResponse mModel = (GenericResponse) o;
-                        if (mModel != null && !mModel.getErrors()) {
+                        if (mModel != null && Boolean.FALSE.equals(mModel.getErrors())) {
                             Constants.APP_UPDATED_TOKEN = true;
                         } else {
                             Constants.APP_UPDATED_TOKEN = false;

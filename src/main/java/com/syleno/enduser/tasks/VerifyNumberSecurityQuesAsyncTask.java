@@ -51,36 +51,35 @@ public class VerifyNumberSecurityQuesAsyncTask extends AsyncTask<String, Object,
                         GenericResponse mModel = (GenericResponse) o;
                         // A null response body never calls the callback.
                         if (mModel != null) {
-                            if (!mModel.getErrors()) {
+                            if (Boolean.FALSE.equals(mModel.getErrors())) {
                                 mCallback.OnVerifyNumberSecurityQuesFinish("OK");
                             } else {
                                 // Server messages are matched case-insensitively to fixed result
                                 // codes; callers compare against these codes, so change both sides
-                                // together. A null msg on an error response throws inside the
-                                // callback, outside this try block.
-                                if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Username")) {
+                                // together. A null msg on an error response matches none of them.
+                                if ("Failed;Invalid Username".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("ERROR INVALID USERNAME");
-                                } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Survey")) {
+                                } else if ("Failed;Invalid Survey".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("ERROR INVALID SURVEY");
-                                } else if (mModel.getMsg().equalsIgnoreCase("Failed;Inconsistancy with question and answers")) {
+                                } else if ("Failed;Inconsistancy with question and answers".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("INCONSISTENCY WITH QUESTIONS AND ANSWERS");
-                                } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Number please contact support.")) {
+                                } else if ("Failed;Invalid Number please contact support.".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("INVALID NUMBER PLEASE CONTACT SUPPORT");
-                                }else if (mModel.getMsg().equalsIgnoreCase("Failed;please answer all questions")) {
+                                }else if ("Failed;please answer all questions".equalsIgnoreCase(mModel.getMsg())) {
                                     // Codes are paired with the message as written; the code text
                                     // does not always match the message it answers.
                                     mCallback.OnVerifyNumberSecurityQuesFinish("ERROR ALREADY REGISTERED");
-                                }else if (mModel.getMsg().equalsIgnoreCase("Failed;user already registered")) {
+                                }else if ("Failed;user already registered".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("ERROR UPDATE SECURITY_QUEST");
-                                }   else if (mModel.getMsg().equalsIgnoreCase("Error;Update Security Questions failed")) {
+                                }   else if ("Error;Update Security Questions failed".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("ERROR INVALID SESSION ");
-                                } else if (mModel.getMsg().equalsIgnoreCase("Session Invalid")) {
+                                } else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("ERROR SESSION EXPIRED");
-                                }else if (mModel.getMsg().equalsIgnoreCase("Session Invalid")) {
+                                }else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("ERROR ANSWER_ALL QS");
-                                }else if (mModel.getMsg().equalsIgnoreCase("failed;Invalid Answers")) {
+                                }else if ("failed;Invalid Answers".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("ERROR INVALID ANSWERS");
-                                }else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid User")) {
+                                }else if ("Failed;Invalid User".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("ERROR INVALID USER");
                                 }else {
                                     // Any message that is not listed gives the generic "Error".

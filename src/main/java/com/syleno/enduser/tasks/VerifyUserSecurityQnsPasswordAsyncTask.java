@@ -52,35 +52,35 @@ public class VerifyUserSecurityQnsPasswordAsyncTask extends AsyncTask<String, Ob
                         // A null body gives no callback at all, so callers must not rely on always
                         // getting a result.
                         if (mModel != null) {
-                            if (!mModel.getErrors()) {
+                            if (Boolean.FALSE.equals(mModel.getErrors())) {
                                 mCallback.OnVerifyUserSecurityQnsPasswordFinish("OK");
                             } else {
                                 // Same message-to-code table as the number check, plus two extra
                                 // entries; keep it in step with what callers test for. A null msg
                                 // throws on the response thread, outside this try block.
-                                if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Username")) {
+                                if ("Failed;Invalid Username".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR INVALID USERNAME");
-                                } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Survey")) {
+                                } else if ("Failed;Invalid Survey".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR INVALID SURVEY");
-                                } else if (mModel.getMsg().equalsIgnoreCase("Failed;Inconsistancy with question and answers")) {
+                                } else if ("Failed;Inconsistancy with question and answers".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("INCONSISTENCY WITH QUESTIONS AND ANSWERS");
-                                } else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid Number please contact support.")) {
+                                } else if ("Failed;Invalid Number please contact support.".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("INVALID NUMBER PLEASE CONTACT SUPPORT");
-                                }else if (mModel.getMsg().equalsIgnoreCase("Failed;please answer all questions")) {
+                                }else if ("Failed;please answer all questions".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR ALREADY REGISTERED");
-                                }else if (mModel.getMsg().equalsIgnoreCase("Failed;user already registered")) {
+                                }else if ("Failed;user already registered".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR UPDATE SECURITY_QUEST");
-                                }   else if (mModel.getMsg().equalsIgnoreCase("Error;Update Security Questions failed")) {
+                                }   else if ("Error;Update Security Questions failed".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR INVALID SESSION ");
-                                } else if (mModel.getMsg().equalsIgnoreCase("Session Invalid")) {
+                                } else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR SESSION EXPIRED");
-                                }else if (mModel.getMsg().equalsIgnoreCase("Session Invalid")) {
+                                }else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR ANSWER_ALL QS");
-                                }else if (mModel.getMsg().equalsIgnoreCase("failed;Invalid Answers") || mModel.getMsg().equalsIgnoreCase("ERROR INVALID ANSWERS") ) {
+                                }else if ("failed;Invalid Answers".equalsIgnoreCase(mModel.getMsg()) || "ERROR INVALID ANSWERS".equalsIgnoreCase(mModel.getMsg()) ) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR INVALID ANSWERS");
-                                }else if (mModel.getMsg().equalsIgnoreCase("Failed;Invalid User")) {
+                                }else if ("Failed;Invalid User".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR INVALID USER");
-                                }else if (mModel.getMsg().equalsIgnoreCase("Error;Security Questions Verification failed")) {
+                                }else if ("Error;Security Questions Verification failed".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR_SECURITY_QUESTIONS_VIRIFICATION");
                                 }
                                 else {
