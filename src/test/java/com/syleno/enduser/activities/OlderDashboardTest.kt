@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class OlderDashboardTest {
 
-    /** Logs demo in, lets PreparingDashboardActivity load the fleet and opens the dashboard it starts. */
-    private fun openDashboard(): MainActivity {
-        logInThroughLoginScreen("demo", "demo123")
+    /** Logs [user] in, lets PreparingDashboardActivity load the fleet and opens the dashboard it starts. */
+    private fun openDashboard(user: String = "demo", password: String = "demo123"): MainActivity {
+        logInThroughLoginScreen(user, password)
         val preparing = Robolectric.buildActivity(PreparingDashboardActivity::class.java).setup().get()
         awaitMain { preparing.isFinishing }
         return started(preparing, MainActivity::class.java)
@@ -66,6 +66,18 @@ class OlderDashboardTest {
         assertEquals(listOf("Vehicle list", "Maps", "Trips", "Reports", "Eco driving", "Profile"), tiles)
         main.clickTile("Trips")
         assertEquals(TripListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aTileTheClientHidesTakesNoPlaceAndTheNextOneOpensItsScreen() {
+        ListHelpers.setFeaturesRestModel(null)   // as in a new process: no tiles of an earlier test's user
+        val main = openDashboard("fleet2", "secret2")   // Field Services hides Car guard, between its two other tiles
+        val grid = main.findViewById<GridView>(R.id.mainGrid)!!
+        awaitMain { (grid.adapter?.count ?: 0) > 0 }
+        val tiles = (0 until grid.adapter.count).map { grid.adapter.getView(it, null, grid).findViewById<TextView>(R.id.txtFeatureName)!!.text.toString() }
+        assertEquals(listOf("Activity feed", "Reports"), tiles)
+        grid.performItemClick(grid.adapter.getView(1, null, grid), 1, 1L)
+        awaitMain { main.findViewById<TabLayout>(R.id.reportTabs)?.tabCount ?: 0 > 0 }
     }
 
     @Test

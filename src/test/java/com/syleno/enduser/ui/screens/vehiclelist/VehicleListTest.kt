@@ -1,6 +1,7 @@
 package com.syleno.enduser.ui.screens.vehiclelist
 
 import android.app.Activity
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -48,6 +49,9 @@ class VehicleListTest {
         awaitMain { list.ids() == listOf(3001L, 3002L, 1003L, 1002L, 1004L, 1001L) }   // by description (the assets have none)
         binding.spinner.setSelection(2)
         awaitMain { list.ids() == listOf(3002L, 1001L, 1002L, 1003L, 1004L, 3001L) }   // by registration (an asset's name in its place)
+        val adapter = list.adapter!!
+        val asset = adapter.createViewHolder(list, adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }
+        assertEquals("Container 1", asset.itemView.findViewById<TextView>(R.id.txtDescription)!!.text.toString())   // its name alone, as it has no description
         val search = binding.layoutToolBar.toolbarTitle.menu.findItem(R.id.action_search).actionView as SearchView
         search.setQuery("van", false)
         awaitMain { list.ids() == listOf(1001L, 1002L) }

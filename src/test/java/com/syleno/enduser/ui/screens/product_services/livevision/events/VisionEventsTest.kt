@@ -125,6 +125,7 @@ class VisionEventsTest {
             .requireView().findViewById<View>(com.google.android.material.R.id.confirm_button)!!.performClick()
         awaitMain { host().childFragmentManager.findFragmentByTag("TIME_PICKER_DIALOG")?.view != null }
         (host().childFragmentManager.findFragmentByTag("TIME_PICKER_DIALOG") as TimeSelectionDialog).binding.run {
+            assertTrue(txtOk.isEnabled)   // the current time it opens with can be confirmed as it is
             hour.setText("0"); minute.setText("0"); second.setText("0")
             txtOk.performClick()
         }
