@@ -29,26 +29,26 @@ import androidx.compose.ui.unit.sp
 
 @Composable
 @Keep
-fun SpeedIndicator(speedInput: Float, previousSpeedInput: Float, modifier: Modifier = Modifier) {
+fun SpeedIndicator(previousSpeedInput: Float, speedInput: Float, modifier: Modifier = Modifier) {
     val context = LocalContext.current
     // NaN inputs are treated as 0 so the arc angle and the shown number stay finite.
-    val speed = if (speedInput.isNaN()) 0f else speedInput
+    val previousSpeed = if (previousSpeedInput.isNaN()) 0f else previousSpeedInput
     // 200 speed units map to the full 240 degree sweep. Example: speed 100 gives 120 degrees.
-    val angle = speed / 200f * 240f
+    val angle = previousSpeed / 200f * 240f
     // Both states start from the first speed only; later values arrive through the animations
     // below.
-    val speedState = remember { mutableFloatStateOf(speed) }
+    val speedState = remember { mutableFloatStateOf(previousSpeed) }
     val angleState = remember { mutableFloatStateOf(angle) }
-    val previousSpeed = if (previousSpeedInput.isNaN()) 0f else previousSpeedInput
+    val speed = if (speedInput.isNaN()) 0f else speedInput
     // Counts the shown speed toward the new value
-    LaunchedEffect(previousSpeed) {
-        animate(speedState.floatValue, previousSpeed) { value, _ -> speedState.floatValue = value }
+    LaunchedEffect(speed) {
+        animate(speedState.floatValue, speed) { value, _ -> speedState.floatValue = value }
     }
     // Turns the gauge arc toward the new value
-    LaunchedEffect(previousSpeed) {
+    LaunchedEffect(speed) {
         // The target uses the same 200 to 240 mapping; values above 200 sweep past the end of the
         // scale.
-        animate(angleState.floatValue, previousSpeed / 200f * 240f) { value, _ -> angleState.floatValue = value }
+        animate(angleState.floatValue, speed / 200f * 240f) { value, _ -> angleState.floatValue = value }
     }
 
     Box(
