@@ -37,6 +37,7 @@ class OlderDashboardTest {
 
     /** Logs [user] in, lets PreparingDashboardActivity load the fleet and opens the dashboard it starts. */
     private fun openDashboard(user: String = "demo", password: String = "demo123"): MainActivity {
+        ListHelpers.setFeaturesRestModel(null)   // as in a new process: no tiles of an earlier test's user
         logInThroughLoginScreen(user, password)
         val preparing = Robolectric.buildActivity(PreparingDashboardActivity::class.java).setup().get()
         awaitMain { preparing.isFinishing }
@@ -70,7 +71,6 @@ class OlderDashboardTest {
 
     @Test
     fun aTileTheClientHidesTakesNoPlaceAndTheNextOneOpensItsScreen() {
-        ListHelpers.setFeaturesRestModel(null)   // as in a new process: no tiles of an earlier test's user
         val main = openDashboard("fleet2", "secret2")   // Field Services hides Car guard, between its two other tiles
         val grid = main.findViewById<GridView>(R.id.mainGrid)!!
         awaitMain { (grid.adapter?.count ?: 0) > 0 }
