@@ -54,8 +54,8 @@ class MapSettingsGuideDialog : BaseBindingDialog<DialogCustomMapSettingsGuideBin
                         .scaleY(3f)
                         .alpha(0f)
                         .setDuration(1000).withEndAction {
-                            // The pulse resets and starts again only while the dialog view is visible,
-                            // so a hidden or destroyed view stops the loop.
+                            // The pulse resets only while the dialog view is visible; a hidden or
+                            // destroyed view also ends the loop above.
                             if (view?.isVisible == true) {
                                 binding.dialogMapSettingsIvMapTypeAnim.run {
                                     scaleX = 1f
