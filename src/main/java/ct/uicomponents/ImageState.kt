@@ -156,21 +156,21 @@ class ImageState @JvmOverloads constructor(
      * Each state method passes two views to H3.c and the remaining one to H3.f.
      */
     fun showLoadingState() {
-        H3.c(binding.progress, null)
+        H3.c(binding.errorContainer, null)
         H3.c(binding.imageContent, null)
-        H3.f(binding.errorContainer, null)
+        H3.f(binding.progress, null)
     }
 
     fun showErrorState() {
-        H3.c(binding.errorContainer, null)
+        H3.c(binding.imageContent, null)
         H3.c(binding.progress, null)
-        H3.f(binding.imageContent, null)
+        H3.f(binding.errorContainer, null)
     }
 
     fun showImageState() {
         H3.c(binding.errorContainer, null)
-        H3.c(binding.imageContent, null)
-        H3.f(binding.progress, null)
+        H3.c(binding.progress, null)
+        H3.f(binding.imageContent, null)
     }
 
     @SuppressLint("UnusedResources")

@@ -55,7 +55,7 @@ class StringRef(
         quantity = quantityParam
     }
 
-    // Args are read back according to the type they currently hold
+    // Each arg is read back with the type it was written with
     @Suppress("LeakingThis")
     internal constructor(parcel: Parcel): this() {
         // Fields are read in the order writeToParcel writes them; the string setter clears ref,
@@ -65,33 +65,9 @@ class StringRef(
         raw = parcel.readString()
         quantity = parcel.readValue(Int::class.java.classLoader) as Int?
 
-        when (args1) {
-            is Int -> args1 = parcel.readInt()
-            is Double -> args1 = parcel.readDouble()
-            is Float -> args1 = parcel.readFloat()
-            is String -> args1 = parcel.readString()
-            is Long -> args1 = parcel.readLong()
-            is Byte -> args1 = parcel.readByte()
-            is Boolean -> args1 = parcel.readValue(Boolean::class.java.classLoader) as Boolean? == true
-        }
-        when (args2) {
-            is Int -> args2 = parcel.readInt()
-            is Double -> args2 = parcel.readDouble()
-            is Float -> args2 = parcel.readFloat()
-            is String -> args2 = parcel.readString()
-            is Long -> args2 = parcel.readLong()
-            is Byte -> args2 = parcel.readByte()
-            is Boolean -> args2 = parcel.readValue(Boolean::class.java.classLoader) as Boolean? == true
-        }
-        when (args3) {
-            is Int -> args3 = parcel.readInt()
-            is Double -> args3 = parcel.readDouble()
-            is Float -> args3 = parcel.readFloat()
-            is String -> args3 = parcel.readString()
-            is Long -> args3 = parcel.readLong()
-            is Byte -> args3 = parcel.readByte()
-            is Boolean -> args3 = parcel.readValue(Boolean::class.java.classLoader) as Boolean? == true
-        }
+        args1 = parcel.readValue(StringRef::class.java.classLoader)
+        args2 = parcel.readValue(StringRef::class.java.classLoader)
+        args3 = parcel.readValue(StringRef::class.java.classLoader)
     }
 
     /**
@@ -156,8 +132,8 @@ class StringRef(
     override fun describeContents(): Int = 0
 
     /**
-     * The order must match the Parcel constructor: ref, string, raw, quantity, then each arg by
-     * its runtime type. Args of other types or null write nothing.
+     * The order must match the Parcel constructor: ref, string, raw, quantity, then each arg with
+     * its type. Args of other types are written as null.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeValue(ref)
@@ -166,31 +142,16 @@ class StringRef(
         dest.writeValue(quantity)
 
         when (args1) {
-            is Int -> dest.writeInt(args1 as Int)
-            is Double -> dest.writeDouble(args1 as Double)
-            is Float -> dest.writeFloat(args1 as Float)
-            is String -> dest.writeString(args1 as String)
-            is Long -> dest.writeLong(args1 as Long)
-            is Byte -> dest.writeByte(args1 as Byte)
-            is Boolean -> dest.writeValue(args1 as Boolean)
+            is Int, is Double, is Float, is String, is Long, is Byte, is Boolean -> dest.writeValue(args1)
+            else -> dest.writeValue(null)
         }
         when (args2) {
-            is Int -> dest.writeInt(args2 as Int)
-            is Double -> dest.writeDouble(args2 as Double)
-            is Float -> dest.writeFloat(args2 as Float)
-            is String -> dest.writeString(args2 as String)
-            is Long -> dest.writeLong(args2 as Long)
-            is Byte -> dest.writeByte(args2 as Byte)
-            is Boolean -> dest.writeValue(args2 as Boolean)
+            is Int, is Double, is Float, is String, is Long, is Byte, is Boolean -> dest.writeValue(args2)
+            else -> dest.writeValue(null)
         }
         when (args3) {
-            is Int -> dest.writeInt(args3 as Int)
-            is Double -> dest.writeDouble(args3 as Double)
-            is Float -> dest.writeFloat(args3 as Float)
-            is String -> dest.writeString(args3 as String)
-            is Long -> dest.writeLong(args3 as Long)
-            is Byte -> dest.writeByte(args3 as Byte)
-            is Boolean -> dest.writeValue(args3 as Boolean)
+            is Int, is Double, is Float, is String, is Long, is Byte, is Boolean -> dest.writeValue(args3)
+            else -> dest.writeValue(null)
         }
     }
 

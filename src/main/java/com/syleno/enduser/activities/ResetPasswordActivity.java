@@ -161,8 +161,6 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                     }
                     editor.putString("PREF_BASE_URL", MainApplication.appInstance.prefs.getString(
                             "PREF_BASE_URL", ""));
-                    editor.putString("PREFS_LOGIN_PASSWORD",
-                                     mTxtResetNew.getText().toString().trim());
                     editor.putBoolean(Constants.USE_MATRICS_, Constants.USE_MATRICS);
 
                     editor.putString("KEY_MAP_TILE_URL", MainApplication.appInstance.prefs.getString(
@@ -185,6 +183,9 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void OnResetPasswordFinish(String result) {
+        // The new password is kept only once the server has taken it.
+        if ("OK".equals(result))
+            Utils.savePrefPassword("PREFS_LOGIN_PASSWORD", mTxtResetNew.getText().toString().trim());
     }
 
 

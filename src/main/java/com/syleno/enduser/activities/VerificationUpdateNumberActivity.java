@@ -13,12 +13,14 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.syleno.enduser.MainApplication;
 import com.syleno.enduser.R;
 import com.syleno.enduser.models.Events;
 import com.syleno.enduser.tasks.UpdateMyNumberAsyncTask;
 import com.syleno.enduser.utils.GenericDialog;
 import com.syleno.enduser.utils.SimpleEula;
 import com.syleno.enduser.utils.Utils;
+import com.syleno.enduser.utils.Validation;
 
 import de.greenrobot.event.EventBus;
 
@@ -109,9 +111,11 @@ public class VerificationUpdateNumberActivity extends AppCompatActivity implemen
         // QuestionsUpdateNumberActivity.
         mCurNumber = intent.getStringExtra("OldNumber");
         mNewNumber = intent.getStringExtra("NewNumber");
-        // A progress bar is shown straight away and stays until OnUpdateMyNumberFinishCallback
-        // removes it.
+        // A progress bar is shown straight away while the code is sent to the new number, and
+        // stays until OnUpdateMyNumberFinishCallback removes it.
         mProgressBar = Utils.showGenericProgressBar(this);
+        new UpdateMyNumberAsyncTask(this, this).execute("" + MainApplication.userLoginModel.getUserId(), "" + MainApplication.userLoginModel.getClientUserId(),
+                Validation.validateFormat(mCurNumber), Validation.validateFormat(mNewNumber));
         // Both content panels start hidden, so only the toolbar, update button and progress bar
         // are visible at first.
         mLayout_waiting.setVisibility(View.GONE);

@@ -183,8 +183,8 @@ public class HappyButtonDialogFragment extends DialogFragment implements Adapter
 		}
 
 		// A leading entry with vehicle id -1 is dropped from the copy. mVehicles is null when no
-		// list was built, so this line then throws.
-		if (mVehicles.size() > 0) {
+		// list was built.
+		if (mVehicles != null && mVehicles.size() > 0) {
 			if (mVehicles.get(0).getVehicleId() == -1) {
 				mVehicles.remove(0);
 			}

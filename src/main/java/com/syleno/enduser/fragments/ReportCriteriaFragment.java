@@ -383,8 +383,8 @@ public class ReportCriteriaFragment extends Fragment implements DatePickerDialog
 
     /**
      * Builds a ';'-separated parameter string in a fixed order. Each token is added only if its
-     * name appears in the report's parameter fields. Because this is a substring test,
-     * "CLIENT_USER_ID" also matches "USER_ID".
+     * name appears in the report's parameter fields; USER_ID must be a whole field, as
+     * "CLIENT_USER_ID" holds it too.
      */
     private String getParams() {
 
@@ -392,7 +392,7 @@ public class ReportCriteriaFragment extends Fragment implements DatePickerDialog
 
         if (mReport != null && mReport.getParameterFields() != null) {
 
-            if (mReport.getParameterFields().toUpperCase(Locale.US).contains("USER_ID"))
+            if ((";" + mReport.getParameterFields().toUpperCase(Locale.US) + ";").contains(";USER_ID;"))
                 mParam += MainApplication.userLoginModel.getUserId();
 
             if (mReport.getParameterFields().toUpperCase(Locale.US).contains("CLIENT_USER_ID")) {

@@ -90,10 +90,10 @@ public class GetVehicleCurrentTripAsyncTask extends AsyncTask<String, Void, Void
                             mCallback.onVehicleTripGetFinish("Error");
                         }
                     };
-                    // The Retrofit callback built above is not passed to this call, and when
+                    // The Retrofit callback built above answers on the main thread; when
                     // mCurrentTrip is false no request is made at all.
                     if (mCurrentTrip) {
-                        mClient.executeGetVehicleCurrentTrip(userIdParam, Integer.parseInt(vehicleId), "");
+                        mClient.executeGetVehicleCurrentTrip(userIdParam, Integer.parseInt(vehicleId), "", callback);
                     }
                 }
             }

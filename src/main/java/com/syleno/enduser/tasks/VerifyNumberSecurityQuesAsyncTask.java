@@ -66,17 +66,15 @@ public class VerifyNumberSecurityQuesAsyncTask extends AsyncTask<String, Object,
                                 } else if ("Failed;Invalid Number please contact support.".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("INVALID NUMBER PLEASE CONTACT SUPPORT");
                                 }else if ("Failed;please answer all questions".equalsIgnoreCase(mModel.getMsg())) {
-                                    // Codes are paired with the message as written; the code text
-                                    // does not always match the message it answers.
-                                    mCallback.OnVerifyNumberSecurityQuesFinish("ERROR ALREADY REGISTERED");
-                                }else if ("Failed;user already registered".equalsIgnoreCase(mModel.getMsg())) {
-                                    mCallback.OnVerifyNumberSecurityQuesFinish("ERROR UPDATE SECURITY_QUEST");
-                                }   else if ("Error;Update Security Questions failed".equalsIgnoreCase(mModel.getMsg())) {
-                                    mCallback.OnVerifyNumberSecurityQuesFinish("ERROR INVALID SESSION ");
-                                } else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
-                                    mCallback.OnVerifyNumberSecurityQuesFinish("ERROR SESSION EXPIRED");
-                                }else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("ERROR ANSWER_ALL QS");
+                                }else if ("Failed;user already registered".equalsIgnoreCase(mModel.getMsg())) {
+                                    mCallback.OnVerifyNumberSecurityQuesFinish("ERROR ALREADY REGISTERED");
+                                }   else if ("Error;Update Security Questions failed".equalsIgnoreCase(mModel.getMsg())) {
+                                    mCallback.OnVerifyNumberSecurityQuesFinish("ERROR UPDATE SECURITY_QUEST");
+                                } else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
+                                    mCallback.OnVerifyNumberSecurityQuesFinish("ERROR INVALID SESSION ");
+                                }else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
+                                    mCallback.OnVerifyNumberSecurityQuesFinish("ERROR SESSION EXPIRED");
                                 }else if ("failed;Invalid Answers".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyNumberSecurityQuesFinish("ERROR INVALID ANSWERS");
                                 }else if ("Failed;Invalid User".equalsIgnoreCase(mModel.getMsg())) {

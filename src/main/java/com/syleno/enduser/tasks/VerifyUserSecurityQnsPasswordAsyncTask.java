@@ -67,15 +67,15 @@ public class VerifyUserSecurityQnsPasswordAsyncTask extends AsyncTask<String, Ob
                                 } else if ("Failed;Invalid Number please contact support.".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("INVALID NUMBER PLEASE CONTACT SUPPORT");
                                 }else if ("Failed;please answer all questions".equalsIgnoreCase(mModel.getMsg())) {
-                                    mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR ALREADY REGISTERED");
-                                }else if ("Failed;user already registered".equalsIgnoreCase(mModel.getMsg())) {
-                                    mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR UPDATE SECURITY_QUEST");
-                                }   else if ("Error;Update Security Questions failed".equalsIgnoreCase(mModel.getMsg())) {
-                                    mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR INVALID SESSION ");
-                                } else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
-                                    mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR SESSION EXPIRED");
-                                }else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR ANSWER_ALL QS");
+                                }else if ("Failed;user already registered".equalsIgnoreCase(mModel.getMsg())) {
+                                    mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR ALREADY REGISTERED");
+                                }   else if ("Error;Update Security Questions failed".equalsIgnoreCase(mModel.getMsg())) {
+                                    mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR UPDATE SECURITY_QUEST");
+                                } else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
+                                    mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR INVALID SESSION ");
+                                }else if ("Session Invalid".equalsIgnoreCase(mModel.getMsg())) {
+                                    mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR SESSION EXPIRED");
                                 }else if ("failed;Invalid Answers".equalsIgnoreCase(mModel.getMsg()) || "ERROR INVALID ANSWERS".equalsIgnoreCase(mModel.getMsg()) ) {
                                     mCallback.OnVerifyUserSecurityQnsPasswordFinish("ERROR INVALID ANSWERS");
                                 }else if ("Failed;Invalid User".equalsIgnoreCase(mModel.getMsg())) {

@@ -19,6 +19,7 @@ import com.syleno.enduser.testing.logInThroughLoginScreen
 import com.syleno.enduser.utils.Constants
 import com.syleno.enduser.models.Events
 import com.syleno.enduser.utils.ListHelpers
+import com.syleno.enduser.utils.Utils
 import de.greenrobot.event.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -146,10 +147,10 @@ class OlderDashboardTest {
     /** Waits for a dialog other than [before] to show. */
     private fun awaitNewDialog(before: android.app.Dialog?) = awaitMain { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
 
-    /** Answers the security questions on [screen]: a school's name and a colour, as the question dialogs do. */
-    private fun answer(screen: com.syleno.enduser.fragments.RegistrationDialogFragment.FragmentEvents, colour: Int) {
+    /** Answers the security questions on [screen]: a school's name and a colour (none when null), as the question dialogs do. */
+    private fun answer(screen: com.syleno.enduser.fragments.RegistrationDialogFragment.FragmentEvents, colour: Int?) {
         screen.onAnswerSelected(1, 11, "Type the name", "Hill School")
-        screen.onAnswerSelected(2, colour, "Colour", "null")
+        if (colour != null) screen.onAnswerSelected(2, colour, "Colour", "null")
         EventBus.getDefault().post(Events.MainDisclaimerAgreed(true))   // the disclaimer's agree button
     }
 
@@ -161,7 +162,7 @@ class OlderDashboardTest {
         ShadowDialog.getLatestDialog().let { answer(set.get(), 22); awaitNewDialog(it) }   // the "updated" message
         set.pause().stop().destroy()
 
-        fun verify(colour: Int): ActivityController<VerificationQuesPasswordActivity> {
+        fun verify(colour: Int?): ActivityController<VerificationQuesPasswordActivity> {
             val intent = Intent(MainApplication.appInstance, VerificationQuesPasswordActivity::class.java)
                 .putExtra(Constants.FORGOT_PASSWORD_USERNAME, "demo").putExtra(Constants.FORGOT_PASSWORD_PHONE, "0825550101")
                 .putExtra(Constants.FORGOT_PASSWORD_SUBUSER, "").putExtra(Constants.FORGOT_PASSWORD_COUNTRY, "")
@@ -175,6 +176,11 @@ class OlderDashboardTest {
         }
         // a wrong colour is refused: no code is sent
         verify(21).let { assertEquals(View.GONE, it.get().findViewById<View>(R.id.layout_confirmation)!!.visibility); it.pause().stop().destroy() }
+        // one answer alone: the screen asks for all of them
+        verify(null).let {
+            assertEquals(it.get().getString(R.string.answer_all_questions), (ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog).contentView!!.text.toString())
+            it.pause().stop().destroy()
+        }
 
         fun resetTo(password: String) {
             val right = verify(22).get()
@@ -185,9 +191,16 @@ class OlderDashboardTest {
             assertEquals(code, reset.findViewById<EditText>(R.id.txtResetOTP)!!.text.toString())
             reset.findViewById<EditText>(R.id.txtResetNew)!!.setText(password)
             reset.findViewById<EditText>(R.id.txtResetConfirm)!!.setText(password)
+            // a wrong code is refused, and the password kept for the next start stays as it was
+            val kept = Utils.getPref("PREFS_LOGIN_PASSWORD", "")
+            reset.findViewById<EditText>(R.id.txtResetOTP)!!.setText(String.format("%06d", (code.toInt() + 1) % 1_000_000))
+            reset.findViewById<View>(R.id.btnResetSave)!!.performClick()
+            assertEquals(kept, Utils.getPref("PREFS_LOGIN_PASSWORD", ""))
+            reset.findViewById<EditText>(R.id.txtResetOTP)!!.setText(code)
             val before = TestBackend.get("/_requests").split("password_reset_for").size
             reset.findViewById<View>(R.id.btnResetSave)!!.performClick()
             awaitMain { TestBackend.get("/_requests").split("password_reset_for").size > before }
+            awaitMain { Utils.getPref("PREFS_LOGIN_PASSWORD", "") == password }
         }
         resetTo("Newpass#29")
         logInThroughLoginScreen("demo", "Newpass#29")

@@ -1,5 +1,6 @@
 package com.syleno.enduser.testing
 
+import de.greenrobot.event.EventBus
 import java.io.File
 import java.io.IOException
 import java.net.Socket
@@ -13,6 +14,13 @@ object TestBackend {
     private var process: Process? = null
 
     fun start() {
+        // as in a new process, the bus's main-thread poster starts idle: a delivery that an earlier
+        // test's background work queued as that test ended went with its main looper's messages,
+        // and would leave the poster waiting for it, so no later test got a main-thread event
+        EventBus.getDefault().let { bus ->
+            val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(bus)
+            poster.javaClass.getDeclaredField("handlerActive").apply { isAccessible = true }.setBoolean(poster, false)
+        }
         if (reachable()) return
         process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/backend/Backend.java", "$PORT")
             .inheritIO().start()

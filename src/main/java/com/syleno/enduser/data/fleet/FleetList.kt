@@ -224,8 +224,6 @@ class FleetList(
         if (vext != other.vext) return false
         if (vgsm != other.vgsm) return false
         if (hasEsg != other.hasEsg) return false
-        // taximeterState takes part in equals and hashCode but is not written to the parcel, so it
-        // is lost after a parcel round trip.
         if (taximeterState != other.taximeterState) return false
 
         return true
@@ -356,6 +354,8 @@ class FleetList(
                 vgsm = parcel.readString()
                 hasEsg =
                     parcel.readValue(Boolean::class.java.classLoader) as Boolean
+                engineHoursAccess = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
+                taximeterState = parcel.readParcelable(TaxiMeterState::class.java.classLoader)
             }
         }
 
@@ -406,6 +406,8 @@ class FleetList(
             parcel.writeString(vext)
             parcel.writeString(vgsm)
             parcel.writeValue(hasEsg)
+            parcel.writeValue(engineHoursAccess)
+            parcel.writeParcelable(taximeterState, flags)
         }
     }
 }

@@ -71,6 +71,10 @@ public interface GeneralApiService {
     @POST("/service/svc2.php/clients/{user_id}/mobile/trips/{vehicle_id}/current")
     List<VehicleTripModel> executeGetVehicleCurrentTrip(@Path(value = "user_id", encode = false) String userId, @Path("vehicle_id") int vehicleId, @Field("miscellaneous") String miscellaneous);
 
+    @FormUrlEncoded
+    @POST("/service/svc2.php/clients/{user_id}/mobile/trips/{vehicle_id}/current")
+    void executeGetVehicleCurrentTrip(@Path(value = "user_id", encode = false) String userId, @Path("vehicle_id") int vehicleId, @Field("miscellaneous") String miscellaneous, Callback<List<VehicleTripModel>> callback);
+
     /**
      * Start and end dates go into the path unescaped, so their format must already be valid in a
      * URL.

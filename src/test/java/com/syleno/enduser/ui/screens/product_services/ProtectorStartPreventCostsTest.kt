@@ -1,7 +1,11 @@
 package com.syleno.enduser.ui.screens.product_services
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -105,6 +109,28 @@ class ProtectorStartPreventCostsTest {
         protector.shown().view<View>(R.id.imgMedicalAssistance).performClick()
         awaitMain { TestBackend.get("/_requests").contains("\"assistance_for\":\"DM 101 GP\"") }
         awaitMain { protector.shown().childFragmentManager.findFragmentByTag("SUCCESS_DIALOG") != null }
+    }
+
+    @Test
+    fun theLocationPanelShowsOnlyWhenLocationIsRefusedAndItsButtonOpensTheAppsSettings() {
+        val protector = fromHomeService(ProtectorActivity::class.java) { it.onClickProtector(null) }
+        val list = protector.shown().view<RecyclerView>(R.id.rvList)
+        awaitMain { (list.adapter as ProtectorVehiclesListAdapter).items.any { it is ProtectorVehicleVM } }
+        list.click(0)
+        awaitMain { protector.shown().view?.findViewById<View>(R.id.imgMedicalAssistance)?.visibility == View.VISIBLE }
+        // the user refuses location in the permission dialog
+        val request = shadowOf(protector).lastRequestedPermission
+        protector.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        assertEquals(View.VISIBLE, protector.shown().view<View>(R.id.proctFragPermissionRationaleContainer).visibility)
+        protector.shown().view<View>(R.id.proctFragPermissionRationaleBtn).performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(protector).nextStartedActivity.action)
+        // allowed in the settings: back on the screen, no panel
+        shadowOf(protector.application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val screen = protector.shown()
+        screen.parentFragmentManager.beginTransaction().detach(screen).commitNow()
+        screen.parentFragmentManager.beginTransaction().attach(screen).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, screen.view<View>(R.id.proctFragPermissionRationaleContainer).visibility)
     }
 
     /** The start prevent list of a freshly opened screen, loaded. */

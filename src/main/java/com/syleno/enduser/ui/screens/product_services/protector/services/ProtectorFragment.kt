@@ -1,9 +1,12 @@
 package com.syleno.enduser.ui.screens.product_services.protector.services
 
 import android.Manifest
+import android.content.Intent
 import android.location.Location
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.telephony.CellInfo
 import android.telephony.CellInfoCdma
 import android.telephony.CellInfoGsm
@@ -81,11 +84,16 @@ class ProtectorFragment : Hilt_ProtectorFragment<FragmentProtectorBinding>() {
 
     /**
      * The contract returns one entry per requested permission. If any of them was refused, the
-     * rationale is shown with the denied-permission text and the app-settings label.
+     * rationale is shown with the denied-permission text and the app-settings label; else it is
+     * hidden and the location updates run.
      */
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { isGranted ->
-            showPermissionRationale(isGranted.containsValue(false))
+            if (isGranted.containsValue(false)) showPermissionRationale(true)
+            else {
+                H3.c(binding.proctFragPermissionRationaleContainer, null)
+                if (::locationManager.isInitialized) locationManager.setUpdatesEnabled(true)
+            }
         }
 
     //region success_dialog
@@ -220,13 +228,16 @@ class ProtectorFragment : Hilt_ProtectorFragment<FragmentProtectorBinding>() {
                 R3.b(R.string.global_denied_location_permission, null).getString(resources)
             binding.proctFragPermissionRationaleBtn.text =
                 R3.b(R.string.global_app_settings, null).getString(resources)
+            binding.proctFragPermissionRationaleBtn.setOnClickListener {
+                startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null)))
+            }
         } else {
             binding.proctFragPermissionRationaleText.text =
                 R3.b(R.string.global_enable_location_service, null).getString(resources)
             binding.proctFragPermissionRationaleBtn.text =
                 R3.b(R.string.give_location, null).getString(resources)
-            // Only this branch sets a click handler. In the denied branch the button keeps
-            // whatever handler it had before.
+            // Here the button asks for the permissions again; in the denied branch it opens the
+            // app's settings.
             binding.proctFragPermissionRationaleBtn.setOnClickListener {
                 permissionLauncher.launch(
                     arrayOf(
