@@ -99,13 +99,19 @@ class ProtectorStartPreventCostsTest {
         assertEquals(listOf(1, 2), vehicles.first().protectorServices!!.map { it.id })
     }
 
-    @Test
-    fun anAssistanceRequestReachesTheStandIn() {
+    /** Protector's services screen for the first vehicle of its list. */
+    private fun protectorOfFirstVehicle(): ProtectorActivity {
         val protector = fromHomeService(ProtectorActivity::class.java) { it.onClickProtector(null) }
         val list = protector.shown().view<RecyclerView>(R.id.rvList)
         awaitMain { (list.adapter as ProtectorVehiclesListAdapter).items.any { it is ProtectorVehicleVM } }
         list.click(0)
         awaitMain { protector.shown().view?.findViewById<View>(R.id.imgMedicalAssistance)?.visibility == View.VISIBLE }
+        return protector
+    }
+
+    @Test
+    fun anAssistanceRequestReachesTheStandIn() {
+        val protector = protectorOfFirstVehicle()
         protector.shown().view<View>(R.id.imgMedicalAssistance).performClick()
         awaitMain { TestBackend.get("/_requests").contains("\"assistance_for\":\"DM 101 GP\"") }
         awaitMain { protector.shown().childFragmentManager.findFragmentByTag("SUCCESS_DIALOG") != null }
@@ -113,11 +119,7 @@ class ProtectorStartPreventCostsTest {
 
     @Test
     fun theLocationPanelShowsOnlyWhenLocationIsRefusedAndItsButtonOpensTheAppsSettings() {
-        val protector = fromHomeService(ProtectorActivity::class.java) { it.onClickProtector(null) }
-        val list = protector.shown().view<RecyclerView>(R.id.rvList)
-        awaitMain { (list.adapter as ProtectorVehiclesListAdapter).items.any { it is ProtectorVehicleVM } }
-        list.click(0)
-        awaitMain { protector.shown().view?.findViewById<View>(R.id.imgMedicalAssistance)?.visibility == View.VISIBLE }
+        val protector = protectorOfFirstVehicle()
         // the user refuses location in the permission dialog
         val request = shadowOf(protector).lastRequestedPermission
         protector.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
