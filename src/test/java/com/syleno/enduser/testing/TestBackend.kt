@@ -35,12 +35,12 @@ object TestBackend {
     private fun reachable() = try { Socket("127.0.0.1", PORT).close(); true } catch (e: IOException) { false }
 }
 
-/** Runs the main looper until [done] holds, letting background work (tasks, HTTP) go on meanwhile. */
-fun awaitMain(timeoutMillis: Long = 15000, done: () -> Boolean) {
+/** Runs the main looper, [step] ms of its clock at a time, until [done] holds, letting background work (tasks, HTTP) go on meanwhile. */
+fun awaitMain(timeoutMillis: Long = 15000, step: Long = 50, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step))
         Thread.sleep(20)
     }
 }

@@ -10,6 +10,7 @@ import com.syleno.enduser.ui.screens.home.adapters.HomeVehicleSearchViewItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Test
 import org.robolectric.shadows.ShadowChoreographer
@@ -26,7 +27,13 @@ class HomeViewModelTest {
     fun framesOnTheirOwnAgain() = ShadowChoreographer.setPaused(false)
 
     private fun openHome(): HomeViewModel {
+        // The counts are asked for 20 ms of the main clock after the services, whose alerts entry
+        // they read: that clock stands (frames paused) while the stand-in answers for the services,
+        // as it answers within those 20 ms on an idle machine.
+        ShadowChoreographer.setPaused(true)
         val viewModel = Robolectric.buildActivity(HomeActivity::class.java).setup().get().mHomeViewModel
+        awaitMain(step = 1) { viewModel.serviceScope.fetchFeatureJob != null }
+        runBlocking { viewModel.serviceScope.fetchFeatureJob!!.join() }
         awaitMain(30000) { viewModel.isFleetReady.value }
         return viewModel
     }
