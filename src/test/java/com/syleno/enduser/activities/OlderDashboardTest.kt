@@ -178,9 +178,9 @@ class OlderDashboardTest {
         verify(21).let { assertEquals(View.GONE, it.get().findViewById<View>(R.id.layout_confirmation)!!.visibility); it.pause().stop().destroy() }
         // one answer alone: the screen asks for all of them
         verify(null).let {
-            // (a screen of an earlier test that still hears the disclaimer's answer may show its own dialog first)
+            // (screens of an earlier test that still hear the disclaimer's answer may show their own dialogs, before or after it)
             val asked = it.get().getString(R.string.answer_all_questions)
-            awaitMain { (ShadowDialog.getLatestDialog() as? com.afollestad.materialdialogs.MaterialDialog)?.contentView?.text?.toString() == asked }
+            awaitMain { ShadowDialog.getShownDialogs().any { d -> (d as? com.afollestad.materialdialogs.MaterialDialog)?.contentView?.text?.toString() == asked } }
             it.pause().stop().destroy()
         }
 
