@@ -139,9 +139,9 @@ class OlderDashboardTest {
         main.onBackPressed()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         main.clickTile("Eco driving")
-        awaitMain { main.findViewById<TextView>(R.id.txt140)?.text?.toString()?.isNotEmpty() == true }
-        // Truck 1 went 124 km/h on the N1 today: one position above 120 km/h
-        assertEquals("1", main.findViewById<TextView>(R.id.txt140)!!.text.toString())
+        // Truck 1 went 124 km/h on the N1 today: one position above 120 km/h (the screen shows 0 until its report
+        // comes, as the report screen cleared the results it had as it closed)
+        awaitMain { main.findViewById<TextView>(R.id.txt140)?.text?.toString() == "1" }
     }
 
     /** Waits for a dialog other than [before] to show. */
