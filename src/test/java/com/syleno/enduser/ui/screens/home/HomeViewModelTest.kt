@@ -29,7 +29,8 @@ class HomeViewModelTest {
     private fun openHome(): HomeViewModel {
         // The counts are asked for 20 ms of the main clock after the services, whose alerts entry
         // they read: that clock stands (frames paused) while the stand-in answers for the services,
-        // as it answers within those 20 ms on an idle machine.
+        // as it answers within those 20 ms on an idle machine. (Paused frames come on the looper's
+        // clock, too: the details sheet's fuel gauge pulses without end.)
         ShadowChoreographer.setPaused(true)
         val viewModel = Robolectric.buildActivity(HomeActivity::class.java).setup().get().mHomeViewModel
         awaitMain(step = 1) { viewModel.serviceScope.fetchFeatureJob != null }
@@ -58,8 +59,6 @@ class HomeViewModelTest {
 
     @Test
     fun aChosenVehicleShowsItsFuelLevel() {
-        // Frames come on the looper's clock: the details sheet's fuel gauge pulses without end
-        ShadowChoreographer.setPaused(true)
         logInThroughLoginScreen("demo", "demo123")
         val viewModel = openHome()
         viewModel.chosenVehicle.value = viewModel.getFleetModel(1003L) to HomeEventCaller.CLICK
