@@ -44,9 +44,9 @@ public class AlarmRefresherLogin extends BroadcastReceiver {
         if (context != null) {
             AlarmManager am = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
-            // This uses an action string, not this class, so it reaches only receivers declaring
-            // that action and is a different PendingIntent from the one CancelAlarm builds.
-            Intent intent = new Intent("com.syleno.fleet.PasswordAlarm");
+            // Targets this receiver, as the other overload does, so CancelAlarm's PendingIntent
+            // matches it.
+            Intent intent = new Intent(context, AlarmRefresherLogin.class);
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 // 28 * 60 * 1000 = 1,680,000 ms; the int product fits easily before widening to
@@ -67,8 +67,7 @@ public class AlarmRefresherLogin extends BroadcastReceiver {
      * @param mInterval Interval between refresh
      */
     public void SetAlarm(Context context, int mInterval) {
-        // Unlike the other overload, this targets this receiver class directly and repeats below
-        // API 19.
+        // Unlike the other overload, this repeats below API 19.
         if (context != null) {
             AlarmManager am = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
@@ -94,6 +93,5 @@ public class AlarmRefresherLogin extends BroadcastReceiver {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
-        Constants.AUTO_REFRESH_CANCELLED = true;
     }
 }

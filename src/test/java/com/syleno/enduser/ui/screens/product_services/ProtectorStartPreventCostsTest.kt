@@ -32,6 +32,7 @@ import com.syleno.enduser.ui.screens.product_services.costs.details.CostUpdate
 import com.syleno.enduser.ui.screens.product_services.costs.list.Cost
 import com.syleno.enduser.ui.screens.product_services.costs.list.CostsListFragment
 import com.syleno.enduser.ui.screens.product_services.protector.ProtectorActivity
+import com.syleno.enduser.ui.screens.product_services.protector.services.ProtectorFragment
 import com.syleno.enduser.ui.screens.product_services.protector.vehicles_list.ProtectorVehicleVM
 import com.syleno.enduser.ui.screens.product_services.protector.vehicles_list.ProtectorVehiclesListAdapter
 import com.syleno.enduser.ui.screens.product_services.startprevent.StartPreventActivity
@@ -40,6 +41,7 @@ import com.syleno.enduser.ui.screens.product_services.startprevent.immobilise_sm
 import com.syleno.enduser.ui.screens.product_services.startprevent.immobilise_sms.PhoneNumberViewModel
 import com.syleno.fleet.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -115,6 +117,10 @@ class ProtectorStartPreventCostsTest {
         protector.shown().view<View>(R.id.imgMedicalAssistance).performClick()
         awaitMain { TestBackend.get("/_requests").contains("\"assistance_for\":\"DM 101 GP\"") }
         awaitMain { protector.shown().childFragmentManager.findFragmentByTag("SUCCESS_DIALOG") != null }
+        // the view taken down (as for the back stack) leaves no observer that holds it
+        val screen = protector.shown() as ProtectorFragment
+        screen.parentFragmentManager.beginTransaction().detach(screen).commitNow()
+        assertFalse(screen.viewModel.trackEventResult.hasObservers())
     }
 
     @Test

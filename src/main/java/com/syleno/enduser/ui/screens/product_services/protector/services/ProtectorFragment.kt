@@ -165,7 +165,7 @@ class ProtectorFragment : Hilt_ProtectorFragment<FragmentProtectorBinding>() {
                 }
             }
             activity?.let {
-                viewModel.trackEventResult.observe(it) { sent ->
+                viewModel.trackEventResult.observe(viewLifecycleOwner) { sent ->
                     // the request was taken: says so, and the dialog's answer leaves the screen
                     if (sent) GenericDialog().withTag(childFragmentManager, successDialogTag).apply {
                         title(StringRef(R.string.prod_serv_protector))
